@@ -1,0 +1,17 @@
+package app.assessment.ui
+
+import app.lang.lab.ui.assessment.scoring.AssessmentActions
+import com.brasaren.language.ui.assessment.AssessmentActivity
+import kotlin.jvm.internal.Lambda
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+
+internal class BuildDialogAction (val activity: AssessmentActivity) : Lambda<Unit>(1),
+        Function1<AnkoAsyncContext<AssessmentActivity>, Unit> {
+
+    override fun invoke(context: AnkoAsyncContext<AssessmentActivity>) {
+        val result = AssessmentActions.buildResult()
+        context.uiThread(ShowProcessingDoneAction(this, result))
+    }
+
+}

@@ -1,0 +1,187 @@
+package app.assignment
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.assignment.group.AssignmentDetailsResponse
+import app.assignment.group.model.AssignmentResponse
+import app.data.response.ResponseData
+import app.institute.AssignmentLocalDataSource
+import app.mocktest.intro.IntroRequest
+import app.mocktest.intro.IntroServiceProvider
+import app.school.data.Detail
+import app.student.InstituteStudent
+import core.data.Resource
+import core.rx.AppSchedulerProvider
+import core.rx.SchedulerProvider
+import core.rx.addTo
+import core.rx.applySchedulers
+import core.rx.toLiveData
+import core.ui.BaseViewModel
+import okhttp3.ResponseBody
+
+class AssignmentViewModel : BaseViewModel() {
+
+    private val repository = AssignmentRepositoryProvider.getInstance()
+    private val localDataSource=AssignmentLocalDataSource()
+
+    private val remoteService = IntroServiceProvider.getInstance()
+
+    val teacherAssignmentOutcome by lazy {
+        repository.observeAssignments()
+            .toLiveData(compositeDisposable)
+    }
+
+    val incompleteAssignmentOutcome by lazy {
+        repository.observeIncompleteAssignments()
+            .toLiveData(compositeDisposable)
+    }
+
+    val completedAssignmentOutcome by lazy {
+        repository.observeCompletedAssignments()
+            .toLiveData(compositeDisposable)
+    }
+
+    val assignmentSubmissionOutcome: LiveData<Resource<Boolean>> by lazy {
+        repository.observeAssignmentSubmission()
+            .toLiveData(compositeDisposable)
+    }
+
+    val marksRemarksSubmissionOutcome by lazy {
+        repository.observeMarksInsertion()
+            .toLiveData(compositeDisposable)
+    }
+
+    val getContentPathResponseByStudentIdAssignmentId by lazy {
+        repository.observeContentPath()
+            .toLiveData(compositeDisposable)
+    }
+
+    val instituteGroupsOutcome: LiveData<Resource<Map<String, Detail>>> by lazy {
+        localDataSource.instituteGroups
+            .toLiveData(compositeDisposable)
+    }
+
+    val instituteStudentOutcome: LiveData<Resource<Map<String, InstituteStudent>>> by lazy {
+        localDataSource.instituteStudents
+            .toLiveData(compositeDisposable)
+    }
+
+    val assignedToOutcome by lazy {
+        repository.observeAssignedTo()
+            .toLiveData(compositeDisposable)
+    }
+
+    val contentOutcome by lazy {
+        repository.observeContent()
+            .toLiveData(compositeDisposable)
+    }
+
+    val assignAssignmentOutcome by lazy {
+        repository.observeCreateAssignment()
+            .toLiveData(compositeDisposable)
+    }
+
+    val assignMocktestOutcome by lazy {
+        remoteService.observeAssignMocktest()
+            .toLiveData(compositeDisposable)
+    }
+
+    val assignClasstestOutcome by lazy {
+        remoteService.observeAssignClasstest()
+            .toLiveData(compositeDisposable)
+    }
+
+    val assignContentOutcome by lazy {
+        remoteService.observeAssignContent()
+            .toLiveData(compositeDisposable)
+    }
+
+    val assignAssigmentOutcome by lazy {
+        remoteService.observeAssignAssignment()
+            .toLiveData(compositeDisposable)
+    }
+
+    val createAssessmentOutcome by lazy {
+        remoteService.observeCreateAssessment()
+            .toLiveData(compositeDisposable)
+    }
+
+    val validateAssignmentOutcome by lazy {
+        repository
+            .observeAssignmentValidation()
+            .toLiveData(compositeDisposable)
+    }
+
+    val allStudentsFromGroupOutcome by lazy {
+        repository
+            .observeAssignedStudents()
+            .toLiveData(compositeDisposable)
+    }
+
+    val classListOutcome by lazy {
+        localDataSource
+            .classList
+            .toLiveData(compositeDisposable)
+    }
+
+    val allStudentsOutcome by lazy {
+        localDataSource
+            .allStudents
+            .toLiveData(compositeDisposable)
+    }
+
+    val editAssignmentsOutcome by lazy {
+        repository
+            .observeEditAssignments()
+            .toLiveData(compositeDisposable)
+    }
+
+    private val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
+
+    private val teacherAssignmentOutcomeData = MutableLiveData<AssignmentDetailsResponse>()
+    private val incompleteAssignmentOutcomeData = MutableLiveData<AssignmentResponse>()
+    private val completedAssignmentData = MutableLiveData<ResponseBody>()
+    private val marksRemarksOutcome = MutableLiveData<ResponseBody>()
+    private val assignAssignmentData = MutableLiveData<ResponseBody>()
+    private val assignMocktestData = MutableLiveData<ResponseBody>()
+    private val assignClasstestData = MutableLiveData<ResponseBody>()
+    private val assignContentData = MutableLiveData<ResponseBody>()
+    private val responseDataOutcome = MutableLiveData<ResponseData>()
+
+    private val awsassignmentService = AssignmentService.create()
+
+    fun loadAssignmentDetails(status:String,studentId:String){
+        setLoading(true)
+        awsassignmentService
+            .getAssignmentDtlsByStatus(status,studentId)
+            .applySchedulers(schedulerProvider)
+            .a(
+                {
+
+                    setLoading(false)
+                    teacherAssignmentOutcomeData.value = (it)
+                },
+                { b0.a.a.d_4.b(it)
+                    setLoading(false)
+                    teacherAssignmentOutcomeData.value = (null) }
+            ).addTo(compositeDisposable)
+    }
+
+    fun loadInstituteAssignments(institutionId:String){
+        localDataSource.setAssignmentData(institutionId, compositeDisposable)
+    }
+
+    fun fetchInstituteGroups(institutionId:String){
+        localDataSource.fetchGroups(institutionId, compositeDisposable)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Release the shared repository instance
+        AssignmentRepositoryProvider.instance = null
+    }
+
+    fun submitRequest(request: IntroRequest){
+        remoteService.submitRequest(request)
+    }
+}

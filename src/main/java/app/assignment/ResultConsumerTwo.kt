@@ -1,0 +1,13 @@
+package app.assignment
+
+import app.assignment.model.AssignmentResponse
+import s.c.w.c
+
+class ResultConsumerTwo<T>(private val viewModel: AssignmentViewModel) : c<AssignmentResponse> {
+    override fun accept(t: AssignmentResponse) {
+        viewModel.isLoading = false
+        // Loading is cleared before publishing so observers see the finished state with the
+        // result.
+        viewModel.incompleteAssignmentOutcomeData.value = t
+    }
+}

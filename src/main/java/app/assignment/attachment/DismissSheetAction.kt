@@ -1,0 +1,12 @@
+package app.assignment.attachment
+
+import d.c.a.a
+
+/**
+ * Closes the dialog it is given and does nothing else.
+ */
+object DismissSheetAction : (a) -> Unit {
+    override operator fun invoke(dialog: a) {
+        dialog.dismiss()
+    }
+}

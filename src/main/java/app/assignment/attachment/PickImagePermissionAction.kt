@@ -1,0 +1,43 @@
+package app.assignment.attachment
+
+import android.content.Intent
+import android.provider.MediaStore
+import androidx.core.app.ActivityCompat
+import d.c.a.a
+import permissions.dispatcher.PermissionUtils
+
+class PickImagePermissionAction(
+    private val host: ImageChooserDialogInit
+) : (a, Int, String) -> Unit {
+    override operator fun invoke(dialog: a, which: Int, text: String) {
+        // Choice 0 picks from the gallery and any other index opens the camera, each asking for
+        // its permissions first when not granted.
+        if (which == 0) {
+            with(host) {
+                if (PermissionUtils.hasSelfPermissions(activity, *GALLERY_PERMISSIONS))
+                    activity.startActivityForResult(
+                        Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                        2002
+                    ) else
+                    ActivityCompat.requestPermissions(
+                        activity,
+                        GALLERY_PERMISSIONS,
+                        50
+                    )
+            }
+        } else {
+            with(host.activity) {
+                if (PermissionUtils.hasSelfPermissions(this, *CAMERA_PERMISSIONS))
+                    openCamera() else
+                    ActivityCompat.requestPermissions(
+                        this,
+                        CAMERA_PERMISSIONS,
+                        49
+                    )
+            }
+        }
+
+        // Dismisses on every path, including while a permission request is pending.
+        dialog.dismiss()
+    }
+}

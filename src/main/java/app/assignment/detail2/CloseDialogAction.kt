@@ -1,0 +1,12 @@
+package app.assignment.detail2
+
+import d.c.a.a
+
+/**
+ * Shared callback that closes the dialog and keeps no state.
+ */
+object CloseDialogAction : Function1<a, Unit> {
+    override fun invoke(dialog: a) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,13 @@
+package app.assignment.detail2
+
+import d.c.a.a
+
+/**
+ * Stateless dialog callback that only dismisses the dialog, so one shared instance serves every
+ * caller.
+ */
+object DismissDialogAction2 : Function1<a, Unit> {
+    override fun invoke(dialog: a) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,41 @@
+package app.assignment.detail2
+
+import app.assignment.AssignmentIds
+import app.util.isNetworkAvailable
+import app.util.toastRes
+import com.afollestad.materialdialogs.MaterialDialog
+import com.brasaren.language.R
+
+/**
+ * Unknown names are skipped; matches are appended to studentFiles, which is not cleared first.
+ */
+class GroupSelectionHandler(private val fragment: AssignmentDetailFragment) : (MaterialDialog, IntArray, List<String>) -> Unit {
+
+    override fun invoke(dialog: MaterialDialog, indices: IntArray, items: List<String>) {
+        for (item in items){
+            fragment.instituteGroupList
+                .takeIf {
+                    item in it
+                }
+                ?.get(item)
+                ?.let {
+                    fragment.studentFiles.add(it)
+                }
+        }
+        // Returns before assigning, but the groups added above stay in studentFiles.
+        val responseIds = fragment.responseList?: return
+        // 2 marks group selection; the student path sets 1.
+        fragment.selectionMode = 2
+        val bodyAssIds = AssignmentIds()
+        bodyAssIds.assignmentId = responseIds.assignmentId!!
+        for (group in fragment.studentFiles){
+            bodyAssIds.groupIds.add(group.id)
+        }
+        fragment.isProcessing(true)
+        if (fragment.activity?.isNetworkAvailable()!!) {
+            fragment.mViewModel.repository.assign(bodyAssIds, fragment.mViewModel.callback)
+        } else {
+            fragment.toastRes(R.string.err_message)
+        }
+    }
+}

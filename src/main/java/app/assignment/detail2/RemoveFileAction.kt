@@ -1,0 +1,18 @@
+package app.assignment.detail2
+
+import app.assignment.AssignmentDetail
+import d.c.a.a
+
+/**
+ * Dismisses the dialog, drops the item from the adapter's list and reports its count and former
+ * position.
+ */
+class RemoveFileAction(private val owner: AssignmentDetailFragment.FileAdapter.FileViewHolder,private val item: AssignmentDetail, private val position: Int) : Function1<a, Unit> {
+    override fun invoke(dialog: a) {
+        dialog.dismiss()
+        // Removal goes by item equality, so it happens before the listener hears the stale
+        // position.
+        owner.adapter.imageList.remove(item)
+        owner.adapter.listener.onItemClick(item.count.toString(),position)
+    }
+}

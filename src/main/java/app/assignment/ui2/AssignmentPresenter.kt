@@ -1,0 +1,60 @@
+package app.assignment.ui2
+
+import app.assignment2.ApiService
+import app.assignment2.ContentItem
+import common.rx.DisposableContainerImpl
+import o.a.b.b.g.k
+import s.c.u.b
+import java.lang.ref.WeakReference
+
+class AssignmentPresenter(v: AssignmentView) :
+                AssignmentContract {
+
+        private val disposables = b()
+        private val lifecycle = DisposableContainerImpl()
+        private val apiService = ApiService.service.create()
+        private val viewRef = WeakReference<AssignmentView>(v)
+
+        val v get() = viewRef.get()
+
+        override fun getDisposables(): b {
+                return this.disposables
+        }
+
+        override fun onCreate() {}
+
+        override fun onDestroy() {
+                k.a(this)
+        }
+
+        fun loadContent(whichClass: String, board: String) {
+                v?.isProcessing(true)
+                val response = apiService.getContentMasterTable(whichClass, board)
+                                .c { handleContentResponse(it) }
+                val request = k
+                                .a(response, lifecycle)
+                k.a(
+                                request.a({ handleContentData(it) },
+                                                { handleError(it) }), disposables
+                )
+        }
+
+        private fun handleContentResponse(response: ContentItem.ContentResponse): List<ContentItem> {
+                if (response.attributes.status.equals("success", true)) {
+                        return response.contents
+                }
+                return emptyList()
+        }
+
+        private fun handleContentData(list: List<ContentItem>) {
+                v?.showContentList(list)
+                v?.isProcessing(false)
+        }
+
+        fun handleError(error: Throwable) {
+                error.printStackTrace()
+                v?.showContentList(emptyList())
+                v?.isProcessing(false)
+        }
+
+}

@@ -1,0 +1,39 @@
+package app.assignment2
+
+import a0.o0.a
+import a0.o0.e
+import a0.o0.m
+import a0.o0.q_2
+import app.assignment.AssignmentResponse
+import common.network.ServiceFactory
+import s.c.j_2
+
+interface ApiService {
+
+        companion object {
+                val service = ApiServiceProvider.instance
+        }
+
+        // create assignment POST
+        @m("StudentAssignmentServices_base64/createAssignment")
+        fun createAssignment(@a request: AssignmentRequest): j_2<CreateResponse>
+
+        // content master table GET
+        @e("ExampleTeachersParentServicesbyservice2/getAllContentMasterTable/{class}/{board}")
+        fun getContentMasterTable(@q_2("class") className: String, @q_2("board") board: String):
+                        j_2<ContentItem.ContentResponse>
+
+
+        // content file GET
+        @e("ExampleLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/{contentId}")
+        fun getContent(@q_2("contentId") contentId: String): j_2<AssignmentResponse>
+
+
+        class ApiServiceProvider :
+                        ServiceFactory<ApiService>("http://api.example:8080/", ApiService::class.java) {
+                companion object {
+                        val instance: ApiServiceProvider = ApiServiceProvider()
+                }
+        }
+
+}

@@ -1,0 +1,15 @@
+package app.attendance.model;
+
+import java.io.Serializable;
+
+/**
+ * Holds only the reply status string.
+ */
+public class AttendanceAttributes implements Serializable
+{
+
+    @d.o.d.v.b("status")
+    public String status;
+    public final static long serialVersionUID = -7887017872917521857L;
+
+}

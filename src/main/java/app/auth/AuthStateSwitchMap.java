@@ -1,0 +1,9 @@
+package app.auth;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class AuthStateSwitchMap
+{
+
+}

@@ -1,0 +1,130 @@
+package app.auth
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.lifecycle.ViewModelProviders
+import app.course.CourseViewModel
+import app.course.adapter.FileSelectListener
+import api.model.courselist.CourseListResponse
+import app.session.institutionId
+import app.session.userId
+import app.session.userRole
+import app.utils.hide
+import app.utils.isConnected
+import app.utils.show
+import app.utils.showToast
+import b0.a.a.d_4
+import com.brasaren.language.R
+import core.base.BaseFragment3
+import kotlinx.android.synthetic.main.fragment_course_list.*
+import v.l0
+
+class CourseListFragment : BaseFragment3<CourseViewModel>() {
+
+    var listener: CourseListListener? = null
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Removed first so the same observer is registered only once if this runs again.
+        mViewModel.getCourseListOutcome().removeObserver(courseListObserver)
+        mViewModel.getCourseListOutcome().observe(this, courseListObserver)
+        // Uses the activity as lifecycle owner, so delete results are observed for as long as the
+        // activity lives.
+        mViewModel.getDeleteOutcome().observe(activity!!, deleteObserver)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The host must implement CourseListListener, otherwise attaching throws.
+        if (context is CourseListListener) this.listener = context else throw RuntimeException("$context must implement CallbackListener")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mViewModel = ViewModelProviders.of(this).get(
+            CourseViewModel::class.java
+        )
+    }
+
+    override fun isProcessing(mode: Boolean) {
+
+        if (mode)
+            questionBankProgressBar.show()
+        else
+            questionBankProgressBar.hide()
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        this.listener = null
+    }
+
+    override fun showMessage(msg: Int) {
+        showToast(msg)
+    }
+
+    override fun getLayout(): Int {
+        return R.layout.fragment_course_list
+    }
+
+    override fun getMenu(): Int {
+        return 0
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // Reloads on every start, but only when online. Offline, the last shown list stays. Both
+        // ids come from fragment arguments, which must be set.
+        if (context!!.isConnected()) {
+            val teacher_id = arguments!!.getInt("Teacher_Id")
+            mViewModel.loadCourseList(teacher_id, arguments!!.getInt("INSTITUTION_ID"))
+            d_4.a("Has connection")
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The add button is shown only for role "TA", but the click listener is attached for every
+        // role.
+        if (activity!!.userRole == "TA")
+            commonHorizontalFab.show()
+        commonHorizontalFab.setOnClickListener {
+            listener?.onAddCourseClicked()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    val courseListObserver = Observer<CourseListResponse> {
+        val status = it?.attributes?.status
+        // Only a "success" status replaces the adapter. Any other status, or a null response,
+        // leaves the list unchanged.
+        if (status == "success") {
+            recyclerCourseList.layoutManager = LinearLayoutManager(context)
+            recyclerCourseList.adapter = FileSelectListener(
+                context!!,
+                it!!.responseList as ArrayList<CourseListResponse.ResponseList>,
+                mViewModel
+            )
+        }
+    }
+
+    val deleteObserver = Observer<l0> {
+        showToast("Successfully Deleted")
+        if (context!!.isConnected()) {
+            // After a delete, reloads with the session's user and institution ids, not the
+            // fragment arguments.
+            mViewModel.loadCourseList(activity!!.userId, activity!!.institutionId)
+        }
+    }
+
+    interface CourseListListener {
+        fun onAddCourseClicked()
+    }
+}

@@ -1,0 +1,339 @@
+package app.course
+
+import androidx.lifecycle.MutableLiveData
+import api.model.content.ContentResponse
+import api.model.content.ContentSummary
+import api.model.course.CourseResponse
+import api.model.course.CourseSummary
+import api.model.courselist.CourseListResponse
+import app.course.api.model.MaterialResponse
+import app.institute.data.ErrorLogger
+import app.library.data.LibraryContent
+import app.model.payment.PaymentResult
+import app.model.payment.group.GroupResult
+import app.model.result.ResultEnvelope
+import app.model.topic.TopicResultEnvelope
+import core.extensions.observe
+import core.extensions.subscribeOn
+import core.extensions.unsubscribeOn
+import core.rx.DisposableContainer
+import core.rx.DisposableContainerImpl
+import core.ui.base.BaseViewModel
+import okhttp3.ResponseBody
+
+/**
+ * Each request method sets loading on, runs one call, and publishes its result to a LiveData
+ * field. A null value in that field means the request failed.
+ */
+class CourseViewModel: BaseViewModel() {
+    private val errorLogger = ErrorLogger()
+
+    private val scheduler: DisposableContainer = DisposableContainerImpl()
+
+    private val courseApi: CourseApi = CourseApi.create()
+
+    val createCourseOutcome = MutableLiveData<CourseResponse>()
+
+    val courseListOutcome = MutableLiveData<CourseListResponse>()
+
+    val addSubjectOutcome = MutableLiveData<ResultEnvelope>()
+
+    val addTopicOutcome = MutableLiveData<TopicResultEnvelope>()
+
+    val assignOutcome = MutableLiveData<ResponseBody>()
+
+    val assignListOutcome = MutableLiveData<PaymentResult>()
+
+    val assignListDetailOutcome = MutableLiveData<GroupResult>()
+
+    val courseContentOutcome = MutableLiveData<MaterialResponse>()
+
+    val createContentOutcome = MutableLiveData<ContentResponse>()
+
+    val deleteOutcome = MutableLiveData<ResponseBody>()
+
+    val updateOutcome = MutableLiveData<ResponseBody>()
+
+    /**
+     * This is created on first access only, and its subscription is tied to disposables. Reading
+     * it for the first time starts observing groupsSource.
+     */
+    val instituteGroupsOutcome by lazy {
+        errorLogger.groupsSource.observe(disposables)
+    }
+
+    /**
+     * This is also lazy: studentsSource is not observed until this property is first read.
+     */
+    val instituteStudentOutcome by lazy {
+        errorLogger.studentsSource.observe(disposables)
+    }
+
+    fun createCourseRequest(courseSummary: CourseSummary) {
+        setLoading(true)
+
+        courseApi.createCourse(courseSummary)
+            .subscribeOn(scheduler)
+            .subscribe(
+                { successfuResponse ->
+                    setLoading(false)
+                    // Loading is cleared before the value is set, so an observer reacting to the
+                    // result already sees loading as off.
+                    createCourseOutcome.value = successfuResponse
+                },
+                { err ->
+                    b0.a.a.d_4.b(err)
+                    setLoading(false)
+                    // Null is posted so observers can tell a failure apart from a result that has
+                    // not arrived yet.
+                    createCourseOutcome.value = null
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+    fun updateCourse(courseId: Int, courseSummary: CourseSummary) {
+        setLoading(true)
+
+        courseApi.updateCourse(courseId, courseSummary)
+            .subscribeOn(scheduler)
+            .subscribe(
+                { response ->
+                    setLoading(false)
+                    // updateOutcome is shared with updateContent, so an observer cannot tell which
+                    // of the two requests produced a given value.
+                    updateOutcome.value = response
+                },
+                { err ->
+                    b0.a.a.d_4.b(err)
+                    setLoading(false)
+                    updateOutcome.value = null
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+    fun deleteCourse(courseId: Int) {
+       setLoading(true)
+
+       courseApi.deleteCourse(courseId)
+            .subscribeOn(scheduler)
+            .subscribe(
+                {response ->
+                    setLoading(false)
+                    // deleteOutcome is shared with deleteContent. If both run, the later response
+                    // overwrites the earlier one.
+                    deleteOutcome.value = response
+                },
+                { error ->
+                    b0.a.a.d_4.b(error)
+                    setLoading(false)
+                    deleteOutcome.value = null
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+    fun loadCourseList(teacherId: Int, institutionId: Int) {
+        setLoading(true)
+
+        courseApi.getCourseListIns(teacherId, institutionId)
+            .subscribeOn(scheduler)
+            .subscribe(
+                { successfulResponse ->
+                    setLoading(false)
+                    // The course list is published as received. It is scoped by teacherId and
+                    // institutionId as given.
+                    courseListOutcome.value = successfulResponse
+                },
+                { err ->
+                    b0.a.a.d_4.b(err)
+                    setLoading(false)
+                    courseListOutcome.value = null
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+    fun addSubject(addSubjectRequest: LibraryContent.AddSubjectRequest) {
+        setLoading(true)
+
+        courseApi.addSubject(addSubjectRequest)
+            .subscribeOn(scheduler)
+            .subscribe(
+                { successfulResponse ->
+                    setLoading(false)
+                    addSubjectOutcome.value = successfulResponse
+                },
+                { err ->
+                    b0.a.a.d_4.b(err)
+                    setLoading(false)
+                    addSubjectOutcome.value = null
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+    fun addTopic(addTopicRequest: LibraryContent.AddTopicRequest) {
+        setLoading(true)
+
+        courseApi.addTopic(addTopicRequest)
+            .subscribeOn(scheduler)
+            .subscribe(
+                { successfulResponse ->
+                    setLoading(false)
+                    addTopicOutcome.value = successfulResponse
+                },
+                { err ->
+                    b0.a.a.d_4.b(err)
+                    setLoading(false)
+                    addTopicOutcome.value = null
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+    fun getAssignList(type: String, insId: Int, teacherId: Int, courseId: Int) {
+        setLoading(true)
+
+        courseApi.getInstitutionCourseAssignList(type, insId, teacherId, courseId)
+            .subscribeOn(scheduler)
+            .subscribe(
+                { response ->
+                    setLoading(false)
+                    // This callback is the only place that clears loading for this call. The error
+                    // path posts nothing to assignListOutcome.
+                    assignListOutcome.value = response
+                },
+                { error ->
+                    b0.a.a.d_4.b(error)
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+    fun getAssignListDetail(type: String, insId: Int, teacherId: Int, courseId: Int) {
+        setLoading(true)
+
+        courseApi.getInstitutionCourseAssignListDetail(type, insId, teacherId, courseId)
+            .subscribeOn(scheduler)
+            .subscribe(
+                { response ->
+                    setLoading(false)
+                    // Only the success path clears loading and sets assignListDetailOutcome. The
+                    // error path posts nothing here.
+                    assignListDetailOutcome.value = response
+                },
+                { error ->
+                    b0.a.a.d_4.b(error)
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+    fun assignCourse(assignment: CourseAssignment) {
+        setLoading(true)
+
+        courseApi.assignCourse(assignment)
+            .subscribeOn(scheduler)
+            .subscribe(
+                { response ->
+                    setLoading(false)
+                    // The raw ResponseBody is passed on unparsed. Interpreting it is left to the
+                    // observer.
+                    assignOutcome.value = response
+                },
+                { error ->
+                    b0.a.a.d_4.b(error)
+                    setLoading(false)
+                    assignOutcome.value = null
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+
+    fun loadCourseContent(institutionId: Int, courseId: Int) {
+        setLoading(true)
+
+        courseApi.getCourseContentList(institutionId, courseId)
+            .subscribeOn(scheduler)
+            .subscribe(
+                { successfulResponse ->
+                    setLoading(false)
+                    // The content list is requested per institution and course. A new call
+                    // replaces the previous value.
+                    courseContentOutcome.value = successfulResponse
+                },
+                { error ->
+                    setLoading(false)
+                    // This error path calls a and not b, and it clears loading before logging,
+                    // unlike the other requests.
+                    b0.a.a.d_4.a(error)
+                    courseContentOutcome.value = null
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+    fun createContent(contentSummary: ContentSummary) {
+        setLoading(true)
+
+        // This resolves to the ContentSummary overload, so it posts to CreateCourseContent, not
+        // CreateCourse.
+        courseApi.createCourse(contentSummary)
+            .subscribeOn(scheduler)
+            .subscribe(
+                { successfulResponse ->
+                    setLoading(false)
+                    createContentOutcome.value = successfulResponse
+                },
+                { err ->
+                    b0.a.a.d_4.b(err)
+                    setLoading(false)
+                    createContentOutcome.value = null
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+    fun updateContent(contentId: Int, courseId: Int, institutionId: Int, contentSummary: ContentSummary) {
+        setLoading(true)
+
+        courseApi.updateCourseContent(contentId, courseId, institutionId, contentSummary)
+            .subscribeOn(scheduler)
+            .subscribe(
+                { response ->
+                    setLoading(false)
+                    // This writes to the same updateOutcome as updateCourse.
+                    updateOutcome.value = response
+                },
+                { err ->
+                    b0.a.a.d_4.b(err)
+                    setLoading(false)
+                    updateOutcome.value = null
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+
+    fun deleteContent(courseId: Int, contentId: Int) {
+        setLoading(true)
+
+        courseApi.deleteCourseContent(courseId, contentId)
+            .subscribeOn(scheduler)
+            .subscribe(
+                {response ->
+                    setLoading(false)
+                    // This writes to the same deleteOutcome as deleteCourse.
+                    deleteOutcome.value = response
+                },
+                { error ->
+                    b0.a.a.d_4.b(error)
+                    setLoading(false)
+                    deleteOutcome.value = null
+                }
+            )
+            .unsubscribeOn(disposables)
+    }
+}

@@ -1,0 +1,14 @@
+package app.dashboard2
+
+import io.reactivex.functions.Consumer
+
+class ErrorObserver<T>(private val viewModel: DashboardViewModel) : Consumer<T> {
+
+    override fun accept(t: T) {
+        val throwable = t as Throwable
+
+        b0.a.a.d_4.b(throwable)
+        DashboardViewModel.setLoading(viewModel, false)
+        viewModel.outcome.value = null
+    }
+}

@@ -1,0 +1,51 @@
+package app.data.api
+
+import app.common.state.Resource
+import app.contest.gallery.data.ProgressUpdate
+import app.contest.gallery.data.remote.model.StudentCourse
+import app.core.data.model.AssessmentType
+import app.data.api.response.LevelResponse
+import app.main.model.ActivityItem
+import app.main.model.ActivityModel
+import app.main.model.ContentItem
+import app.main.model.LevelModel
+import app.main.model.activity.ActivityStatus
+import app.progress.model.ProgressResponse
+import app.subscription.model.SubscriptionStatus
+import s.c.a0.b
+import v.l0
+
+interface CommunicationRepository {
+
+    fun observeStudentCourses(): b<Resource<StudentCourse>>
+
+    fun observeSessions(): b<Resource<List<ActivityModel>>>
+    fun loadAll(disposable: s.c.u.b)
+    fun fetchActivity(id: String, disposable: s.c.u.b)
+
+    fun observeActivities(): b<Resource<List<ContentItem>>>
+    fun loadItem(id: String, disposable: s.c.u.b)
+    fun submitActivityDetails(status: ActivityStatus, disposable: s.c.u.b)
+    fun updateProgress(progress: ProgressUpdate, disposable: s.c.u.b)
+
+    fun observeActivitiesList(): b<Resource<List<ActivityItem>>>
+    fun removeItem(id: String, disposable: s.c.u.b)
+
+    fun observeToken(): b<Resource<String>>
+    fun observeMailTypes(): b<Resource<List<AssessmentType>>>
+    fun observeLevel(): b<Resource<ContentItem>>
+    fun observeGrouped(): b<Resource<Map<String, Map<String, List<ContentItem>>>>>
+    fun observeProfile(): b<Resource<ProgressResponse>>
+    fun observeStatus(): b<Resource<LevelResponse>>
+    fun observeResponse(): b<Resource<l0>>
+    fun observeUnread(): b<Resource<SubscriptionStatus>>
+    fun sendMail(userId: String, mailId: String, disposable: s.c.u.b)
+    fun replyMail(userId: String, mialId: String, disposable: s.c.u.b)
+    fun forwardMail(userId: String, mailId: String, disposable: s.c.u.b)
+    fun archiveMail(userId: String, mailId: String, disposable: s.c.u.b)
+    fun updateMail(userId: String, mailId: String, disposable: s.c.u.b)
+    fun flagMail(userId: String, mailId: String, disposable: s.c.u.b)
+    fun saveDraft(userId: String, mailId: String, disposable: s.c.u.b)
+    fun removeMail(userId: String, mailId: String, disposable: s.c.u.b)
+    fun observeLevels(): b<Resource<List<LevelModel>>>
+}

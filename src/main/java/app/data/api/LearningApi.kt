@@ -1,0 +1,63 @@
+package app.data.api
+
+import a0.o0.a
+import a0.o0.e
+import a0.o0.j_2
+import a0.o0.m
+import a0.o0.o_2
+import a0.o0.q_2
+import a0.o0.r_2
+import app.common.network.ApiServiceProvider
+import app.main.model.activity.ActivityDetails
+import app.main.model.activity.ActivityStatus
+import app.main.model.content.ContentDetails
+import app.main.model.dashboard.DashboardDetails
+import app.main.model.level.SessionList
+import v.b0_2
+import v.l0
+
+interface LearningApi {
+
+    companion object LearningApiHolder : ApiServiceProvider<LearningApi>("http://services.example:8080/", LearningApi::class.java)
+
+    @e("LearningServices/getContentDetailsByActivityAndLevel/{activityId}/{level}")
+    fun getContentDetails(
+            @q_2("activityId") activityId: String,
+            @q_2("level") level: String): s.c.j_2<ContentDetails>
+
+    @e("LearningServices/GetSessionListByActivityId/{userId}/{activityId}")
+    fun getSessionList(
+            @q_2("userId") userId: String,
+            @q_2("activityId") activityId: String): s.c.j_2<SessionList>
+
+    @e("LearningServices/getactivityDetailsByDashboardActivityIdAndLevel/{level}/{dashboardId}")
+    fun getActivityDetailsByLevel(
+            @q_2("level") level: String,
+            @q_2("dashboardId") dashboardId: String): s.c.j_2<ActivityDetails>
+
+    @e("StudentDashBoardServices/getActivityDetailsByDashboardId/{userId}/{dashboardId}")
+    fun getDashboardActivityDetails(
+            @q_2("userId") userId: String,
+            @q_2("dashboardId") dashboardId: String): s.c.j_2<DashboardDetails>
+
+    @j_2
+    @m("UploadImagesAndVideos/audioUploader")
+    fun uploadAudio(
+            @r_2("institutionUserId") institutionUserId: String,
+            @o_2 audio: b0_2.b): a0.d_2<l0>
+
+    @m("LearningServices/PostActivityDetails")
+    fun postActivityDetails(@a status: ActivityStatus): a0.d_2<l0>
+
+
+    interface CceApi {
+
+        companion object FlaskApiHolder : ApiServiceProvider<CceApi>("http://cce.example/flaskapp/", CceApi::class.java)
+
+        @m("mycommunication/CCEController/postStudentActivityDetails")
+        fun postStudentActivityDetailsRx(@a status: ActivityStatus): s.c.j_2<l0>
+
+        @m("mycommunication/CCEController/postStudentActivityDetails")
+        fun postStudentActivityDetailsCall(@a status: ActivityStatus): a0.d_2<l0>
+    }
+}

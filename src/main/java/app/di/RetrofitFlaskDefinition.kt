@@ -1,0 +1,27 @@
+package app.di
+
+import app.main.chat.data.AuthApi
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitFlaskDefinition : (Scope, DefinitionParameters) -> AuthApi.FlaskApi {
+    override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): AuthApi.FlaskApi {
+
+        val client = OkHttpClient.Builder().apply {
+            connectTimeout(60, TimeUnit.SECONDS)
+            readTimeout(60, TimeUnit.SECONDS)
+        }.build()
+
+        return Retrofit
+            .Builder()
+            .baseUrl("http://api-host.example/flaskapp/")
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(AuthApi.FlaskApi::class.java)
+    }
+}

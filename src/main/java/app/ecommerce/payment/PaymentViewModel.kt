@@ -1,0 +1,86 @@
+package app.ecommerce.payment
+
+import androidx.lifecycle.MutableLiveData
+import app.payment.model.PaymentRequest
+import app.ecommerce.payment.model.PaymentResponse
+import app.bank.response.BankResponse
+import app.profile.response.ProfileResponse
+import app.ecommerce.payment.model.transaction.PaymentResponse as PaymentResponse2
+import app.institute.ErrorLogger
+import b0.a.a
+import core.base.BaseViewModel
+import core.rx.DisposableContainer
+import core.rx.DisposableContainerImpl
+import core.util.ViewUtils
+import v.l0
+
+/**
+ * Holds one LiveData per request so views observe results instead of holding subscriptions; a null
+ * value always means the request failed.
+ */
+class PaymentViewModel : BaseViewModel() {
+
+    val schedulerProvider: DisposableContainer = DisposableContainerImpl()
+
+    // initialize network service component
+    val ecommerceService: EcommerceApi = EcommerceApi.create()
+    val repository: ErrorLogger
+
+    init {
+        repository = ErrorLogger()
+    }
+
+    val accountDetails: MutableLiveData<PaymentResponse> = MutableLiveData()
+    val subAccountsResult: MutableLiveData<ProfileResponse> = MutableLiveData()
+    val bankDetailsResult: MutableLiveData<BankResponse> = MutableLiveData()
+    val transactionResult: MutableLiveData<PaymentResponse2> = MutableLiveData()
+    val askForFeesResult: MutableLiveData<l0> = MutableLiveData()
+    val studentTransactionResult: MutableLiveData<PaymentResponse2> = MutableLiveData()
+
+    /**
+     * Lazy so the conversion to LiveData, bound to compositeDisposable, happens only when a view
+     * first reads it.
+     */
+    val instituteGroupsOutcome by lazy { ViewUtils.toLiveData(repository.instituteGroups, compositeDisposable) }
+    val instituteStudentOutcome by lazy { ViewUtils.toLiveData(repository.instituteStudents, compositeDisposable) }
+
+    fun setLoading(loading: Boolean) {
+        isLoading.value = loading
+    }
+
+    /**
+     * Loading is switched on before subscribing and turned off on both success and error, so the
+     * indicator never stays on after the call ends.
+     */
+    fun askForFees(paymentRequest: PaymentRequest) {
+        setLoading(true)
+        ViewUtils.autoDispose(
+            ViewUtils.applySchedulers(ecommerceService.askForFeesByTeacher(paymentRequest), schedulerProvider)
+                .a({ result ->
+                    setLoading(false)
+                    askForFeesResult.value = result
+                }, { error ->
+                    a.d_4.b(error)
+                    setLoading(false)
+                    // Posting null lets observers tell a failure apart from a missing update.
+                    askForFeesResult.value = null
+                }), compositeDisposable)
+    }
+
+    /**
+     * userId is sent as the studentId path segment.
+     */
+    fun getStudentTransactions(userId:String, status:String) {
+        setLoading(true)
+        ViewUtils.autoDispose(
+            ViewUtils.applySchedulers(ecommerceService.getTransactionDetailsByStudentIdAndStatus(userId, status), schedulerProvider)
+                .a({ result ->
+                    setLoading(false)
+                    studentTransactionResult.value = result
+                }, { error ->
+                    a.d_4.b(error)
+                    setLoading(false)
+                    studentTransactionResult.value = null
+                }), compositeDisposable)
+    }
+}

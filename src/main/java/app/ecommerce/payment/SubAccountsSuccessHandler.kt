@@ -1,0 +1,14 @@
+package app.ecommerce.payment
+
+import app.profile.response.ProfileResponse
+import s.c.w.c
+
+/**
+ * Ends the loading state before publishing, so observers see loading off with the result.
+ */
+class SubAccountsSuccessHandler(private val viewModel: PaymentViewModel) : c<ProfileResponse> {
+    override fun accept(result: ProfileResponse) {
+        viewModel.setLoading(false)
+        viewModel.subAccountsResult.value = result
+    }
+}

@@ -1,0 +1,29 @@
+package app.forgotpassword2
+
+import a0.o0.a
+import a0.o0.m
+import app.forgotpassword2.model.ForgotPasswordRequest
+import app.forgotpassword2.model.ForgotPasswordState
+import common.network.ServiceFactory
+import s.c.j_2
+
+interface ForgotPasswordApi {
+
+    @m("myelsa/myelsa/forgotpasswordByPhoneNumber")
+    fun requestPasswordReset(
+        @a request: ForgotPasswordRequest
+    ): j_2<ForgotPasswordState>
+
+    class ForgotPasswordApiFactory :
+        ServiceFactory<ForgotPasswordApi>("http://backend.example/flaskapp/", ForgotPasswordApi::class.java) {
+        companion object {
+            val instance: ForgotPasswordApiFactory =
+                ForgotPasswordApiFactory()
+        }
+    }
+
+    companion object {
+        @JvmField
+        val factory = ForgotPasswordApiFactory.instance
+    }
+}

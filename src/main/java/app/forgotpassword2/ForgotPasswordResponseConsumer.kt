@@ -1,0 +1,12 @@
+package app.forgotpassword2
+
+import app.forgotpassword2.model.ForgotPasswordState
+import s.c.w.c
+
+class ForgotPasswordResponseConsumer<T>(val viewModel: ForgotPasswordViewModel) : c<T> {
+    override fun accept(t: T) {
+        val input = t as ForgotPasswordState
+        viewModel.setLoading(false)
+        viewModel.forgotPasswordResponse.value = input
+    }
+}

@@ -1,0 +1,12 @@
+package app.forgotpassword2
+
+import logging.AppLogger
+import s.c.w.c
+
+class UpdatePasswordErrorConsumer<T>(val viewModel: ForgotPasswordViewModel) : c<T> {
+    override fun accept(t: T) {
+        val input = t as Throwable
+        AppLogger.logError(input)
+        viewModel.setLoading(false)
+    }
+}

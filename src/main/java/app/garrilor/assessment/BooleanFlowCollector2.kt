@@ -1,0 +1,15 @@
+package app.garrilor.assessment
+
+import kotlinx.coroutines.flow.FlowCollector
+import v.l0
+
+class BooleanFlowCollector2(
+    private val upstream: FlowCollector<Boolean>,
+    wrapper: AssessmentRepository.SubmitQuestionFeedbackFlowWrapper
+) : FlowCollector<Any?> {
+    // Any network response counts as success
+    override suspend fun emit(value: Any?) {
+        val nwResponse = value as l0?
+        upstream.emit(true)
+    }
+}

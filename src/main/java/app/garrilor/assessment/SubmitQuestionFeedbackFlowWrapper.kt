@@ -1,0 +1,22 @@
+package app.garrilor.assessment
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Classe lambda */
+internal class SubmitQuestionFeedbackFlowWrapper(private val upstream: Flow<Boolean>) :
+    Flow<Boolean> {
+
+    /**
+     * The question feedback result is passed through BooleanFlowCollector2, which is distinct from
+     * the collector used for answers.
+     */
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        upstream.collect(
+            BooleanFlowCollector2(
+                collector,
+                this
+            )
+        )
+    }
+}

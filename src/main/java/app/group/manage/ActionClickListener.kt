@@ -1,0 +1,15 @@
+package app.group.manage
+
+import android.view.View
+import app.adapter.ViewHolder
+import app.model.student.StudentGroupSummary
+
+/**
+ * Forwards a row click to the holder's item callback with the bound summary.
+ */
+class ActionClickListener(private val holder: ViewHolder, private val item: StudentGroupSummary) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        holder.itemClick.invoke(item)
+    }
+}

@@ -1,0 +1,15 @@
+package app.group.manage
+
+import io.reactivex.functions.Consumer
+import v.l0
+
+class DeleteGroupSuccessConsumer(private val viewModel: GroupViewModel) : Consumer<l0> {
+
+    /**
+     * Loading is cleared before the result is posted so observers see the final state.
+     */
+    override fun accept(response: l0) {
+        viewModel.setLoading(false)
+        viewModel.deleteGroupOutcome.value = response
+    }
+}

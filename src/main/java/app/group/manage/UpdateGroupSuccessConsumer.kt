@@ -1,0 +1,15 @@
+package app.group.manage
+
+import io.reactivex.functions.Consumer
+import v.l0
+
+class UpdateGroupSuccessConsumer(private val viewModel: GroupViewModel) : Consumer<l0> {
+
+    /**
+     * Posts the update response after clearing the loading flag.
+     */
+    override fun accept(response: l0) {
+        viewModel.setLoading(false)
+        viewModel.updateGroupOutcome.value = response
+    }
+}

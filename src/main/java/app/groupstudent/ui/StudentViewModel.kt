@@ -1,0 +1,70 @@
+package app.groupstudent.ui
+
+import androidx.lifecycle.MutableLiveData
+import app.core.base.BaseViewModel
+import app.core.rx.DisposableContainer
+import app.core.rx.DisposableContainerImpl
+import app.extensions.addToContainer
+import app.extensions.disposeWithView
+import app.extensions.toLiveData
+import app.library.data.StudentGroupApi
+import app.model.student.details.StudentDetailsResponse
+import app.profile.editor.ProfileData
+import app.profile.editor.AwsProfileService
+import timber.log.Timber
+import v.l0
+
+class StudentViewModel : BaseViewModel() {
+
+    private val repository: DataRepository = DataRepositoryImpl.getInstance()
+    /**
+     * Each outcome stream is bound lazily, so no repository subscription is created until that
+     * property is first read. The binding is handed this model's disposables.
+     */
+    private val getGroupStudentsOutcome by lazy { repository.observeGroups().toLiveData(disposables) }
+    private val getAvailableStudentsOutcome by lazy { repository.observeLookup().toLiveData(disposables) }
+    private val addStudentsToGroupOutcome by lazy { repository.observeLogin().toLiveData(disposables) }
+    private val deleteStudentToGroupOutcome by lazy { repository.observeInstitute().toLiveData(disposables) }
+    private val allStudentsOutcome by lazy {
+        repository.observeStudents().toLiveData(disposables)
+    }
+    private val allChildsOutcome by lazy { repository.observeChild().toLiveData(disposables) }
+    private val allDeactivateUserOutcome by lazy { repository.observeChildren().toLiveData(disposables) }
+    private val allTeacherOutcome by lazy { repository.observeInstitution().toLiveData(disposables) }
+
+
+    fun syncInstitution(institutionId: String) {
+        repository.syncInstitution(institutionId, disposables)
+    }
+
+    val scheduler: DisposableContainer = DisposableContainerImpl()
+
+    private val profileData = MutableLiveData<ProfileData>()
+
+    val profileRepository = AwsProfileService.getInstance()
+    val groupRepository = StudentGroupApi.getInstance()
+
+    private val _syncOutcome = MutableLiveData<l0>()
+
+    private val _groupStudentsResult = MutableLiveData<StudentDetailsResponse>()
+    private val _availableStudentsResult = MutableLiveData<StudentDetailsResponse>()
+    private val _updateOutcome = MutableLiveData<l0>()
+
+    /**
+     * Loading is switched on before the request and off on both success and error. On error the
+     * result is set to null, so observers get a value for a failed load too.
+     */
+    fun loadGroupStudents(groupID: String) {
+        setLoading(true)
+        groupRepository.getGroupStudents(groupID).disposeWithView(scheduler).subscribe({
+            setLoading(false)
+            _groupStudentsResult.value = it
+
+        }, {
+            Timber.b(it)
+            setLoading(false)
+            _groupStudentsResult.value = null
+        }).addToContainer(disposables)
+    }
+
+}

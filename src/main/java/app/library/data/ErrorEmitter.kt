@@ -1,0 +1,11 @@
+package app.library.data
+
+import common.resource.Resource
+import kotlinx.coroutines.flow.FlowCollector
+
+// Ends the loading state, then reports the failure.
+suspend fun  <T>FlowCollector<Resource<T>>.emitError(throwable: Throwable){
+    // Loading is cleared before the error so the indicator never outlives the failure.
+    emit(Resource.Loading(false))
+    emit(Resource.error(throwable))
+}

@@ -1,0 +1,10 @@
+package app.library.data
+
+import common.resource.Resource
+import kotlinx.coroutines.flow.FlowCollector
+
+// Signals that loading has started.
+suspend fun  <T>FlowCollector<Resource<T>>.emitLoading(){
+    // Collectors see true until emitError sends false.
+    emit(Resource.Loading(true))
+}

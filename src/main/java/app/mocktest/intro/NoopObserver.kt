@@ -1,0 +1,16 @@
+package app.mocktest.intro
+
+import androidx.lifecycle.Observer
+import app.core.Resource
+import v.l0
+
+// Keeps the response observed without reacting to it
+object NoopObserver : Observer<Resource<l0>?> {
+    /**
+     * Left empty on purpose: an observer must exist, but no reaction is wanted.
+     */
+    override fun onChanged(it: Resource<l0>?) {
+
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.school.data
+
+import a0.o0.m
+import app.core.network.ApiFactory
+import app.lab.LabStudentListResponse
+import app.lab.data.ActivityResponse
+import app.school.student.data.StudentListResponse
+import app.school.teacher.data.TeacherListResponse
+import d.o.d.g
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.HTTP
+import retrofit2.http.Path
+import s.c.j_2
+import v.l0
+
+interface GroupApi {
+
+    companion object GroupApiFactory : ApiFactory<GroupApi>(
+        "http://backend.example:8080/",
+        GroupApi::class.java
+    )
+
+    @GET("GroupsAndMarksServicesUpdate/allgroup/{id}")
+    fun getAllGroups(@Path("id") id: String): j_2<List<Detail>>
+
+    @GET("GroupsAndMarksServicesUpdate/GetgroupbyId/{id}")
+    fun getGroupById(@Path("id") id: String): j_2<Student.Response>
+
+    @m("GroupsAndMarksServicesUpdate/createGroup")
+    fun createGroup(@Body request: Request): j_2<Response>
+
+    @GET("PortalServices/lab-activities/Activity/{institutionId}")
+    fun getActivities(@Path("institutionId") institutionId: String): j_2<ActivityResponse>
+
+    @GET("PortalServices/lab-activities/getStudentListByInstitutionID/{id}")
+    fun getStudentListById(@Path("id") id: String): j_2<StudentListResponse>
+
+    @GET("PortalServices/lab-activities/getStudentListByInstitutionID/{instituteId}")
+    fun getStudentListByInstitutionId(
+        @Path("instituteId") instituteId: String
+    ): j_2<LabStudentListResponse>
+
+    @HTTP(
+        hasBody = true,
+        method = "DELETE",
+        path = "GroupsAndMarksServicesUpdate/DeleteStudentFromGroup"
+    )
+    fun deleteStudentFromGroup(@Body request: g): j_2<l0>
+
+    @GET("LoginDBServices/teacherDetails/{instituteId}")
+    fun getTeacherDetails(@Path("instituteId") instituteId: String): j_2<TeacherListResponse>
+}

@@ -1,0 +1,22 @@
+package app.teacher.list
+
+import android.view.View
+
+import com.brasaren.language.ui.profile.ui.StudentProfileActivity
+
+import app.main.school.teacher.list.data.model.TeacherItem
+
+import util.android.view.common.helpers.ViewUtils.contextOf
+
+import y.a.a.i.a
+
+internal class StudentCardClickListener(private val holder: TeacherListFragment.StudentAdapter.StudentViewHolder,
+                               private val student: TeacherItem) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+
+
+        // The profile screen receives the item's id as "StudentId" and an empty "Report" value.
+        a.b(holder.itemView.contextOf() , StudentProfileActivity::class.java, arrayOf( "StudentId" to student._id, "Report" to ""))
+    }
+}

@@ -1,0 +1,18 @@
+package brasaren.contest
+
+import app.language.core.data.Resource
+import app.language.main.ui.contest.ContestSummary.ContestLevel
+import app.language.main.ui.contest.ContestSummary.LeaderBoard.ContestResult
+import app.language.main.ui.contest.leaderboard.model.LevelInfo
+import io.reactivex.disposables.CompositeDisposable
+import s.c.a0.b
+
+interface ContestDataSource {
+    fun fetchContestSummary(): b<Resource<ContestSummary>>
+
+    fun fetchContests(): b<Resource<List<ContestLevel>>>
+    fun fetchContestResults(): b<Resource<Pair<LevelInfo, List<ContestResult>>>>
+    fun fetchContestsForUser(userId: String, userRole: String, disposables: CompositeDisposable)
+    fun fetchContestResultsForUser(userId: String, userRole: String, disposables: CompositeDisposable)
+    fun fetchContestsByRole(userId: String, disposables: CompositeDisposable)
+}

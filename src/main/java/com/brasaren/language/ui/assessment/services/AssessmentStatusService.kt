@@ -1,0 +1,58 @@
+package com.brasaren.language.ui.assessment.services
+
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.JobIntentService
+import com.google.gson.Gson
+import com.app.language.core.status.model.ContentModels.QuestionPaperFile
+import v.a0_2
+import v.c0_2
+import v.f0
+import v.i0
+
+class AssessmentStatusService : JobIntentService() {
+
+    companion object {
+
+        fun enqueue(context: Context, status: QuestionPaperFile) {
+            val work = Intent().apply {
+                putExtra("key_status", status)
+            }
+            @Suppress("DEPRECATION")
+            JobIntentService.enqueueWork(
+                context, AssessmentStatusService::class.java, 2020, work
+            )
+        }
+    }
+
+    override fun onHandleWork(intent: Intent) {
+        val status = intent.getParcelableExtra<QuestionPaperFile>("key_status")
+        // Gson serialises the QuestionPaperFile from the intent; a missing extra produces a body
+        // without the status object, and the code then reaches the !! below.
+        val jsonObject = Gson().a(status)
+    val postData = i0.a(a0_2.b("application/json"), jsonObject)
+        val request = f0.a()
+            .a("POST",postData)
+            .a("https://api.example:8080/backend/postCurriculumActivityDetails").a()
+        val client = c0_2()
+        try {
+            // This is a synchronous call, which is acceptable because onHandleWork runs on a
+            // background thread. Any exception, including the !! failing, is only logged.
+            val response = client.a(request).execute()
+
+            if(status!!.type=="c")
+            {
+            }else if(status.type=="i")
+            {
+
+            }
+            // Logs the response body, if there is one, after the type checks.
+            b0.a.a.d_4.c(response.m?.g())
+        }catch (e: Exception){
+            e.printStackTrace()
+            b0.a.a.d_4.b("Some error occurred while posting activity completion status")
+        }
+
+    }
+
+}

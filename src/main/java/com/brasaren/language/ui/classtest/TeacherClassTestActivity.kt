@@ -1,0 +1,21 @@
+package com.brasaren.language.ui.classtest
+
+import android.os.Bundle
+import client.android.app.base.activity.BaseActivity
+import app.classtest.assignment.TeacherClassTestFragment
+import com.brasaren.language.R
+
+class TeacherClassTestActivity : BaseActivity() {
+    override fun getLayout() = R.layout.common_container_with_app_bar
+    override fun getMenuId() = 0
+
+    override fun setupContent(savedInstanceState: Bundle?) {
+        // No savedInstanceState check, so a recreated activity adds a second fragment over the
+        // restored one.
+        val fragment = TeacherClassTestFragment()
+        supportFragmentManager
+            .beginTransaction()
+            .add(R.id.common_container, fragment)
+            .commit()
+    }
+}

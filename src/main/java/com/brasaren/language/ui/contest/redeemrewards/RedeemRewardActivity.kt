@@ -1,0 +1,23 @@
+package com.brasaren.language.ui.contest.redeemrewards
+
+import android.os.Bundle
+import com.brasaren.language.R
+import app.core.main.feature.contest.redeem.RedeemRewardFragment
+import app.core.main.base.activity.BaseActivity
+
+class RedeemRewardActivity : BaseActivity() {
+    override fun getLayout(): Int {
+        return R.layout.common_container_with_app_bar
+    }
+
+    override fun getMenuId(): Int {
+        return 0
+    }
+
+    override fun onInit(savedInstanceState: Bundle?) {
+        val fragment = RedeemRewardFragment()
+        // Adds on every onInit with no savedInstanceState check, so a recreated activity stacks a
+        // second fragment over the restored one.
+        supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
+    }
+}

@@ -1,0 +1,74 @@
+package com.brasaren.language.ui.contest.ruskin
+
+import android.content.Intent
+import android.os.ResultReceiver
+import androidx.core.app.JobIntentService
+import app.core.main.feature.contest.ContestModels
+import brasaren.contest.ContestService
+import app.core.main.feature.assessment.session.AssessmentActions
+
+class BondContestResultService : JobIntentService() {
+    val repository = ContestService.serviceFactory.create()
+
+    override fun onHandleWork(intent: Intent) {
+        val assessmentId = intent.getStringExtra("com.brasaren.language:EXTRA_ASSESSMENT_ID")
+        // Both parcelables are required; a missing extra throws here before anything is posted.
+        val result = intent.getParcelableExtra<ContestModels.Result>("com.brasaren.language:EXTRA_CONTEST_RESULT")!!
+        val receiver = intent.getParcelableExtra<ResultReceiver>("com.brasaren.language:EXTRA_CONTEST_RECEIVER")!!
+
+        // Copies the shared answers map so later changes to AssessmentActions do not affect this
+        // batch.
+        val responses = HashMap(AssessmentActions.answers)
+
+        // post answers
+        try {
+            // Answers are posted first and failures are only logged, so the result post below is
+            // always attempted.
+            val callPostAnswers = repository.insertStudentAnswerBatch(responses.map { (question, option) ->
+                ContestModels.Attempt(
+                    assessmentId,
+                    result.studentId,
+                    question.questionId,
+                    option.optionId,
+                    option.answer,
+                    result.studentId
+                )
+            })
+            val responsePostAnswers = callPostAnswers.execute()
+            if (responsePostAnswers.a()) {
+                val messageBody = responsePostAnswers.b
+                val answers = messageBody?.g()
+
+                b0.a.a.d_4.a(answers)
+            } else {
+                b0.a.a.d_4.d("Unable to post contest attempt mapping")
+            }
+
+        } catch (e: Exception) {
+            b0.a.a.d_4.b(e)
+        }
+
+        // post result
+
+        try {
+            // Only this post decides the code sent to the receiver: 1001 on an accepted result,
+            // 3003 on rejection or exception.
+            val callPostResult = repository.insertBondContest(result)
+            val responsePostResult = callPostResult.execute()
+            val messageBody = responsePostResult.b
+            b0.a.a.d_4.b(messageBody.toString())
+            if (responsePostResult.a()) {
+                // result posted successfully, send success code
+                receiver.send(1001, null)
+            } else {
+                // result not accepted, send failure code
+                receiver.send(3003, null)
+            }
+
+        } catch (e: Exception) {
+            // request failed, send failure code
+            b0.a.a.d_4.b(e)
+            receiver.send(3003, null)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.brasaren.language.ui.viewer
+
+import core.data.AssessmentTypes
+import d.c.a.a
+
+class AssessmentSelectListener(private val typeInfo: AssessmentTypes.AssessmentType.AssessmentTypeInfo,
+                               private val fragment: VideoPlayerFragment) : (a, Int, String) -> Unit {
+    override fun invoke(param1: a, param2: Int, param3: String) {
+        // param2 is the chosen position and must be a valid index into assessmentTypes.
+        val type = typeInfo.assessmentTypes.get(param2)
+        // A null selectable flag counts as false.
+        fragment.onAssessmentTypeSelected(type, typeInfo.selectable ?: false)
+        param1.dismiss()
+    }
+}

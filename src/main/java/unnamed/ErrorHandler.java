@@ -1,0 +1,39 @@
+package unnamed;
+
+import app.course.CourseViewModel;
+
+/**
+ * One error consumer class for two view-model outcomes, chosen by kind; any kind other than 0 or 1
+ * throws.
+ */
+public final class ErrorHandler<T> implements s.c.w.c {
+    public final int kind;
+    public final Object target;
+
+    public ErrorHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    // Logs the error, stops the loading state and clears the matching outcome
+    @Override
+    public final void accept(Object obj) {
+        int kind = this.kind;
+        if (kind != 0) {
+            if (kind == 1) {
+                Throwable error = (Throwable) obj;
+                b0.a.a.d_4.a(error);
+                CourseViewModel.setLoading((CourseViewModel) this.target, false);
+                ((CourseViewModel) this.target).assignListDetailOutcome.setValue(null);
+                return;
+            }
+            throw null;
+        }
+        // Kind 0 stops loading before logging, kind 1 logs first; both end by posting null to
+        // their own outcome.
+        Throwable error = (Throwable) obj;
+        CourseViewModel.setLoading((CourseViewModel) this.target, false);
+        b0.a.a.d_4.a(error);
+        ((CourseViewModel) this.target).assignListOutcome.setValue(null);
+    }
+}
