@@ -1,6 +1,6 @@
 package app.assignment2
 
-import d.o.d.v.b
+import com.google.gson.annotations.SerializedName as b
 
 data class Result(@field:b("assignmentID")
                   var assignmentId: String,

@@ -1,6 +1,6 @@
 package app.assignment2
 
-import d.o.d.v.b
+import com.google.gson.annotations.SerializedName as b
 
 data class Submission internal constructor(@field:b("assignmentId")
                                            var assignmentId: Int = 0,

@@ -3,19 +3,19 @@ package app.api.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class GratitudeRecord implements Parcelable {
 
-    @b("school_name")
+    @SerializedName("school_name")
     public String schoolName;
-    @b("gratitude_note")
+    @SerializedName("gratitude_note")
     public String gratitudeNote;
-    @b("lastname")
+    @SerializedName("lastname")
     public String lastName;
-    @b("email_id")
+    @SerializedName("email_id")
     public String emailId;
-    @b("firstname")
+    @SerializedName("firstname")
     public String firstName;
 
     /**

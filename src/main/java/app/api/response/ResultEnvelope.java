@@ -3,16 +3,16 @@ package app.api.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one GratitudeRecord and one StatusResult; each is written as a nested Parcelable value.
  */
 public class ResultEnvelope implements Parcelable {
 
-    @b("responseList")
+    @SerializedName("responseList")
     public GratitudeRecord responseList;
-    @b("attributes")
+    @SerializedName("attributes")
     public StatusResult attributes;
 
     /**

@@ -3,17 +3,17 @@ package app.api.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class StatusResult implements Parcelable {
 
-    @b("voted_for")
+    @SerializedName("voted_for")
     public String votedFor;
-    @b("status")
+    @SerializedName("status")
     public String status;
-    @b("message")
+    @SerializedName("message")
     public String message;
-    @b("status_desc")
+    @SerializedName("status_desc")
     public String statusDesc;
 
     /**

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class ResponseBundle implements Parcelable {
 
-    @b("responseList")
+    @SerializedName("responseList")
     public List<TemplateItem> responseList = null;
-    @b("attributes")
+    @SerializedName("attributes")
     public StatusInfo attributes;
 
     /**

@@ -3,16 +3,16 @@ package app.api.wrapper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status pair for the wrapper package, kept apart from the response package classes.
  */
 public class StatusInfo implements Parcelable {
 
-    @b("status")
+    @SerializedName("status")
     public String status;
-    @b("status_desc")
+    @SerializedName("status_desc")
     public String statusDesc;
 
     /**

@@ -3,16 +3,16 @@ package app.api.wrapper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * id is a boxed Integer, so a missing JSON id stays null instead of becoming 0.
  */
 public class TemplateItem implements Parcelable {
 
-    @b("id")
+    @SerializedName("id")
     public Integer id;
-    @b("template_path")
+    @SerializedName("template_path")
     public String templatePath;
 
     /**

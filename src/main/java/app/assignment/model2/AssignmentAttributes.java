@@ -8,11 +8,11 @@ import java.io.Serializable;
 public class AssignmentAttributes implements Serializable
 {
 
-    @d.o.d.v.b("status_desc")
+    @com.google.gson.annotations.SerializedName("status_desc")
     public String statusDesc;
-    @d.o.d.v.b("status")
+    @com.google.gson.annotations.SerializedName("status")
     public String status;
-    @d.o.d.v.b("Teacher_ID")
+    @com.google.gson.annotations.SerializedName("Teacher_ID")
     public Integer teacherId;
     public static final long serialVersionUID = -1704217790046646834L;
 

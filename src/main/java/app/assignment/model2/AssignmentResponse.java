@@ -11,11 +11,11 @@ import java.util.List;
 public class AssignmentResponse implements Serializable
 {
 
-    @d.o.d.v.b("responseDataTO")
+    @com.google.gson.annotations.SerializedName("responseDataTO")
     public AssignmentData responseDataTO;
-    @d.o.d.v.b("attributes")
+    @com.google.gson.annotations.SerializedName("attributes")
     public AssignmentAttributes attributes;
-    @d.o.d.v.b("responseList")
+    @com.google.gson.annotations.SerializedName("responseList")
     public List<AssignmentDetail> responseList = null;
     public static final long serialVersionUID = -8149097197368428015L;
 

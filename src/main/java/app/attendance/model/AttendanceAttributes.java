@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class AttendanceAttributes implements Serializable
 {
 
-    @d.o.d.v.b("status")
+    @com.google.gson.annotations.SerializedName("status")
     public String status;
     public final static long serialVersionUID = -7887017872917521857L;
 

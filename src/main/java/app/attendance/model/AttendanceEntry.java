@@ -9,25 +9,25 @@ import java.io.Serializable;
 public class AttendanceEntry implements Serializable
 {
 
-    @d.o.d.v.b("MEETING_ID")
+    @com.google.gson.annotations.SerializedName("MEETING_ID")
     public String meetingId;
-    @d.o.d.v.b("startDate")
+    @com.google.gson.annotations.SerializedName("startDate")
     public String startDate;
-    @d.o.d.v.b("emailId")
+    @com.google.gson.annotations.SerializedName("emailId")
     public String emailId;
-    @d.o.d.v.b("contactNumber")
+    @com.google.gson.annotations.SerializedName("contactNumber")
     public String contactNumber;
-    @d.o.d.v.b("FIRST_NAME")
+    @com.google.gson.annotations.SerializedName("FIRST_NAME")
     public String firstNameAlt;
-    @d.o.d.v.b("firstName")
+    @com.google.gson.annotations.SerializedName("firstName")
     public String firstName;
-    @d.o.d.v.b("INSTITUTION_USER_ID")
+    @com.google.gson.annotations.SerializedName("INSTITUTION_USER_ID")
     public String institutionUserId;
-    @d.o.d.v.b("status")
+    @com.google.gson.annotations.SerializedName("status")
     public String status;
-    @d.o.d.v.b("teacherName")
+    @com.google.gson.annotations.SerializedName("teacherName")
     public Object teacherName;
-    @d.o.d.v.b("teacherId")
+    @com.google.gson.annotations.SerializedName("teacherId")
     public String teacherId;
     /**
      * Not annotated, so it takes its value from local state rather than from the JSON key mapping.

@@ -11,11 +11,11 @@ import java.io.Serializable;
 public class AttendanceRecord implements Serializable, Parcelable
 {
 
-    @d.o.d.v.b("student_id")
+    @com.google.gson.annotations.SerializedName("student_id")
     public Integer studentId;
-    @d.o.d.v.b("status")
+    @com.google.gson.annotations.SerializedName("status")
     public Integer status;
-    @d.o.d.v.b("group_id")
+    @com.google.gson.annotations.SerializedName("group_id")
     public Integer groupId;
     public final static long serialVersionUID = -4526264549939366524L;
     public final static Creator<AttendanceRecord> CREATOR = new Creator<AttendanceRecord>() {

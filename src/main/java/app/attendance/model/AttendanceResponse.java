@@ -9,11 +9,11 @@ import java.util.List;
 public class AttendanceResponse implements Serializable
 {
 
-    @d.o.d.v.b("responseDataTO")
+    @com.google.gson.annotations.SerializedName("responseDataTO")
     public AttendanceData responseDataTO;
-    @d.o.d.v.b("attributes")
+    @com.google.gson.annotations.SerializedName("attributes")
     public AttendanceAttributes attributes;
-    @d.o.d.v.b("responseList")
+    @com.google.gson.annotations.SerializedName("responseList")
     public List<AttendanceEntry> responseList = null;
     public final static long serialVersionUID = 2291957085916219667L;
 

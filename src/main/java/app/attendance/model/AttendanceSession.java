@@ -13,13 +13,13 @@ import java.util.List;
 public class AttendanceSession implements Serializable, Parcelable
 {
 
-    @d.o.d.v.b("meeting_id")
+    @com.google.gson.annotations.SerializedName("meeting_id")
     public Integer meetingId;
-    @d.o.d.v.b("is_group")
+    @com.google.gson.annotations.SerializedName("is_group")
     public Integer isGroup;
-    @d.o.d.v.b("attendance_details")
+    @com.google.gson.annotations.SerializedName("attendance_details")
     public List<AttendanceRecord> attendanceDetails = new ArrayList<>();
-    @d.o.d.v.b("teacher_id")
+    @com.google.gson.annotations.SerializedName("teacher_id")
     public Integer teacherId;
     public final static long serialVersionUID = 3460858278431321434L;
     public final static Creator<AttendanceSession> CREATOR = new Creator<AttendanceSession>() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable and Parcelable; serialVersionUID must stay fixed or older serialized copies can no
@@ -14,9 +14,9 @@ import d.o.d.v.b;
 public class GroupInfo implements Serializable, Parcelable {
     public static final long serialVersionUID = -5211767792173853808L;
 
-    @b("Group_Description") public String groupDescription;
-    @b("User_ID") public int userId;
-    @b("Group_ID") public int groupId;
+    @SerializedName("Group_Description") public String groupDescription;
+    @SerializedName("User_ID") public int userId;
+    @SerializedName("Group_ID") public int groupId;
 
     public GroupInfo(Parcel in) {
         this.groupDescription = (String) in.readValue(String.class.getClassLoader());

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One student-to-group mapping. Several JSON keys keep the server's unusual casing, such as
@@ -14,13 +14,13 @@ import d.o.d.v.b;
 public class StudentGroupItem implements Serializable, Parcelable {
     public static final long serialVersionUID = 8006126083703307381L;
 
-    @b("studentId") public int studentId;
-    @b("lASTUPDATETIMESTAMP") public String lastUpdateTimestamp;
-    @b("mappingID") public int mappingId;
-    @b("groupDescription") public String groupDescription;
-    @b("lASTUPDATEID") public int lastUpdateId;
-    @b("teacherId") public int teacherId;
-    @b("groupID") public int groupId;
+    @SerializedName("studentId") public int studentId;
+    @SerializedName("lASTUPDATETIMESTAMP") public String lastUpdateTimestamp;
+    @SerializedName("mappingID") public int mappingId;
+    @SerializedName("groupDescription") public String groupDescription;
+    @SerializedName("lASTUPDATEID") public int lastUpdateId;
+    @SerializedName("teacherId") public int teacherId;
+    @SerializedName("groupID") public int groupId;
 
     public StudentGroupItem(Parcel in) {
         // Seven reads in exactly the order writeToParcel writes them. Five are ints that are

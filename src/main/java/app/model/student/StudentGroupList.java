@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Also Serializable; keep serialVersionUID unchanged for stored copies.
@@ -15,7 +15,7 @@ import d.o.d.v.b;
 public class StudentGroupList implements Serializable, Parcelable {
     public static final long serialVersionUID = 8291490651928969252L;
 
-    @b("addstudentgroup") public List<StudentGroupItem> addStudentGroup;
+    @SerializedName("addstudentgroup") public List<StudentGroupItem> addStudentGroup;
 
     public StudentGroupList(Parcel in) {
         // The list is created before readList fills it. Both constructors leave addStudentGroup

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Also Serializable, so StudentStatus and StudentGroupSummary must stay Serializable too, or
@@ -16,9 +16,9 @@ import d.o.d.v.b;
 public class StudentGroupResponse implements Serializable, Parcelable {
     public static final long serialVersionUID = -1723001151129362099L;
 
-    @b("attributes")
+    @SerializedName("attributes")
     public StudentStatus attributes;
-    @b("responseList")
+    @SerializedName("responseList")
     public List<StudentGroupSummary> responseList = null;
 
     /**

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON and Parcel orders differ from the field order. The Parcel order is timestamp,
@@ -14,12 +14,12 @@ import d.o.d.v.b;
 public class StudentGroupSummary implements Serializable, Parcelable {
     public static final long serialVersionUID = -7736900730344085990L;
 
-    @b("lASTUPDATETIMESTAMP") public String lastUpdateTimestamp;
-    @b("groupDescription") public String groupDescription;
-    @b("institutionID") public int institutionId;
-    @b("total_student") public int totalStudent;
-    @b("groupID") public int groupId;
-    @b("lASTUPDATEID") public int lastUpdateId;
+    @SerializedName("lASTUPDATETIMESTAMP") public String lastUpdateTimestamp;
+    @SerializedName("groupDescription") public String groupDescription;
+    @SerializedName("institutionID") public int institutionId;
+    @SerializedName("total_student") public int totalStudent;
+    @SerializedName("groupID") public int groupId;
+    @SerializedName("lASTUPDATEID") public int lastUpdateId;
 
     /**
      * Must mirror writeToParcel exactly. The int fields are unboxed from Integer, so a misaligned

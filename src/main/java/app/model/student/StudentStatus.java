@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import d.o.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status pair for the student model; serialVersionUID must not change if serialized copies must
@@ -14,8 +14,8 @@ import d.o.d.v.b;
 public class StudentStatus implements Serializable, Parcelable {
     public static final long serialVersionUID = 6215416646980664422L;
 
-    @b("status") public String status;
-    @b("status_desc") public String statusDesc;
+    @SerializedName("status") public String status;
+    @SerializedName("status_desc") public String statusDesc;
 
     /**
      * status is read before statusDesc, matching writeToParcel.

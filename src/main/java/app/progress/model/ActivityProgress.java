@@ -11,11 +11,11 @@ import java.io.Serializable;
 public class ActivityProgress implements Serializable, Parcelable
 {
 
-    @d.o.d.v.b("percentage")
+    @com.google.gson.annotations.SerializedName("percentage")
     public long percentage;
-    @d.o.d.v.b("activity_id")
+    @com.google.gson.annotations.SerializedName("activity_id")
     public long activityId;
-    @d.o.d.v.b("activityDesc")
+    @com.google.gson.annotations.SerializedName("activityDesc")
     public String activityDesc;
     public final static long serialVersionUID = 4475029639776655133L;
     public final static Creator<ActivityProgress> CREATOR = new Creator<ActivityProgress>() {

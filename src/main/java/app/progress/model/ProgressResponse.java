@@ -12,9 +12,9 @@ import java.io.Serializable;
 public class ProgressResponse implements Serializable, Parcelable
 {
 
-    @d.o.d.v.b("attributes")
+    @com.google.gson.annotations.SerializedName("attributes")
     public StatusInfo attributes;
-    @d.o.d.v.b("responseList")
+    @com.google.gson.annotations.SerializedName("responseList")
     public ProgressSummary progressSummary;
     public final static long serialVersionUID = -4308723144699553288L;
     public final static Creator<ProgressResponse> CREATOR = new Creator<ProgressResponse>() {

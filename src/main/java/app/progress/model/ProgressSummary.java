@@ -13,9 +13,9 @@ import java.util.List;
 public class ProgressSummary implements Serializable, Parcelable
 {
 
-    @d.o.d.v.b("contentProgress")
+    @com.google.gson.annotations.SerializedName("contentProgress")
     public List<ActivityProgress> contentProgress = null;
-    @d.o.d.v.b("assessmentProgress")
+    @com.google.gson.annotations.SerializedName("assessmentProgress")
     public List<Object> assessmentProgress = null;
     public final static long serialVersionUID = -4281265438653345300L;
     public final static Creator<ProgressSummary> CREATOR = new Creator<ProgressSummary>() {

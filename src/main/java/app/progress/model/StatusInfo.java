@@ -11,9 +11,9 @@ import java.io.Serializable;
 public class StatusInfo implements Serializable, Parcelable
 {
 
-    @d.o.d.v.b("status_desc")
+    @com.google.gson.annotations.SerializedName("status_desc")
     public String statusDesc;
-    @d.o.d.v.b("status")
+    @com.google.gson.annotations.SerializedName("status")
     public String status;
     public final static long serialVersionUID = 6215416646980664422L;
     public final static Creator<StatusInfo> CREATOR = new Creator<StatusInfo>() {

@@ -13,19 +13,19 @@ import java.util.List;
 public class AssessmentResult implements Serializable, Parcelable
 {
 
-    @d.o.d.v.b("status")
+    @com.google.gson.annotations.SerializedName("status")
     public String status;
-    @d.o.d.v.b("level")
+    @com.google.gson.annotations.SerializedName("level")
     public int level;
-    @d.o.d.v.b("student_id")
+    @com.google.gson.annotations.SerializedName("student_id")
     public int studentId;
-    @d.o.d.v.b("assessment_id")
+    @com.google.gson.annotations.SerializedName("assessment_id")
     public int assessmentId;
-    @d.o.d.v.b("marks")
+    @com.google.gson.annotations.SerializedName("marks")
     public int marks = 0;
-    @d.o.d.v.b("answer_details")
+    @com.google.gson.annotations.SerializedName("answer_details")
     public List<QuizAnswer> answerDetails = null;
-    @d.o.d.v.b("time_taken")
+    @com.google.gson.annotations.SerializedName("time_taken")
     public String timeTaken;
     public final static long serialVersionUID = -6203418072379582792L;
     public final static Creator<AssessmentResult> CREATOR = new Creator<AssessmentResult>() {

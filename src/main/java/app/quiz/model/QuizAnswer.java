@@ -12,11 +12,11 @@ import java.io.Serializable;
 public class QuizAnswer implements Serializable, Parcelable
 {
 
-    @d.o.d.v.b("answer")
+    @com.google.gson.annotations.SerializedName("answer")
     public String answer;
-    @d.o.d.v.b("option_id")
+    @com.google.gson.annotations.SerializedName("option_id")
     public int optionId;
-    @d.o.d.v.b("question_id")
+    @com.google.gson.annotations.SerializedName("question_id")
     public int questionId;
     public final static long serialVersionUID = 177459178882075044L;
     public final static Creator<QuizAnswer> CREATOR = new Creator<QuizAnswer>() {
