@@ -1,0 +1,3 @@
+package app.assignment
+
+typealias BaseFragment3<VM> = app.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package app.base
+
+typealias BaseFragment2 = app.base.BaseFragment<Any>

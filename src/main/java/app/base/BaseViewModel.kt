@@ -1,0 +1,5 @@
+package app.base
+
+abstract class BaseViewModel : BaseRxViewModel() {
+    val disposables get() = compositeDisposable
+}

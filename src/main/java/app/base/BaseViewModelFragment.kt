@@ -1,0 +1,3 @@
+package app.base
+
+typealias BaseViewModelFragment<VM> = app.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package app.base.fragment
+
+typealias BaseFragment2 = app.base.BaseFragment<Any>

@@ -1,0 +1,3 @@
+package app.base.ui
+
+typealias BaseFragment2 = app.base.BaseFragment<Any>

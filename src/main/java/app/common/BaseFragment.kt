@@ -1,0 +1,3 @@
+package app.common
+
+typealias BaseFragment<VM> = app.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package app.common.base
+
+typealias BaseFragment<VM> = app.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package app.core.base
+
+typealias BaseFragment = app.base.BaseFragment<Any>

@@ -1,0 +1,3 @@
+package app.core.base
+
+typealias BaseFragment2 = core.base.BaseFragment<Any>

@@ -1,0 +1,3 @@
+package app.core.base
+
+typealias BaseFragment3<VM> = app.base.BaseFragment<VM>

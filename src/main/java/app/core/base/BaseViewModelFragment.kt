@@ -1,0 +1,7 @@
+package app.core.base
+
+abstract class BaseViewModelFragment<VM : Any> : app.base.BaseFragment<VM>() {
+    var baseViewModel: VM
+        get() = mViewModel
+        set(value) { mViewModel = value }
+}

@@ -1,0 +1,3 @@
+package app.core.language.base.view
+
+typealias BaseFragment3<VM> = app.base.BaseFragment<VM>

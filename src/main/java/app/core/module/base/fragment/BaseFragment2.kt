@@ -1,0 +1,3 @@
+package app.core.module.base.fragment
+
+typealias BaseFragment2 = app.base.BaseFragment<Any>

@@ -1,0 +1,3 @@
+package app.core.ui
+
+typealias BaseFragment<VM> = core.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package app.core.ui
+
+typealias BaseFragment2 = app.base.BaseFragment<Any>

@@ -1,0 +1,3 @@
+package app.garrilor.assessment
+
+typealias BaseFragment2 = app.base.BaseFragment<Any>

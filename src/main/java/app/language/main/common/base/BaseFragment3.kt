@@ -1,0 +1,3 @@
+package app.language.main.common.base
+
+typealias BaseFragment3<VM> = app.base.BaseFragment<VM>

@@ -1,0 +1,16 @@
+package app.main.core.ui.base
+
+import android.os.Bundle
+import app.base.BaseScreenActivity
+
+abstract class BaseActivity : BaseScreenActivity() {
+    abstract val layout: Int
+    abstract val menuId: Int
+    abstract fun onSetup(savedInstanceState: Bundle?)
+
+    override fun screenLayout() = layout
+    override fun screenMenu() = menuId
+    override fun onScreenCreated(savedInstanceState: Bundle?) {
+        onSetup(savedInstanceState)
+    }
+}

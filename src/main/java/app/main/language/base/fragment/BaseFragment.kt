@@ -1,0 +1,3 @@
+package app.main.language.base.fragment
+
+typealias BaseFragment<VM> = app.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package app.main.school.base.fragment
+
+typealias BaseFragment<VM> = app.base.BaseFragment<VM>

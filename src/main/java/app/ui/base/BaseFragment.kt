@@ -1,0 +1,3 @@
+package app.ui.base
+
+typealias BaseFragment<VM> = app.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package app.ui.base
+
+typealias BaseFragment3<VM> = core.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package base.fragment
+
+typealias BaseFragment3<VM> = core.base.BaseFragment<VM>

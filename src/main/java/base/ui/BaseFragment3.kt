@@ -1,0 +1,3 @@
+package base.ui
+
+typealias BaseFragment3<VM> = app.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package com.app.language.core.base
+
+typealias BaseFragment2 = app.base.BaseFragment<Any>

@@ -1,0 +1,7 @@
+package com.app.main.base.activity
+
+abstract class BaseActivity3<VM : Any> : BaseActivity() {
+    lateinit var vm: VM
+
+    fun viewModel(): VM = vm
+}

@@ -1,0 +1,3 @@
+package com.brasaren.language.base.view
+
+typealias BaseFragment<VM> = core.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package com.brasaren.language.common.base
+
+typealias BaseFragment = app.base.BaseFragment<Any>

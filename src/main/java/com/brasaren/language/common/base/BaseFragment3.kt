@@ -1,0 +1,3 @@
+package com.brasaren.language.common.base
+
+typealias BaseFragment3<VM> = app.base.BaseFragment<VM>

@@ -1,0 +1,4 @@
+package common.rx
+
+typealias DisposableContainer = core.rx.DisposableContainer
+typealias DisposableContainerImpl = core.rx.DisposableContainerImpl

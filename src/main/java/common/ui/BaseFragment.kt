@@ -1,0 +1,3 @@
+package common.ui
+
+typealias BaseFragment<VM> = core.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package core.base
+
+typealias BaseFragment2 = app.base.BaseFragment<Any>

@@ -1,0 +1,3 @@
+package core.base
+
+typealias BaseFragment3<VM> = app.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package core.fragment
+
+typealias BaseFragment<VM> = app.base.BaseFragment<VM>

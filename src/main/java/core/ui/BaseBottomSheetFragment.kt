@@ -1,0 +1,5 @@
+package core.ui
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+abstract class BaseBottomSheetFragment : BottomSheetDialogFragment()

@@ -1,0 +1,3 @@
+package core.ui
+
+typealias BaseFragment<VM> = app.base.BaseFragment<VM>

@@ -1,0 +1,3 @@
+package core.ui.base
+
+typealias BaseViewModel = app.core.base.BaseViewModel

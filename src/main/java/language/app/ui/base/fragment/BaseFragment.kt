@@ -1,0 +1,3 @@
+package language.app.ui.base.fragment
+
+typealias BaseFragment<VM> = app.base.BaseFragment<VM>
