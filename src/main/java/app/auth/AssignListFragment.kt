@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.BaseFragment
+import app.core.base.BaseFragment3 as BaseFragment
 import app.course.AssignListDetailSuccessConsumer
 import app.course.AssignListSuccessConsumer
 import app.course.CourseViewModel

@@ -35,11 +35,12 @@ abstract class BaseScreenActivity : AppCompatActivity() {
         val id = screenToolbar()
         if (id == 0) return
         val bar = findViewById<View?>(id) as? Toolbar ?: return
-        setSupportActionBar(bar)
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        // A theme with its own action bar keeps it; the layout's Toolbar is used only otherwise.
+        if (supportActionBar == null) setSupportActionBar(bar)
+        if (!isTaskRoot) supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         val menuRes = screenMenu()
         if (menuRes != 0) menuInflater.inflate(menuRes, menu)
         return super.onCreateOptionsMenu(menu)

@@ -15,7 +15,7 @@ import app.forgotpassword2.ForgotPasswordViewModel
 import app.forgotpassword2.model.ForgotPasswordRequest
 import app.forgotpassword2.model.ForgotPasswordResponse
 import app.forgotpassword2.model.ForgotPasswordState
-import common.base.BaseFragment3
+import core.base.BaseFragment as BaseFragment3
 import common.util.hide
 import common.util.isNetworkAvailable
 import common.util.show

@@ -20,7 +20,7 @@ import java.util.Calendar
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
-import app.base.BaseFragment
+import app.base.BaseFragment2 as BaseFragment
 import app.school.data.Detail
 import app.school.data.Teacher
 import app.student.data.Student

@@ -181,21 +181,21 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         super.onActivityCreated(savedInstanceState)
         // The processing observer is removed before it is added again so that re-creating the
         // activity never leaves two copies attached.
-        val assignment = getMViewModel().submitState()
+        val assignment = mViewModel.submitState()
         assignment.removeObserver(processingObserver)
         assignment.observe(this, processingObserver)
         // Teacher-side data is observed only when a response list came in the arguments; otherwise
         // only the list response is observed. These observers use the activity as owner, so they
         // live as long as the activity rather than this fragment's view.
         if (responseList != null) {
-            getMViewModel().attachments().observe(activity!!, teacherAttachmentsObserver)
-            getMViewModel().contents().observe(activity!!, filesObserver)
-            getMViewModel().contentDetails.observe(activity!!, submitObserver)
-            getMViewModel().sendResult.observe(activity!!, sendObserver)
-            getMViewModel().updateResult.observe(activity!!, updateObserver)
-            getMViewModel().countResponse.observe(activity!!, countObserver)
+            mViewModel.attachments().observe(activity!!, teacherAttachmentsObserver)
+            mViewModel.contents().observe(activity!!, filesObserver)
+            mViewModel.contentDetails.observe(activity!!, submitObserver)
+            mViewModel.sendResult.observe(activity!!, sendObserver)
+            mViewModel.updateResult.observe(activity!!, updateObserver)
+            mViewModel.countResponse.observe(activity!!, countObserver)
         } else {
-            getMViewModel().listResponse.observe(activity!!, listObserver)
+            mViewModel.listResponse.observe(activity!!, listObserver)
         }
     }
 
@@ -455,7 +455,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             }
 
             if (activity?.let { ViewUtils.isConnected(it) }!!) {
-                getMViewModel().updateAssignmentStatus(status)
+                mViewModel.updateAssignmentStatus(status)
             } else {
                 ViewUtils.showToastRes(this, R.string.err_no_internet)
             }
@@ -542,7 +542,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                 AnimationUtils.loadLayoutAnimation(ViewUtils.getContext(this), R.anim.anim_layout_fade_in)
             layoutAnimation = animationController
             layoutManager = LinearLayoutManager(context)
-            adapter = FileAdapter(studentStatus, listener!!, getMViewModel(), assignmentDetailProgress)
+            adapter = FileAdapter(studentStatus, listener!!, mViewModel, assignmentDetailProgress)
         }
 
         ViewUtils.show(attachmentOptionsLayout)
@@ -559,8 +559,8 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             showGiveAssignmentOptions()
 
             if (activity?.let { ViewUtils.isConnected(it) }!!) {
-                getMViewModel().loadAttachments(SessionUtils.getUserId(context!!).toString())
-                getMViewModel().loadContents(SessionUtils.getUserId(context!!).toString())
+                mViewModel.loadAttachments(SessionUtils.getUserId(context!!).toString())
+                mViewModel.loadContents(SessionUtils.getUserId(context!!).toString())
             } else {
                 ViewUtils.showToastRes(this, R.string.err_no_internet)
             }
@@ -1126,7 +1126,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         val body = AssignmentRequest().apply { this.title = title }
 
         if (activity?.let { ViewUtils.isConnected(it) }!!) {
-            getMViewModel().submit(
+            mViewModel.submit(
                 responseList?.institutionId?.toString() ?: "null",
                 body
             )

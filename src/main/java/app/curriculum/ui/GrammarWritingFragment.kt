@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.base.BaseFragment
+import core.base.BaseFragment
 import app.common.data.Resource
 import app.common.theme.ColorPalette
 import app.curriculum.data.ActivityItem.ActivityGroup

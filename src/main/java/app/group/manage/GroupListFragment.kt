@@ -31,7 +31,7 @@ import com.afollestad.materialdialogs.input.input
 import com.github.clans.fab.FloatingActionMenu
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brasaren.language.R
-import app.base.BaseFragment3
+import core.base.BaseFragment as BaseFragment3
 import app.data.Resource
 import app.model.student.StudentGroupResponse
 import app.model.student.StudentGroupSummary

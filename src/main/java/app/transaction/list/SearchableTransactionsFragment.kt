@@ -10,7 +10,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import app.base.BaseFragment2 as BaseFragment
 import app.payment.model2.PaymentRecord
 import app.util.autoDisposable
 import app.util.hide

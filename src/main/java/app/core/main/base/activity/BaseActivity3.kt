@@ -12,7 +12,13 @@ abstract class BaseActivity3<VM : Any> : BaseActivity() {
         initViews(savedInstanceState)
     }
 
-    lateinit var viewModel: VM
+    private var viewModelValue: VM? = null
+
+    var viewModel: VM
+        @JvmName("viewModelValue") get() = viewModelValue!!
+        set(value) { viewModelValue = value }
+
+    fun getViewModel(): VM = viewModel
 
     fun requireViewModel(): VM = viewModel
 }

@@ -23,7 +23,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.core.main.base.activity.BaseActivity
+import app.core.main.base.activity.BaseActivity3 as BaseActivity
 import app.assignment2.AttachmentTypes.AttachmentType
 import app.classtest.assignment.AudioCancelAction
 import app.classtest.assignment.AudioChooserAction

@@ -81,7 +81,7 @@ class GarriLorActivity : BaseActivity(), StudentLiveClassFragment.OnViewCalendar
         }
     }
 
-    fun isProcessing(isProcessing: Boolean) {
+    override fun isProcessing(isProcessing: Boolean) {
         if (isProcessing) {
             commonProgress.show()
         } else {

@@ -585,7 +585,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(),
         mUIChangeHandler.postDelayed(mHideSystemBarRunnable, 300)
     }
 
-    private fun isProcessing(show: Boolean) {
+    override fun isProcessing(show: Boolean) {
         if (show) {
             requireView()
                 .findViewById<ProgressBar>(R.id.mediaPlayerProgress)

@@ -43,7 +43,7 @@ import com.bumptech.glide.Glide
 import com.brasaren.language.R
 import com.brasaren.language.ui.upload.service.UploadAssignmentService
 
-import app.core.language.base.activity.BaseActivity
+import app.core.language.base.activity.BaseViewModelActivity as BaseActivity
 import app.core.language.ui.assignment.AssignmentCreatedEvent
 import app.assignment2.AttachmentTypes
 import app.assignment.attachment.ActionCallback
