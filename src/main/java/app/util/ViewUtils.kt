@@ -1,0 +1,119 @@
+package app.util
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.app.SearchManager
+import android.content.Context
+import android.net.Uri
+import android.provider.OpenableColumns
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
+import com.bumptech.glide.RequestManager
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
+import java.util.Calendar
+import java.util.Date
+
+/** The static-style view helpers, each delegating to the extension of the same behaviour. */
+object ViewUtils {
+    @JvmStatic fun show(view: View) = view.show()
+    @JvmStatic fun hide(view: View) = view.hide()
+    @JvmStatic fun gone(view: View) = view.hide()
+    @JvmStatic fun hideLayout(view: View) = view.hide()
+    @JvmStatic fun showLayout(view: View) = view.show()
+    @JvmStatic fun setVisibility(view: View, visibility: Int) { view.visibility = visibility }
+    @JvmStatic fun inflate(parent: ViewGroup, @LayoutRes layout: Int): View = parent.inflate(layout)
+
+    @JvmStatic fun context(view: View): Context = contextOf(view)
+    @JvmStatic fun getContext(view: View): Context = contextOf(view)
+
+    @JvmStatic fun showToast(fragment: Fragment, message: String) = fragment.toast(message)
+    @JvmStatic fun showToast(fragment: Fragment, @StringRes message: Int) = fragment.toast(message)
+    @JvmStatic fun showToast(context: Context, message: String) = context.toast(message)
+    @JvmStatic fun showToast(context: Context, @StringRes message: Int) = context.toast(message)
+    @JvmStatic fun showToastRes(fragment: Fragment, @StringRes message: Int) = fragment.toast(message)
+    @JvmStatic fun showTextToast(fragment: Fragment, message: String) = fragment.toast(message)
+    @JvmStatic fun toastText(fragment: Fragment, message: String) = fragment.toast(message)
+    @JvmStatic fun toast(fragment: Fragment, message: String) = fragment.toast(message)
+    @JvmStatic fun toast(fragment: Fragment, @StringRes message: Int) = fragment.toast(message)
+    @JvmStatic fun showMessage(fragment: Fragment, message: String) = fragment.toast(message)
+    @JvmStatic fun showMessage(fragment: Fragment, @StringRes message: Int) = fragment.toast(message)
+    @JvmStatic fun showMessageRes(fragment: Fragment, @StringRes message: Int) = fragment.toast(message)
+    @JvmStatic fun showSnackbar(view: View, @StringRes message: Int) = view.showSnackbar(message)
+    @JvmStatic fun snackbarRes(view: View, @StringRes message: Int) = view.showSnackbar(message)
+    @JvmStatic fun snackbar(view: View, message: String) = view.showSnackbar(message)
+    @JvmStatic fun showInfo(view: View, message: String) = view.showSnackbar(message)
+
+    @JvmStatic fun isNetworkAvailable(context: Context?): Boolean = context.isOnline()
+    @JvmStatic fun isConnected(context: Context?): Boolean = context.isOnline()
+    @JvmStatic fun isOnline(context: Context?): Boolean = context.isOnline()
+
+    @JvmStatic fun getText(view: TextView): String = view.textString()
+    @JvmStatic fun text(view: TextView): String = view.textString()
+    @JvmStatic fun editTextString(view: EditText): String = view.textString()
+    @JvmStatic fun isEmpty(view: TextView): Boolean = view.text.isNullOrEmpty()
+    @JvmStatic fun showError(view: TextView, @StringRes error: Int) = view.showError(error)
+    @JvmStatic fun setText(view: TextView, text: CharSequence?) = view.setSpannedText(text)
+    @JvmStatic fun setSpannedText(view: TextView, text: CharSequence?) = view.setSpannedText(text)
+    @JvmStatic fun setHtmlText(view: TextView, html: String) = view.setHtml(html)
+    @JvmStatic fun setIcon(view: TextView, @DrawableRes icon: Int) = view.setDrawableTop(icon)
+    @JvmStatic fun setDrawableTop(view: TextView, @DrawableRes icon: Int) = view.setDrawableTop(icon)
+    @JvmStatic fun setTextColor(view: TextView, @ColorRes color: Int) = view.setTextColor(view.context.colorOf(color))
+    @JvmStatic fun setTextColorRes(view: TextView, @ColorRes color: Int) = view.setTextColor(view.context.colorOf(color))
+
+    @JvmStatic fun getStringRes(fragment: Fragment, @StringRes id: Int): String = fragment.string(id)
+    @JvmStatic fun getStringRes(context: Context, @StringRes id: Int): String = context.string(id)
+    @JvmStatic fun getString(context: Context, @StringRes id: Int): String = context.string(id)
+    @JvmStatic fun getColor(fragment: Fragment, @ColorRes id: Int): Int = fragment.colorOf(id)
+    @JvmStatic fun getColor(context: Context, @ColorRes id: Int): Int = context.colorOf(id)
+    @JvmStatic fun dimenPx(fragment: Fragment, @DimenRes id: Int): Int = fragment.dimenPx(id)
+    @JvmStatic fun dimenPx(context: Context, @DimenRes id: Int): Int = context.dimenPx(id)
+    @JvmStatic fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic fun getYear(calendar: Calendar): Int = calendar.year
+    @JvmStatic fun getMonth(calendar: Calendar): Int = calendar.month
+    @JvmStatic fun getDay(calendar: Calendar): Int = calendar.day
+    @JvmStatic fun getDayOfMonth(calendar: Calendar): Int = calendar.day
+    @JvmStatic fun formatDate(date: Date, format: String): String = date.format(format)
+    @JvmStatic fun formatDate(calendar: Calendar, format: String): String = calendar.format(format)
+    @JvmStatic fun getFormattedDate(date: Date, format: String): String = date.format(format)
+    @JvmStatic fun getFormattedDate(calendar: Calendar, format: String): String = calendar.format(format)
+
+    @JvmStatic fun hideKeyboard(context: Context?, view: View) = app.util.hideKeyboard(context, view)
+    @JvmStatic fun showKeyboard(context: Context?, view: View) = app.util.showKeyboard(context, view)
+    @JvmStatic fun enterFullScreen(fragment: Fragment) = fragment.enterFullScreen()
+    @JvmStatic fun exitFullScreen(fragment: Fragment) = fragment.exitFullScreen()
+    @JvmStatic fun updateSystemUi(activity: Activity) = activity.hideSystemUI()
+    @JvmStatic fun showDialogFragment(dialog: DialogFragment, activity: FragmentActivity) = dialog.showDialog(activity)
+
+    @JvmStatic fun glide(context: Context): RequestManager = context.glide()
+    @JvmStatic fun glideWith(fragment: Fragment): RequestManager = fragment.glide()
+    @JvmStatic fun getImageRequest(fragment: Fragment): RequestManager = fragment.glide()
+    @JvmStatic fun requestManager(context: Context): RequestManager = context.glide()
+    @JvmStatic fun searchManager(context: Context): SearchManager = context.searchManagerOf()
+    @JvmStatic fun notificationManager(context: Context): NotificationManager = context.notificationService()
+    @JvmStatic fun getNotificationManager(context: Context): NotificationManager = context.notificationService()
+    @JvmStatic fun getFileName(context: Context, uri: Uri): String? =
+        context.contentResolver.query(uri, null, null, null, null)?.use { c ->
+            if (c.moveToFirst()) c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)) else null
+        }
+
+    @JvmStatic fun addTo(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
+    @JvmStatic fun autoDispose(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
+    @JvmStatic fun addDisposable(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
+    @JvmStatic fun <T> toLiveData(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
+    @JvmStatic fun <T> createOutcome(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
+}
