@@ -13,9 +13,9 @@ import app.student.InstituteStudent
 import core.data.Resource
 import core.rx.AppSchedulerProvider
 import core.rx.SchedulerProvider
-import core.rx.addTo
+import io.reactivex.rxkotlin.addTo
 import core.rx.applySchedulers
-import core.rx.toLiveData
+import app.util.toLiveData
 import core.ui.BaseViewModel
 import okhttp3.ResponseBody
 

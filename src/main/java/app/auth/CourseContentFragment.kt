@@ -22,11 +22,11 @@ import com.brasaren.language.ui.session.institutionId
 import app.student.common.CourseRepository
 import com.brasaren.language.ui.student.common.model.SelectableStudent
 import app.school.data.Detail
-import com.brasaren.language.util.gone
-import com.brasaren.language.util.isConnected
-import com.brasaren.language.util.show
-import com.brasaren.language.util.showMessageRes
-import com.brasaren.language.util.showToast
+import app.util.hide as gone
+import app.util.isOnline as isConnected
+import app.util.show
+import app.util.toast as showMessageRes
+import app.util.toast as showToast
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import log.app.core.AppLogger
 import v.l0

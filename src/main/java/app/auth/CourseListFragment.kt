@@ -12,10 +12,10 @@ import api.model.courselist.CourseListResponse
 import app.session.institutionId
 import app.session.userId
 import app.session.userRole
-import app.utils.hide
-import app.utils.isConnected
-import app.utils.show
-import app.utils.showToast
+import app.util.hide
+import app.util.isOnline as isConnected
+import app.util.show
+import app.util.toast as showToast
 import b0.a.a.d_4
 import com.brasaren.language.R
 import core.base.BaseFragment3

@@ -13,9 +13,9 @@ import app.model.payment.PaymentResult
 import app.model.payment.group.GroupResult
 import app.model.result.ResultEnvelope
 import app.model.topic.TopicResultEnvelope
-import core.extensions.observe
+import app.util.toLiveData as observe
 import core.extensions.subscribeOn
-import core.extensions.unsubscribeOn
+import io.reactivex.rxkotlin.addTo as unsubscribeOn
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
 import core.ui.base.BaseViewModel

@@ -22,7 +22,7 @@ import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import common.data.Resource
-import common.util.getDimension
+import app.util.dimenPx as getDimension
 import common.view.ViewUtils
 import core.glide.GlideApp
 import core.glide.GlideRequests

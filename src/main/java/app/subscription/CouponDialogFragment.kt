@@ -11,11 +11,11 @@ import com.brasaren.language.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import core.ui.BaseBottomSheetFragment
-import common.util.applyTint
-import common.util.hide
-import common.util.show
-import common.util.stringValue
-import common.util.toast
+import app.util.applyTint
+import app.util.hide
+import app.util.show
+import app.util.textString as stringValue
+import app.util.toast
 
 class CouponDialogFragment : BaseBottomSheetFragment() {
 

@@ -12,7 +12,7 @@ import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
 import common.util.applySchedulers
 import common.util.fail
-import common.util.formatDate
+import app.util.format as formatDate
 import timber.log.Timber
 import java.util.Date
 import java.util.LinkedHashMap

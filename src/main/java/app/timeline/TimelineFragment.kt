@@ -14,15 +14,15 @@ import app.curriculum.model.TimelineItem
 import com.brasaren.language.R
 import com.brasaren.myelsalib.R as LibR
 import com.github.vipulasri.timelineview.TimelineView
-import common.extensions.contextOf
-import common.extensions.hide
-import common.extensions.inflate
-import common.extensions.isNetworkAvailable
-import common.extensions.loadDrawable
-import common.extensions.setIcon
-import common.extensions.show
-import common.extensions.showToast
-import common.extensions.toText
+import app.util.contextOf
+import app.util.hide
+import app.util.inflate
+import app.util.isOnline as isNetworkAvailable
+import app.util.drawableOf as loadDrawable
+import app.util.setDrawableTop as setIcon
+import app.util.show
+import app.util.toast as showToast
+import app.util.string as toText
 import common.resource.Resource
 import core.base.BaseFragment
 import kotlinx.android.synthetic.main.common_list.*

@@ -93,6 +93,7 @@ fun TextView.setDrawableEnd(@DrawableRes id: Int) = setCompoundDrawablesWithIntr
 fun TextView.setSpannedText(text: CharSequence?) { this.text = text }
 fun TextView.setHtml(html: String) { text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY) }
 fun TextView.showError(@StringRes error: Int) { this.error = context.getString(error) }
+fun TextView.isTextEmpty(): Boolean = text.isNullOrEmpty()
 fun TextView.isEmptyWithError(@StringRes error: Int): Boolean =
     text.isNullOrEmpty().also { if (it) showError(error) }
 
@@ -146,5 +147,6 @@ fun Context.notificationService(): NotificationManager = getSystemService(Contex
 val Context.notificationManager: NotificationManager get() = notificationService()
 fun Context.workManagerOf(): WorkManager = WorkManager.getInstance(this)
 val Context.workManager: WorkManager get() = workManagerOf()
+val Fragment.workManager: WorkManager get() = requireContext().workManagerOf()
 fun Context.searchManagerOf(): SearchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
 val Context.searchManager: SearchManager get() = searchManagerOf()

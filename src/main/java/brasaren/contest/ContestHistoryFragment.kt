@@ -17,13 +17,13 @@ import app.language.main.ui.util.SessionUtils
 import com.brasaren.language.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_contest_history.view.*
-import shared.android.ui.view.extensions.display
-import shared.android.ui.view.extensions.hide
-import shared.android.ui.view.extensions.inflate
-import shared.android.ui.view.extensions.isConnectedToInternet
+import app.util.show as display
+import app.util.hide
+import app.util.inflate
+import app.util.isOnline as isConnectedToInternet
 import shared.android.ui.view.extensions.showCompoundDrawables
-import shared.android.ui.view.extensions.string
-import shared.android.ui.view.extensions.toast
+import app.util.string
+import app.util.toast
 import java.text.SimpleDateFormat
 import java.util.Date
 

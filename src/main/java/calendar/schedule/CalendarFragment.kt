@@ -35,11 +35,11 @@ import com.brasaren.myelsalib.data.Resource
 import kotlinx.android.synthetic.main.fragment_calendar.*
 import kotlinx.android.synthetic.main.fragment_calendar.view.*
 
-import org.utils.core.ui.extensions.gone
-import org.utils.core.ui.extensions.isConnected
-import org.utils.core.ui.extensions.setImage
-import org.utils.core.ui.extensions.toast
-import org.utils.core.ui.extensions.visible
+import app.util.hide as gone
+import app.util.isOnline as isConnected
+import app.util.setDrawableTop as setImage
+import app.util.toast
+import app.util.show as visible
 
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter

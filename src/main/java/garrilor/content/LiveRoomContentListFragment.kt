@@ -19,11 +19,11 @@ import app.ui.user.User.UserRole
 import com.brasaren.language.R
 import com.google.android.material.tabs.TabLayout
 import core.data.Resource
-import extensions.hide
-import extensions.inflate
-import extensions.isConnected
-import extensions.show
-import extensions.toast
+import app.util.hide
+import app.util.inflate
+import app.util.isOnline as isConnected
+import app.util.show
+import app.util.toast
 import kotlinx.android.synthetic.main.fragment_live_content_list.*
 import kotlinx.android.synthetic.main.item_library_content.view.*
 import kotlinx.coroutines.Dispatchers

@@ -4,7 +4,7 @@ import android.view.View
 import app.assignment.AssignmentDetail
 import com.brasaren.language.ui.assignment.teachercontent.TeacherContentActivity
 import com.brasaren.language.ui.garrilor.support.AttachmentViewerActivity
-import common.extensions.contextOf
+import app.util.contextOf
 
 class AttachmentClickListener(
     private val holder: TeacherContentActivity.ImageAdapter.ImageViewHolder,

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import app.assignment.AssignmentDetail
 import com.brasaren.language.R
 import com.brasaren.language.ui.assignment.teachercontent.TeacherContentActivity
-import common.extensions.hide
+import app.util.hide
 
 class DismissItemClickListener(
     private val holder: TeacherContentActivity.ImageAdapter.ImageViewHolder,

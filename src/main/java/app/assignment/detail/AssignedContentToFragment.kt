@@ -15,12 +15,12 @@ import app.library.data.Assessment
 import app.library.data.StudentLibraryViewModel
 import com.brasaren.language.ui.mylibrary.data.remote.model.AssignedStudent
 import com.brasaren.language.ui.mylibrary.data.remote.model.AssignedToResponse
-import common.extensions.hide
-import common.extensions.inflate
-import common.extensions.isNetworkAvailable
-import common.extensions.setTopDrawable
-import common.extensions.show
-import common.extensions.showToast
+import app.util.hide
+import app.util.inflate
+import app.util.online as isNetworkAvailable
+import app.util.setDrawableTop as setTopDrawable
+import app.util.show
+import app.util.toast as showToast
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

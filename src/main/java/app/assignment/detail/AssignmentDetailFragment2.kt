@@ -40,15 +40,15 @@ import com.brasaren.myelsalib.R as LibR
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import common.data.Student
 import common.ui.BaseFragment3
-import common.utils.day
-import common.utils.hide
-import common.utils.isNetworkConnected
-import common.utils.month
-import common.utils.setDrawableLeft
-import common.utils.show
-import common.utils.showToast
-import common.utils.showToastText
-import common.utils.year
+import app.util.day
+import app.util.hide
+import app.util.isOnline as isNetworkConnected
+import app.util.month
+import app.util.setDrawableStart as setDrawableLeft
+import app.util.show
+import app.util.toast as showToast
+import app.util.toast as showToastText
+import app.util.year
 import core.data.Resource
 import java.net.ConnectException
 import java.net.SocketTimeoutException

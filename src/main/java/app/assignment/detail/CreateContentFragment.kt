@@ -43,13 +43,13 @@ import app.attachment.getMimeTypeIcon
 import app.attachment.getMimeTypeLabel
 import app.core.ui.BaseFragment2
 import common.extensions.e
-import common.extensions.gone
-import common.extensions.invisible
-import common.extensions.textValue
-import common.extensions.toastLong
-import common.extensions.toastLongRes
-import common.extensions.visible
-import common.extensions.workManager
+import app.util.hide as gone
+import app.util.invisible
+import app.util.textString as textValue
+import app.util.toastLong
+import app.util.toastLong as toastLongRes
+import app.util.show as visible
+import app.util.workManager
 
 class CreateContentFragment : BaseFragment2() {
 

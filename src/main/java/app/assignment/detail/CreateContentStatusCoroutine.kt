@@ -3,8 +3,8 @@ package app.assignment.detail
 import android.content.Context
 import androidx.work.DirectExecutor
 import androidx.work.WorkInfo
-import common.extensions.showToast
-import common.extensions.workManager
+import app.util.toast as showToast
+import app.util.workManager
 import common.logging.log
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.ExecutionException

@@ -19,11 +19,11 @@ import app.attachment.getFileIconRes
 import app.base.BaseFragment2
 import app.session.SessionUtils
 import app.util.getFilePath
-import app.util.getWorkManager
+import app.util.workManagerOf as getWorkManager
 import app.util.hide
-import app.util.hideView
+import app.util.hide as hideView
 import app.util.show
-import app.util.showToast
+import app.util.toast as showToast
 import com.brasaren.language.R
 import com.brasaren.language.ui.mylibrary.service.StudentUploadWorker
 import com.google.gson.Gson

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaren.language.R
 import com.edu.core.result.Resource
-import com.edu.language.attachment.getFileIconRes
+import app.attachment.getFileIconRes
 import com.edu.language.common.base.BaseFragment2
 import com.edu.language.ui.login.User.UserRole
 import app.library.data.LibraryContent
@@ -27,8 +27,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlin.properties.Delegates
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.common.android.util.ext.getSearchManager
-import org.common.android.util.ext.inflate
+import app.util.searchManagerOf as getSearchManager
+import app.util.inflate
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LibraryContentFragment : BaseFragment2() {

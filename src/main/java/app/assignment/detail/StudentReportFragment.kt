@@ -21,7 +21,7 @@ import app.ui.base.BaseFragment2
 import app.util.hide
 import app.util.inflate
 import app.util.isOnline
-import app.util.setDrawable
+import app.util.setDrawableTop as setDrawable
 import app.util.show
 import app.util.toast
 import com.brasaren.language.R

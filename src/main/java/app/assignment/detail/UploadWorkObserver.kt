@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.Observer
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
-import app.util.showToast
+import app.util.toast as showToast
 import com.brasaren.language.R
 import timber.log.Timber
 

@@ -15,14 +15,14 @@ import app.assignment.AssignmentViewModel
 import app.data.response.ResponseData
 import app.data.response.StudentAssignment
 import app.common.base.BaseFragment3
-import app.extensions.hide
-import app.extensions.inflate
-import app.extensions.isNetworkAvailable
+import app.util.hide
+import app.util.inflate
+import app.util.isOnline as isNetworkAvailable
 import app.extensions.replaceFragment
 import app.extensions.setImageResource
-import app.extensions.show
-import app.extensions.showSnackbar
-import app.extensions.showToast
+import app.util.show
+import app.util.showSnackbar
+import app.util.toast as showToast
 import com.brasaren.language.R
 import java.text.SimpleDateFormat
 import java.util.ArrayList

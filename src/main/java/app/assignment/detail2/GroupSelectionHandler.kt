@@ -1,8 +1,8 @@
 package app.assignment.detail2
 
 import app.assignment.AssignmentIds
-import app.util.isNetworkAvailable
-import app.util.toastRes
+import app.util.isOnline as isNetworkAvailable
+import app.util.toast as toastRes
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.language.R
 

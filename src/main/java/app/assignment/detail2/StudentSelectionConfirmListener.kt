@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.view.View
 import app.assignment.AssignmentIds
 import app.student.model.Student
-import app.util.isNetworkAvailable
+import app.util.isOnline as isNetworkAvailable
 import app.util.toast
-import app.util.toastRes
+import app.util.toast as toastRes
 import com.brasaren.language.R
 
 class StudentSelectionConfirmListener(

@@ -13,12 +13,12 @@ import app.assignment.AssignmentViewModel
 import app.assignment.group.AssignmentDetails
 import app.assignment.group.AssignmentDetailsResponse
 import app.base.BaseFragment3
-import app.extensions.gone
-import app.extensions.inflate
-import app.extensions.isInternetAvailable
-import app.extensions.setDrawable
-import app.extensions.toast
-import app.extensions.visible
+import app.util.hide as gone
+import app.util.inflate
+import app.util.isOnline as isInternetAvailable
+import app.util.setDrawableTop as setDrawable
+import app.util.toast
+import app.util.show as visible
 import app.util.getSession
 import com.brasaren.language.R
 import com.brasaren.language.ui.newassignement.detail.AssignmentDetailActivity

@@ -3,7 +3,7 @@ package app.classtest.assignment
 import android.view.View
 import app.exam.model.sheet.ResultInfo
 import com.brasaren.language.ui.contest.young_ruskin.result.YRBPreviewActivity
-import common.extensions.hostContext
+import app.util.contextOf as hostContext
 import evaluation.adapter.ItemViewHolder
 
 class AnswerSheetPreviewListener(

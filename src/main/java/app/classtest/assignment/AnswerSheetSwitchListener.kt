@@ -5,8 +5,8 @@ import android.widget.Switch
 import android.widget.TextView
 import app.exam.model.sheet.ResultInfo
 import com.brasaren.language.R
-import common.extensions.hide
-import common.extensions.show
+import app.util.hide
+import app.util.show
 import evaluation.ResultActionListener
 import evaluation.adapter.ItemViewHolder
 

@@ -27,13 +27,13 @@ import app.common.model.Student
 import app.mocktest.intro.AssignRequest
 import app.school.data.Detail
 import app.utils.SessionUtils
-import common.extensions.hide
-import common.extensions.isNetworkAvailable
+import app.util.hide
+import app.util.isOnline as isNetworkAvailable
 import common.extensions.logMessage
-import common.extensions.setCompoundDrawable
-import common.extensions.setSpannedText
-import common.extensions.show
-import common.extensions.showToast
+import app.util.setDrawableTop as setCompoundDrawable
+import app.util.setSpannedText
+import app.util.show
+import app.util.toast as showToast
 import core.data.Resource
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.BaseFragment
 import app.common.Resource
-import app.common.extensions.context
-import app.common.extensions.hide
-import app.common.extensions.inflate
-import app.common.extensions.isNetworkAvailable
-import app.common.extensions.setDrawableTop
-import app.common.extensions.setHtml
-import app.common.extensions.show
-import app.common.extensions.showMessage
+import app.util.contextOf as context
+import app.util.hide
+import app.util.inflate
+import app.util.isOnline as isNetworkAvailable
+import app.util.setDrawableTop
+import app.util.setHtml
+import app.util.show
+import app.util.showSnackbar as showMessage
 import app.data.api.ActivityLevelViewModel
 import app.glide.GlideApp
 import app.glide.GlideRequests

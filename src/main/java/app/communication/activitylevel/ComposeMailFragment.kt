@@ -27,12 +27,12 @@ import app.school.data.Teacher
 import app.communication.utils.SessionUtils
 import app.communication.viewmodel.ComposeViewModel
 import app.core.base.BaseFragment3
-import app.extensions.gone
-import app.extensions.isNetworkAvailable
+import app.util.hide as gone
+import app.util.isOnline as isNetworkAvailable
 import app.extensions.isUserType
-import app.extensions.toast
-import app.extensions.toastRes
-import app.extensions.visible
+import app.util.toast
+import app.util.toast as toastRes
+import app.util.show as visible
 import v.l0
 
 import java.util.ArrayList

@@ -39,14 +39,14 @@ import app.contest.gallery.viewmodel.UpdateSuccessConsumer
 import app.contest.gallery.viewmodel.UploadFileViewModel
 import app.contest.gallery.viewmodel.request.AssessmentRequest
 import app.extensions.ImageLoader
-import app.extensions.addTo
+import io.reactivex.rxkotlin.addTo
 import app.extensions.applySchedulers
-import app.extensions.hide
-import app.extensions.isNetworkAvailable
-import app.extensions.layout
-import app.extensions.show
-import app.extensions.toast
-import app.extensions.toastRes
+import app.util.hide
+import app.util.isOnline as isNetworkAvailable
+import app.util.inflate as layout
+import app.util.show
+import app.util.toast
+import app.util.toast as toastRes
 import app.attachment.BitmapUtils
 import app.utils.UserPreferences
 import com.afollestad.materialdialogs.MaterialDialog

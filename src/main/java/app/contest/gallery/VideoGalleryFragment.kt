@@ -25,10 +25,10 @@ import app.subscription.ClassroomFeatureType
 import app.util.colorOf
 import app.util.dimenPx
 import app.util.enterFullScreen
-import app.util.gone
+import app.util.hide as gone
 import app.util.inflate
-import app.util.remove
-import app.util.setEndDrawable
+import app.util.hide as remove
+import app.util.setDrawableEnd as setEndDrawable
 import app.util.show
 import app.util.showSystemUI
 import app.util.toast

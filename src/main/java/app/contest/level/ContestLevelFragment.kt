@@ -23,13 +23,13 @@ import app.core.language.ui.contest.model.ContestLevel
 import app.core.lib.data.Resource
 import com.brasaren.language.R
 import common.android.ui.view.ext.getUserId
-import common.android.ui.view.ext.hide
-import common.android.ui.view.ext.inflate
-import common.android.ui.view.ext.isNetworkAvailable
-import common.android.ui.view.ext.makeGone
-import common.android.ui.view.ext.setDrawable
-import common.android.ui.view.ext.setMessage
-import common.android.ui.view.ext.show
+import app.util.hide
+import app.util.inflate
+import app.util.isOnline as isNetworkAvailable
+import app.util.hide as makeGone
+import app.util.setDrawableTop as setDrawable
+import app.util.showSnackbar as setMessage
+import app.util.show
 import kotlinx.android.synthetic.main.fragment_contest_level.*
 import kotlinx.android.synthetic.main.item_contest_level.view.*
 import java.net.ConnectException

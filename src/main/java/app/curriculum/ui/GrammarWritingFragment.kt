@@ -16,7 +16,7 @@ import app.curriculum.data.CurriculumViewModel2
 import app.dashboard2.DashboardActivity
 import app.util.ViewUtils
 import app.util.hide
-import app.util.isNetworkAvailable
+import app.util.isOnline as isNetworkAvailable
 import app.util.show
 import app.util.showSnackbar
 import com.brasaren.language.R

@@ -13,12 +13,12 @@ import app.session.SessionUtils
 import com.brasaren.language.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
-import common.extensions.hide
-import common.extensions.isOnline
-import common.extensions.show
-import common.extensions.textValue
-import common.extensions.toast
-import common.extensions.toastError
+import app.util.hide
+import app.util.isOnline
+import app.util.show
+import app.util.textString as textValue
+import app.util.toast
+import app.util.toast as toastError
 import common.ui.BaseFragment3
 
 /**

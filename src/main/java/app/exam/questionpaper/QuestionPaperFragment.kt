@@ -24,11 +24,11 @@ import app.downloads.DownloadContent
 import app.sharing.share
 import app.util.hide
 import app.util.inflate
-import app.util.isNetworkAvailable
+import app.util.isOnline as isNetworkAvailable
 import app.util.show
 import app.util.showSnackbar
-import app.util.showToast
-import app.util.text
+import app.util.toast as showToast
+import app.util.textString as text
 import app.util.toActivityContent
 import com.brasaren.language.R
 import com.brasaren.language.ui.assessment.AssessmentActivity

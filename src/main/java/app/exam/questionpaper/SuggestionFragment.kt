@@ -14,13 +14,13 @@ import com.brasaren.myelsalib.R as LibR
 import app.content.model.QuestionPaperFile
 import app.core.ui.BaseFragment
 import common.data.Resource
-import common.util.hide
-import common.util.inflate
-import common.util.resString
-import common.util.setStartIcon
-import common.util.setTopIcon
-import common.util.show
-import common.util.showSnackbar
+import app.util.hide
+import app.util.inflate
+import app.util.string as resString
+import app.util.setDrawableStart as setStartIcon
+import app.util.setDrawableTop as setTopIcon
+import app.util.show
+import app.util.showSnackbar
 import app.exam.questionpaper.viewmodel.SuggestionViewModel
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_suggestion.view.*

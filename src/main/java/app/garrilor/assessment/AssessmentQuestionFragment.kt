@@ -14,10 +14,10 @@ import androidx.core.view.isVisible
 import app.attachment.BitmapUtils
 import app.base.BaseFragment2
 import app.library.data.Assessment
-import app.extensions.hide
-import app.extensions.show
-import app.extensions.showToast
-import app.extensions.textValue
+import app.util.hide
+import app.util.show
+import app.util.toast as showToast
+import app.util.textString as textValue
 import app.session.getRole
 import app.session.getUserId
 import com.afollestad.materialdialogs.MaterialDialog

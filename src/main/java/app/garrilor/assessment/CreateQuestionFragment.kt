@@ -14,13 +14,13 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import app.base.BaseFragment2
 import app.library.data.Assessment
-import app.extensions.gone
+import app.util.hide as gone
 import app.extensions.isEmpty
-import app.extensions.setStartDrawable
-import app.extensions.textValue
-import app.extensions.toast
-import app.extensions.toastRes
-import app.extensions.visible
+import app.util.setDrawableStart as setStartDrawable
+import app.util.textString as textValue
+import app.util.toast
+import app.util.toast as toastRes
+import app.util.show as visible
 import app.attachment.BitmapUtils
 import app.session.SessionUtils
 import com.afollestad.materialdialogs.MaterialDialog

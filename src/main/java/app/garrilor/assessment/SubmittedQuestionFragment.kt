@@ -17,10 +17,10 @@ import com.brasaren.language.ui.data.remote.model.Question
 import com.brasaren.language.ui.garrilor.support.AttachmentViewerActivity
 import com.brasaren.language.ui.session.SessionUtils
 import com.brasaren.language.utils.extensions.ViewUtils
-import com.brasaren.language.utils.extensions.hide
-import com.brasaren.language.utils.extensions.isNetworkAvailable
-import com.brasaren.language.utils.extensions.show
-import com.brasaren.language.utils.extensions.showToast
+import app.util.hide
+import app.util.isOnline as isNetworkAvailable
+import app.util.show
+import app.util.toast as showToast
 import com.brasaren.language.utils.json.toJson
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView

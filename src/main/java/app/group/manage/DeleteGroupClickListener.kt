@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Toast
 import app.adapter.ViewHolder
 import app.extensions.addToMyDisposables
-import app.extensions.contextOf
-import app.extensions.isOnline
+import app.util.contextOf
+import app.util.isOnline
 import app.extensions.subscribeTo
 import app.model.student.StudentGroupSummary
 import com.afollestad.materialdialogs.MaterialDialog

@@ -39,7 +39,7 @@ import app.school.data.StatusResponse
 import app.session.SessionUtils
 import app.util.hide
 import app.util.inflate
-import app.util.isNetworkConnected
+import app.util.isOnline as isNetworkConnected
 import app.util.show
 import app.util.toast
 import io.reactivex.Observable

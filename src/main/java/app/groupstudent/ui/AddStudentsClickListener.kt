@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.view.View
 import app.extensions.addToContainer
 import app.extensions.disposeWithView
-import app.extensions.isNetworkAvailable
-import app.extensions.showToast
+import app.util.isOnline as isNetworkAvailable
+import app.util.toast as showToast
 import app.model.student.StudentGroupItem
 import app.model.student.StudentGroupList
 import app.model.student.details.Student

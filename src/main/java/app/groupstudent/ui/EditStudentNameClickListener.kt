@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.CheckBox
 import app.extensions.addToContainer
 import app.extensions.disposeWithView
-import app.extensions.findContext
+import app.util.contextOf as findContext
 import app.extensions.populateFrom
 import app.model.student.details.Student
 import app.profile.editor.ProfileData

@@ -28,12 +28,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment3
 import app.core.data.Resource
-import app.extensions.hide
-import app.extensions.inflate
-import app.extensions.show
+import app.util.hide
+import app.util.inflate
+import app.util.show
 import app.extensions.showEditStudentDialog
-import app.extensions.showSnackbarNotification
-import app.extensions.showToast
+import app.util.showSnackbar as showSnackbarNotification
+import app.util.toast as showToast
 import app.register.select.FilterOptions
 import app.filter.SearchFilter
 import app.group.model.StudentGroup

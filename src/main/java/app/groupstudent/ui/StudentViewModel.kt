@@ -6,7 +6,7 @@ import app.core.rx.DisposableContainer
 import app.core.rx.DisposableContainerImpl
 import app.extensions.addToContainer
 import app.extensions.disposeWithView
-import app.extensions.toLiveData
+import app.util.toLiveData
 import app.library.data.StudentGroupApi
 import app.model.student.details.StudentDetailsResponse
 import app.profile.editor.ProfileData

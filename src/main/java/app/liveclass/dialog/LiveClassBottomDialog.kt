@@ -16,7 +16,7 @@ import app.session.SessionUtils
 import app.user.UserRole
 import app.util.hide
 import app.util.show
-import app.util.showToast
+import app.util.toast as showToast
 import com.brasaren.language.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textfield.TextInputEditText

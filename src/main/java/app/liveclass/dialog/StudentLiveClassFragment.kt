@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment2
 import app.common.resource.Resource
-import app.common.utils.gone
-import app.common.utils.inflate
-import app.common.utils.show
+import app.util.hide as gone
+import app.util.inflate
+import app.util.show
 import app.garrilor.data.LiveClass
 import app.garrilor.data.GarriLorViewModel
 import app.garrilor.data.LiveClassStatus

@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import app.assignment.AssignmentViewModel
 import app.base.BaseFragment
-import app.extensions.gone
-import app.extensions.invisible
-import app.extensions.setTextOrEmpty
-import app.extensions.toast
-import app.extensions.visible
+import app.util.hide as gone
+import app.util.invisible
+import app.util.setSpannedText as setTextOrEmpty
+import app.util.toast
+import app.util.show as visible
 import com.brasaren.language.R
 import com.brasaren.language.mocktest.PreviewActivity
 import com.brasaren.language.mocktest.StudentMockAssessmentActivity

@@ -12,11 +12,11 @@ import androidx.lifecycle.ViewModelProviders
 import app.assignment.AssignmentViewModel
 import app.base.BaseFragment
 import app.core.Resource
-import app.extensions.gone
-import app.extensions.isConnected
-import app.extensions.setTextOrEmpty
-import app.extensions.toast
-import app.extensions.visible
+import app.util.hide as gone
+import app.util.isOnline as isConnected
+import app.util.setSpannedText as setTextOrEmpty
+import app.util.toast
+import app.util.show as visible
 import app.school.data.Detail
 import app.student.Student
 import app.utils.getClaims

@@ -18,14 +18,14 @@ import app.groupstudent.ui.StudentViewModel
 import base.ui.BaseFragment3
 import com.brasaren.language.ui.manage.addstudent.AddStudentActivity
 import com.brasaren.myelsalib.R
-import common.util.getGlideContext
-import common.util.hide
-import common.util.inflate
-import common.util.isNetworkAvailable
-import common.util.show
-import common.util.showSnackbar
-import common.util.showToast
-import common.util.viewContext
+import app.util.glide as getGlideContext
+import app.util.hide
+import app.util.inflate
+import app.util.isOnline as isNetworkAvailable
+import app.util.show
+import app.util.showSnackbar
+import app.util.toast as showToast
+import app.util.contextOf as viewContext
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

@@ -6,7 +6,7 @@ import app.child.info.ChildInfo
 import app.parent.children.ChildListFragment.StudentAdapter.StudentViewHolder
 import app.report.ReportNavigator
 import com.brasaren.language.ui.profile.ui.StudentProfileActivity
-import common.util.viewContext
+import app.util.contextOf as viewContext
 import org.jetbrains.anko.startActivity
 
 /**

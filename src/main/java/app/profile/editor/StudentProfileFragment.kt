@@ -41,19 +41,19 @@ import com.brasaren.language.util.application
 import com.brasaren.language.util.clearAppData
 import com.brasaren.language.util.clearSession
 import com.brasaren.language.util.fillFrom
-import com.brasaren.language.util.format
-import com.brasaren.language.util.getColorCompat
+import app.util.format
+import app.util.colorOf as getColorCompat
 import com.brasaren.language.util.getValue
-import com.brasaren.language.util.hide
-import com.brasaren.language.util.imageRequests
+import app.util.hide
+import app.util.glide as imageRequests
 import com.brasaren.language.util.loadImage
-import com.brasaren.language.util.setDrawableEnd
-import com.brasaren.language.util.show
+import app.util.setDrawableEnd
+import app.util.show
 import com.brasaren.language.util.showBoardPicker
 import com.brasaren.language.util.showPickers
-import com.brasaren.language.util.showSnackbar
-import com.brasaren.language.util.showSnackbarText
-import com.brasaren.language.util.showToast
+import app.util.showSnackbar
+import app.util.showSnackbar as showSnackbarText
+import app.util.toast as showToast
 
 import kotlinx.android.synthetic.main.fragment_student_profile.*
 

@@ -45,17 +45,17 @@ import kotlinx.android.synthetic.main.activity_new_register.*
 import permissions.dispatcher.PermissionUtils
 import ui.extensions.buildParentDetails
 import ui.extensions.buildRegistrationDetails
-import ui.extensions.colorForAttribute
-import ui.extensions.formatAs
-import ui.extensions.hidden
+import app.util.colorOf as colorForAttribute
+import app.util.format as formatAs
+import app.util.invisible as hidden
 import ui.extensions.isIndianCountry
-import ui.extensions.isMissing
-import ui.extensions.removed
-import ui.extensions.showDialog
-import ui.extensions.showMessage
-import ui.extensions.showToast
-import ui.extensions.stringOf
-import ui.extensions.textValue
+import app.util.isEmptyWithError as isMissing
+import app.util.hide as removed
+import app.util.showDialog
+import app.util.toast as showMessage
+import app.util.toast as showToast
+import app.util.string as stringOf
+import app.util.textString as textValue
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -12,7 +12,7 @@ import app.profile.board.model.BoardList
 import app.profile.board.model.classes.ClassList
 import app.profile.editor.AwsProfileService
 import app.profile.editor.ProfileEditor
-import app.util.addTo
+import io.reactivex.rxkotlin.addTo
 import app.util.applySchedulers
 import com.brasaren.myelsalib.R
 import timber.log.Timber

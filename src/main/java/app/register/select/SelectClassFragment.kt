@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ChangeBounds
 import androidx.transition.Fade
 import app.base.BaseFragment2
-import app.util.getColorCompat
+import app.util.colorOf as getColorCompat
 import app.util.inflate
 import app.util.isEmptyWithError
-import app.util.setFormattedText
+import app.util.setSpannedText as setFormattedText
 import app.util.showSnackbar
 import app.util.string
 import app.util.textString

@@ -33,12 +33,12 @@ import app.student.common.StudentListResponse
 import app.utils.getSessionId
 import base.ui.BaseFragment3
 import common.data.Resource
-import core.extensions.glide
-import core.extensions.gone
-import core.extensions.inflate
-import core.extensions.isNetworkAvailable
-import core.extensions.showMessage
-import core.extensions.visible
+import app.util.glide
+import app.util.hide as gone
+import app.util.inflate
+import app.util.online as isNetworkAvailable
+import app.util.showSnackbar as showMessage
+import app.util.show as visible
 
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable

@@ -27,13 +27,13 @@ import app.core.base.BaseViewModelFragment
 import app.core.model.Student
 import app.school.data.Detail
 import app.session.getTeacherId
-import app.util.disposeWith
+import io.reactivex.rxkotlin.addTo as disposeWith
 import app.util.hide
 import app.util.inflate
-import app.util.isInternetAvailable
-import app.util.sendSnackBarMessage
-import app.util.sendToast
-import app.util.setDrawableCompoundEnd
+import app.util.isOnline as isInternetAvailable
+import app.util.showSnackbar as sendSnackBarMessage
+import app.util.toast as sendToast
+import app.util.setDrawableEnd as setDrawableCompoundEnd
 import app.util.show
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsMultiChoice

@@ -6,7 +6,7 @@ import com.brasaren.language.ui.profile.ui.StudentProfileActivity
 
 import app.main.school.teacher.list.data.model.TeacherItem
 
-import util.android.view.common.helpers.ViewUtils.contextOf
+import app.util.contextOf
 
 import y.a.a.i.a
 

@@ -45,14 +45,14 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 import util.android.view.common.helpers.ViewUtils
-import util.android.view.common.helpers.ViewUtils.addTo
-import util.android.view.common.helpers.ViewUtils.contextOf
-import util.android.view.common.helpers.ViewUtils.hide
-import util.android.view.common.helpers.ViewUtils.inflate
-import util.android.view.common.helpers.ViewUtils.isNetworkAvailable
-import util.android.view.common.helpers.ViewUtils.show
-import util.android.view.common.helpers.ViewUtils.showMessage
-import util.android.view.common.helpers.ViewUtils.showToast
+import io.reactivex.rxkotlin.addTo
+import app.util.contextOf
+import app.util.hide
+import app.util.inflate
+import app.util.isOnline as isNetworkAvailable
+import app.util.show
+import app.util.showSnackbar as showMessage
+import app.util.toast as showToast
 
 import s.c.j
 import s.c.u.b

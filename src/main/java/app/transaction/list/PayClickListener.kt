@@ -3,7 +3,7 @@ package app.transaction.list
 import android.view.View
 import com.brasaren.language.ui.register.WebRedirectActivity
 import app.payment.model2.PaymentRecord
-import com.brasaren.language.util.view_context
+import app.util.contextOfView as view_context
 import org.jetbrains.anko.intentFor
 
 /**

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brasaren.language.R
 import com.brasaren.language.common.base.BaseFragment
 import app.payment.model2.PaymentRecord
-import com.brasaren.language.util.hide
-import com.brasaren.language.util.inflate
-import com.brasaren.language.util.show
+import app.util.hide
+import app.util.inflate
+import app.util.show
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.common_list.*
 import kotlinx.android.synthetic.main.item_transaction.view.*

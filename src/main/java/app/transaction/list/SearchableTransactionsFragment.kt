@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.payment.model2.PaymentRecord
-import app.util.autoDisposable
+import io.reactivex.rxkotlin.addTo as autoDisposable
 import app.util.hide
 import app.util.inflate
 import app.util.show

@@ -3,7 +3,7 @@ package app.transaction.list
 import android.content.Intent
 import android.view.View
 import app.payment.model2.PaymentRecord
-import app.util.getActivity
+import app.util.contextOf as getActivity
 
 class ShareClickListener(val holder: TransactionHistoryFragment.HistoryAdapter.HistoryViewHolder, val item: PaymentRecord) : View.OnClickListener {
 

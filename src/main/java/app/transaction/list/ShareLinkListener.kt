@@ -3,7 +3,7 @@ package app.transaction.list
 import android.content.Intent
 import android.view.View
 import app.payment.model2.PaymentRecord
-import app.util.ctx
+import app.util.contextOf as ctx
 
 class ShareLinkListener(private val holder: SearchableTransactionsFragment.HistoryAdapter.HistoryViewHolder, private val transaction: PaymentRecord) : View.OnClickListener {
 

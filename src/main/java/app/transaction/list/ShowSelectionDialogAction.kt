@@ -11,9 +11,9 @@ import app.session.getCurrentTeacherId
 import app.session.getInstitutionId
 import app.student.common.CourseRepository
 import app.student.common.model.SelectableStudent
-import app.utils.isOnline
-import app.utils.toast
-import app.utils.toastError
+import app.util.isOnline
+import app.util.toast
+import app.util.toast as toastError
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.google.android.material.button.MaterialButton

@@ -6,9 +6,9 @@ import app.data.model.Student
 import app.payment.model.PaymentRequest
 import app.session.getCurrentTeacherId
 import app.session.getInstitutionId
-import app.utils.isOnline
-import app.utils.toast
-import app.utils.toastError
+import app.util.isOnline
+import app.util.toast
+import app.util.toast as toastError
 import com.brasaren.language.R
 
 class SubmitSelectionClickListener(val fragment: WalletFragment2,val dialog: Dialog, val resultsByKey: Map<String, Student>) : View.OnClickListener {

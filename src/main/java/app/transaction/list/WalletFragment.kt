@@ -11,9 +11,9 @@ import app.base.BaseViewModelFragment
 import app.ecommerce.payment.PaymentViewModel
 import app.payment.model2.PaymentRecord
 import app.payment.model2.PaymentResponse
-import app.util.err
+import app.util.toast as err
 import app.util.hide
-import app.util.isConnected
+import app.util.isOnline as isConnected
 import app.util.show
 import com.brasaren.language.R
 import kotlinx.android.synthetic.main.fragment_wallet.*

@@ -26,16 +26,16 @@ import app.data.remote.student.StudentListResponse
 import app.util.SessionUtils
 import app.base.fragment.BaseFragment3
 import app.common.data.Resource
-import app.common.extensions.addTo
-import app.common.extensions.currentActivity
-import app.common.extensions.glide
-import app.common.extensions.gone
-import app.common.extensions.inflateView
-import app.common.extensions.isConnectedToInternet
-import app.common.extensions.searchManager
-import app.common.extensions.showSnackBarMessage
-import app.common.extensions.toast
-import app.common.extensions.visible
+import io.reactivex.rxkotlin.addTo
+import app.util.contextOf as currentActivity
+import app.util.glide
+import app.util.hide as gone
+import app.util.inflate as inflateView
+import app.util.isOnline as isConnectedToInternet
+import app.util.searchManager
+import app.util.showSnackbar as showSnackBarMessage
+import app.util.toast
+import app.util.show as visible
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.item_student.view.*

@@ -51,11 +51,11 @@ import com.brasaren.language.R
 import com.brasaren.language.ui.assessment.services.AssessmentResultJobService
 import com.brasaren.language.ui.assessment.services.AssessmentStatusService
 import common.android.base.util.ext.buildPayload
-import common.android.base.util.ext.color
-import common.android.base.util.ext.hide
-import common.android.base.util.ext.isOnline
-import common.android.base.util.ext.show
-import common.android.base.util.ext.toast
+import app.util.applyTint as color
+import app.util.hide
+import app.util.isOnline
+import app.util.show
+import app.util.toast
 import d.e.a.e
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

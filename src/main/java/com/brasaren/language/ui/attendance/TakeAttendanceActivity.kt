@@ -14,12 +14,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.common.util.android.ext.getError
 import app.common.util.android.ext.getUserId
-import app.common.util.android.ext.hide
-import app.common.util.android.ext.hourOfDay
-import app.common.util.android.ext.isNetworkAvailable
-import app.common.util.android.ext.minuteOfHour
-import app.common.util.android.ext.post
-import app.common.util.android.ext.show
+import app.util.hide
+import app.util.hourValue as hourOfDay
+import app.util.isOnline as isNetworkAvailable
+import app.util.minuteValue as minuteOfHour
+import app.util.toast as post
+import app.util.show
 import app.common.util.android.ext.tagString
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems

@@ -42,17 +42,17 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.language.R
 import com.brasaren.language.ui.upload.service.UploadUpdateService
-import common.android.ui.view.ext.getDay
-import common.android.ui.view.ext.getHour
-import common.android.ui.view.ext.getMinute
-import common.android.ui.view.ext.getMonth
-import common.android.ui.view.ext.getYear
-import common.android.ui.view.ext.hide
-import common.android.ui.view.ext.isEmpty
-import common.android.ui.view.ext.isNetworkAvailable
-import common.android.ui.view.ext.show
-import common.android.ui.view.ext.showError
-import common.android.ui.view.ext.textValue
+import app.util.dayValue as getDay
+import app.util.hourValue as getHour
+import app.util.minuteValue as getMinute
+import app.util.monthValue as getMonth
+import app.util.yearValue as getYear
+import app.util.hide
+import app.util.isTextEmpty as isEmpty
+import app.util.isOnline as isNetworkAvailable
+import app.util.show
+import app.util.showError
+import app.util.textString as textValue
 import kotlinx.android.synthetic.main.activity_create_classtest.*
 import okhttp3.ResponseBody
 import org.threeten.bp.LocalDate

@@ -20,9 +20,9 @@ import upload.receiver.FileUploadReceiver
 import com.brasaren.language.R
 import com.brasaren.language.ui.upload.service.UploadUpdateService
 import okhttp3.ResponseBody
-import shared.android.base.util.ext.gone
-import shared.android.base.util.ext.isNetworkAvailable
-import shared.android.base.util.ext.visible
+import app.util.hide as gone
+import app.util.isOnline as isNetworkAvailable
+import app.util.show as visible
 
 class CreateDetailsActivity : BaseActivity3<ClassTestViewModel>(), AssignmentDetailFragment.Callback2
         , ClassTestResultFragment.ResultActionListener, ClassTestSubmitFragment.Listener ,UploadUpdateService.FileUploadListener{

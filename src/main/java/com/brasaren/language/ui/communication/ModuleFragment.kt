@@ -16,11 +16,11 @@ import app.common.navigation.ActivityLauncher
 import app.common.resource.Resource
 import app.common.util.FormatUtils
 import app.common.util.ViewUtils
-import app.common.util.hide
-import app.common.util.inflate
-import app.common.util.setSpannedText
-import app.common.util.show
-import app.common.util.showToast
+import app.util.hide
+import app.util.inflate
+import app.util.setSpannedText
+import app.util.show
+import app.util.toast as showToast
 import app.data.api.ActivityLevelViewModel
 import app.data.api.response.LevelResponse
 import app.main.model.ActivityItem

@@ -109,15 +109,15 @@ import com.brasaren.language.ui.wod.WodDialogActivity
 import com.brasaren.language.ui.wordofday.WodData
 import com.brasaren.language.ui.worksheet.WorksheetActivity
 import com.brasaren.language.util.appController
-import com.brasaren.language.util.currentDate
+import app.util.currentDate
 import com.brasaren.language.util.getPreference
-import com.brasaren.language.util.hide
-import com.brasaren.language.util.isNetworkAvailable
+import app.util.hide
+import app.util.isOnline as isNetworkAvailable
 import com.brasaren.language.util.putPreference
 import com.brasaren.language.util.readPreference
 import com.brasaren.language.util.restartApplication
-import com.brasaren.language.util.show
-import com.brasaren.language.util.showDialog
+import app.util.show
+import app.util.showDialog
 import app.attachment.LegalDocument
 import com.brasaren.myelsalib.R as MyElsaR
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -20,8 +20,8 @@ import lang.app.core.feature.downloads.DownloadProgress
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import shared.android.common.utils.ext.getAppDatabase
-import shared.android.common.utils.ext.getNotificationManager
-import shared.android.common.utils.ext.getStringCompat
+import app.util.notificationService as getNotificationManager
+import app.util.string as getStringCompat
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream

@@ -21,12 +21,12 @@ import app.main.language.feature.exam.model.QuestionPaper
 import com.brasaren.language.R
 import com.brasaren.language.ui.viewer.MediaActivity
 import com.brasaren.language.ui.viewer.MediaViewerActivity
-import core.android.ui.view.ext.getStringRes
-import core.android.ui.view.ext.hide
-import core.android.ui.view.ext.inflate
-import core.android.ui.view.ext.setDrawable
-import core.android.ui.view.ext.show
-import core.android.ui.view.ext.showToast
+import app.util.string as getStringRes
+import app.util.hide
+import app.util.inflate
+import app.util.setDrawableTop as setDrawable
+import app.util.show
+import app.util.toast as showToast
 import kotlinx.android.synthetic.main.common_list.*
 import kotlinx.android.synthetic.main.item_question_bank_item.view.*
 import org.jetbrains.anko.intentFor

@@ -42,10 +42,10 @@ import app.garrilor.data.GarriLorViewModel
 import app.garrilor.data.LiveClassStatus
 import app.client.main.ui.session.SessionUtils
 
-import common.android.view.ext.utils.gone
-import common.android.view.ext.utils.isNetworkAvailable
-import common.android.view.ext.utils.show
-import common.android.view.ext.utils.showDialog
+import app.util.hide as gone
+import app.util.isOnline as isNetworkAvailable
+import app.util.show
+import app.util.showDialog
 import kotlinx.android.synthetic.main.common_container_with_app_bar.*
 import okhttp3.ResponseBody
 import org.jetbrains.anko.AnkoLogger

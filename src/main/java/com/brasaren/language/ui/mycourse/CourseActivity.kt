@@ -24,8 +24,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.textfield.TextInputEditText
 import logging.core.tree.AppLogger
-import uikit.core.ui.view.ext.hide
-import uikit.core.ui.view.ext.show
+import app.util.hide
+import app.util.show
 
 class CourseActivity : BaseActivity(), MyCourseFragment.Listener, CourseListFragment.Listener, CreateCourseFragment.Listener, FileSelectListener.Listener, CourseContentFragment.CourseClickCallback, UploadAssignmentAttachmentService.UploadCallback {
 

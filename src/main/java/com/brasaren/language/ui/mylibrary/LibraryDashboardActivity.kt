@@ -40,8 +40,8 @@ import org.jetbrains.anko.intentFor
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
-import util.android.view.ext.visibility.hide
-import util.android.view.ext.visibility.show
+import app.util.hide
+import app.util.show
 
 class LibraryDashboardActivity : BaseActivity(),
     ContentLibraryFragment.ContentLibraryListener,

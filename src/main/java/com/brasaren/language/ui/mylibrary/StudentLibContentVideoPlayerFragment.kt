@@ -33,13 +33,13 @@ import app.library.data.StudentLibraryViewModel
 import com.brasaren.language.ui.mylibrary.data.status.ContentStatus
 import com.brasaren.language.ui.mylibrary.service.LibraryContentStatusWorker
 import com.brasaren.language.ui.util.SessionUtils
-import com.brasaren.language.util.enterFullScreen
-import com.brasaren.language.util.exitFullScreen
-import com.brasaren.language.util.gone
-import com.brasaren.language.util.showMessage
+import app.util.enterFullScreen
+import app.util.exitFullScreen
+import app.util.hide as gone
+import app.util.toast as showMessage
 import com.brasaren.language.util.textCompoundDrawable
-import com.brasaren.language.util.updateSystemBars
-import com.brasaren.language.util.visible
+import app.util.hideSystemUI as updateSystemBars
+import app.util.show as visible
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory

@@ -25,14 +25,14 @@ import com.brasaren.language.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import common.android.ui.view.helper.ViewUtils
-import common.android.ui.view.helper.colorOf
-import common.android.ui.view.helper.dayOf
-import common.android.ui.view.helper.hide
-import common.android.ui.view.helper.isNetworkAvailable
-import common.android.ui.view.helper.monthOf
-import common.android.ui.view.helper.show
+import app.util.colorOf
+import app.util.day as dayOf
+import app.util.hide
+import app.util.isOnline as isNetworkAvailable
+import app.util.month as monthOf
+import app.util.show
 import common.android.ui.view.helper.validateNotEmpty
-import common.android.ui.view.helper.yearOf
+import app.util.year as yearOf
 import kotlinx.android.synthetic.main.fragment_newadmission.*
 import org.jetbrains.anko.startActivity
 import java.util.Calendar

@@ -20,10 +20,10 @@ import app.core.school.feature.admission.fees.data.payment.save.SaveResponse
 import app.core.school.feature.model.FeeValue
 import app.core.school.feature.session.SessionUtils
 import app.core.school.base.activity.BaseActivity3
-import common.ui.android.widget.extensions.hide
-import common.ui.android.widget.extensions.isEmpty
-import common.ui.android.widget.extensions.isOnline
-import common.ui.android.widget.extensions.visible
+import app.util.hide
+import app.util.isTextEmpty as isEmpty
+import app.util.isOnline
+import app.util.show as visible
 import kotlinx.android.synthetic.main.fragment_newadmissionpayment.*
 import java.util.Calendar
 import java.util.TimeZone

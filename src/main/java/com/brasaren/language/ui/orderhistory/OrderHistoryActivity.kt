@@ -8,7 +8,7 @@ import app.core.main.features.subscriptions.ContentViewModel
 import app.core.main.base.activity.BaseActivity
 import app.core.main.features.orders.OrderListFragment
 
-import common.android.ui.view.ext.getStringRes
+import app.util.string as getStringRes
 
 /**
  * Hosts either the subscriptions screen or the order list in one shared container layout, chosen

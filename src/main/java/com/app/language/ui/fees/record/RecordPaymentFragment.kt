@@ -7,14 +7,14 @@ import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.app.language.base.entities.Student
-import com.app.language.base.extensions.day
-import com.app.language.base.extensions.hide
+import app.util.day
+import app.util.hide
 import com.app.language.base.extensions.isEmpty
-import com.app.language.base.extensions.month
-import com.app.language.base.extensions.show
-import com.app.language.base.extensions.text
-import com.app.language.base.extensions.toast
-import com.app.language.base.extensions.year
+import app.util.month
+import app.util.show
+import app.util.textString as text
+import app.util.toast
+import app.util.year
 import com.app.language.base.view.BaseFragment
 import com.app.language.ui.fees.FeeActivity
 import com.app.language.ui.fees.FeeMonth

@@ -32,13 +32,13 @@ import app.register.select.FilterOptions
 import app.assignment.AssignmentResponse
 import app.main.common.feature.session.getCurrentUserId
 import app.main.common.mvp.view.BaseActivity2
-import app.toolkit.ui.res.dimension.dimen
-import util.shared.android.base.extensions.getGlide
-import util.shared.android.base.extensions.gone
-import util.shared.android.base.extensions.isNetworkAvailable
+import app.util.dimenPx as dimen
+import app.util.glide as getGlide
+import app.util.hide as gone
+import app.util.isOnline as isNetworkAvailable
 import util.shared.android.base.extensions.layout
-import util.shared.android.base.extensions.string
-import util.shared.android.base.extensions.visible
+import app.util.string
+import app.util.show as visible
 
 import kotlinx.android.synthetic.main.activity_brasaren_content.*
 import kotlinx.android.synthetic.main.item_brasaren_content.view.*

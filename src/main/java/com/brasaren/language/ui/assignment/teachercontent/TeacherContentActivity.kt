@@ -63,7 +63,7 @@ import app.assignment.AssignmentDetail
 import app.core.language.ui.profile.model.UserRole
 import upload.receiver.AssignmentUploadReceiver
 import app.attachment.BitmapUtils
-import app.core.language.util.getFileIconRes
+import app.attachment.getFileIconRes
 import common.android.ui.view.utils.ViewUtils
 import kotlinx.android.synthetic.main.activity_create_assignment.*
 import kotlinx.android.synthetic.main.image_row.view.*

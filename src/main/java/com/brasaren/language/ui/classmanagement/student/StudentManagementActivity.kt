@@ -11,8 +11,8 @@ import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
 import com.brasaren.language.ui.manage.addstudent.student.AllStudentActivity
 import com.brasaren.language.ui.manage.group.GroupActivity
 import org.jetbrains.anko.startActivity
-import shared.android.base.util.ext.gone
-import shared.android.base.util.ext.visible
+import app.util.hide as gone
+import app.util.show as visible
 
 class StudentManagementActivity : BaseActivity()  {
     override fun getLayout()= R.layout.activity_manage_student

@@ -30,11 +30,11 @@ import kotlinx.android.synthetic.main.activity_assessment.*
 import okhttp3.ResponseBody
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.toast
-import utils.android.ui.view.extensions.displayMessage
-import utils.android.ui.view.extensions.isThereInternetConnection
-import utils.android.ui.view.extensions.setProgressColor
-import utils.android.ui.view.extensions.toGone
-import utils.android.ui.view.extensions.toVisible
+import app.util.showSnackbar as displayMessage
+import app.util.online as isThereInternetConnection
+import app.util.applyTint as setProgressColor
+import app.util.hide as toGone
+import app.util.show as toVisible
 import java.text.DecimalFormat
 
 class AssessmentCommunicationActivity : BaseActivity3<AssessmentViewModel>(),

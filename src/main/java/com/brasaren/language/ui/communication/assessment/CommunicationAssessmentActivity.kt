@@ -35,11 +35,11 @@ import app.language.main.ui.communication.activitylevel.ActivityLevelFragment
 import app.language.main.ui.communication.activitylevel.StatusCheck
 import app.language.main.ui.util.SessionUtils
 import com.afollestad.materialdialogs.MaterialDialog
-import ext.android.view.common.util.hide
-import ext.android.view.common.util.hideKeyboard
-import ext.android.view.common.util.setColor
-import ext.android.view.common.util.show
-import ext.android.view.common.util.showMessage
+import app.util.hide
+import app.util.hideKeyboard
+import app.util.applyTint as setColor
+import app.util.show
+import app.util.showSnackbar as showMessage
 import ext.android.view.common.util.toRequest
 import kotlinx.android.synthetic.main.activity_assessment.*
 import org.jetbrains.anko.doAsync

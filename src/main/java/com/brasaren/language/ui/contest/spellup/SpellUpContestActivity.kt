@@ -26,8 +26,8 @@ import app.main.core.feature.quiz.model.result.QuizResult
 import app.main.core.ui.base.BaseActivity
 import app.main.common.data.Resource
 import app.main.core.time.DateTimeHelper
-import ext.android.ui.view.util.hide
-import ext.android.ui.view.util.visible
+import app.util.hide
+import app.util.show as visible
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.info
 import org.jetbrains.anko.startActivity

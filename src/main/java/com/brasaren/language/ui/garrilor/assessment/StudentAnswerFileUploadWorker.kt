@@ -15,7 +15,7 @@ import app.garrilor.assessment.AssessmentApi
 import app.core.main.base.util.SessionUtils
 import app.core.service.FileSupportService
 import com.brasaren.language.R
-import common.android.util.view.ext.getNotificationManager
+import app.util.notificationService as getNotificationManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext

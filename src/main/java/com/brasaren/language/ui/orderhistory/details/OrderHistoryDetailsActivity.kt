@@ -14,8 +14,8 @@ import app.core.main.features.orders.details.OrderDetailsPermissions
 import app.core.main.features.orders.model.OrderList
 import app.core.main.base.activity.BaseActivity
 
-import common.android.ui.view.ext.getStringRes
-import common.android.ui.view.ext.hide
+import app.util.string as getStringRes
+import app.util.hide
 
 import permissions.dispatcher.PermissionUtils
 

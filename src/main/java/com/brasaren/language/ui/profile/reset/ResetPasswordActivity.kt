@@ -14,11 +14,11 @@ import app.core.main.features.account.SessionUtils
 import app.core.main.features.account.reset.ResetPasswordViewModel
 import app.core.main.base.activity.BaseActivity3
 
-import common.android.ui.view.ext.hide
-import common.android.ui.view.ext.show
-import common.android.ui.view.ext.showError
-import common.android.ui.view.ext.showErrorIfEmpty
-import common.android.ui.view.ext.text
+import app.util.hide
+import app.util.show
+import app.util.showError
+import app.util.isEmptyWithError as showErrorIfEmpty
+import app.util.textString as text
 
 import kotlinx.android.synthetic.main.activity_set_password.*
 

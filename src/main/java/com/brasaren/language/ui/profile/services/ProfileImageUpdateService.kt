@@ -20,7 +20,7 @@ import java.util.concurrent.TimeoutException
 
 import common.android.ui.view.ext.appPreferences
 import common.android.ui.view.ext.getPreference
-import common.android.ui.view.ext.getStringRes
+import app.util.string as getStringRes
 
 import org.json.JSONObject
 

@@ -7,13 +7,13 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.util.base.common.ext.hide
-import app.util.base.common.ext.isNetworkConnected
+import app.util.hide
+import app.util.isOnline as isNetworkConnected
 import app.util.base.common.ext.loadToProfileData
 import app.util.base.common.ext.setShareInfo
-import app.util.base.common.ext.show
-import app.util.base.common.ext.showSnackBar
-import app.util.base.common.ext.stringRes
+import app.util.show
+import app.util.showSnackbar as showSnackBar
+import app.util.string as stringRes
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.language.R
 import com.brasaren.language.core.base.BaseActivity3

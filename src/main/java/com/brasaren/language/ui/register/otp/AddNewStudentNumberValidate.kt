@@ -6,9 +6,9 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.util.base.common.ext.hide
-import app.util.base.common.ext.isNetworkConnected
-import app.util.base.common.ext.show
+import app.util.hide
+import app.util.isOnline as isNetworkConnected
+import app.util.show
 import com.brasaren.language.R
 import com.brasaren.language.core.base.BaseActivity3
 import com.brasaren.language.ui.profile.ProfileManager

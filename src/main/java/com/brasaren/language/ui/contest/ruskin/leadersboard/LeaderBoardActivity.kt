@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.main.core.feature.contest.ruskin.leaderboard.ContentHost
 import app.main.core.ui.base.BaseActivity
 import com.brasaren.language.R
-import ext.android.ui.view.util.getStringRes
+import app.util.string as getStringRes
 
 class LeaderBoardActivity : BaseActivity() {
 
