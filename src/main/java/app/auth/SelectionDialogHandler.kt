@@ -7,7 +7,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.course.CourseAssignment
-import app.extensions.ViewUtils
+import app.util.ViewUtils
 import app.helpers.TextFormat
 import app.student.common.CourseRepository
 import app.student.common.model.SelectableStudent

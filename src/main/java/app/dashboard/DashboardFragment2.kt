@@ -24,8 +24,8 @@ import com.bumptech.glide.util.ViewPreloadSizeProvider
 import common.data.Resource
 import app.util.dimenPx as getDimension
 import common.view.ViewUtils
-import core.glide.GlideApp
-import core.glide.GlideRequests
+import app.glide.GlideApp
+import app.glide.GlideRequests
 import core.ui.BaseFragment
 import kotlinx.android.synthetic.main.fragment_dashboard.*
 import kotlinx.android.synthetic.main.item_dashboard.view.*

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import androidx.core.os.bundleOf
 import app.main.model.ActivityModel
-import util.ViewUtils
+import app.util.ViewUtils
 
 class SubscriptionDialogClickListener(
         val fragment: SubscriptionFragment,

@@ -4,7 +4,7 @@ import android.app.Application
 import com.brasaren.language.base.ElsaApplication
 import app.session.SessionUtils
 import app.base.viewmodel.BaseViewModel
-import util.ViewUtils
+import app.util.ViewUtils
 
 class SubscriptionViewModel(app: Application) : BaseViewModel(app) {
 

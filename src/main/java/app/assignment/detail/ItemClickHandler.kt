@@ -1,6 +1,6 @@
 package app.assignment.detail
 
-import app.school.data.ViewUtils
+import app.util.ViewUtils
 import com.afollestad.materialdialogs.MaterialDialog
 
 internal class ItemClickHandler(private val adapter: ContentAssessmentAdapter) : Function3<MaterialDialog, Int, String, Unit> {

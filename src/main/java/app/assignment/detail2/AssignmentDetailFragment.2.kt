@@ -79,7 +79,7 @@ import com.brasaren.myelsalib.R as LibR
 import com.github.angads25.filepicker.controller.DialogSelectionListener
 import com.github.angads25.filepicker.model.DialogProperties
 import com.github.angads25.filepicker.view.FilePickerDialog
-import extensions.ViewUtils
+import app.util.ViewUtils
 import kotlinx.android.synthetic.main.fragment_newassignment_detail.*
 import org.jetbrains.anko.doAsync
 import org.threeten.bp.LocalDate

@@ -3,7 +3,7 @@ package app.assignment.detail2
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.brasaren.language.R
-import app.core.util.ViewUtils
+import app.util.ViewUtils
 
 class FileListObserver<T>(
         private val kind: Int,

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brasaren.language.R
 import com.google.android.exoplayer2.ui.PlayerView
-import util.android.view.extension.common.ViewUtils
+import app.util.ViewUtils
 
 /**
  * Posted with a delay from the fragment: mode 0 applies the fullscreen system UI, and mode 1

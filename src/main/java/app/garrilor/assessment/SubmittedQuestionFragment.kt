@@ -16,7 +16,7 @@ import com.brasaren.language.ui.data.remote.model.AssessmentFeedback
 import com.brasaren.language.ui.data.remote.model.Question
 import com.brasaren.language.ui.garrilor.support.AttachmentViewerActivity
 import com.brasaren.language.ui.session.SessionUtils
-import com.brasaren.language.utils.extensions.ViewUtils
+import app.util.ViewUtils
 import app.util.hide
 import app.util.isOnline as isNetworkAvailable
 import app.util.show

@@ -15,7 +15,7 @@ import com.brasaren.language.ui.gartavio.questionbank.RandomQuestionActivity
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.uiThread
-import viewhelpers.ViewUtils
+import app.util.ViewUtils
 
 class SubmitAssessmentClickListener(val activity: RandomQuestionActivity) : View.OnClickListener {
 

@@ -14,7 +14,7 @@ import app.core.resource.Resource
 import app.liveclass.dialog.response.AssignedToResponse
 import app.liveclass.dialog.response.StudentAttendance
 import app.garrilor.data.GarriLorViewModel
-import app.utils.ViewUtils
+import app.util.ViewUtils
 import com.brasaren.language.R
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.chip.Chip

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import com.brasaren.language.R
 import app.core.base.BaseFragment2
-import app.core.util.ViewUtils
+import app.util.ViewUtils
 
 class NextQuestionSetFragment : BaseFragment2() {
     override val menu: Int

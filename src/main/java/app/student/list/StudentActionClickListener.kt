@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.common.model.StudentItem
 import app.common.navigation.ActivityLauncher
-import app.common.ui.ViewUtils
+import app.util.ViewUtils
 import app.report.ReportNavigator
 import app.student.list.StudentListFragment.StudentAdapter.StudentViewHolder
 import com.brasaren.language.ui.garrilor.LiveClassAssessmentActivity

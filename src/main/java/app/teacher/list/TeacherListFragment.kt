@@ -29,7 +29,7 @@ import app.groupstudent.ui.StudentViewModel
 import app.main.school.teacher.session.SessionUtils
 import app.main.school.base.fragment.BaseFragment
 import app.main.common.resource.Resource
-import app.images.glide.ext.applyPhoto
+import app.util.applyPhoto
 
 import kotlinx.android.synthetic.main.item_student.view.*
 import kotlinx.android.synthetic.main.view_common_list.*
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeoutException
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-import util.android.view.common.helpers.ViewUtils
+import app.util.ViewUtils
 import io.reactivex.rxkotlin.addTo
 import app.util.contextOf
 import app.util.hide

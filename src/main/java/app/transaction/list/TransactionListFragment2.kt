@@ -10,7 +10,7 @@ import app.exam.model.ExamDetail
 import com.brasaren.language.R
 import core.base.BaseFragment2
 import kotlinx.android.synthetic.main.common_list.view.*
-import util.view.ViewUtils
+import app.util.ViewUtils
 
 /**
  * Fragment showing a swipe-to-refresh list; the adapter is created with its own empty list, so the

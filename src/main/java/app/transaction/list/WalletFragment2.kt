@@ -28,7 +28,7 @@ import core.base.BaseFragment3
 import core.model.Student
 import okhttp3.ResponseBody
 import util.collection.CollectionUtils
-import util.view.ViewUtils
+import app.util.ViewUtils
 
 class WalletFragment2 : BaseFragment3<PaymentViewModel>() {
 

@@ -15,7 +15,7 @@ import app.common.color.ColorPalette
 import app.common.navigation.ActivityLauncher
 import app.common.resource.Resource
 import app.common.util.FormatUtils
-import app.common.util.ViewUtils
+import app.util.ViewUtils
 import app.util.hide
 import app.util.inflate
 import app.util.setSpannedText

@@ -39,7 +39,7 @@ import com.brasaren.communicationlib.ui.assistant.AssistantActivity
 import com.brasaren.core.network.Resource
 import com.brasaren.language.R
 import com.brasaren.language.base.BaseViewModelActivity
-import com.brasaren.language.glide.GlideApp
+import app.glide.GlideApp
 import com.brasaren.language.ui.attendance.AttendanceActivity
 import com.brasaren.language.ui.calendar.CalendarActivity
 import com.brasaren.language.ui.child.AllChildActivity

@@ -22,7 +22,7 @@ import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.language.R
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.android.synthetic.main.fragment_payment.*
-import lib.android.ui.view.util.ViewUtils
+import app.util.ViewUtils
 import java.util.Calendar
 import java.util.HashSet
 import java.util.TimeZone

@@ -24,7 +24,7 @@ import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.language.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
-import common.android.ui.view.helper.ViewUtils
+import app.util.ViewUtils
 import app.util.colorOf
 import app.util.day as dayOf
 import app.util.hide

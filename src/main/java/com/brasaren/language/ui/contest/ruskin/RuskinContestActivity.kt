@@ -24,7 +24,7 @@ import app.core.main.feature.prefs.SessionUtils
 import app.core.main.base.activity.BaseActivity3
 import app.core.common.resource.Resource
 import app.util.currentDate as formatDate
-import common.android.ktx.view.util.ViewUtils
+import app.util.ViewUtils
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.base.BaseFragment3
 import app.common.data.Resource
-import app.common.ui.ViewUtils
+import app.util.ViewUtils
 import app.groupstudent.ui.StudentViewModel
 import app.session.SessionUtils
 import com.brasaren.language.R

@@ -23,7 +23,7 @@ import org.json.JSONObject
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.koin.core.inject
-import shared.android.ui.view.utils.ViewUtils
+import app.util.ViewUtils
 import java.io.File
 
 /**
