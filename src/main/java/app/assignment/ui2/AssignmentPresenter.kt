@@ -3,7 +3,7 @@ package app.assignment.ui2
 import app.assignment2.ApiService
 import app.assignment2.ContentItem
 import common.rx.DisposableContainerImpl
-import o.a.b.b.g.k
+import o.a.b.b.g.*
 import s.c.u.b
 import java.lang.ref.WeakReference
 

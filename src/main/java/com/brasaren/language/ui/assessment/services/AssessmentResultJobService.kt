@@ -13,7 +13,7 @@ import d.l.a.q_2
 import d.l.a.r_2
 import d.l.a.w_2
 import d.l.a.z_2
-import o.a.b.b.g.k
+import o.a.b.b.g.*
 import java.text.DecimalFormat
 
 /**
