@@ -13,15 +13,15 @@ import app.client.core.request.AssignIntRequest;
 import app.assignment.detail.AssignmentDetailFragment2;
 import app.library.data.LibraryContent;
 import app.school.data.Detail;
-import t.p_2;
-import t.w.b.d_2;
-import t.w.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same flow as the assign-students handler, but the content id comes from a LibraryContent and is
  * already an int.
  */
-public final class AssignGroupsHandler extends t.w.c.k implements d_2 {
+public final class AssignGroupsHandler extends kotlin.jvm.internal.Lambda implements Function3 {
     public final int kind;
     public final Object target;
 
@@ -33,7 +33,7 @@ public final class AssignGroupsHandler extends t.w.c.k implements d_2 {
 
     // kind 1 assigns the chosen students, kind 0 the chosen groups
     @Override
-    public final Object a(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         // num stays null when teacherContent is null, which leads to the j_2 failure below for
         // either kind.
         Integer num = null;
@@ -41,14 +41,14 @@ public final class AssignGroupsHandler extends t.w.c.k implements d_2 {
             if (this.kind != 1) {
                 throw null;
             }
-            d.c.a.a materialDialog = (d.c.a.a) obj;
+            com.afollestad.materialdialogs.MaterialDialog materialDialog = (com.afollestad.materialdialogs.MaterialDialog) obj;
             int[] selection = (int[]) obj2;
             List<String> list = (List) obj3;
             if (materialDialog == null) {
-                j_2.a("<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(null, "<anonymous parameter 0>");
                 throw null;
             } else if (selection == null) {
-                j_2.a("<anonymous parameter 1>");
+                Intrinsics.checkNotNullParameter(null, "<anonymous parameter 1>");
                 throw null;
             } else if (list != null) {
                 AssignmentDetailFragment2 assignmentDetailFragment2 = (AssignmentDetailFragment2) this.target;
@@ -82,7 +82,7 @@ public final class AssignGroupsHandler extends t.w.c.k implements d_2 {
                     // assignment.
                     arrayList.add(Integer.valueOf(Integer.parseInt(student3.id)));
                 }
-                t.s.i context = t.s.i.g;
+                java.util.List context = java.util.Collections.emptyList();
                 LibraryContent libraryContent = assignmentDetailFragment2.teacherContent;
                 if (libraryContent != null) {
                     num = libraryContent.id;
@@ -100,7 +100,7 @@ public final class AssignGroupsHandler extends t.w.c.k implements d_2 {
                     // A detached fragment has no activity, so online is null and the j_2 failure
                     // is thrown.
                     if (online == null) {
-                        j_2.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     if (online) {
@@ -111,23 +111,23 @@ public final class AssignGroupsHandler extends t.w.c.k implements d_2 {
                     // The confirmation is shown even when the no-internet error was shown instead
                     // of sending.
                     o.a.b.b.g.k.a(assignmentDetailFragment2, "Assign to " + list);
-                    return p_2.a;
+                    return Unit.INSTANCE;
                 }
-                j_2.b();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
-                j_2.a("studentNames");
+                Intrinsics.checkNotNullParameter(null, "studentNames");
                 throw null;
             }
         } else {
-            d.c.a.a materialDialog2 = (d.c.a.a) obj;
+            com.afollestad.materialdialogs.MaterialDialog materialDialog2 = (com.afollestad.materialdialogs.MaterialDialog) obj;
             int[] selection2 = (int[]) obj2;
             List<String> list2 = (List) obj3;
             if (materialDialog2 == null) {
-                j_2.a("<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(null, "<anonymous parameter 0>");
                 throw null;
             } else if (selection2 == null) {
-                j_2.a("<anonymous parameter 1>");
+                Intrinsics.checkNotNullParameter(null, "<anonymous parameter 1>");
                 throw null;
             } else if (list2 != null) {
                 AssignmentDetailFragment2 assignmentDetailFragment22 = (AssignmentDetailFragment2) this.target;
@@ -147,7 +147,7 @@ public final class AssignGroupsHandler extends t.w.c.k implements d_2 {
                 for (Detail detail2 : assignmentDetailFragment22.groups) {
                     arrayList2.add(Integer.valueOf(detail2.id));
                 }
-                t.s.i context = t.s.i.g;
+                java.util.List context = java.util.Collections.emptyList();
                 LibraryContent libraryContent2 = assignmentDetailFragment22.teacherContent;
                 if (libraryContent2 != null) {
                     num = libraryContent2.id;
@@ -161,7 +161,7 @@ public final class AssignGroupsHandler extends t.w.c.k implements d_2 {
                         online2 = o.a.b.b.g.k.i(activity2);
                     }
                     if (online2 == null) {
-                        j_2.b();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     if (online2) {
@@ -170,12 +170,12 @@ public final class AssignGroupsHandler extends t.w.c.k implements d_2 {
                         o.a.b.b.g.k.e(assignmentDetailFragment22, R.string.err_no_internet);
                     }
                     o.a.b.b.g.k.a(assignmentDetailFragment22, "Assign to:" + list2);
-                    return p_2.a;
+                    return Unit.INSTANCE;
                 }
-                j_2.b();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
-                j_2.a("groupNames");
+                Intrinsics.checkNotNullParameter(null, "groupNames");
                 throw null;
             }
         }

@@ -15,15 +15,15 @@ import app.assignment.detail.AssignmentDetailFragment;
 import app.library.data.Assessment;
 import app.school.data.Detail;
 import app.assignment.AssignmentViewModel;
-import t.p_2;
-import t.w.b.d_2;
-import t.w.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three-argument list-dialog callback; the selection array is required but unused, only the chosen
  * names matter.
  */
-public final class AssignStudentsHandler extends t.w.c.k implements d_2 {
+public final class AssignStudentsHandler extends kotlin.jvm.internal.Lambda implements Function3 {
     public final int kind;
     public final Object target;
 
@@ -35,19 +35,19 @@ public final class AssignStudentsHandler extends t.w.c.k implements d_2 {
 
     // kind 1 assigns the chosen students, kind 0 the chosen groups
     @Override
-    public final Object a(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         if (this.kind != 0) {
             if (this.kind != 1) {
                 throw null;
             }
-            d.c.a.a materialDialog = (d.c.a.a) obj;
+            com.afollestad.materialdialogs.MaterialDialog materialDialog = (com.afollestad.materialdialogs.MaterialDialog) obj;
             int[] selection = (int[]) obj2;
             List<String> list = (List) obj3;
             if (materialDialog == null) {
-                j_2.a("<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(null, "<anonymous parameter 0>");
                 throw null;
             } else if (selection == null) {
-                j_2.a("<anonymous parameter 1>");
+                Intrinsics.checkNotNullParameter(null, "<anonymous parameter 1>");
                 throw null;
             } else if (list != null) {
                 AssignmentDetailFragment assignmentDetailFragment = (AssignmentDetailFragment) this.target;
@@ -83,7 +83,7 @@ public final class AssignStudentsHandler extends t.w.c.k implements d_2 {
                     // NumberFormatException before any request is built.
                     arrayList.add(Integer.valueOf(Integer.parseInt(student3.id)));
                 }
-                t.s.i context = t.s.i.g;
+                java.util.List context = java.util.Collections.emptyList();
                 Assessment assessment = assignmentDetailFragment.teacherContent;
                 // teacherContent and its id must be set; if either is null the j_2 failure is
                 // thrown and nothing is sent.
@@ -100,7 +100,7 @@ public final class AssignStudentsHandler extends t.w.c.k implements d_2 {
                         // With no activity, online stays null and the j_2 failure is thrown rather
                         // than treating the device as offline.
                         if (online == null) {
-                            j_2.b();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         if (online) {
@@ -112,26 +112,26 @@ public final class AssignStudentsHandler extends t.w.c.k implements d_2 {
                         // This message is shown whether the request was sent or the no-internet
                         // error was shown.
                         o.a.b.b.g.k.a(assignmentDetailFragment, "Assign to " + list);
-                        return p_2.a;
+                        return Unit.INSTANCE;
                     }
-                    j_2.b();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                j_2.b();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
-                j_2.a("studentNames");
+                Intrinsics.checkNotNullParameter(null, "studentNames");
                 throw null;
             }
         } else {
-            d.c.a.a materialDialog2 = (d.c.a.a) obj;
+            com.afollestad.materialdialogs.MaterialDialog materialDialog2 = (com.afollestad.materialdialogs.MaterialDialog) obj;
             int[] selection2 = (int[]) obj2;
             List<String> list2 = (List) obj3;
             if (materialDialog2 == null) {
-                j_2.a("<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(null, "<anonymous parameter 0>");
                 throw null;
             } else if (selection2 == null) {
-                j_2.a("<anonymous parameter 1>");
+                Intrinsics.checkNotNullParameter(null, "<anonymous parameter 1>");
                 throw null;
             } else if (list2 != null) {
                 AssignmentDetailFragment assignmentDetailFragment2 = (AssignmentDetailFragment) this.target;
@@ -152,7 +152,7 @@ public final class AssignStudentsHandler extends t.w.c.k implements d_2 {
                 for (Detail detail2 : assignmentDetailFragment2.assessments) {
                     arrayList2.add(Integer.valueOf(detail2.id));
                 }
-                t.s.i context = t.s.i.g;
+                java.util.List context = java.util.Collections.emptyList();
                 Assessment assessment2 = assignmentDetailFragment2.teacherContent;
                 if (assessment2 != null) {
                     Long l2 = assessment2.id;
@@ -167,7 +167,7 @@ public final class AssignStudentsHandler extends t.w.c.k implements d_2 {
                             online2 = o.a.b.b.g.k.i(activity2);
                         }
                         if (online2 == null) {
-                            j_2.b();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         if (online2) {
@@ -176,15 +176,15 @@ public final class AssignStudentsHandler extends t.w.c.k implements d_2 {
                             o.a.b.b.g.k.e(assignmentDetailFragment2, R.string.err_no_internet);
                         }
                         o.a.b.b.g.k.a(assignmentDetailFragment2, "Assign to:" + list2);
-                        return p_2.a;
+                        return Unit.INSTANCE;
                     }
-                    j_2.b();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                j_2.b();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
-                j_2.a("groupNames");
+                Intrinsics.checkNotNullParameter(null, "groupNames");
                 throw null;
             }
         }

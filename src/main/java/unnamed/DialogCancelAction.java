@@ -1,13 +1,13 @@
 package unnamed;
 
-import t.p_2;
-import t.w.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Dialog callback over a z.a.b target; a null dialog argument fails the j_2 check instead of
+ * Dialog callback over a permissions.dispatcher.PermissionRequest target; a null dialog argument fails the j_2 check instead of
  * acting.
  */
-public final class DialogCancelAction extends t.w.c.k implements t.w.b.b {
+public final class DialogCancelAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object target;
 
@@ -25,20 +25,20 @@ public final class DialogCancelAction extends t.w.c.k implements t.w.b.b {
             if (this.kind != 1) {
                 throw null;
             }
-            d.c.a.a materialDialog = (d.c.a.a) obj;
+            com.afollestad.materialdialogs.MaterialDialog materialDialog = (com.afollestad.materialdialogs.MaterialDialog) obj;
             if (materialDialog != null) {
-                ((z.a.b) this.target).cancel();
-                return p_2.a;
+                ((permissions.dispatcher.PermissionRequest) this.target).cancel();
+                return Unit.INSTANCE;
             }
-            j_2.a("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
-        d.c.a.a materialDialog2 = (d.c.a.a) obj;
+        com.afollestad.materialdialogs.MaterialDialog materialDialog2 = (com.afollestad.materialdialogs.MaterialDialog) obj;
         if (materialDialog2 != null) {
-            ((z.a.b) this.target).b();
-            return p_2.a;
+            ((permissions.dispatcher.PermissionRequest) this.target).proceed();
+            return Unit.INSTANCE;
         }
-        j_2.a("it");
+        Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

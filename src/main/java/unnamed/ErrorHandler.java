@@ -6,7 +6,7 @@ import app.course.CourseViewModel;
  * One error consumer class for two view-model outcomes, chosen by kind; any kind other than 0 or 1
  * throws.
  */
-public final class ErrorHandler<T> implements s.c.w.c {
+public final class ErrorHandler<T> implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 
@@ -22,7 +22,7 @@ public final class ErrorHandler<T> implements s.c.w.c {
         if (kind != 0) {
             if (kind == 1) {
                 Throwable error = (Throwable) obj;
-                b0.a.a.d_4.a(error);
+                timber.log.Timber.d(error);
                 CourseViewModel.setLoading((CourseViewModel) this.target, false);
                 ((CourseViewModel) this.target).assignListDetailOutcome.setValue(null);
                 return;
@@ -33,7 +33,7 @@ public final class ErrorHandler<T> implements s.c.w.c {
         // their own outcome.
         Throwable error = (Throwable) obj;
         CourseViewModel.setLoading((CourseViewModel) this.target, false);
-        b0.a.a.d_4.a(error);
+        timber.log.Timber.d(error);
         ((CourseViewModel) this.target).assignListOutcome.setValue(null);
     }
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 import android.widget.EditText;
 
-import t.p_2;
-import t.w.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two dialog callbacks chosen by kind; payload is the text for kind 1 and a two-argument callback
  * for kind 0.
  */
-public final class TextInputLambda extends t.w.c.k implements t.w.b.b {
+public final class TextInputLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object target;
     public final Object payload;
@@ -27,20 +27,20 @@ public final class TextInputLambda extends t.w.c.k implements t.w.b.b {
             if (this.kind != 1) {
                 throw null;
             }
-            d.c.a.a materialDialog = (d.c.a.a) obj;
+            com.afollestad.materialdialogs.MaterialDialog materialDialog = (com.afollestad.materialdialogs.MaterialDialog) obj;
             if (materialDialog != null) {
                 // Put the cursor at the end of the given text
                 ((EditText) this.target).setSelection(((CharSequence) this.payload).length());
-                return p_2.a;
+                return Unit.INSTANCE;
             }
-            j_2.a("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
-        d.c.a.a materialDialog2 = (d.c.a.a) obj;
+        com.afollestad.materialdialogs.MaterialDialog materialDialog2 = (com.afollestad.materialdialogs.MaterialDialog) obj;
         if (materialDialog2 != null) {
             // Pass the dialog and its input text (empty when missing) to the callback
-            t.w.b.c function2 = (t.w.b.c) this.payload;
-            d.c.a.a materialDialog3 = (d.c.a.a) this.target;
+            kotlin.jvm.functions.Function2 function2 = (kotlin.jvm.functions.Function2) this.payload;
+            com.afollestad.materialdialogs.MaterialDialog materialDialog3 = (com.afollestad.materialdialogs.MaterialDialog) this.target;
             Object text = o.a.b.b.g.k.b(materialDialog3).getText();
             // A missing input text becomes an empty string, so the callback always gets a non-null
             // text.
@@ -48,9 +48,9 @@ public final class TextInputLambda extends t.w.c.k implements t.w.b.b {
                 text = "";
             }
             function2.invoke(materialDialog3, text);
-            return p_2.a;
+            return Unit.INSTANCE;
         }
-        j_2.a("it");
+        Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

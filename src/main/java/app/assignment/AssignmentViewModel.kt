@@ -14,7 +14,7 @@ import core.data.Resource
 import core.rx.AppSchedulerProvider
 import core.rx.SchedulerProvider
 import io.reactivex.rxkotlin.addTo
-import core.rx.applySchedulers
+import app.util.applySchedulers
 import app.util.toLiveData
 import core.ui.BaseViewModel
 import okhttp3.ResponseBody
@@ -161,7 +161,7 @@ class AssignmentViewModel : BaseViewModel() {
                     setLoading(false)
                     teacherAssignmentOutcomeData.value = (it)
                 },
-                { b0.a.a.d_4.b(it)
+                { timber.log.Timber.e(it)
                     setLoading(false)
                     teacherAssignmentOutcomeData.value = (null) }
             ).addTo(compositeDisposable)

@@ -1,7 +1,7 @@
 package app.assignment
 
 import app.assignment.model.AssignmentResponse
-import s.c.w.c
+import io.reactivex.functions.Consumer as c
 
 class ResultConsumer<T>(private val viewModel: AssignmentViewModel) : c<AssignmentResponse> {
     override fun accept(t: AssignmentResponse) {

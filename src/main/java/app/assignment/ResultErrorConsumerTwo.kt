@@ -1,11 +1,11 @@
 package app.assignment
 
-import b0.a.a.d_4
-import s.c.w.c
+import timber.log.Timber.Forest as d_4
+import io.reactivex.functions.Consumer as c
 
 class ResultErrorConsumerTwo<T>(private val viewModel: AssignmentViewModel) : c<Throwable> {
     override fun accept(t: Throwable) {
-        d_4.b(t)
+        d_4.e(t)
         viewModel.isLoading = false
         // A null outcome tells observers the load ended without a response.
         viewModel.incompleteAssignmentOutcomeData.value = null

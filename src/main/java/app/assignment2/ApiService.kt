@@ -1,12 +1,12 @@
 package app.assignment2
 
-import a0.o0.a
-import a0.o0.e
-import a0.o0.m
-import a0.o0.q_2
+import retrofit2.http.Body as a
+import retrofit2.http.GET as e
+import retrofit2.http.POST as m
+import retrofit2.http.Path as q_2
 import app.assignment.AssignmentResponse
 import common.network.ServiceFactory
-import s.c.j_2
+import io.reactivex.Single as j_2
 
 interface ApiService {
 

@@ -7,7 +7,7 @@ import app.assignment.model2.AssignmentResponse;
 /**
  * Delivers loaded assignment data or an error to the presenter's view.
  */
-public class AssignmentObserver extends s.c.y.a
+public class AssignmentObserver extends io.reactivex.observers.DisposableObserver
 {
     public final AssignmentPresenter presenter;
 
@@ -18,7 +18,7 @@ public class AssignmentObserver extends s.c.y.a
 
     // Receives each loaded response
     @Override
-    public void a(Object o)
+    public void onNext(Object o)
     {
         // The cast assumes the stream emits only AssignmentResponse objects; anything else throws
         // ClassCastException.

@@ -11,7 +11,7 @@ public class AssignmentPresenter {
 
     public AssignmentView view;
 
-    public AssignmentPresenter(AssignmentView v, int id, String role, d.o.d.g gson) {
+    public AssignmentPresenter(AssignmentView v, int id, String role, com.google.gson.JsonArray gson) {
 
         this.view = v;
         this.id = id;

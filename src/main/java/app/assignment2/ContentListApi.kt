@@ -1,9 +1,9 @@
 package app.assignment2
 
-import a0.o0.e
-import a0.o0.v_2
+import retrofit2.http.GET as e
+import retrofit2.http.Url as v_2
 import app.assignment.model2.AssignmentResponse
-import s.c.j_2
+import io.reactivex.Single as j_2
 
 interface ContentListApi {
 

@@ -1,7 +1,7 @@
 package app.auth
 
 import android.content.Intent
-import z.a.c
+import permissions.dispatcher.PermissionUtils as c
 
 class AudioPermissionHandler(val fragment: CreateContentFragment): ((d.c.a.a,Int,String)-> Unit) {
     /**

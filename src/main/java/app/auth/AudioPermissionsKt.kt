@@ -1,7 +1,7 @@
 package app.auth
 
 import android.Manifest
-import z.a.c
+import permissions.dispatcher.PermissionUtils as c
 
 val STORAGE_PERMISSIONS = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -29,7 +29,7 @@ import app.util.toast as showMessageRes
 import app.util.toast as showToast
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import log.app.core.AppLogger
-import v.l0
+import okhttp3.ResponseBody as l0
 
 class CourseContentFragment : BaseFragment3<CourseViewModel>() {
     //Observers

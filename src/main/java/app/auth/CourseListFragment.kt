@@ -16,11 +16,11 @@ import app.util.hide
 import app.util.isOnline as isConnected
 import app.util.show
 import app.util.toast as showToast
-import b0.a.a.d_4
+import timber.log.Timber.Forest as d_4
 import com.brasaren.language.R
 import core.base.BaseFragment3
 import kotlinx.android.synthetic.main.fragment_course_list.*
-import v.l0
+import okhttp3.ResponseBody as l0
 
 class CourseListFragment : BaseFragment3<CourseViewModel>() {
 
@@ -82,7 +82,7 @@ class CourseListFragment : BaseFragment3<CourseViewModel>() {
         if (context!!.isConnected()) {
             val teacher_id = arguments!!.getInt("Teacher_Id")
             mViewModel.loadCourseList(teacher_id, arguments!!.getInt("INSTITUTION_ID"))
-            d_4.a("Has connection")
+            d_4.d("Has connection")
         }
     }
 

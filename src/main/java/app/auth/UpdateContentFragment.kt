@@ -45,7 +45,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import permissions.dispatcher.PermissionUtils
-import v.l0
+import okhttp3.ResponseBody as l0
 
 /**
  * Edits one existing MaterialContent passed in the fragment arguments; the layout, title and

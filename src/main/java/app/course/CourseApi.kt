@@ -19,7 +19,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
-import s.c.j_2
+import io.reactivex.Single as j_2
 
 interface CourseApi {
     @POST("myelsa_course/MyelsaCourse/CreateCourse")

@@ -14,7 +14,7 @@ import app.model.payment.group.GroupResult
 import app.model.result.ResultEnvelope
 import app.model.topic.TopicResultEnvelope
 import app.util.toLiveData as observe
-import core.extensions.subscribeOn
+import app.util.applySchedulers as subscribeOn
 import io.reactivex.rxkotlin.addTo as unsubscribeOn
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
@@ -82,7 +82,7 @@ class CourseViewModel: BaseViewModel() {
                     createCourseOutcome.value = successfuResponse
                 },
                 { err ->
-                    b0.a.a.d_4.b(err)
+                    timber.log.Timber.e(err)
                     setLoading(false)
                     // Null is posted so observers can tell a failure apart from a result that has
                     // not arrived yet.
@@ -105,7 +105,7 @@ class CourseViewModel: BaseViewModel() {
                     updateOutcome.value = response
                 },
                 { err ->
-                    b0.a.a.d_4.b(err)
+                    timber.log.Timber.e(err)
                     setLoading(false)
                     updateOutcome.value = null
                 }
@@ -126,7 +126,7 @@ class CourseViewModel: BaseViewModel() {
                     deleteOutcome.value = response
                 },
                 { error ->
-                    b0.a.a.d_4.b(error)
+                    timber.log.Timber.e(error)
                     setLoading(false)
                     deleteOutcome.value = null
                 }
@@ -147,7 +147,7 @@ class CourseViewModel: BaseViewModel() {
                     courseListOutcome.value = successfulResponse
                 },
                 { err ->
-                    b0.a.a.d_4.b(err)
+                    timber.log.Timber.e(err)
                     setLoading(false)
                     courseListOutcome.value = null
                 }
@@ -166,7 +166,7 @@ class CourseViewModel: BaseViewModel() {
                     addSubjectOutcome.value = successfulResponse
                 },
                 { err ->
-                    b0.a.a.d_4.b(err)
+                    timber.log.Timber.e(err)
                     setLoading(false)
                     addSubjectOutcome.value = null
                 }
@@ -185,7 +185,7 @@ class CourseViewModel: BaseViewModel() {
                     addTopicOutcome.value = successfulResponse
                 },
                 { err ->
-                    b0.a.a.d_4.b(err)
+                    timber.log.Timber.e(err)
                     setLoading(false)
                     addTopicOutcome.value = null
                 }
@@ -206,7 +206,7 @@ class CourseViewModel: BaseViewModel() {
                     assignListOutcome.value = response
                 },
                 { error ->
-                    b0.a.a.d_4.b(error)
+                    timber.log.Timber.e(error)
                 }
             )
             .unsubscribeOn(disposables)
@@ -225,7 +225,7 @@ class CourseViewModel: BaseViewModel() {
                     assignListDetailOutcome.value = response
                 },
                 { error ->
-                    b0.a.a.d_4.b(error)
+                    timber.log.Timber.e(error)
                 }
             )
             .unsubscribeOn(disposables)
@@ -244,7 +244,7 @@ class CourseViewModel: BaseViewModel() {
                     assignOutcome.value = response
                 },
                 { error ->
-                    b0.a.a.d_4.b(error)
+                    timber.log.Timber.e(error)
                     setLoading(false)
                     assignOutcome.value = null
                 }
@@ -269,7 +269,7 @@ class CourseViewModel: BaseViewModel() {
                     setLoading(false)
                     // This error path calls a and not b, and it clears loading before logging,
                     // unlike the other requests.
-                    b0.a.a.d_4.a(error)
+                    timber.log.Timber.d(error)
                     courseContentOutcome.value = null
                 }
             )
@@ -289,7 +289,7 @@ class CourseViewModel: BaseViewModel() {
                     createContentOutcome.value = successfulResponse
                 },
                 { err ->
-                    b0.a.a.d_4.b(err)
+                    timber.log.Timber.e(err)
                     setLoading(false)
                     createContentOutcome.value = null
                 }
@@ -309,7 +309,7 @@ class CourseViewModel: BaseViewModel() {
                     updateOutcome.value = response
                 },
                 { err ->
-                    b0.a.a.d_4.b(err)
+                    timber.log.Timber.e(err)
                     setLoading(false)
                     updateOutcome.value = null
                 }
@@ -329,7 +329,7 @@ class CourseViewModel: BaseViewModel() {
                     deleteOutcome.value = response
                 },
                 { error ->
-                    b0.a.a.d_4.b(error)
+                    timber.log.Timber.e(error)
                     setLoading(false)
                     deleteOutcome.value = null
                 }

@@ -7,7 +7,7 @@ class ErrorObserver<T>(private val viewModel: DashboardViewModel) : Consumer<T> 
     override fun accept(t: T) {
         val throwable = t as Throwable
 
-        b0.a.a.d_4.b(throwable)
+        timber.log.Timber.e(throwable)
         DashboardViewModel.setLoading(viewModel, false)
         viewModel.outcome.value = null
     }

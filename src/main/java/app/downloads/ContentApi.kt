@@ -1,11 +1,11 @@
 package app.downloads
 
-import a0.o0.e
-import a0.o0.u_2
-import a0.o0.v_2
+import retrofit2.http.GET as e
+import retrofit2.http.Streaming as u_2
+import retrofit2.http.Url as v_2
 import common.network.BaseApi
-import s.c.j_2
-import v.l0
+import io.reactivex.Single as j_2
+import okhttp3.ResponseBody as l0
 
 interface ContentApi {
 

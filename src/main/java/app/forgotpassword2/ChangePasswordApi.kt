@@ -1,12 +1,12 @@
 package app.forgotpassword2
 
-import a0.o0.a
-import a0.o0.n
-import a0.o0.q_2
+import retrofit2.http.Body as a
+import retrofit2.http.PUT as n
+import retrofit2.http.Path as q_2
 import app.account.UpdatePasswordRequest
 import common.network.ServiceFactory
-import s.c.j_2
-import v.l0
+import io.reactivex.Single as j_2
+import okhttp3.ResponseBody as l0
 
 interface ChangePasswordApi {
 

@@ -1,11 +1,11 @@
 package app.forgotpassword2
 
-import a0.o0.a
-import a0.o0.m
+import retrofit2.http.Body as a
+import retrofit2.http.POST as m
 import app.forgotpassword2.model.ForgotPasswordRequest
 import app.forgotpassword2.model.ForgotPasswordState
 import common.network.ServiceFactory
-import s.c.j_2
+import io.reactivex.Single as j_2
 
 interface ForgotPasswordApi {
 

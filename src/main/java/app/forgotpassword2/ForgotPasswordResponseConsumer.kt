@@ -1,7 +1,7 @@
 package app.forgotpassword2
 
 import app.forgotpassword2.model.ForgotPasswordState
-import s.c.w.c
+import io.reactivex.functions.Consumer as c
 
 class ForgotPasswordResponseConsumer<T>(val viewModel: ForgotPasswordViewModel) : c<T> {
     override fun accept(t: T) {

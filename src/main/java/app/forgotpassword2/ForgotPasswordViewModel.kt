@@ -5,7 +5,7 @@ import app.forgotpassword2.model.ForgotPasswordState
 import common.base.BaseViewModel
 import common.rx.DisposableContainer
 import common.rx.DisposableContainerImpl
-import v.l0
+import okhttp3.ResponseBody as l0
 
 open class ForgotPasswordViewModel : BaseViewModel() {
     val disposables: DisposableContainer = DisposableContainerImpl()

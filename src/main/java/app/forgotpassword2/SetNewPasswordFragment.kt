@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputEditText
 import app.account.UpdatePasswordRequest
 import app.base.fragment.BaseFragment3
 import util.ViewUtils
-import v.l0
+import okhttp3.ResponseBody as l0
 
 class SetNewPasswordFragment : BaseFragment3<ForgotPasswordViewModel>() {
 

@@ -1,7 +1,7 @@
 package app.forgotpassword2
 
 import logging.AppLogger
-import s.c.w.c
+import io.reactivex.functions.Consumer as c
 
 class UpdatePasswordErrorConsumer<T>(val viewModel: ForgotPasswordViewModel) : c<T> {
     override fun accept(t: T) {

@@ -1,7 +1,7 @@
 package app.forgotpassword2
 
-import s.c.w.c
-import v.l0
+import io.reactivex.functions.Consumer as c
+import okhttp3.ResponseBody as l0
 
 class UpdatePasswordResponseConsumer<T>(val viewModel: ForgotPasswordViewModel) : c<T> {
     override fun accept(t: T) {

@@ -1,6 +1,6 @@
 package app.subscription
 
-import s.c.w.d_2
+import io.reactivex.functions.Function as d_2
 
 // Exposes a Kotlin function through the Rx function interface.
 class FunctionAdapter<T, R> (val function: (T) -> R) : d_2<T, R> {

@@ -10,7 +10,7 @@ import core.data.Resource
 import core.exception.RequestFailedException
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
-import common.util.applySchedulers
+import app.util.applySchedulers
 import common.util.fail
 import app.util.format as formatDate
 import timber.log.Timber

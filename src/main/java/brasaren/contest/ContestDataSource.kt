@@ -5,7 +5,7 @@ import app.language.main.ui.contest.ContestSummary.ContestLevel
 import app.language.main.ui.contest.ContestSummary.LeaderBoard.ContestResult
 import app.language.main.ui.contest.leaderboard.model.LevelInfo
 import io.reactivex.disposables.CompositeDisposable
-import s.c.a0.b
+import io.reactivex.subjects.Subject as b
 
 interface ContestDataSource {
     fun fetchContestSummary(): b<Resource<ContestSummary>>

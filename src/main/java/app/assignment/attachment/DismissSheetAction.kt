@@ -1,6 +1,6 @@
 package app.assignment.attachment
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog as a
 
 /**
  * Closes the dialog it is given and does nothing else.

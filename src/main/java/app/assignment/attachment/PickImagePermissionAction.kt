@@ -3,7 +3,7 @@ package app.assignment.attachment
 import android.content.Intent
 import android.provider.MediaStore
 import androidx.core.app.ActivityCompat
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog as a
 import permissions.dispatcher.PermissionUtils
 
 class PickImagePermissionAction(

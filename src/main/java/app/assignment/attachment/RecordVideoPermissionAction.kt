@@ -1,7 +1,7 @@
 package app.assignment.attachment
 
 import androidx.core.app.ActivityCompat
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog as a
 import permissions.dispatcher.PermissionUtils
 
 class RecordVideoPermissionAction(

@@ -2,7 +2,7 @@ package app.assignment.detail2
 
 import androidx.cardview.widget.CardView
 import com.brasaren.language.R
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog as a
 
 /**
  * Empties the attachment card before the options are shown again, then closes the dialog.

@@ -1,6 +1,6 @@
 package app.assignment.detail2
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog as a
 
 /**
  * Shared callback that closes the dialog and keeps no state.

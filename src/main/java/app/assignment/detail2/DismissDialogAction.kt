@@ -1,6 +1,6 @@
 package app.assignment.detail2
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog as a
 
 /**
  * Stateless, so one shared instance can be used for any dialog that only needs closing.

@@ -1,6 +1,6 @@
 package app.assignment.detail2
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog as a
 
 /**
  * Stateless dialog callback that only dismisses the dialog, so one shared instance serves every

@@ -1,7 +1,7 @@
 package app.assignment.detail2
 
 import app.assignment.AssignmentDetail
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog as a
 
 /**
  * Dismisses the dialog, drops the item from the adapter's list and reports its count and former

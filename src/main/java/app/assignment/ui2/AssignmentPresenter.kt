@@ -4,7 +4,7 @@ import app.assignment2.ApiService
 import app.assignment2.ContentItem
 import common.rx.DisposableContainerImpl
 import o.a.b.b.g.*
-import s.c.u.b
+import io.reactivex.disposables.CompositeDisposable as b
 import java.lang.ref.WeakReference
 
 class AssignmentPresenter(v: AssignmentView) :

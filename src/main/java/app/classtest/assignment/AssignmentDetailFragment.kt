@@ -37,7 +37,7 @@ import app.util.toast as showToast
 import core.data.Resource
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
-import v.l0
+import okhttp3.ResponseBody as l0
 
 /**
  * Shows one assignment passed in through arguments ("name", "date", "filepath", "filename",

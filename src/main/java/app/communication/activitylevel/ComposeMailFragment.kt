@@ -33,7 +33,7 @@ import app.extensions.isUserType
 import app.util.toast
 import app.util.toast as toastRes
 import app.util.show as visible
-import v.l0
+import okhttp3.ResponseBody as l0
 
 import java.util.ArrayList
 import java.util.HashMap

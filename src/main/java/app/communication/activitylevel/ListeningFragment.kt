@@ -52,7 +52,7 @@ import language.app.ui.feature.listening.receiver.DownloadReceiver
 import app.data.api.ActivityLevelViewModel
 import language.app.ui.feature.session.SessionUtils
 import util.android.view.extension.common.ViewUtils
-import v.l0
+import okhttp3.ResponseBody as l0
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

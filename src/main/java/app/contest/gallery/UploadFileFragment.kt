@@ -40,7 +40,7 @@ import app.contest.gallery.viewmodel.UploadFileViewModel
 import app.contest.gallery.viewmodel.request.AssessmentRequest
 import app.extensions.ImageLoader
 import io.reactivex.rxkotlin.addTo
-import app.extensions.applySchedulers
+import app.util.applySchedulers
 import app.util.hide
 import app.util.isOnline as isNetworkAvailable
 import app.util.inflate as layout

@@ -11,7 +11,7 @@ import api.model.courselist.CourseListItem
 import app.course.CourseViewModel
 import app.util.SessionUtils
 import com.brasaren.language.R
-import d.e.a.e
+import com.bumptech.glide.Glide as e
 import de.hdodenhof.circleimageview.CircleImageView
 import o.a.b.b.g.k
 

@@ -213,11 +213,11 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
             mViewModel.classId
         )
         // Logged after the request is issued. The children arrive later through contentObserver.
-        b0.a.a.d_4.c("Get content for activity -> ${act.name}")
+        timber.log.Timber.i("Get content for activity -> ${act.name}")
     }
 
     override fun isProcessing(value: Boolean) {
-        b0.a.a.d_4.c("Activity loading : $value")
+        timber.log.Timber.i("Activity loading : $value")
         // The progress bar view also anchors snackbars, as showMessage uses it.
         val progressBar = requireView().findViewById<View>(R.id.asyncActivityInventoryProgress)
         if (value) ViewUtils.show(progressBar) else ViewUtils.hide(progressBar)
@@ -422,17 +422,17 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
 
         override fun b() {
             ViewUtils.show(progressBar)
-            b0.a.a.d_4.c("Group expanding")
+            timber.log.Timber.i("Group expanding")
         }
 
         override fun a() {
             ViewUtils.hide(progressBar)
-            b0.a.a.d_4.c("Group expanded")
+            timber.log.Timber.i("Group expanded")
         }
 
         override fun c() {
             ViewUtils.hide(progressBar)
-            b0.a.a.d_4.c("Group collapsed")
+            timber.log.Timber.i("Group collapsed")
         }
     }
 

@@ -12,8 +12,8 @@ import app.main.model.LevelModel
 import app.main.model.activity.ActivityStatus
 import app.progress.model.ProgressResponse
 import app.subscription.model.SubscriptionStatus
-import s.c.a0.b
-import v.l0
+import io.reactivex.subjects.Subject as b
+import okhttp3.ResponseBody as l0
 
 interface CommunicationRepository {
 

@@ -1,20 +1,20 @@
 package app.data.api
 
-import a0.o0.a
-import a0.o0.e
-import a0.o0.j_2
-import a0.o0.m
-import a0.o0.o_2
-import a0.o0.q_2
-import a0.o0.r_2
+import retrofit2.http.Body as a
+import retrofit2.http.GET as e
+import retrofit2.http.Multipart as j_2
+import retrofit2.http.POST as m
+import retrofit2.http.Part as o_2
+import retrofit2.http.Path as q_2
+import retrofit2.http.Query as r_2
 import app.common.network.ApiServiceProvider
 import app.main.model.activity.ActivityDetails
 import app.main.model.activity.ActivityStatus
 import app.main.model.content.ContentDetails
 import app.main.model.dashboard.DashboardDetails
 import app.main.model.level.SessionList
-import v.b0_2
-import v.l0
+import okhttp3.MultipartBody as b0_2
+import okhttp3.ResponseBody as l0
 
 interface LearningApi {
 

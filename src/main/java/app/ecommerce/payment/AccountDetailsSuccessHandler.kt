@@ -1,7 +1,7 @@
 package app.ecommerce.payment
 
 import app.ecommerce.payment.model.PaymentResponse
-import s.c.w.c
+import io.reactivex.functions.Consumer as c
 
 /**
  * Clears loading first, then publishes the account details to observers.

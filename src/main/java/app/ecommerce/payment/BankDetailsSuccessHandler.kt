@@ -1,7 +1,7 @@
 package app.ecommerce.payment
 
 import app.bank.response.BankResponse
-import s.c.w.c
+import io.reactivex.functions.Consumer as c
 
 /**
  * Clears loading, then publishes the bank update response to observers.

@@ -13,8 +13,8 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
-import s.c.j_2
-import v.l0
+import io.reactivex.Single as j_2
+import okhttp3.ResponseBody as l0
 
 /**
  * Retrofit endpoint declarations for payment accounts, bank details, transactions and fee

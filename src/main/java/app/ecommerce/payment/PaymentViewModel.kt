@@ -7,12 +7,12 @@ import app.bank.response.BankResponse
 import app.profile.response.ProfileResponse
 import app.ecommerce.payment.model.transaction.PaymentResponse as PaymentResponse2
 import app.institute.ErrorLogger
-import b0.a.a
+import timber.log.Timber as a
 import core.base.BaseViewModel
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
 import core.util.ViewUtils
-import v.l0
+import okhttp3.ResponseBody as l0
 
 /**
  * Holds one LiveData per request so views observe results instead of holding subscriptions; a null
@@ -60,7 +60,7 @@ class PaymentViewModel : BaseViewModel() {
                     setLoading(false)
                     askForFeesResult.value = result
                 }, { error ->
-                    a.d_4.b(error)
+                    a.e(error)
                     setLoading(false)
                     // Posting null lets observers tell a failure apart from a missing update.
                     askForFeesResult.value = null
@@ -78,7 +78,7 @@ class PaymentViewModel : BaseViewModel() {
                     setLoading(false)
                     studentTransactionResult.value = result
                 }, { error ->
-                    a.d_4.b(error)
+                    a.e(error)
                     setLoading(false)
                     studentTransactionResult.value = null
                 }), compositeDisposable)

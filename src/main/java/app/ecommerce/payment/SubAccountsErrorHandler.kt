@@ -1,14 +1,14 @@
 package app.ecommerce.payment
 
-import b0.a.a
-import s.c.w.c
+import timber.log.Timber as a
+import io.reactivex.functions.Consumer as c
 
 /**
  * Logs the error, clears loading and publishes null to mark failure.
  */
 class SubAccountsErrorHandler(private val viewModel: PaymentViewModel) : c<Throwable> {
     override fun accept(error: Throwable) {
-        a.d_4.b(error)
+        a.e(error)
         viewModel.setLoading(false)
         viewModel.subAccountsResult.value = null
     }

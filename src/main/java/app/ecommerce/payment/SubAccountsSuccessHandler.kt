@@ -1,7 +1,7 @@
 package app.ecommerce.payment
 
 import app.profile.response.ProfileResponse
-import s.c.w.c
+import io.reactivex.functions.Consumer as c
 
 /**
  * Ends the loading state before publishing, so observers see loading off with the result.

@@ -3,7 +3,7 @@ package app.garrilor.assessment
 import app.common.FileSupportService
 import app.library.data.Assessment
 import app.library.data.DialogButtons
-import b0.a.a.d_4
+import timber.log.Timber.Forest as d_4
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -131,7 +131,7 @@ class AssessmentRepositoryImpl(
                 request.questions.first().options?.first()?.attachmentName = substringAfterLast("/")
             }
         }
-        d_4.c(Gson().toJson(request))
+        d_4.i(Gson().toJson(request))
         return apiService.createQuestion(request)
     }
 
@@ -160,7 +160,7 @@ class AssessmentRepositoryImpl(
             }
         }
 
-        d_4.a(Gson().toJson(request))
+        d_4.d(Gson().toJson(request))
         val body =
             apiService.submitAssessmentAnswers(
                 studentId,
@@ -169,7 +169,7 @@ class AssessmentRepositoryImpl(
             )
         // The body is read only to be logged, and since any reply leads to true, a false result
         // never comes from here.
-        d_4.a(
+        d_4.d(
             withContext(Dispatchers.IO) {
                 body.string()
             }

@@ -1,7 +1,7 @@
 package app.garrilor.assessment
 
 import kotlinx.coroutines.flow.FlowCollector
-import v.l0
+import okhttp3.ResponseBody as l0
 
 class BooleanFlowCollector2(
     private val upstream: FlowCollector<Boolean>,

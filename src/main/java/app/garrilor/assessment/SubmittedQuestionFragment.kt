@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import b0.a.a.d
+import timber.log.Timber.Forest as d
 import com.brasaren.language.R
 import com.brasaren.language.core.base.BaseFragment2
 import com.brasaren.language.ui.account.User.UserRole

@@ -8,7 +8,7 @@ import app.adapter.ViewHolder
 import app.extensions.addToMyDisposables
 import app.util.contextOf
 import app.util.isOnline
-import app.extensions.subscribeTo
+import app.util.applySchedulers as subscribeTo
 import app.model.student.StudentGroupSummary
 import app.util.SessionUtils
 import com.afollestad.materialdialogs.MaterialDialog

@@ -4,7 +4,7 @@ import app.extensions.addToMyDisposables
 import app.extensions.emitError
 import app.extensions.emitLoading
 import app.extensions.emitSuccess
-import app.extensions.subscribeTo
+import app.util.applySchedulers as subscribeTo
 import app.library.data.StudentGroupApi
 import app.model.student.StudentGroupResponse
 import app.school.data.Detail

@@ -6,7 +6,7 @@ import app.library.data.StudentGroupApi
 import core.base.BaseViewModel
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
-import v.l0
+import okhttp3.ResponseBody as l0
 
 class GroupViewModel : BaseViewModel() {
 

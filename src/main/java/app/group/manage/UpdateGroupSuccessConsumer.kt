@@ -1,7 +1,7 @@
 package app.group.manage
 
 import io.reactivex.functions.Consumer
-import v.l0
+import okhttp3.ResponseBody as l0
 
 class UpdateGroupSuccessConsumer(private val viewModel: GroupViewModel) : Consumer<l0> {
 

@@ -3,7 +3,7 @@ package app.groupstudent.ui
 import android.app.Dialog
 import android.view.View
 import app.extensions.addToContainer
-import app.extensions.disposeWithView
+import app.util.applySchedulers as disposeWithView
 import app.util.isOnline as isNetworkAvailable
 import app.util.toast as showToast
 import app.model.student.StudentGroupItem

@@ -4,7 +4,7 @@ import android.text.InputType
 import android.view.View
 import android.widget.CheckBox
 import app.extensions.addToContainer
-import app.extensions.disposeWithView
+import app.util.applySchedulers as disposeWithView
 import app.util.contextOf as findContext
 import app.extensions.populateFrom
 import app.model.student.details.Student

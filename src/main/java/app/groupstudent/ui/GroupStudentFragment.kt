@@ -57,7 +57,7 @@ import java.util.ArrayList
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
-import v.l0
+import okhttp3.ResponseBody as l0
 
 class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
     private var group: StudentGroup? = null

@@ -5,14 +5,14 @@ import app.core.base.BaseViewModel
 import app.core.rx.DisposableContainer
 import app.core.rx.DisposableContainerImpl
 import app.extensions.addToContainer
-import app.extensions.disposeWithView
+import app.util.applySchedulers as disposeWithView
 import app.util.toLiveData
 import app.library.data.StudentGroupApi
 import app.model.student.details.StudentDetailsResponse
 import app.profile.editor.ProfileData
 import app.profile.editor.AwsProfileService
 import timber.log.Timber
-import v.l0
+import okhttp3.ResponseBody as l0
 
 class StudentViewModel : BaseViewModel() {
 
@@ -61,7 +61,7 @@ class StudentViewModel : BaseViewModel() {
             _groupStudentsResult.value = it
 
         }, {
-            Timber.b(it)
+            Timber.e(it)
             setLoading(false)
             _groupStudentsResult.value = null
         }).addToContainer(disposables)

@@ -37,9 +37,9 @@ import app.school.data.Detail
 import com.app.language.ui.utils.SessionUtils
 import o.a.b.b.g.k
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import v.l0
-import y.c.a.e
-import y.c.a.g
+import okhttp3.ResponseBody as l0
+import org.threeten.bp.LocalDate as e
+import org.threeten.bp.LocalTime as g
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar

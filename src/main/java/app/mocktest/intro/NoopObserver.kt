@@ -2,7 +2,7 @@ package app.mocktest.intro
 
 import androidx.lifecycle.Observer
 import app.core.Resource
-import v.l0
+import okhttp3.ResponseBody as l0
 
 // Keeps the response observed without reacting to it
 object NoopObserver : Observer<Resource<l0>?> {

@@ -5,7 +5,7 @@ import app.student.list2.StudentListResponse
 import lib.network.ApiProvider
 import retrofit2.http.GET
 import retrofit2.http.Path
-import s.c.j
+import io.reactivex.Observable as j
 
 interface ChildApi {
 

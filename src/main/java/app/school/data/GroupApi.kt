@@ -1,18 +1,18 @@
 package app.school.data
 
-import a0.o0.m
+import retrofit2.http.POST as m
 import app.core.network.ApiFactory
 import app.lab.LabStudentListResponse
 import app.lab.data.ActivityResponse
 import app.school.student.data.StudentListResponse
 import app.school.teacher.data.TeacherListResponse
-import d.o.d.g
+import com.google.gson.JsonArray as g
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HTTP
 import retrofit2.http.Path
-import s.c.j_2
-import v.l0
+import io.reactivex.Single as j_2
+import okhttp3.ResponseBody as l0
 
 interface GroupApi {
 

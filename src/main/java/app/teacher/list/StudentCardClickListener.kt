@@ -8,7 +8,7 @@ import app.main.school.teacher.list.data.model.TeacherItem
 
 import app.util.contextOf
 
-import y.a.a.i.a
+import org.jetbrains.anko.internals.AnkoInternals as a
 
 internal class StudentCardClickListener(private val holder: TeacherListFragment.StudentAdapter.StudentViewHolder,
                                private val student: TeacherItem) : View.OnClickListener {

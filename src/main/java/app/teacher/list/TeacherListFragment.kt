@@ -54,11 +54,11 @@ import app.util.show
 import app.util.showSnackbar as showMessage
 import app.util.toast as showToast
 
-import s.c.j
-import s.c.u.b
-import s.c.w.c
+import io.reactivex.Observable as j
+import io.reactivex.disposables.CompositeDisposable as b
+import io.reactivex.functions.Consumer as c
 
-import y.a.a.i.a
+import org.jetbrains.anko.internals.AnkoInternals as a
 
 class TeacherListFragment : BaseFragment<StudentViewModel>() {
 

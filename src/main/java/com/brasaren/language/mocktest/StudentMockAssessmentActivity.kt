@@ -27,7 +27,7 @@ import com.brasaren.language.ui.upload.service.UploadUpdateService
 import d.q.e.h.c.b
 import kotlinx.android.synthetic.main.activity_assessment.*
 import o.a.b.b.g.k
-import v.l0
+import okhttp3.ResponseBody as l0
 import java.io.File
 import java.net.ConnectException
 import java.net.SocketTimeoutException

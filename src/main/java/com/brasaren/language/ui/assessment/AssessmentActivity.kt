@@ -56,7 +56,7 @@ import app.util.hide
 import app.util.isOnline
 import app.util.show
 import app.util.toast
-import d.e.a.e
+import com.bumptech.glide.Glide as e
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -64,7 +64,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
-import v.l0
+import okhttp3.ResponseBody as l0
 import java.text.DecimalFormat
 import java.util.Calendar
 import java.util.Collections

@@ -10,7 +10,7 @@ import android.os.Environment
 import androidx.core.app.JobIntentService
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import b0.a.a.d_4
+import timber.log.Timber.Forest as d_4
 import com.brasaren.language.R
 import lang.app.core.feature.curriculum.model.ActivityItem
 import lang.app.core.feature.curriculum.model.QuestionPaperFile
@@ -60,8 +60,8 @@ class DownloadService : JobIntentService() {
             localBroadcastManager.sendBroadcast(buildErrorIntent("Unable to download content. Please try again later."))
             return
         } else if (media.url.isEmpty()) return
-        d_4.c("Preparing to download content: ${contentDetail.name}")
-        d_4.c("Video url: ${media.url}")
+        d_4.i("Preparing to download content: ${contentDetail.name}")
+        d_4.i("Video url: ${media.url}")
 
         if (SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = NotificationChannel("channed:downloader", "Media Downloader", NotificationManager.IMPORTANCE_LOW)
@@ -96,7 +96,7 @@ class DownloadService : JobIntentService() {
                     .execute()
             writeVideoFile(response.body(), contentDetail, media, "")
         } catch (ex: Exception) {
-            d_4.b(ex)
+            d_4.e(ex)
             val errMsg = when (ex) {
                 is ConnectException, is SocketTimeoutException, is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                 is UnknownHostException -> com.brasaren.myelsalib.R.string.err_server_host
@@ -175,7 +175,7 @@ class DownloadService : JobIntentService() {
                     onProgressUpdate(downloadProgress)
                     startTime++
                 }
-                d_4.a("Downloading progress: $progress")
+                d_4.d("Downloading progress: $progress")
 
                 fos.write(data, 0, count)
             }
@@ -184,7 +184,7 @@ class DownloadService : JobIntentService() {
             onDownloadComplete()
             fos.flush()
         } catch (ex: Exception) {
-            d_4.b(ex)
+            d_4.e(ex)
             onDownloadFailed(videoFile.absolutePath, "Error while downloading file.")
         } finally {
             bis.close()
@@ -201,8 +201,8 @@ class DownloadService : JobIntentService() {
 
     private fun saveContentDetail(contentDetail: ActivityItem.ActivityContent, media: QuestionPaperFile,
                                   videoFilePath: String, imagePath: String) {
-        d_4.c("Content video saved: $videoFilePath")
-        d_4.c("Content image saved: $imagePath")
+        d_4.i("Content video saved: $videoFilePath")
+        d_4.i("Content image saved: $imagePath")
 
         val downloadContent = DownloadContent(media.detailContentId,
                 mActivity.id,
@@ -215,7 +215,7 @@ class DownloadService : JobIntentService() {
                 media.contentType)
         getAppDatabase().downloadDao.saveContent(downloadContent)
 
-        d_4.c("Content detail saved in database.")
+        d_4.i("Content detail saved in database.")
     }
 
     private fun onDownloadComplete() {

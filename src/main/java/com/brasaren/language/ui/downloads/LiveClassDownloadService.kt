@@ -13,7 +13,7 @@ import app.core.ui.util.helpers.ViewUtils
 import app.downloads.ContentApi
 import app.data.local.content.downloads.ContentViewModel
 import app.downloads.DownloadContent
-import b0.a.a.d_4
+import timber.log.Timber.Forest as d_4
 import com.brasaren.language.R
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
@@ -70,8 +70,8 @@ internal class LiveClassDownloadService : JobIntentService() {
             // An empty video url is ignored without any broadcast
             if (activityName.isNotEmpty()) {
                 val activity = activityName
-                d_4.c("Preparing to download content: Live Class Content")
-                d_4.c("Video url: $activity")
+                d_4.i("Preparing to download content: Live Class Content")
+                d_4.i("Video url: $activity")
 
                 // The channel id must match the one given to the builder below. Creating an
                 // existing channel again leaves its settings unchanged.
@@ -117,7 +117,7 @@ internal class LiveClassDownloadService : JobIntentService() {
                     var response = service.fetchContent(activity).execute()
                     saveResponseBody(response.body())
                 } catch (ex: Exception) {
-                    d_4.b(ex)
+                    d_4.e(ex)
                     // Connection and timeout failures map to the no-internet message, an
                     // unresolved host maps to the host message, and any other exception keeps the
                     // empty-data message.
@@ -199,7 +199,7 @@ internal class LiveClassDownloadService : JobIntentService() {
                     lastUpdate++
                 }
 
-                d_4.a("Downloading progress: $currentSize")
+                d_4.d("Downloading progress: $currentSize")
 
                 output.write(data, 0, count)
 
@@ -216,7 +216,7 @@ internal class LiveClassDownloadService : JobIntentService() {
             output.flush()
 
         } catch (ex: Exception) {
-            d_4.b(ex)
+            d_4.e(ex)
             reportError(outputFile.absolutePath, "Error while downloading file.")
 
         } finally {
@@ -226,7 +226,7 @@ internal class LiveClassDownloadService : JobIntentService() {
     }
 
     private fun saveVideoRecord(videoPath: String) {
-        d_4.c("Content video saved: $videoPath")
+        d_4.i("Content video saved: $videoPath")
 
         val detail = DownloadContent().apply {
             this.videoPath = videoPath
@@ -238,7 +238,7 @@ internal class LiveClassDownloadService : JobIntentService() {
 
         ViewUtils.database(this).contentDao().insert(detail)
 
-        d_4.c("Content detail saved in database.")
+        d_4.i("Content detail saved in database.")
     }
 
     private fun reportError(filePath: String?, errorMsg: String?) {

@@ -1,7 +1,7 @@
 package com.brasaren.language.ui.viewer
 
 import core.data.AssessmentTypes
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog as a
 
 class AssessmentSelectListener(private val typeInfo: AssessmentTypes.AssessmentType.AssessmentTypeInfo,
                                private val fragment: VideoPlayerFragment) : (a, Int, String) -> Unit {

@@ -12,7 +12,7 @@ import media.viewer.MediaPermissions
 import media.viewer.PdfPermissionCallback
 import media.viewer.PdfViewerFragment
 import media.viewer.VideoViewerFragment
-import z.a.c
+import permissions.dispatcher.PermissionUtils as c
 
 /**
  * Media Viewer Activity

@@ -31,7 +31,7 @@ class AssessmentResultJobService : r_2() {
      * before finishing.
      */
     override fun b(job: q_2?): Boolean {
-        b0.a.a.d_4.d("onStop: $job")
+        timber.log.Timber.w("onStop: $job")
         return true
     }
 
@@ -80,7 +80,7 @@ class AssessmentResultJobService : r_2() {
 
             val disposable = k.a(assessmentService.updateAssessment(request), scheduler)
                 .a({
-                    b0.a.a.d_4.c("Response received: ${it.g()}")
+                    timber.log.Timber.i("Response received: ${it.g()}")
                     // The job is finished with the same flag on both success and failure, so a
                     // failed post is not rescheduled.
                     a(job, false)

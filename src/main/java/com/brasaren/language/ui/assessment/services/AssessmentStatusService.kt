@@ -5,10 +5,10 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.google.gson.Gson
 import com.app.language.core.status.model.ContentModels.QuestionPaperFile
-import v.a0_2
-import v.c0_2
-import v.f0
-import v.i0
+import okhttp3.MediaType as a0_2
+import okhttp3.OkHttpClient as c0_2
+import okhttp3.Request as f0
+import okhttp3.RequestBody as i0
 
 class AssessmentStatusService : JobIntentService() {
 
@@ -47,10 +47,10 @@ class AssessmentStatusService : JobIntentService() {
 
             }
             // Logs the response body, if there is one, after the type checks.
-            b0.a.a.d_4.c(response.m?.g())
+            timber.log.Timber.i(response.m?.g())
         }catch (e: Exception){
             e.printStackTrace()
-            b0.a.a.d_4.b("Some error occurred while posting activity completion status")
+            timber.log.Timber.e("Some error occurred while posting activity completion status")
         }
 
     }

@@ -15,7 +15,7 @@ class ContentStatusService : JobIntentService() {
         try {
             val response = ContentStatusApi.getInstance().postStatus(status!!).execute()
 
-            b0.a.a.d_4.a(response.b?.g())
+            timber.log.Timber.d(response.b?.g())
 
             if(status.type=="c")
             {
@@ -27,7 +27,7 @@ class ContentStatusService : JobIntentService() {
 
             }
         } catch (e: Exception) {
-            b0.a.a.d_4.b(e)
+            timber.log.Timber.e(e)
         }
     }
 }

@@ -39,13 +39,13 @@ class BondContestResultService : JobIntentService() {
                 val messageBody = responsePostAnswers.b
                 val answers = messageBody?.g()
 
-                b0.a.a.d_4.a(answers)
+                timber.log.Timber.d(answers)
             } else {
-                b0.a.a.d_4.d("Unable to post contest attempt mapping")
+                timber.log.Timber.w("Unable to post contest attempt mapping")
             }
 
         } catch (e: Exception) {
-            b0.a.a.d_4.b(e)
+            timber.log.Timber.e(e)
         }
 
         // post result
@@ -56,7 +56,7 @@ class BondContestResultService : JobIntentService() {
             val callPostResult = repository.insertBondContest(result)
             val responsePostResult = callPostResult.execute()
             val messageBody = responsePostResult.b
-            b0.a.a.d_4.b(messageBody.toString())
+            timber.log.Timber.e(messageBody.toString())
             if (responsePostResult.a()) {
                 // result posted successfully, send success code
                 receiver.send(1001, null)
@@ -67,7 +67,7 @@ class BondContestResultService : JobIntentService() {
 
         } catch (e: Exception) {
             // request failed, send failure code
-            b0.a.a.d_4.b(e)
+            timber.log.Timber.e(e)
             receiver.send(3003, null)
         }
     }

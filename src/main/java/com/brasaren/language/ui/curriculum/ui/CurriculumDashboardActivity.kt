@@ -17,7 +17,7 @@ import lang.app.core.feature.progress.ProgressFragment
 import lang.app.core.feature.session.SessionUtils
 import app.timeline.TimelineFragment
 import lang.app.core.feature.user.User.UserRole
-import y.a.a.i.a
+import org.jetbrains.anko.internals.AnkoInternals as a
 
 class CurriculumDashboardActivity : BaseActivity(),
         CurriculumFragment.OnContentSelectedListener,

@@ -14,7 +14,7 @@ import com.app.main.feature.register.model.OtpResponse
 import com.app.main.feature.register.model.RegisterRequest
 import com.app.main.feature.session.SessionUtils
 import com.brasaren.language.R
-import d.o.e.a.e
+import com.google.i18n.phonenumbers.PhoneNumberUtil as e
 import kotlinx.android.synthetic.main.activity_addstudent.*
 import o.a.b.b.g.k
 

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import app.library.data.StudentGroupApi
 import app.common.core.ui.library.data.status.ContentStatus
 
-import b0.a.a
+import timber.log.Timber as a
 
 /**
  * Sends one ContentStatus, passed as JSON input data, in a background request.
@@ -34,11 +34,11 @@ class LibraryContentStatusWorker(context: Context, params: WorkerParameters) :
             // Only a response whose a() is true has its body logged.
             if (response?.a() == true) {
                 val body = response?.b
-                a.d_4.a(body?.g())
+                a.d(body?.g())
             }
             Result.success()
         } catch (exception: Exception) {
-            a.d_4.a(exception)
+            a.d(exception)
             // Thrown errors end the work as failure, with no retry.
             Result.failure()
         }

@@ -14,7 +14,7 @@ import com.brasaren.language.core.base.BaseActivity3
 import com.brasaren.language.ui.profile.ProfileManager
 import com.brasaren.language.ui.register.RegisterViewModel
 import kotlinx.android.synthetic.main.common_container.*
-import v.l0
+import okhttp3.ResponseBody as l0
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 

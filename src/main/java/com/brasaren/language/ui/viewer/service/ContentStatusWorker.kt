@@ -24,12 +24,12 @@ class ContentStatusWorker(context: Context, params: WorkerParameters) :
             status?.let {
                 val result = ContentApi.factory.api().fetchContent(it).execute()
                 if (result.isSuccessful) {
-                    b0.a.a.d_4.a(result.body()?.string())
+                    timber.log.Timber.d(result.body()?.string())
                 }
             }
             Result.success()
         } catch (ex: Exception) {
-            b0.a.a.d_4.a(ex)
+            timber.log.Timber.d(ex)
             Result.failure()
         }
     }

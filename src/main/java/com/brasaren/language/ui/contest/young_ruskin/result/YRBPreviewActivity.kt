@@ -21,7 +21,7 @@ import com.brasaren.language.R
 import o.a.b.b.g.k
 import org.jetbrains.anko.intentFor
 import permissions.dispatcher.PermissionUtils
-import v.l0
+import okhttp3.ResponseBody as l0
 
 class YRBPreviewActivity : BaseActivity3<ContestLevelViewModel>() {
     override fun isProcessing(processing: Boolean) {
