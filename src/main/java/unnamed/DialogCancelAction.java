@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Dialog callback over a permissions.dispatcher.PermissionRequest target; a null dialog argument fails the j_2 check instead of
+ * Dialog callback over a z.a.b target; a null dialog argument fails the j_2 check instead of
  * acting.
  */
 public final class DialogCancelAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Dialog callback over a permissions.dispatcher.PermissionRequest target; a null dialog argument fails the j_2 check.
+ * Dialog callback over a z.a.b target; a null dialog argument fails the j_2 check.
  */
 public final class DialogDismissAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
