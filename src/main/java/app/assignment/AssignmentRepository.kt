@@ -10,38 +10,38 @@ import okhttp3.ResponseBody
 
 interface AssignmentRepository {
 
-    fun observeAssignments():s.c.a0.b<Resource<List<AssignmentItem>>>
+    fun observeAssignments():io.reactivex.subjects.Subject<Resource<List<AssignmentItem>>>
 
-    fun observeMarksInsertion():s.c.a0.b<Resource<Timeline>>
+    fun observeMarksInsertion():io.reactivex.subjects.Subject<Resource<Timeline>>
 
-    fun observeAssignedStudents():s.c.a0.b<Resource<List<app.school.data.Student>>>
+    fun observeAssignedStudents():io.reactivex.subjects.Subject<Resource<List<app.school.data.Student>>>
 
-    fun observeCreateAssignment():s.c.a0.b<Resource<ResponseBody>>
+    fun observeCreateAssignment():io.reactivex.subjects.Subject<Resource<ResponseBody>>
 
-    fun observeAssignmentSubmission():s.c.a0.b<Resource<Boolean>>
+    fun observeAssignmentSubmission():io.reactivex.subjects.Subject<Resource<Boolean>>
 
-    fun observeAssignmentValidation():s.c.a0.b<Resource<AuthResponse>>
+    fun observeAssignmentValidation():io.reactivex.subjects.Subject<Resource<AuthResponse>>
 
-    fun observeContent():s.c.a0.b<Resource<Response>>
+    fun observeContent():io.reactivex.subjects.Subject<Resource<Response>>
 
-    fun observeEditAssignments():s.c.a0.b<Resource<AssignmentResponse2>>
+    fun observeEditAssignments():io.reactivex.subjects.Subject<Resource<AssignmentResponse2>>
 
-    fun observeContentPath():s.c.a0.b<Resource<app.assignment.Timeline>>
+    fun observeContentPath():io.reactivex.subjects.Subject<Resource<app.assignment.Timeline>>
 
-    fun observeAssignedTo():s.c.a0.b<Resource<List<Item>>>
+    fun observeAssignedTo():io.reactivex.subjects.Subject<Resource<List<Item>>>
 
-    fun observeCompletedAssignments():s.c.a0.b<Resource<List<Any>>>
+    fun observeCompletedAssignments():io.reactivex.subjects.Subject<Resource<List<Any>>>
 
-    fun observeIncompleteAssignments():s.c.a0.b<Resource<List<Any>>>
+    fun observeIncompleteAssignments():io.reactivex.subjects.Subject<Resource<List<Any>>>
 
-    fun updateAssignment(assignmentId:String, body: AssignmentContent,compositeDisposable: s.c.u.b)
+    fun updateAssignment(assignmentId:String, body: AssignmentContent,compositeDisposable: io.reactivex.disposables.CompositeDisposable)
 
-    fun deleteUploadAssignmentFile(mappingId:String,compositeDisposable: s.c.u.b)
+    fun deleteUploadAssignmentFile(mappingId:String,compositeDisposable: io.reactivex.disposables.CompositeDisposable)
 
-    fun validateAssignment(body: AssignmentIds,compositeDisposable: s.c.u.b)
+    fun validateAssignment(body: AssignmentIds,compositeDisposable: io.reactivex.disposables.CompositeDisposable)
 
-    fun updateActivity(body: Submission,compositeDisposable: s.c.u.b)
+    fun updateActivity(body: Submission,compositeDisposable: io.reactivex.disposables.CompositeDisposable)
 
-    fun insertMarks(body: List<app.assignment2.Result>, compositeDisposable: s.c.u.b)
+    fun insertMarks(body: List<app.assignment2.Result>, compositeDisposable: io.reactivex.disposables.CompositeDisposable)
 
 }

@@ -20,46 +20,46 @@ import retrofit2.http.Path
 interface AssignmentService {
 
     @GET("my_Library/myLibrary/getAssignmentDtlsByTeacherId/{teacherId}")
-    fun getAssignmentDtlsByTeacherId(@Path("teacherId") teacherId: String):s.c.j_2<AssignmentResponse>
+    fun getAssignmentDtlsByTeacherId(@Path("teacherId") teacherId: String):io.reactivex.Single<AssignmentResponse>
 
     @GET("my_Library/myLibrary/getAssignmentDtlsByAssignmentId/{assignmentId}")
-    fun getAssignmentDtlsByAssignmentId(@Path("assignmentId") id:String):s.c.j_2<ResponseData>
+    fun getAssignmentDtlsByAssignmentId(@Path("assignmentId") id:String):io.reactivex.Single<ResponseData>
 
     @GET("my_Library/myLibrary/getAssignmentDtlsByGroupId/{groupId}")
-    fun getAssignmentDtlsByGroupId(@Path("groupId") groupId:String):s.c.j_2<AssignmentResponse>
+    fun getAssignmentDtlsByGroupId(@Path("groupId") groupId:String):io.reactivex.Single<AssignmentResponse>
 
     @GET("my_Library/myLibrary/getAssignmentDtlsByStudentId/{studentId}")
-    fun getAssignmentDtlsByStudentId(@Path("studentId") studentId:String):s.c.j_2<AssignmentResponse>
+    fun getAssignmentDtlsByStudentId(@Path("studentId") studentId:String):io.reactivex.Single<AssignmentResponse>
 
     @GET("my_Library/myLibrary/getAssignmentDtlsByStatusAssignmentId/{status}/{studentId}")
-    fun getAssignmentDtlsByStatus(@Path("status") status:String,@Path("studentId")studentId:String):s.c.j_2<AssignmentDetailsResponse>
+    fun getAssignmentDtlsByStatus(@Path("status") status:String,@Path("studentId")studentId:String):io.reactivex.Single<AssignmentDetailsResponse>
 
     @PUT("my_Library/myLibrary/updateStudentAssignmentStatusByAssignmentIdStudentId")
-    fun updateAssignmentStatus(@Body data: AssignmentStatus):s.c.j_2<ResponseBody>
+    fun updateAssignmentStatus(@Body data: AssignmentStatus):io.reactivex.Single<ResponseBody>
 
     @POST("teacher_portal/assignmentController/validateAssignment")
-    fun validateAssignment(@Body data: AssignmentIds):s.c.j_2<AuthResponse>
+    fun validateAssignment(@Body data: AssignmentIds):io.reactivex.Single<AuthResponse>
 
     @POST("my_Library/myLibrary/groupAssignmentMapping")
     fun mapGroupAssignment(@Body data:AssignmentGroupList):Call<ResponseBody>
 
     @POST("my_Library/myLibrary/CreateAssignment")
-    fun createAssignment(@Body data:ContentFileList):s.c.j_2<ResponseBody>
+    fun createAssignment(@Body data:ContentFileList):io.reactivex.Single<ResponseBody>
 
     @POST("my_Library/myLibrary/CreateAssignment")
     fun createAssignmentAsync(@Body data:ContentFileList):Call<ResponseBody>
 
     @PUT("teacher_portal/assignmentController/updateAssignmentByAssignmentId/{assignment_id}")
-    fun updateAssignment(@Path("assignment_id")assignmentId: String,@Body attributes: AssignmentContent):s.c.j_2<AssignmentResponse2>
+    fun updateAssignment(@Path("assignment_id")assignmentId: String,@Body attributes: AssignmentContent):io.reactivex.Single<AssignmentResponse2>
 
     @PUT("my_Library/myLibrary/updateAssignmentfileByMappingId/{mappingId}")
-    fun updateAssignmentFile(@Path("mappingId")mappingId: String,@Body assignmentFile: AssignmentFile):s.c.j_2<ResponseBody>
+    fun updateAssignmentFile(@Path("mappingId")mappingId: String,@Body assignmentFile: AssignmentFile):io.reactivex.Single<ResponseBody>
 
     @POST("my_Library/myLibrary/submitStudentAssignment")
-    fun submitAssignment(@Body data:SubmissionList):s.c.j_2<ResponseBody>
+    fun submitAssignment(@Body data:SubmissionList):io.reactivex.Single<ResponseBody>
 
     @PUT("my_Library/myLibrary/deleteUploadAssignmentfile/{mappingId}")
-    fun deleteUploadAssignmentFile(@Path("mappingId")mappingId: String):s.c.j_2<ResponseBody>
+    fun deleteUploadAssignmentFile(@Path("mappingId")mappingId: String):io.reactivex.Single<ResponseBody>
 
     companion object : ServiceFactory<AssignmentService>("http://assignments.example/flaskapp/",AssignmentService::class.java)
 }

@@ -15,13 +15,13 @@ interface StudentAssignmentService {
     fun createStudentAssignment(@Body body:AssignmentRequest):Call<ResponseBody>
 
     @POST("StudentAssignmentServices_base64/UpdateActivity")
-    fun updateActivity(@Body data: Submission):s.c.j_2<ResponseBody>
+    fun updateActivity(@Body data: Submission):io.reactivex.Single<ResponseBody>
 
     @POST("AssignmentMarksServices/InsertMarksWithStudentIdAndAssignmentId")
-    fun insertMarks(@Body data:List<app.assignment2.Result>):s.c.j_2<app.assignment.Timeline>
+    fun insertMarks(@Body data:List<app.assignment2.Result>):io.reactivex.Single<app.assignment.Timeline>
 
     @POST("StudentAssignmentServices_base64/AssignStudents")
-    fun assignStudents(@Body data: d.o.d.g):Call<ResponseBody>
+    fun assignStudents(@Body data: com.google.gson.JsonArray):Call<ResponseBody>
 
     companion object : ServiceFactory<StudentAssignmentService>("http://services.example:8080/",StudentAssignmentService::class.java)
 }

@@ -3,12 +3,12 @@ package app.auth
 import android.content.Intent
 import permissions.dispatcher.PermissionUtils as c
 
-class AudioPermissionHandler(val fragment: CreateContentFragment): ((d.c.a.a,Int,String)-> Unit) {
+class AudioPermissionHandler(val fragment: CreateContentFragment): ((com.afollestad.materialdialogs.MaterialDialog,Int,String)-> Unit) {
     /**
      * Choice 0 picks an audio file after checking storage permission. Any other choice records.
      * Both paths close the dialog.
      */
-    override fun invoke(dialog: d.c.a.a, p1: Int, p2: String) {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog, p1: Int, p2: String) {
         if (p1 == 0) {
             if (c.a(fragment.requireActivity(), *STORAGE_PERMISSIONS)) {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)

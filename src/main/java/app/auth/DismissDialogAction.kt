@@ -1,10 +1,10 @@
 package app.auth
 
-object DismissDialogAction:((d.c.a.a)->Unit) {
+object DismissDialogAction:((com.afollestad.materialdialogs.MaterialDialog)->Unit) {
     /**
      * Only closes the dialog and triggers nothing else.
      */
-    override fun invoke(dialog: d.c.a.a) {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog) {
         dialog.dismiss()
     }
 }

@@ -15,7 +15,7 @@ interface ContentApi {
 
     @e
     @u_2
-    fun fetchContent(@v_2 contentName: String): a0.d_2<l0>
+    fun fetchContent(@v_2 contentName: String): retrofit2.Call<l0>
 
     companion object : BaseApi<ContentApi>(
             "http://content-service.example:8080/",

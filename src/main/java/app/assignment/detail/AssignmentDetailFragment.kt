@@ -88,7 +88,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             }
         }
     }
-    private val assignedObserver = Observer<Resource<v.l0>>{
+    private val assignedObserver = Observer<Resource<okhttp3.ResponseBody>>{
         ViewUtils.showToast(this, "Successfully Assigned")
     }
 

@@ -457,7 +457,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
                     )
                 } else {
                     // Picking an assessment only closes the dialog.
-                    val dialog = d.c.a.a(requireContext())
+                    val dialog = com.afollestad.materialdialogs.MaterialDialog(requireContext())
                     dialog.a(R.string.dialog_title_select_assessment, null)
                     dialog.a(R.string.cancel, null, null)
                     val onAssessmentSelected: (AssessmentType) -> Unit = { dialog.dismiss() }

@@ -20,16 +20,16 @@ interface CommunicationRepository {
     fun observeStudentCourses(): b<Resource<StudentCourse>>
 
     fun observeSessions(): b<Resource<List<ActivityModel>>>
-    fun loadAll(disposable: s.c.u.b)
-    fun fetchActivity(id: String, disposable: s.c.u.b)
+    fun loadAll(disposable: io.reactivex.disposables.CompositeDisposable)
+    fun fetchActivity(id: String, disposable: io.reactivex.disposables.CompositeDisposable)
 
     fun observeActivities(): b<Resource<List<ContentItem>>>
-    fun loadItem(id: String, disposable: s.c.u.b)
-    fun submitActivityDetails(status: ActivityStatus, disposable: s.c.u.b)
-    fun updateProgress(progress: ProgressUpdate, disposable: s.c.u.b)
+    fun loadItem(id: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun submitActivityDetails(status: ActivityStatus, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun updateProgress(progress: ProgressUpdate, disposable: io.reactivex.disposables.CompositeDisposable)
 
     fun observeActivitiesList(): b<Resource<List<ActivityItem>>>
-    fun removeItem(id: String, disposable: s.c.u.b)
+    fun removeItem(id: String, disposable: io.reactivex.disposables.CompositeDisposable)
 
     fun observeToken(): b<Resource<String>>
     fun observeMailTypes(): b<Resource<List<AssessmentType>>>
@@ -39,13 +39,13 @@ interface CommunicationRepository {
     fun observeStatus(): b<Resource<LevelResponse>>
     fun observeResponse(): b<Resource<l0>>
     fun observeUnread(): b<Resource<SubscriptionStatus>>
-    fun sendMail(userId: String, mailId: String, disposable: s.c.u.b)
-    fun replyMail(userId: String, mialId: String, disposable: s.c.u.b)
-    fun forwardMail(userId: String, mailId: String, disposable: s.c.u.b)
-    fun archiveMail(userId: String, mailId: String, disposable: s.c.u.b)
-    fun updateMail(userId: String, mailId: String, disposable: s.c.u.b)
-    fun flagMail(userId: String, mailId: String, disposable: s.c.u.b)
-    fun saveDraft(userId: String, mailId: String, disposable: s.c.u.b)
-    fun removeMail(userId: String, mailId: String, disposable: s.c.u.b)
+    fun sendMail(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun replyMail(userId: String, mialId: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun forwardMail(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun archiveMail(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun updateMail(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun flagMail(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun saveDraft(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun removeMail(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
     fun observeLevels(): b<Resource<List<LevelModel>>>
 }

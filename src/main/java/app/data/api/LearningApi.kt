@@ -23,31 +23,31 @@ interface LearningApi {
     @e("LearningServices/getContentDetailsByActivityAndLevel/{activityId}/{level}")
     fun getContentDetails(
             @q_2("activityId") activityId: String,
-            @q_2("level") level: String): s.c.j_2<ContentDetails>
+            @q_2("level") level: String): io.reactivex.Single<ContentDetails>
 
     @e("LearningServices/GetSessionListByActivityId/{userId}/{activityId}")
     fun getSessionList(
             @q_2("userId") userId: String,
-            @q_2("activityId") activityId: String): s.c.j_2<SessionList>
+            @q_2("activityId") activityId: String): io.reactivex.Single<SessionList>
 
     @e("LearningServices/getactivityDetailsByDashboardActivityIdAndLevel/{level}/{dashboardId}")
     fun getActivityDetailsByLevel(
             @q_2("level") level: String,
-            @q_2("dashboardId") dashboardId: String): s.c.j_2<ActivityDetails>
+            @q_2("dashboardId") dashboardId: String): io.reactivex.Single<ActivityDetails>
 
     @e("StudentDashBoardServices/getActivityDetailsByDashboardId/{userId}/{dashboardId}")
     fun getDashboardActivityDetails(
             @q_2("userId") userId: String,
-            @q_2("dashboardId") dashboardId: String): s.c.j_2<DashboardDetails>
+            @q_2("dashboardId") dashboardId: String): io.reactivex.Single<DashboardDetails>
 
     @j_2
     @m("UploadImagesAndVideos/audioUploader")
     fun uploadAudio(
             @r_2("institutionUserId") institutionUserId: String,
-            @o_2 audio: b0_2.b): a0.d_2<l0>
+            @o_2 audio: b0_2.b): retrofit2.Call<l0>
 
     @m("LearningServices/PostActivityDetails")
-    fun postActivityDetails(@a status: ActivityStatus): a0.d_2<l0>
+    fun postActivityDetails(@a status: ActivityStatus): retrofit2.Call<l0>
 
 
     interface CceApi {
@@ -55,9 +55,9 @@ interface LearningApi {
         companion object FlaskApiHolder : ApiServiceProvider<CceApi>("http://cce.example/flaskapp/", CceApi::class.java)
 
         @m("mycommunication/CCEController/postStudentActivityDetails")
-        fun postStudentActivityDetailsRx(@a status: ActivityStatus): s.c.j_2<l0>
+        fun postStudentActivityDetailsRx(@a status: ActivityStatus): io.reactivex.Single<l0>
 
         @m("mycommunication/CCEController/postStudentActivityDetails")
-        fun postStudentActivityDetailsCall(@a status: ActivityStatus): a0.d_2<l0>
+        fun postStudentActivityDetailsCall(@a status: ActivityStatus): retrofit2.Call<l0>
     }
 }

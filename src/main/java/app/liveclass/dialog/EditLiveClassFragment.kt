@@ -161,11 +161,11 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
         // DatePicker months are 0-based (0-11), so 1 is added before building the date.
         val date = e.a(year, month + 1, dayOfMonth)
         requireView().findViewById<TextView>(R.id.lblDate).text =
-            date.a(y.c.a.u.b.a("dd MMM yyyy"))
+            date.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
         // The tag keeps the ISO form that the save action joins with the time tags. The text is
         // for display only.
         requireView().findViewById<TextView>(R.id.lblDate).tag =
-            date.a(y.c.a.u.b.a("yyyy-MM-dd"))
+            date.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
     }
 
 
@@ -322,9 +322,9 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
                         ) {
                             val date = e.a(year, monthOfYear + 1, dayOfMonth)
                             requireView().findViewById<TextView>(R.id.lblTerminateDate).text =
-                                date.a(y.c.a.u.b.a("dd MMM yyyy"))
+                                date.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
                             requireView().findViewById<TextView>(R.id.lblTerminateDate).tag =
-                                date.a(y.c.a.u.b.a("yyyy-MM-dd"))
+                                date.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
                             val df = DecimalFormat("00")
                             // This string is built but never stored. Only the label's text and tag
                             // carry the chosen terminate date.
@@ -368,8 +368,8 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
         // The "MM" text is already 1-based, so no +1 is applied here, unlike in the picker
         // callbacks.
         val localDate = e.a(year.toInt(), month.toInt(), day.toInt())
-        requireView().findViewById<TextView>(R.id.lblDate).text =localDate.a(y.c.a.u.b.a("dd MMM yyyy"))
-        requireView().findViewById<TextView>(R.id.lblDate).tag =localDate.a(y.c.a.u.b.a("yyyy-MM-dd"))
+        requireView().findViewById<TextView>(R.id.lblDate).text =localDate.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
+        requireView().findViewById<TextView>(R.id.lblDate).tag =localDate.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
 
 
 
@@ -582,9 +582,9 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
         } else {
             startTime = startTimeNew
             requireView().findViewById<TextView>(R.id.lblStartTime).text =
-                startTime!!.a(y.c.a.u.b.a("hh:mm a"))
+                startTime!!.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("hh:mm a"))
             requireView().findViewById<TextView>(R.id.lblStartTime).tag =
-                startTime!!.a(y.c.a.u.b.a("HH:mm:ss"))
+                startTime!!.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm:ss"))
         }
     }
 
@@ -596,9 +596,9 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
         } else {
             endTime = endTimeNew
             requireView().findViewById<TextView>(R.id.lblEndTime).text =
-                endTime!!.a(y.c.a.u.b.a("hh:mm a"))
+                endTime!!.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("hh:mm a"))
             requireView().findViewById<TextView>(R.id.lblEndTime).tag =
-                endTime!!.a(y.c.a.u.b.a("HH:mm:ss"))
+                endTime!!.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm:ss"))
         }
     }
 

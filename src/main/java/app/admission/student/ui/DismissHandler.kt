@@ -3,8 +3,8 @@ package app.admission.student.ui
 /**
  * Stateless, so one shared instance serves every dialog.
  */
-object DismissHandler : Function1<d.c.a.a, Unit> {
-    override fun invoke(dialog: d.c.a.a) {
+object DismissHandler : Function1<com.afollestad.materialdialogs.MaterialDialog, Unit> {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog) {
         dialog.dismiss()
     }
 }

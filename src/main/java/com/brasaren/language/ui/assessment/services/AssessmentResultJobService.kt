@@ -21,7 +21,7 @@ import java.text.DecimalFormat
  */
 class AssessmentResultJobService : r_2() {
 
-    private val disposables = s.c.u.b()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val scheduler = DisposableContainerImpl()
 
     private val assessmentService: AssessmentApi = AssessmentApi.getInstance()
