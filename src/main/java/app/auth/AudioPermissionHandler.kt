@@ -10,7 +10,7 @@ class AudioPermissionHandler(val fragment: CreateContentFragment): ((com.afolles
      */
     override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog, p1: Int, p2: String) {
         if (p1 == 0) {
-            if (c.a(fragment.requireActivity(), *STORAGE_PERMISSIONS)) {
+            if (c.hasSelfPermissions(fragment.requireActivity(), *STORAGE_PERMISSIONS)) {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.type = "audio/*"
                 fragment.startActivityForResult(intent, 5005)

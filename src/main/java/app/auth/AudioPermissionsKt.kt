@@ -27,7 +27,7 @@ val AUDIO_PERMISSIONS = arrayOf(
  * code 24 instead of recording.
  */
 fun CreateContentFragment.recordAudioWithPermissionCheck() {
-    if (c.a(requireActivity(), *AUDIO_PERMISSIONS)) {
+    if (c.hasSelfPermissions(requireActivity(), *AUDIO_PERMISSIONS)) {
         startRecording()
     } else {
         requestPermissions(AUDIO_PERMISSIONS, 24)

@@ -349,7 +349,7 @@ class DashboardFragment2 : BaseFragment<DashboardViewModel>() {
         override fun getPreloadRequestBuilder(item: DashboardMenu): RequestBuilder<*>? {
             return imageRequest
                 .load(item.iconUrl)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
         }
 
 

@@ -81,7 +81,7 @@ class SetNewPasswordFragment : BaseFragment3<ForgotPasswordViewModel>() {
         val viewModel = mViewModel
         viewModel.setLoading(true)
         val disposable = ViewUtils.bindSingle(viewModel.changePasswordApi.updatePassword(insId, updatePasswordRequest), viewModel.disposables)
-                .a(UpdatePasswordResponseConsumer(viewModel), UpdatePasswordErrorConsumer(viewModel))
+                .subscribe(UpdatePasswordResponseConsumer(viewModel), UpdatePasswordErrorConsumer(viewModel))
         ViewUtils.addDisposable(disposable, viewModel.lifecycleDisposables)
     }
 }

@@ -30,11 +30,11 @@ class AssignmentPresenter(v: AssignmentView) :
         fun loadContent(whichClass: String, board: String) {
                 v?.isProcessing(true)
                 val response = apiService.getContentMasterTable(whichClass, board)
-                                .c { handleContentResponse(it) }
+                                .map { handleContentResponse(it) }
                 val request = k
                                 .a(response, lifecycle)
                 k.a(
-                                request.a({ handleContentData(it) },
+                                request.subscribe({ handleContentData(it) },
                                                 { handleError(it) }), disposables
                 )
         }

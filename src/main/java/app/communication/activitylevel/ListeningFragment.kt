@@ -458,8 +458,8 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
                 } else {
                     // Picking an assessment only closes the dialog.
                     val dialog = com.afollestad.materialdialogs.MaterialDialog(requireContext())
-                    dialog.a(R.string.dialog_title_select_assessment, null)
-                    dialog.a(R.string.cancel, null, null)
+                    dialog.title(R.string.dialog_title_select_assessment, null)
+                    dialog.negativeButton(R.string.cancel, null, null)
                     val onAssessmentSelected: (AssessmentType) -> Unit = { dialog.dismiss() }
                     ViewUtils.setListAdapter(dialog, AssessmentTypeAdapter(assessmentTypes, onAssessmentSelected))
                     dialog.show()

@@ -50,7 +50,7 @@ class CourseListAdapter(val context: Context, val dataList: ArrayList<CourseList
         // An image-load exception is printed and swallowed, so the text fields below are still
         // bound.
         try {
-            e.d(context).a(R.drawable.course_icon).b(R.drawable.course_icon).a(holder.courseImage)
+            e.with(context).load(R.drawable.course_icon).placeholder(R.drawable.course_icon).into(holder.courseImage)
         } catch (exception: Exception) {
             exception.printStackTrace()
         }

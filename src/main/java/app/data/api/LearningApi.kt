@@ -44,7 +44,7 @@ interface LearningApi {
     @m("UploadImagesAndVideos/audioUploader")
     fun uploadAudio(
             @r_2("institutionUserId") institutionUserId: String,
-            @o_2 audio: b0_2.b): retrofit2.Call<l0>
+            @o_2 audio: b0_2.Part): retrofit2.Call<l0>
 
     @m("LearningServices/PostActivityDetails")
     fun postActivityDetails(@a status: ActivityStatus): retrofit2.Call<l0>

@@ -139,7 +139,7 @@ class CreateAccountFragment : BaseFragment3<PaymentViewModel>() {
                         this?.setLoading(true)
                         ViewUtils.autoDispose(
                             ViewUtils.applySchedulers(ecommerceService.createSubAccounts(loginCredentials), schedulerProvider)
-                                .a(
+                                .subscribe(
                                     SubAccountsSuccessHandler(this),
                                     SubAccountsErrorHandler(this)
                                 ), compositeDisposable)

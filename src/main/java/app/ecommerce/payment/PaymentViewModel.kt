@@ -56,7 +56,7 @@ class PaymentViewModel : BaseViewModel() {
         setLoading(true)
         ViewUtils.autoDispose(
             ViewUtils.applySchedulers(ecommerceService.askForFeesByTeacher(paymentRequest), schedulerProvider)
-                .a({ result ->
+                .subscribe({ result ->
                     setLoading(false)
                     askForFeesResult.value = result
                 }, { error ->
@@ -74,7 +74,7 @@ class PaymentViewModel : BaseViewModel() {
         setLoading(true)
         ViewUtils.autoDispose(
             ViewUtils.applySchedulers(ecommerceService.getTransactionDetailsByStudentIdAndStatus(userId, status), schedulerProvider)
-                .a({ result ->
+                .subscribe({ result ->
                     setLoading(false)
                     studentTransactionResult.value = result
                 }, { error ->

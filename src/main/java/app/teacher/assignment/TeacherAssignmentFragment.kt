@@ -258,8 +258,8 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
             // subscriptions live in disposables until the fragment is destroyed.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 Observable.just(s.toString())
-                    .a(300, TimeUnit.MILLISECONDS)
-                    .b { searchTerm = it }
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .subscribe { searchTerm = it }
                     .disposeWith(disposables)
             }
 

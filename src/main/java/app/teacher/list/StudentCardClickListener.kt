@@ -17,6 +17,6 @@ internal class StudentCardClickListener(private val holder: TeacherListFragment.
 
 
         // The profile screen receives the item's id as "StudentId" and an empty "Report" value.
-        a.b(holder.itemView.contextOf() , StudentProfileActivity::class.java, arrayOf( "StudentId" to student._id, "Report" to ""))
+        a.internalStartActivity(holder.itemView.contextOf() , StudentProfileActivity::class.java, arrayOf( "StudentId" to student._id, "Report" to ""))
     }
 }

@@ -164,9 +164,9 @@ class TeacherListFragment : BaseFragment<StudentViewModel>() {
                 override fun onQueryTextChange(newText: String): Boolean {
                     // Each text change starts a new chain whose subscription joins the
                     // disposables; the term is only set inside that chain's callback.
-                    j.b(newText)
-                        .a(300, TimeUnit.MILLISECONDS)
-                        .b(c { mSearchTerm = it })
+                    j.just(newText)
+                        .debounce(300, TimeUnit.MILLISECONDS)
+                        .subscribe(c { mSearchTerm = it })
                         .addTo(disposables)
                     return true
                 }
@@ -365,9 +365,9 @@ class TeacherListFragment : BaseFragment<StudentViewModel>() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Uses the same chain as the menu search view, so both inputs update the same
                 // search term.
-                j.b(s.toString())
-                    .a(300, TimeUnit.MILLISECONDS)
-                    .b(c { mSearchTerm = it })
+                j.just(s.toString())
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .subscribe(c { mSearchTerm = it })
                     .addTo(disposables)
 
             }
@@ -388,7 +388,7 @@ class TeacherListFragment : BaseFragment<StudentViewModel>() {
         btnCommonAdd.setOnClickListener {
 
             activity?.let {
-                a.b(it, AddTeacherActivity::class.java, arrayOf())
+                a.internalStartActivity(it, AddTeacherActivity::class.java, arrayOf())
             }
 
 

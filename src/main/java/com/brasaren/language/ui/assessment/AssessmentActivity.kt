@@ -374,7 +374,7 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
      */
     private fun logResponse(jsonObject: l0?) {
         jsonObject?.let {
-            JSONObject(it.g())
+            JSONObject(it.string())
 
         }
     }
@@ -515,7 +515,7 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
                         val ImageView = dialog.findViewById<View>(R.id.imageAddCoin) as ImageView
                         val earnedCoins = dialog.findViewById<View>(R.id.txtEarnedCoins) as TextView
 
-                        e.a(this).f().a(R.raw.addcoins).a(ImageView)
+                        e.with(this).asGif().load(R.raw.addcoins).into(ImageView)
 
                         // The score range decides how many coins are shown as earned
                         if (score in 50..59) {

@@ -44,7 +44,7 @@ class MediaViewerActivity : BaseActivity() {
                         .add(R.id.container, fragment).commit()
             }
             media.type.equals("pdf", true) -> {
-                if (c.a(this, *MediaPermissions.permissions)) {
+                if (c.hasSelfPermissions(this, *MediaPermissions.permissions)) {
                     showPdf(media)
                 } else {
                     // The pending action is kept until the permission result arrives, where it
@@ -72,7 +72,7 @@ class MediaViewerActivity : BaseActivity() {
         // Only PDF_REQUEST_CODE is handled; other request codes fall through with no action.
         when (requestCode) {
             PDF_REQUEST_CODE -> {
-                if (c.a(*grantResults)) {
+                if (c.verifyPermissions(*grantResults)) {
                     // The stored callback is run only when the grant check passes; clearing it
                     // afterwards stops a later result from reusing it.
                     MediaPermissions.ResultActionListener?.a()

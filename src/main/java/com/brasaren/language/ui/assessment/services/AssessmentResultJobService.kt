@@ -37,7 +37,7 @@ class AssessmentResultJobService : r_2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
     }
 
     /**
@@ -79,8 +79,8 @@ class AssessmentResultJobService : r_2() {
             )
 
             val disposable = k.a(assessmentService.updateAssessment(request), scheduler)
-                .a({
-                    timber.log.Timber.i("Response received: ${it.g()}")
+                .subscribe({
+                    timber.log.Timber.i("Response received: ${it.string()}")
                     // The job is finished with the same flag on both success and failure, so a
                     // failed post is not rescheduled.
                     a(job, false)

@@ -29,16 +29,16 @@ class AssessmentStatusService : JobIntentService() {
         val status = intent.getParcelableExtra<QuestionPaperFile>("key_status")
         // Gson serialises the QuestionPaperFile from the intent; a missing extra produces a body
         // without the status object, and the code then reaches the !! below.
-        val jsonObject = Gson().a(status)
-    val postData = i0.a(a0_2.b("application/json"), jsonObject)
-        val request = f0.a()
-            .a("POST",postData)
-            .a("https://api.example:8080/backend/postCurriculumActivityDetails").a()
+        val jsonObject = Gson().toJson(status)
+    val postData = i0.create(a0_2.parse("application/json"), jsonObject)
+        val request = f0.Builder()
+            .method("POST",postData)
+            .url("https://api.example:8080/backend/postCurriculumActivityDetails").build()
         val client = c0_2()
         try {
             // This is a synchronous call, which is acceptable because onHandleWork runs on a
             // background thread. Any exception, including the !! failing, is only logged.
-            val response = client.a(request).execute()
+            val response = client.newCall(request).execute()
 
             if(status!!.type=="c")
             {
@@ -47,7 +47,7 @@ class AssessmentStatusService : JobIntentService() {
 
             }
             // Logs the response body, if there is one, after the type checks.
-            timber.log.Timber.i(response.m?.g())
+            timber.log.Timber.i(response.body()?.string())
         }catch (e: Exception){
             e.printStackTrace()
             timber.log.Timber.e("Some error occurred while posting activity completion status")

@@ -15,7 +15,7 @@ class ContentStatusService : JobIntentService() {
         try {
             val response = ContentStatusApi.getInstance().postStatus(status!!).execute()
 
-            timber.log.Timber.d(response.b?.g())
+            timber.log.Timber.d(response.body()?.string())
 
             if(status.type=="c")
             {

@@ -35,9 +35,9 @@ class BondContestResultService : JobIntentService() {
                 )
             })
             val responsePostAnswers = callPostAnswers.execute()
-            if (responsePostAnswers.a()) {
-                val messageBody = responsePostAnswers.b
-                val answers = messageBody?.g()
+            if (responsePostAnswers.isSuccessful()) {
+                val messageBody = responsePostAnswers.body()
+                val answers = messageBody?.string()
 
                 timber.log.Timber.d(answers)
             } else {
@@ -55,9 +55,9 @@ class BondContestResultService : JobIntentService() {
             // 3003 on rejection or exception.
             val callPostResult = repository.insertBondContest(result)
             val responsePostResult = callPostResult.execute()
-            val messageBody = responsePostResult.b
+            val messageBody = responsePostResult.body()
             timber.log.Timber.e(messageBody.toString())
-            if (responsePostResult.a()) {
+            if (responsePostResult.isSuccessful()) {
                 // result posted successfully, send success code
                 receiver.send(1001, null)
             } else {

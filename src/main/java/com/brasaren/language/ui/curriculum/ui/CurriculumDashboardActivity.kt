@@ -83,7 +83,7 @@ class CurriculumDashboardActivity : BaseActivity(),
     }
 
     override fun onContentSelected(activity: ActivityItem, content: ActivityItem.ActivityContent) {
-        a.b(this,
+        a.internalStartActivity(this,
                 MediaActivity::class.java,
                 arrayOf(
                         Pair("com.brasaren.language:EXTRA_ACTIVITY", activity),
@@ -93,7 +93,7 @@ class CurriculumDashboardActivity : BaseActivity(),
 
     companion object {
         fun createIntent(context: Context, activity: DashboardItem? = null): Intent {
-            return a.a(context,
+            return a.createIntent(context,
                     CurriculumDashboardActivity::class.java,
                     arrayOf(Pair("com.brasaren.language:EXTRA_ACTIVITY", activity)))
         }

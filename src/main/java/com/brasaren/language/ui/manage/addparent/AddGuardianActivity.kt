@@ -27,7 +27,7 @@ class AddGuardianActivity : BaseActivity3<RegisterViewModel>() {
         return 0
     }
 
-    private val phoneNumberUtil: e = e.a()
+    private val phoneNumberUtil: e = e.getInstance()
 
     /**
      * Keyed by the student's display name, because the dialog lists these keys and the picked text
@@ -112,8 +112,8 @@ class AddGuardianActivity : BaseActivity3<RegisterViewModel>() {
         if (k.a(txt_user_mobile).isNotEmpty()) {
             // Numbers are parsed with "IN" as the default region, so entries without a country
             // code are read as Indian numbers.
-            val phoneNumber = phoneNumberUtil.a(k.a(txt_user_mobile), "IN")
-            if (phoneNumberUtil.b(phoneNumber)) {
+            val phoneNumber = phoneNumberUtil.parse(k.a(txt_user_mobile), "IN")
+            if (phoneNumberUtil.isValidNumber(phoneNumber)) {
                 isValidPhone = true
             } else {
                 Toast.makeText(activity, R.string.err_invalid_mobile, Toast.LENGTH_SHORT).show()

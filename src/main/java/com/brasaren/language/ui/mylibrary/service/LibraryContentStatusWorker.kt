@@ -32,9 +32,9 @@ class LibraryContentStatusWorker(context: Context, params: WorkerParameters) :
         return try {
             val response = contentStatus?.let { StudentGroupApi.API.addStudentGroup(it).execute() }
             // Only a response whose a() is true has its body logged.
-            if (response?.a() == true) {
-                val body = response?.b
-                a.d(body?.g())
+            if (response?.isSuccessful() == true) {
+                val body = response?.body()
+                a.d(body?.string())
             }
             Result.success()
         } catch (exception: Exception) {
