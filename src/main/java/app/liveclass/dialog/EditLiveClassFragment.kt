@@ -159,13 +159,13 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
 
     override fun onDateSet(datePicker: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         // DatePicker months are 0-based (0-11), so 1 is added before building the date.
-        val date = e.a(year, month + 1, dayOfMonth)
+        val date = e.of(year, month + 1, dayOfMonth)
         requireView().findViewById<TextView>(R.id.lblDate).text =
-            date.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
+            date.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
         // The tag keeps the ISO form that the save action joins with the time tags. The text is
         // for display only.
         requireView().findViewById<TextView>(R.id.lblDate).tag =
-            date.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
+            date.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
     }
 
 
@@ -320,11 +320,11 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
                             year: Int, monthOfYear: Int,
                             dayOfMonth: Int
                         ) {
-                            val date = e.a(year, monthOfYear + 1, dayOfMonth)
+                            val date = e.of(year, monthOfYear + 1, dayOfMonth)
                             requireView().findViewById<TextView>(R.id.lblTerminateDate).text =
-                                date.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
+                                date.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
                             requireView().findViewById<TextView>(R.id.lblTerminateDate).tag =
-                                date.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
+                                date.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
                             val df = DecimalFormat("00")
                             // This string is built but never stored. Only the label's text and tag
                             // carry the chosen terminate date.
@@ -367,9 +367,9 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
         val day               = DateFormat.format("dd",  date) as String
         // The "MM" text is already 1-based, so no +1 is applied here, unlike in the picker
         // callbacks.
-        val localDate = e.a(year.toInt(), month.toInt(), day.toInt())
-        requireView().findViewById<TextView>(R.id.lblDate).text =localDate.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
-        requireView().findViewById<TextView>(R.id.lblDate).tag =localDate.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
+        val localDate = e.of(year.toInt(), month.toInt(), day.toInt())
+        requireView().findViewById<TextView>(R.id.lblDate).text =localDate.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
+        requireView().findViewById<TextView>(R.id.lblDate).tag =localDate.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
 
 
 
@@ -413,8 +413,8 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
                 TimePickerDialog.OnTimeSetListener { timePicker: TimePicker?, hourOfDay: Int, minute: Int ->
                     setStartTime(hourOfDay, minute)
                 },
-                if (startTime != null) startTime!!.g else k.b(calendar),
-                if (startTime != null) startTime!!.h else k.c(calendar),
+                if (startTime != null) startTime!!.hour else k.b(calendar),
+                if (startTime != null) startTime!!.minute else k.c(calendar),
                 false
             )
             timePickerDialog.show()
@@ -438,8 +438,8 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
                 TimePickerDialog.OnTimeSetListener { timePicker: TimePicker?, hourOfDay: Int, minute: Int ->
                     setEndTime(hourOfDay, minute)
                 },
-                if (endTime != null) endTime!!.g else k.b(calendar),
-                if (endTime != null) endTime!!.h else k.c(calendar),
+                if (endTime != null) endTime!!.hour else k.b(calendar),
+                if (endTime != null) endTime!!.minute else k.c(calendar),
                 false
             )
             timePickerDialog.show()
@@ -573,32 +573,32 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
     }
 
     private fun setStartTime(hour: Int, minute: Int) {
-        val startTimeNew = y.c.a.g.a(hour, minute)
+        val startTimeNew = org.threeten.bp.LocalTime.of(hour, minute)
         // A rejected value leaves startTime and its label unchanged, and the error is shown on
         // lblDate. A stored value is displayed in 12-hour form and tagged in 24-hour form, for
         // example 14:05 becomes "02:05 PM" with tag "14:05:00".
-        if (endTime != null && startTimeNew.b(endTime!!)) {
+        if (endTime != null && startTimeNew.isAfter(endTime!!)) {
             k.a(requireView().findViewById(R.id.lblDate) as TextView, R.string.err_start_date)
         } else {
             startTime = startTimeNew
             requireView().findViewById<TextView>(R.id.lblStartTime).text =
-                startTime!!.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("hh:mm a"))
+                startTime!!.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("hh:mm a"))
             requireView().findViewById<TextView>(R.id.lblStartTime).tag =
-                startTime!!.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm:ss"))
+                startTime!!.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm:ss"))
         }
     }
 
     private fun setEndTime(hour: Int, minute: Int) {
-        val endTimeNew = y.c.a.g.a(hour, minute)
+        val endTimeNew = org.threeten.bp.LocalTime.of(hour, minute)
         // This mirrors setStartTime. A rejected end keeps the previous endTime.
-        if (startTime != null && endTimeNew.c(startTime!!)) {
+        if (startTime != null && endTimeNew.isBefore(startTime!!)) {
             k.a(requireView().findViewById(R.id.lblDate) as TextView, R.string.err_end_date)
         } else {
             endTime = endTimeNew
             requireView().findViewById<TextView>(R.id.lblEndTime).text =
-                endTime!!.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("hh:mm a"))
+                endTime!!.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("hh:mm a"))
             requireView().findViewById<TextView>(R.id.lblEndTime).tag =
-                endTime!!.a(org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm:ss"))
+                endTime!!.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("HH:mm:ss"))
         }
     }
 
