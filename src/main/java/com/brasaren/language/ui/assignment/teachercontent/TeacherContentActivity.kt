@@ -695,20 +695,20 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
     }
 
     private fun openFilePicker() {
-        val properties = d.g.a.b.a().apply {
-            a = 0
-            b = 0
+        val properties = com.github.angads25.filepicker.model.DialogProperties().apply {
+            selection_mode = 0
+            selection_type = 0
         }
-        properties.c = File("/mnt")
-        properties.d = File("/mnt")
-        properties.e = File("/mnt")
-        properties.f = null
+        properties.root = File("/mnt")
+        properties.error_dir = File("/mnt")
+        properties.offset = File("/mnt")
+        properties.extensions = null
         properties.g = false
 
-        d.g.a.d.a(this, properties, R.style.sdcardTheme).apply {
+        com.github.angads25.filepicker.view.FilePickerDialog(this, properties, R.style.sdcardTheme).apply {
             setTitle("Select a File")
-            m = object : d.g.a.a.a {
-                override fun a(files: Array<String>) {
+            setDialogSelectionListener(object : com.github.angads25.filepicker.controller.DialogSelectionListener {
+                override fun onSelectedFilePaths(files: Array<String>) {
                     Toast.makeText(
                             this@TeacherContentActivity,
                             files[0],
@@ -750,7 +750,7 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
                             mSelectedFilePath.toString()
                     )
                 }
-            }
+            })
             show()
         }
     }
