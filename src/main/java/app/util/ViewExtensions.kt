@@ -52,8 +52,8 @@ val View.contextOfView: Context get() = context
 // Messages
 fun Context.toast(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 fun Context.toast(@StringRes message: Int) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-fun Fragment.toast(message: String) { context?.toast(message) }
-fun Fragment.toast(@StringRes message: Int) { context?.toast(message) }
+infix fun Fragment.toast(message: String) { context?.toast(message) }
+infix fun Fragment.toast(@StringRes message: Int) { context?.toast(message) }
 fun Fragment.toastLong(message: String) { context?.let { Toast.makeText(it, message, Toast.LENGTH_LONG).show() } }
 fun Fragment.toastLong(@StringRes message: Int) { context?.let { Toast.makeText(it, message, Toast.LENGTH_LONG).show() } }
 
@@ -92,7 +92,7 @@ fun TextView.setDrawableStart(@DrawableRes id: Int) = setCompoundDrawablesWithIn
 fun TextView.setDrawableEnd(@DrawableRes id: Int) = setCompoundDrawablesWithIntrinsicBounds(0, 0, id, 0)
 fun TextView.setSpannedText(text: CharSequence?) { this.text = text }
 fun TextView.setHtml(html: String) { text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY) }
-fun TextView.showError(@StringRes error: Int) { this.error = context.getString(error) }
+infix fun TextView.showError(@StringRes error: Int) { this.error = context.getString(error) }
 fun TextView.isTextEmpty(): Boolean = text.isNullOrEmpty()
 fun TextView.isEmptyWithError(@StringRes error: Int): Boolean =
     text.isNullOrEmpty().also { if (it) showError(error) }
@@ -150,3 +150,12 @@ val Context.workManager: WorkManager get() = workManagerOf()
 val Fragment.workManager: WorkManager get() = requireContext().workManagerOf()
 fun Context.searchManagerOf(): SearchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
 val Context.searchManager: SearchManager get() = searchManagerOf()
+
+// Other names that files importing app.util.* call
+fun TextView.text(): String = textString()
+fun TextView.isEmpty(): Boolean = isTextEmpty()
+fun Fragment.color(@ColorRes id: Int): Int = colorOf(id)
+fun Context.getColorCompat(@ColorRes id: Int): Int = colorOf(id)
+fun TextView.setIcon(@DrawableRes id: Int) = setDrawableTop(id)
+fun View.showErrorMessage(@StringRes message: Int) = showSnackbar(message)
+val View.ctx: Context get() = context

@@ -18,7 +18,7 @@ import app.common.util.ThemeHelper
 import app.common.util.color.ColorPalette
 import app.data.api.CommunicationViewModel
 import app.data.api.model.LevelResponse
-import app.extensions.*
+import app.util.*
 import app.model.ActivityModel
 import app.model.LevelModel
 import app.subscription.ClassroomFeature
