@@ -1,8 +1,8 @@
 package app.subscription
 
 import core.exception.RequestFailedException
-import common.util.fail
-import common.util.success
+import app.util.emitError as fail
+import app.util.emitSuccess as success
 import io.reactivex.functions.Consumer
 
 // kind 0: emits the cached list, 1: refreshes the cache, 2: emits the loaded list or a failure

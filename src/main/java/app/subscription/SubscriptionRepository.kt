@@ -11,7 +11,7 @@ import core.exception.RequestFailedException
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
 import app.util.applySchedulers
-import common.util.fail
+import app.util.emitError as fail
 import app.util.format as formatDate
 import timber.log.Timber
 import java.util.Date

@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider
 import app.base.BaseFragment2
 import app.library.data.Assessment
 import app.util.hide as gone
-import app.extensions.isEmpty
+import app.util.isTextEmpty as isEmpty
 import app.util.setDrawableStart as setStartDrawable
 import app.util.textString as textValue
 import app.util.toast

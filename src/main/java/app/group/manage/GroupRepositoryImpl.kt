@@ -1,9 +1,9 @@
 package app.group.manage
 
 import app.extensions.addToMyDisposables
-import app.extensions.emitError
-import app.extensions.emitLoading
-import app.extensions.emitSuccess
+import app.util.emitError
+import app.util.emitLoading
+import app.util.emitSuccess
 import app.util.applySchedulers as subscribeTo
 import app.library.data.StudentGroupApi
 import app.model.student.StudentGroupResponse

@@ -12,8 +12,8 @@ import app.student.list2.InactiveUserListResponse
 import app.teacher.data.TeacherListResponse
 import com.google.gson.JsonArray
 import common.util.ViewUtils.applySchedulers
-import common.util.ViewUtils.emit
-import common.util.ViewUtils.setLoading
+import app.util.emitSuccess as emit
+import app.util.emitLoading as setLoading
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject

@@ -9,7 +9,7 @@ import com.afollestad.materialdialogs.list.listItems
 import com.app.language.base.entities.Student
 import app.util.day
 import app.util.hide
-import com.app.language.base.extensions.isEmpty
+import app.util.isTextEmpty as isEmpty
 import app.util.month
 import app.util.show
 import app.util.textString as text

@@ -36,7 +36,7 @@ import app.util.dimenPx as dimen
 import app.util.glide as getGlide
 import app.util.hide as gone
 import app.util.isOnline as isNetworkAvailable
-import util.shared.android.base.extensions.layout
+import app.util.inflate as layout
 import app.util.string
 import app.util.show as visible
 

@@ -1,0 +1,9 @@
+package app.util
+
+import core.data.Resource
+import io.reactivex.subjects.Subject
+
+// Waits for the Resource sealed class (Loading(isLoading) / Success(data) / Failure(error)).
+fun <T> Subject<Resource<T>>.emitLoading(isLoading: Boolean) = onNext(Resource.Loading(isLoading))
+fun <T> Subject<Resource<T>>.emitSuccess(data: T) = onNext(Resource.Success(data))
+fun <T> Subject<Resource<T>>.emitError(error: Throwable) = onNext(Resource.Failure(error))
