@@ -41,6 +41,8 @@ fun View.invisible() { visibility = View.INVISIBLE }
 fun ViewGroup.inflate(@LayoutRes layout: Int, attachToRoot: Boolean = false): View =
     LayoutInflater.from(context).inflate(layout, this, attachToRoot)
 
+@JvmName("inflatePlain") fun inflate(parent: ViewGroup, @LayoutRes layout: Int): View = parent.inflate(layout)
+
 @Suppress("UNCHECKED_CAST")
 fun <T : View> Fragment.inflate(@LayoutRes layout: Int): T? = layoutInflater.inflate(layout, null) as T?
 
@@ -90,6 +92,7 @@ fun ProgressBar.applyTint(@ColorRes color: Int) { indeterminateTintList = ColorS
 fun TextView.setDrawableTop(@DrawableRes id: Int) = setCompoundDrawablesWithIntrinsicBounds(0, id, 0, 0)
 fun TextView.setDrawableStart(@DrawableRes id: Int) = setCompoundDrawablesWithIntrinsicBounds(id, 0, 0, 0)
 fun TextView.setDrawableEnd(@DrawableRes id: Int) = setCompoundDrawablesWithIntrinsicBounds(0, 0, id, 0)
+fun View.setTooltipText(@StringRes text: Int) = androidx.core.view.ViewCompat.setTooltipText(this, context.getString(text))
 fun TextView.setSpannedText(text: CharSequence?) { this.text = text }
 fun TextView.setHtml(html: String) { text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY) }
 infix fun TextView.showError(@StringRes error: Int) { this.error = context.getString(error) }

@@ -22,6 +22,11 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
+import app.util.hide
+import app.util.inflate
+import app.util.isOnline as isNetworkAvailable
+import app.util.setDrawableStart as drawableLeftRes
+import app.util.show
 
 class AssignedToFragment : BaseFragment2() {
 

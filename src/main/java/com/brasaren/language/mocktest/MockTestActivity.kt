@@ -38,6 +38,9 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
+import app.util.hide
+import app.util.inflate
+import app.util.show
 
 /**
  * Screen for building a mock test: pick a board and class, pick content from the listed

@@ -90,6 +90,16 @@ import java.net.UnknownHostException
 import java.util.Calendar
 import java.util.concurrent.TimeoutException
 import kotlin.math.max
+import app.util.hide
+import app.util.hide as gone
+import app.util.inflate
+import app.util.online as isConnectionAvailable
+import app.util.setDrawableTop as compoundDrawable
+import app.util.setDrawableTop as setCompoundDrawables
+import app.util.setTooltipText
+import app.util.show
+import app.util.show as visible
+import app.util.showSystemUI
 
 class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.EventListener {
 

@@ -1,6 +1,7 @@
 package app.liveclass.dialog
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.LayoutRes
@@ -17,12 +18,13 @@ import app.util.minute as minuteOf
 import app.util.month as monthOf
 import app.util.show as showView
 import app.util.showError as showErrorText
+import app.util.setDrawableStart
 import app.util.textString
 import app.util.toast
 import app.util.year as yearOf
 import java.util.Calendar
 
-// The helpers ScheduleFragment calls without an import, delegating to app.util.
+// The helpers ScheduleFragment and LiveClassReportFragment call without an import, delegating to app.util.
 internal fun View.show() = showView()
 internal fun View.hide() = hideView()
 internal fun Fragment.colorOf(@ColorRes id: Int): Int = colorOfRes(id)
@@ -33,6 +35,8 @@ internal fun showError(view: TextView, @StringRes error: Int) = view.showErrorTe
 internal fun isNotEmptyText(view: TextView): Boolean = view.text.isNotEmpty()
 internal fun isEmptyWithError(view: TextView, @StringRes error: Int): Boolean = view.isEmptyWithErrorText(error)
 internal fun textOf(view: TextView): String = view.textString()
+internal fun ViewGroup.inflate(@LayoutRes layout: Int): View = inflateLayout(layout)
+internal fun TextView.setStartDrawable(id: Int) = setDrawableStart(id)
 internal fun <T : View> Fragment.inflate(@LayoutRes layout: Int): T? = inflateLayout(layout)
 internal val Calendar.year: Int get() = yearOf
 internal val Calendar.month: Int get() = monthOf
