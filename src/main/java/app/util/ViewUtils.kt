@@ -65,6 +65,7 @@ object ViewUtils {
     @JvmStatic fun text(view: TextView): String = view.textString()
     @JvmStatic fun editTextString(view: EditText): String = view.textString()
     @JvmStatic fun isEmpty(view: TextView): Boolean = view.text.isNullOrEmpty()
+    @JvmStatic fun validateNotEmpty(view: TextView, @StringRes error: Int): Boolean = view.isEmptyWithError(error)
     @JvmStatic fun showError(view: TextView, @StringRes error: Int) = view.showError(error)
     @JvmStatic fun setText(view: TextView, text: CharSequence?) = view.setSpannedText(text)
     @JvmStatic fun setSpannedText(view: TextView, text: CharSequence?) = view.setSpannedText(text)

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.common.util.android.ext.getError
+import app.util.isEmptyWithError as getError
 import app.common.util.android.ext.getUserId
 import app.util.hide
 import app.util.hourValue as hourOfDay
@@ -20,7 +20,7 @@ import app.util.isOnline as isNetworkAvailable
 import app.util.minuteValue as minuteOfHour
 import app.util.toast as post
 import app.util.show
-import app.common.util.android.ext.tagString
+import app.util.tagString
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.language.R

@@ -31,7 +31,7 @@ import app.util.hide
 import app.util.isOnline as isNetworkAvailable
 import app.util.month as monthOf
 import app.util.show
-import common.android.ui.view.helper.validateNotEmpty
+import app.util.isEmptyWithError as validateNotEmpty
 import app.util.year as yearOf
 import kotlinx.android.synthetic.main.fragment_newadmission.*
 import org.jetbrains.anko.startActivity
