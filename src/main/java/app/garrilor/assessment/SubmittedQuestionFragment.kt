@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import b0.a.a.d
+import timber.log.Timber.Forest as d
 import com.brasaren.language.R
 import com.brasaren.language.core.base.BaseFragment2
 import com.brasaren.language.ui.account.User.UserRole
@@ -16,11 +16,11 @@ import com.brasaren.language.ui.data.remote.model.AssessmentFeedback
 import com.brasaren.language.ui.data.remote.model.Question
 import com.brasaren.language.ui.garrilor.support.AttachmentViewerActivity
 import com.brasaren.language.ui.session.SessionUtils
-import com.brasaren.language.utils.extensions.ViewUtils
-import com.brasaren.language.utils.extensions.hide
-import com.brasaren.language.utils.extensions.isNetworkAvailable
-import com.brasaren.language.utils.extensions.show
-import com.brasaren.language.utils.extensions.showToast
+import app.util.ViewUtils
+import app.util.hide
+import app.util.isOnline as isNetworkAvailable
+import app.util.show
+import app.util.toast as showToast
 import com.brasaren.language.utils.json.toJson
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView

@@ -5,10 +5,10 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.google.gson.Gson
 import com.app.language.core.status.model.ContentModels.QuestionPaperFile
-import v.a0_2
-import v.c0_2
-import v.f0
-import v.i0
+import okhttp3.MediaType as a0_2
+import okhttp3.OkHttpClient as c0_2
+import okhttp3.Request as f0
+import okhttp3.RequestBody as i0
 
 class AssessmentStatusService : JobIntentService() {
 
@@ -29,16 +29,16 @@ class AssessmentStatusService : JobIntentService() {
         val status = intent.getParcelableExtra<QuestionPaperFile>("key_status")
         // Gson serialises the QuestionPaperFile from the intent; a missing extra produces a body
         // without the status object, and the code then reaches the !! below.
-        val jsonObject = Gson().a(status)
-    val postData = i0.a(a0_2.b("application/json"), jsonObject)
-        val request = f0.a()
-            .a("POST",postData)
-            .a("https://api.example:8080/backend/postCurriculumActivityDetails").a()
+        val jsonObject = Gson().toJson(status)
+    val postData = i0.create(a0_2.parse("application/json"), jsonObject)
+        val request = f0.Builder()
+            .method("POST",postData)
+            .url("https://api.example:8080/backend/postCurriculumActivityDetails").build()
         val client = c0_2()
         try {
             // This is a synchronous call, which is acceptable because onHandleWork runs on a
             // background thread. Any exception, including the !! failing, is only logged.
-            val response = client.a(request).execute()
+            val response = client.newCall(request).execute()
 
             if(status!!.type=="c")
             {
@@ -47,10 +47,10 @@ class AssessmentStatusService : JobIntentService() {
 
             }
             // Logs the response body, if there is one, after the type checks.
-            b0.a.a.d_4.c(response.m?.g())
+            timber.log.Timber.i(response.body()?.string())
         }catch (e: Exception){
             e.printStackTrace()
-            b0.a.a.d_4.b("Some error occurred while posting activity completion status")
+            timber.log.Timber.e("Some error occurred while posting activity completion status")
         }
 
     }

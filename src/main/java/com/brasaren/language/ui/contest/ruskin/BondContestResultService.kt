@@ -35,17 +35,17 @@ class BondContestResultService : JobIntentService() {
                 )
             })
             val responsePostAnswers = callPostAnswers.execute()
-            if (responsePostAnswers.a()) {
-                val messageBody = responsePostAnswers.b
-                val answers = messageBody?.g()
+            if (responsePostAnswers.isSuccessful()) {
+                val messageBody = responsePostAnswers.body()
+                val answers = messageBody?.string()
 
-                b0.a.a.d_4.a(answers)
+                timber.log.Timber.d(answers)
             } else {
-                b0.a.a.d_4.d("Unable to post contest attempt mapping")
+                timber.log.Timber.w("Unable to post contest attempt mapping")
             }
 
         } catch (e: Exception) {
-            b0.a.a.d_4.b(e)
+            timber.log.Timber.e(e)
         }
 
         // post result
@@ -55,9 +55,9 @@ class BondContestResultService : JobIntentService() {
             // 3003 on rejection or exception.
             val callPostResult = repository.insertBondContest(result)
             val responsePostResult = callPostResult.execute()
-            val messageBody = responsePostResult.b
-            b0.a.a.d_4.b(messageBody.toString())
-            if (responsePostResult.a()) {
+            val messageBody = responsePostResult.body()
+            timber.log.Timber.e(messageBody.toString())
+            if (responsePostResult.isSuccessful()) {
                 // result posted successfully, send success code
                 receiver.send(1001, null)
             } else {
@@ -67,7 +67,7 @@ class BondContestResultService : JobIntentService() {
 
         } catch (e: Exception) {
             // request failed, send failure code
-            b0.a.a.d_4.b(e)
+            timber.log.Timber.e(e)
             receiver.send(3003, null)
         }
     }

@@ -23,8 +23,8 @@ import app.core.main.feature.contest.ContestModels
 import app.core.main.feature.prefs.SessionUtils
 import app.core.main.base.activity.BaseActivity3
 import app.core.common.resource.Resource
-import app.text.date.format.formatDate
-import common.android.ktx.view.util.ViewUtils
+import app.util.currentDate as formatDate
+import app.util.ViewUtils
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
