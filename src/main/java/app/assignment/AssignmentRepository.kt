@@ -5,7 +5,7 @@ import app.assignment2.Result
 import app.assignment2.Submission
 import app.auth.response.AuthResponse
 import app.school.data.Student
-import core.data.Resource
+import app.common.data.Resource
 import okhttp3.ResponseBody
 
 interface AssignmentRepository {

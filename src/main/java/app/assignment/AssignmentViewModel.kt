@@ -10,7 +10,7 @@ import app.mocktest.intro.IntroRequest
 import app.mocktest.intro.IntroServiceProvider
 import app.school.data.Detail
 import app.student.InstituteStudent
-import core.data.Resource
+import app.common.data.Resource
 import core.rx.AppSchedulerProvider
 import core.rx.SchedulerProvider
 import core.rx.addTo

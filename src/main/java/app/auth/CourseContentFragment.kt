@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
-import com.brasaren.common.data.Resource
+import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.base.model.Student
 import com.brasaren.language.base.ui.BaseFragment3

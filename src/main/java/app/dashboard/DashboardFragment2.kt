@@ -21,7 +21,7 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.util.ViewPreloadSizeProvider
-import common.data.Resource
+import app.common.data.Resource
 import common.util.getDimension
 import common.view.ViewUtils
 import core.glide.GlideApp

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.curriculum.viewmodel.CurriculumViewModel2
 import com.brasaren.language.R
-import common.data.Resource
+import app.common.data.Resource
 import core.fragment.BaseFragment
 import kotlinx.android.synthetic.main.common_list.*
 import kotlinx.android.synthetic.main.item_suggestion.view.*

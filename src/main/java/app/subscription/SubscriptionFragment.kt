@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.SubscriptionActivityAdapter
 import app.base.BaseFragment
 import app.data.api.ActivityLevelViewModel
-import app.data.resource.Resource
+import app.common.data.Resource
 import app.glide.GlideRequests
 import app.logging.AppLogger
 import app.main.ActivityModel

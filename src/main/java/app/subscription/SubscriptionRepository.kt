@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
-import core.data.Resource
+import app.common.data.Resource
 import core.exception.RequestFailedException
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl

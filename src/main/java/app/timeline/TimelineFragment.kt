@@ -23,7 +23,7 @@ import common.extensions.setIcon
 import common.extensions.show
 import common.extensions.showToast
 import common.extensions.toText
-import common.resource.Resource
+import app.common.data.Resource
 import core.base.BaseFragment
 import kotlinx.android.synthetic.main.common_list.*
 import kotlinx.android.synthetic.main.item_timeline.view.*

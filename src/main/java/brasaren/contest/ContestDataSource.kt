@@ -1,6 +1,6 @@
 package brasaren.contest
 
-import app.language.core.data.Resource
+import app.common.data.Resource
 import app.language.main.ui.contest.ContestSummary.ContestLevel
 import app.language.main.ui.contest.ContestSummary.LeaderBoard.ContestResult
 import app.language.main.ui.contest.leaderboard.model.LevelInfo

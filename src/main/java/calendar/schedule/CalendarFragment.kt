@@ -30,7 +30,7 @@ import com.brasaren.language.ui.calendar.ScheduleDecorator
 import com.brasaren.language.ui.calendar.SelectedDayDecorator
 import com.brasaren.language.ui.calendar.TodayDecorator
 import com.brasaren.language.ui.common.SessionUtils
-import com.brasaren.myelsalib.data.Resource
+import app.common.data.Resource
 
 import kotlinx.android.synthetic.main.fragment_calendar.*
 import kotlinx.android.synthetic.main.fragment_calendar.view.*

@@ -18,7 +18,7 @@ import app.ui.session.SessionUtils
 import app.ui.user.User.UserRole
 import com.brasaren.language.R
 import com.google.android.material.tabs.TabLayout
-import core.data.Resource
+import app.common.data.Resource
 import extensions.hide
 import extensions.inflate
 import extensions.isConnected

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.brasaren.core.data.Resource
+import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.base.BaseFragment2
 import app.library.data.Assessment

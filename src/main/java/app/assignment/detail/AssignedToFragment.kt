@@ -13,7 +13,7 @@ import app.library.data.StudentLibraryViewModel
 import app.library.data.remote.response.AssignedStudent
 import app.library.data.remote.response.AssignedToResponse
 import app.common.base.BaseFragment2
-import app.core.data.Resource
+import app.common.data.Resource
 import com.brasaren.language.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_submitted_assignment.view.*

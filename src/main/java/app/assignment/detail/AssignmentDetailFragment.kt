@@ -39,7 +39,7 @@ import app.library.data.Assessment
 import app.library.data.AssessmentResult
 import app.assignment2.AttachmentTypes.AttachmentType
 import app.school.data.ViewUtils
-import app.school.data.Resource
+import app.common.data.Resource
 import app.school.data.SessionUtils
 import unnamed.AssignStudentsHandler
 import org.jetbrains.anko.doAsync

@@ -49,7 +49,7 @@ import common.utils.show
 import common.utils.showToast
 import common.utils.showToastText
 import common.utils.year
-import core.data.Resource
+import app.common.data.Resource
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

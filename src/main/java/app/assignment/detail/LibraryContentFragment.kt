@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaren.language.R
-import com.edu.core.result.Resource
+import app.common.data.Resource
 import com.edu.language.attachment.getFileIconRes
 import com.edu.language.common.base.BaseFragment2
 import com.edu.language.ui.login.User.UserRole

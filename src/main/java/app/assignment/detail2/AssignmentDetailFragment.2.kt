@@ -51,7 +51,7 @@ import com.amazonaws.mobile.client.UserState
 import com.amazonaws.mobile.client.UserStateDetails
 import com.amazonaws.mobile.config.AWSConfiguration
 import com.bumptech.glide.Glide
-import com.brasaren.base.data.Resource
+import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.common.base.BaseFragment3
 import com.brasaren.language.common.model.ContentDetail

@@ -34,7 +34,7 @@ import common.extensions.setCompoundDrawable
 import common.extensions.setSpannedText
 import common.extensions.show
 import common.extensions.showToast
-import core.data.Resource
+import app.common.data.Resource
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import v.l0

@@ -2,7 +2,7 @@ package app.classtest.assignment
 
 import app.school.data.Detail
 import com.afollestad.materialdialogs.MaterialDialog
-import core.data.Resource
+import app.common.data.Resource
 
 /**
  * Passes the chosen group names to assignToGroups with the map the dialog was built from.

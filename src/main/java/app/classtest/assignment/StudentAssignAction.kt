@@ -2,7 +2,7 @@ package app.classtest.assignment
 
 import app.common.model.Student
 import com.afollestad.materialdialogs.MaterialDialog
-import core.data.Resource
+import app.common.data.Resource
 
 /**
  * Passes the chosen student names to assignToStudents; the cast below holds because

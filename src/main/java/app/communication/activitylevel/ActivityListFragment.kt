@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.BaseFragment
-import app.common.Resource
+import app.common.data.Resource
 import app.common.extensions.context
 import app.common.extensions.hide
 import app.common.extensions.inflate

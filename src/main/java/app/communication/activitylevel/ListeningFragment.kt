@@ -40,7 +40,7 @@ import d.o.a.a.h0
 import d.o.a.a.q0.g0
 import d.o.a.a.q0.x_2
 import d.o.a.a.v0.c0_2
-import language.app.common.result.Resource
+import app.common.data.Resource
 import language.app.common.theme.palette.ColorPalette
 import language.app.data.communication.ActivityItem
 import language.app.data.communication.VideoItem

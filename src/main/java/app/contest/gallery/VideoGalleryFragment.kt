@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.data.api.ActivityLevelViewModel
 import app.main.model.Content
-import app.network.Resource
+import app.common.data.Resource
 import app.subscription.ClassroomFeatureType
 import app.util.colorOf
 import app.util.dimenPx

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.language.base.view.BaseFragment3
 import brasaren.contest.ContestLevelViewModel
 import app.core.language.ui.contest.model.ContestLevel
-import app.core.lib.data.Resource
+import app.common.data.Resource
 import com.brasaren.language.R
 import common.android.ui.view.ext.getUserId
 import common.android.ui.view.ext.hide

@@ -19,7 +19,7 @@ import app.curriculum.data.CurriculumProgress
 import app.curriculum.data.CurriculumViewModel
 import app.curriculum.data.model.ActivityContent
 import app.session.SessionUtils
-import app.subscription.Billing.ClassroomFeature
+import app.subscription.ClassroomFeatureType as ClassroomFeature
 import app.util.ViewUtils
 import com.brasaren.language.R
 import com.ericliu.asyncexpandablelist.async.AsyncExpandableListView
@@ -28,7 +28,7 @@ import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import common.ui.BaseFragment
-import core.data.Resource
+import app.common.data.Resource
 import core.ui.theme.ColorPalette
 import java.net.ConnectException
 import java.net.SocketTimeoutException

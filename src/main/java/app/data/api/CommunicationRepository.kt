@@ -1,6 +1,6 @@
 package app.data.api
 
-import app.common.state.Resource
+import app.common.data.Resource
 import app.contest.gallery.data.ProgressUpdate
 import app.contest.gallery.data.remote.model.StudentCourse
 import app.core.data.model.AssessmentType

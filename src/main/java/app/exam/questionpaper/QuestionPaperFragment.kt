@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import app.common.Resource
+import app.common.data.Resource
 import app.content.model.ActivityItem
 import app.content.model.ActivityItem.ActivityContent
 import app.content.model.QuestionPaperFile

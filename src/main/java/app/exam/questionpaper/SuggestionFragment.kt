@@ -13,7 +13,7 @@ import com.brasaren.language.R
 import com.brasaren.myelsalib.R as LibR
 import app.content.model.QuestionPaperFile
 import app.core.ui.BaseFragment
-import common.data.Resource
+import app.common.data.Resource
 import common.util.hide
 import common.util.inflate
 import common.util.resString

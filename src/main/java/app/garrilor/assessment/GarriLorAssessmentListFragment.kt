@@ -1,5 +1,6 @@
 package app.garrilor.assessment
 
+import app.common.data.Resource
 import android.content.Context
 import android.os.Bundle
 import android.view.View

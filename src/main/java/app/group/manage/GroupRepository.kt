@@ -3,7 +3,7 @@ package app.group.manage
 import app.model.student.StudentGroupResponse
 import app.school.data.Detail
 import app.school.data.StatusResponse
-import core.result.Resource
+import app.common.data.Resource
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 

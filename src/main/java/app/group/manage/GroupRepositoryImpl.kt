@@ -11,7 +11,7 @@ import app.school.data.Detail
 import app.school.data.GroupApi
 import app.school.data.Request
 import app.school.data.StatusResponse
-import core.result.Resource
+import app.common.data.Resource
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
 import io.reactivex.disposables.CompositeDisposable

@@ -1,7 +1,7 @@
 package app.groupstudent.ui
 
 import app.child.info.ChildListResponse
-import app.core.data.Resource
+import app.common.data.Resource
 import app.school.data.Student
 import app.student.common.list.StudentListResponse
 import app.student.list2.InactiveUserListResponse

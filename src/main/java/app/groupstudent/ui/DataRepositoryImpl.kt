@@ -1,7 +1,7 @@
 package app.groupstudent.ui
 
 import app.child.info.ChildListResponse
-import app.core.data.Resource
+import app.common.data.Resource
 import app.core.rx.DisposableContainer
 import app.core.rx.DisposableContainerImpl
 import app.school.data.GroupApi

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment3
-import app.core.data.Resource
+import app.common.data.Resource
 import app.extensions.hide
 import app.extensions.inflate
 import app.extensions.show

@@ -1,6 +1,6 @@
 package app.library.data
 
-import common.resource.Resource
+import app.common.data.Resource
 import kotlinx.coroutines.flow.FlowCollector
 
 // Signals that loading has started.

@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.language.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import com.app.common.data.Resource
+import app.common.data.Resource
 import com.app.language.core.base.BaseFragment2
 import com.app.language.core.model.Student
 import com.app.language.ui.appointment.ApiResponse

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment2
-import app.core.resource.Resource
+import app.common.data.Resource
 import app.liveclass.dialog.response.AssignedToResponse
 import app.liveclass.dialog.response.StudentAttendance
 import app.garrilor.data.GarriLorViewModel

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment2
-import app.common.resource.Resource
+import app.common.data.Resource
 import app.common.utils.gone
 import app.common.utils.inflate
 import app.common.utils.show

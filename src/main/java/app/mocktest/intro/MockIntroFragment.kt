@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.assignment.AssignmentViewModel
 import app.base.BaseFragment
-import app.core.Resource
+import app.common.data.Resource
 import app.extensions.gone
 import app.extensions.isConnected
 import app.extensions.setTextOrEmpty

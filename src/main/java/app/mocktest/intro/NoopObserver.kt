@@ -1,7 +1,7 @@
 package app.mocktest.intro
 
 import androidx.lifecycle.Observer
-import app.core.Resource
+import app.common.data.Resource
 import v.l0
 
 // Keeps the response observed without reacting to it

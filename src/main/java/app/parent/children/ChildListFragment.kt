@@ -32,7 +32,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 import kotlinx.android.synthetic.main.item_student.view.*
 import kotlinx.android.synthetic.main.view_common_list.*
-import lib.data.Resource
+import app.common.data.Resource
 import org.jetbrains.anko.startActivity
 
 class ChildListFragment : BaseFragment3<StudentViewModel>() {

@@ -32,7 +32,7 @@ import app.student.common.StudentItem
 import app.student.common.StudentListResponse
 import app.utils.getSessionId
 import base.ui.BaseFragment3
-import common.data.Resource
+import app.common.data.Resource
 import core.extensions.glide
 import core.extensions.gone
 import core.extensions.inflate

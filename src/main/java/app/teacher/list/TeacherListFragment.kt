@@ -28,7 +28,7 @@ import app.main.school.teacher.list.data.model.TeacherListResponse
 import app.groupstudent.ui.StudentViewModel
 import app.main.school.teacher.session.SessionUtils
 import app.main.school.base.fragment.BaseFragment
-import app.main.common.resource.Resource
+import app.common.data.Resource
 import app.images.glide.ext.applyPhoto
 
 import kotlinx.android.synthetic.main.item_student.view.*

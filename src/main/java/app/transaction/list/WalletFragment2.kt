@@ -23,7 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.input
 import com.google.android.material.tabs.TabLayout
 import com.brasaren.language.R
-import common.resource.Resource
+import app.common.data.Resource
 import core.base.BaseFragment3
 import core.model.Student
 import okhttp3.ResponseBody

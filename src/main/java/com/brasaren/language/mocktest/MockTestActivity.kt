@@ -22,7 +22,7 @@ import app.language.main.data.session.SessionUtils
 import app.language.main.mocktest.ActivitiesResponse
 import app.language.main.mocktest.Assignment
 import app.language.main.mocktest.MockTestViewModel
-import app.language.shared.result.Resource
+import app.common.data.Resource
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.afollestad.materialdialogs.list.listItemsMultiChoice

@@ -21,7 +21,7 @@ import com.app.language.mocktest.submit.SubmitItem
 import com.app.language.mocktest.submit.SubmitRequest
 import com.app.language.ui.base.BaseActivity3
 import com.app.language.ui.data.model.Question
-import com.app.library.result.Resource
+import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.ui.upload.service.UploadUpdateService
 import d.q.e.h.c.b

@@ -12,7 +12,7 @@ import com.app.language.mocktest.history.view.FeedbackView
 import com.app.language.mocktest.history.model.feedback.FeedbackRequest
 import com.app.language.mocktest.history.model.feedback.FeedbackResponse
 import com.app.language.base.activity.BaseViewModelActivity
-import com.app.common.resource.Resource
+import app.common.data.Resource
 import o.a.b.b.g.k
 
 /**

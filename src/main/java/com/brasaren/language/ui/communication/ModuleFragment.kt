@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.base.BaseFragment
 import app.common.color.ColorPalette
 import app.common.navigation.ActivityLauncher
-import app.common.resource.Resource
+import app.common.data.Resource
 import app.common.util.FormatUtils
 import app.common.util.ViewUtils
 import app.common.util.hide

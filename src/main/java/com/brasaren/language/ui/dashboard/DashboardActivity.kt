@@ -36,7 +36,7 @@ import com.afollestad.materialdialogs.input.input
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
 import com.brasaren.communicationlib.ui.assistant.AssistantActivity
-import com.brasaren.core.network.Resource
+import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.base.BaseViewModelActivity
 import com.brasaren.language.glide.GlideApp

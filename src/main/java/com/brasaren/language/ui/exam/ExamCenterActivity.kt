@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.main.common.result.Resource
+import app.common.data.Resource
 import app.main.language.base.activity.BaseActivity
 import app.main.language.base.fragment.BaseFragment
 import app.main.language.feature.curriculum.detail.ActivityItem

@@ -15,7 +15,7 @@ import com.brasaren.language.ui.garrilor.assessment.AssessmentQActivity
 import com.brasaren.language.ui.garrilor.service.LiveClassStatusWorker
 import com.google.gson.Gson
 
-import app.client.common.data.Resource
+import app.common.data.Resource
 import app.client.main.base.activity.BaseActivity
 import app.client.main.di.repositoryModule
 import app.client.main.di.viewModelModule

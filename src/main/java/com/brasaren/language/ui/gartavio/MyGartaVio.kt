@@ -17,7 +17,7 @@ import com.brasaren.language.ui.profile.ProfileManager
 import app.register.select.FilterOptions
 import com.brasaren.language.ui.user.User
 import com.brasaren.language.widget.ActivityCardView
-import com.brasaren.myelsalib.data.Resource
+import app.common.data.Resource
 import com.brasaren.myelsalib.ui.color.ColorPalette
 import app.shared.view.binding.util.ViewUtils
 import org.jetbrains.anko.intentFor

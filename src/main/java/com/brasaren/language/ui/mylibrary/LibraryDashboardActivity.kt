@@ -34,7 +34,7 @@ import app.core.client.ui.account.User
 import app.core.client.base.activity.BaseActivity
 import app.core.client.di.libraryDataModule
 import app.core.client.di.libraryViewModelModule
-import app.core.common.result.Resource
+import app.common.data.Resource
 import kotlinx.android.synthetic.main.common_container_with_app_bar.*
 import org.jetbrains.anko.intentFor
 import org.koin.androidx.viewmodel.ext.android.viewModel

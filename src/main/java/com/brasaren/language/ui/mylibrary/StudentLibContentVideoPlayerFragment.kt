@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
-import com.brasaren.common.data.Resource
+import app.common.data.Resource
 import com.brasaren.common.ui.theme.ColorPalette
 import com.brasaren.language.R
 import com.brasaren.language.base.BaseFragment2

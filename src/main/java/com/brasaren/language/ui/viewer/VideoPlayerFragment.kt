@@ -40,7 +40,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 
 import app.feature.common.events.Event
-import app.feature.common.result.Resource
+import app.common.data.Resource
 import app.feature.common.theme.colors.ColorPalette
 import app.feature.main.data.assessment.viewer.QuestionPaperViewModel
 import app.feature.main.data.assessment.viewer.status.AssessmentStatus

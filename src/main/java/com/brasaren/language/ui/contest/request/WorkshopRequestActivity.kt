@@ -13,7 +13,7 @@ import app.core.main.feature.contest.workshop.WorkshopRequests
 import app.core.main.feature.contest.workshop.WorkshopStatus
 import app.core.main.feature.prefs.SessionUtils
 import app.core.main.base.activity.BaseActivity
-import app.core.common.resource.Resource
+import app.common.data.Resource
 import kotlinx.android.synthetic.main.activity_workshop_game_request.*
 
 class WorkshopRequestActivity : BaseActivity() {

@@ -22,7 +22,7 @@ import app.core.main.feature.contest.BondContestViewModel
 import app.core.main.feature.contest.ContestModels
 import app.core.main.feature.prefs.SessionUtils
 import app.core.main.base.activity.BaseActivity3
-import app.core.common.resource.Resource
+import app.common.data.Resource
 import app.text.date.format.formatDate
 import common.android.ktx.view.util.ViewUtils
 import java.net.ConnectException

@@ -24,7 +24,7 @@ import app.main.core.feature.quiz.model.ContestAnswer
 import app.main.core.feature.quiz.model.ContestSubmission
 import app.main.core.feature.quiz.model.result.QuizResult
 import app.main.core.ui.base.BaseActivity
-import app.main.common.data.Resource
+import app.common.data.Resource
 import app.main.core.time.DateTimeHelper
 import ext.android.ui.view.util.hide
 import ext.android.ui.view.util.visible

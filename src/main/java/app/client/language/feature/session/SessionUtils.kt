@@ -1,0 +1,3 @@
+package app.client.language.feature.session
+
+typealias SessionUtils = app.session.SessionUtils

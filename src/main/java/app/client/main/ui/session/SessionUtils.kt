@@ -1,0 +1,3 @@
+package app.client.main.ui.session
+
+typealias SessionUtils = app.session.SessionUtils

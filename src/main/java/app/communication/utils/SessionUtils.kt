@@ -1,0 +1,3 @@
+package app.communication.utils
+
+typealias SessionUtils = app.session.SessionUtils

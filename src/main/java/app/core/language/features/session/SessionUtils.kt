@@ -1,0 +1,3 @@
+package app.core.language.features.session
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package app.core.main.base.util
+
+typealias SessionUtils = app.session.SessionUtils

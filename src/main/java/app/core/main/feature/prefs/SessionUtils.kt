@@ -1,0 +1,3 @@
+package app.core.main.feature.prefs
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package app.core.main.features.account
+
+typealias SessionUtils = app.session.SessionUtils

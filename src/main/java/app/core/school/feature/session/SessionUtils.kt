@@ -1,0 +1,3 @@
+package app.core.school.feature.session
+
+typealias SessionUtils = app.session.SessionUtils

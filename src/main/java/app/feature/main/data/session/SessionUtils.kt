@@ -1,0 +1,3 @@
+package app.feature.main.data.session
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package app.garrilor.assessment
+
+typealias SessionUtils = app.session.SessionUtils

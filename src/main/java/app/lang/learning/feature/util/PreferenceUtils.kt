@@ -1,0 +1,3 @@
+package app.lang.learning.feature.util
+
+typealias PreferenceUtils = app.session.SessionUtils

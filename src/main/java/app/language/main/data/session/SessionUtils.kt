@@ -1,0 +1,3 @@
+package app.language.main.data.session
+
+typealias SessionUtils = app.session.SessionUtils

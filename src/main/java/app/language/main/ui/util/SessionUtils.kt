@@ -1,0 +1,3 @@
+package app.language.main.ui.util
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package app.learning.client.features.session
+
+typealias SessionUtils = app.session.SessionUtils

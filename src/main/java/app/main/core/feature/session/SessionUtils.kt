@@ -1,0 +1,3 @@
+package app.main.core.feature.session
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package app.main.language.feature.session
+
+typealias SessionUtils = app.session.SessionUtils

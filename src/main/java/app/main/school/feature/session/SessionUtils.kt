@@ -1,0 +1,3 @@
+package app.main.school.feature.session
+
+typealias SessionUtils = app.session.SessionUtils

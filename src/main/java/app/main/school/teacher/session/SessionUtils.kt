@@ -1,0 +1,3 @@
+package app.main.school.teacher.session
+
+typealias SessionUtils = app.session.SessionUtils

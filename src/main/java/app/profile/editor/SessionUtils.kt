@@ -1,0 +1,3 @@
+package app.profile.editor
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package app.register.prefs
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package app.school.client.feature.session
+
+typealias SessionUtils = app.session.SessionUtils

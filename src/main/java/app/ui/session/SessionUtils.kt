@@ -1,0 +1,3 @@
+package app.ui.session
+
+typealias SessionUtils = app.session.SessionUtils

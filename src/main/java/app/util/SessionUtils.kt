@@ -1,0 +1,3 @@
+package app.util
+
+typealias SessionUtils = app.session.SessionUtils

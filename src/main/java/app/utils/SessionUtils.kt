@@ -1,0 +1,3 @@
+package app.utils
+
+typealias SessionUtils = app.session.SessionUtils

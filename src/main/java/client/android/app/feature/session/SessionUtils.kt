@@ -1,0 +1,3 @@
+package client.android.app.feature.session
+
+typealias SessionUtils = app.session.SessionUtils

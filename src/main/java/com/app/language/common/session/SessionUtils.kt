@@ -1,0 +1,3 @@
+package com.app.language.common.session
+
+typealias SessionUtils = app.session.SessionUtils

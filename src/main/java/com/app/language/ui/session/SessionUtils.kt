@@ -1,0 +1,3 @@
+package com.app.language.ui.session
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package com.app.language.ui.utils
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package com.app.main.feature.session
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package com.brasaren.language.ui.common
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package com.brasaren.language.ui.prefs
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package com.brasaren.language.ui.profile
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package com.brasaren.language.ui.session
+
+typealias SessionUtils = app.session.SessionUtils

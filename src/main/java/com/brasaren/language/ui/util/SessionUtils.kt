@@ -1,0 +1,3 @@
+package com.brasaren.language.ui.util
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package com.brasaren.language.ui.utils
+
+typealias SessionUtils = app.session.SessionUtils

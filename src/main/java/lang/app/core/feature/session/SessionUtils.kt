@@ -1,0 +1,3 @@
+package lang.app.core.feature.session
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package language.app.ui.feature.session
+
+typealias SessionUtils = app.session.SessionUtils

@@ -1,0 +1,3 @@
+package util
+
+typealias SessionUtils = app.session.SessionUtils
