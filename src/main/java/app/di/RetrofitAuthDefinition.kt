@@ -1,6 +1,7 @@
 package app.di
 
 import app.main.chat.data.AuthApi
+import app.core.network.ServerConfig
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.DefinitionParameters
@@ -14,6 +15,7 @@ object RetrofitAuthDefinition : (Scope, DefinitionParameters) -> AuthApi {
         val client = OkHttpClient.Builder().apply {
             connectTimeout(60, TimeUnit.SECONDS)
             readTimeout(60, TimeUnit.SECONDS)
+            addInterceptor(ServerConfig.interceptor)
         }.build()
 
         return Retrofit

@@ -18,6 +18,7 @@ import app.downloads.ContentApi
 import app.downloads.DownloadContent
 import lang.app.core.feature.downloads.DownloadProgress
 import okhttp3.ResponseBody
+import app.core.network.ServerConfig
 import retrofit2.Retrofit
 import shared.android.common.utils.ext.getAppDatabase
 import shared.android.common.utils.ext.getNotificationManager
@@ -89,6 +90,7 @@ class DownloadService : JobIntentService() {
             val fileUrl = media.url
             val contentApi = Retrofit.Builder()
                     .baseUrl("http://media-host.example:8080/")
+                    .client(ServerConfig.client)
                     .build()
                     .create(ContentApi::class.java)
             val response = contentApi

@@ -16,6 +16,7 @@ import app.downloads.DownloadContent
 import b0.a.a.d_4
 import com.brasaren.language.R
 import okhttp3.ResponseBody
+import app.core.network.ServerConfig
 import retrofit2.Retrofit
 import java.io.BufferedInputStream
 import java.io.File
@@ -107,6 +108,7 @@ internal class LiveClassDownloadService : JobIntentService() {
 
                 val retrofit = Retrofit.Builder()
                     .baseUrl("http://content-host.example:8080/")
+                    .client(ServerConfig.client)
                     .build()
 
                 val service = retrofit.create(ContentApi::class.java)

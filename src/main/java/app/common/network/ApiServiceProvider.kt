@@ -1,0 +1,3 @@
+package app.common.network
+
+typealias ApiServiceProvider<T> = app.core.network.ServiceFactory<T>

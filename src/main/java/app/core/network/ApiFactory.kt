@@ -1,0 +1,3 @@
+package app.core.network
+
+typealias ApiFactory<T> = app.core.network.ServiceFactory<T>

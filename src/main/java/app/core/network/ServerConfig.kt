@@ -1,0 +1,43 @@
+package app.core.network
+
+import android.content.Context
+import com.brasaren.language.R
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
+
+/**
+ * The base-URL setting (string resource server_url). The code's own base URLs are placeholders:
+ * [interceptor] sends every request to the setting's scheme, host and port, keeping the path.
+ */
+object ServerConfig {
+    @Volatile
+    private var server: HttpUrl? = null
+
+    /** Reads the setting; the Application calls this first thing. */
+    fun init(context: Context) {
+        server = HttpUrl.get(context.getString(R.string.server_url))
+    }
+
+    val baseUrl: String get() = server.toString()
+
+    val interceptor = Interceptor { chain ->
+        val request = chain.request()
+        val target = server ?: return@Interceptor chain.proceed(request)
+        val url = request.url().newBuilder()
+            .scheme(target.scheme())
+            .host(target.host())
+            .port(target.port())
+            .build()
+        chain.proceed(request.newBuilder().url(url).build())
+    }
+
+    val client: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .addInterceptor(interceptor)
+            .build()
+    }
+}

@@ -1,0 +1,3 @@
+package app.course
+
+typealias CourseApiFactory<T> = app.core.network.ServiceFactory<T>

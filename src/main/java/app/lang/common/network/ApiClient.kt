@@ -1,0 +1,3 @@
+package app.lang.common.network
+
+typealias ApiClient<T> = app.core.network.ServiceFactory<T>

@@ -1,0 +1,3 @@
+package app.language.core.network
+
+typealias ServiceFactory<T> = app.core.network.ServiceFactory<T>

@@ -1,0 +1,5 @@
+package app.main.chat.ui
+
+import androidx.lifecycle.ViewModel
+
+class ChatViewModel : ViewModel()

@@ -1,0 +1,5 @@
+package app.main.home
+
+import androidx.lifecycle.ViewModel
+
+class LoginViewModel : ViewModel()

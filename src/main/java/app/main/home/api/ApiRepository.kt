@@ -1,0 +1,5 @@
+package app.main.home.api
+
+class ApiRepository
+
+class ApiDataSource

@@ -1,0 +1,5 @@
+package app.main.ui.assistant
+
+class AssistantAdapter
+
+class AssistantApiService

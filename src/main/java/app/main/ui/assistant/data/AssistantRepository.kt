@@ -1,0 +1,3 @@
+package app.main.ui.assistant.data
+
+interface AssistantRepository

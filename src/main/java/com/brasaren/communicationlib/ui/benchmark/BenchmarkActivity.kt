@@ -1,0 +1,5 @@
+package com.brasaren.communicationlib.ui.benchmark
+
+import androidx.appcompat.app.AppCompatActivity
+
+class BenchmarkActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package com.brasaren.communicationlib.ui.communication.ui
+
+import androidx.appcompat.app.AppCompatActivity
+
+class CommunicationActivity : AppCompatActivity()

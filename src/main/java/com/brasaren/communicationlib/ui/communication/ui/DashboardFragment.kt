@@ -1,0 +1,5 @@
+package com.brasaren.communicationlib.ui.communication.ui
+
+import androidx.fragment.app.Fragment
+
+class DashboardFragment : Fragment()

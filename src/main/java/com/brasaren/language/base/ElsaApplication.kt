@@ -1,0 +1,9 @@
+package com.brasaren.language.base
+
+import app.main.MainApplication
+
+/** The app's Application (manifest android:name); MainApplication starts Koin. */
+open class ElsaApplication : MainApplication() {
+    /** Called by DashboardViewModel; everything is set up in onCreate already. */
+    fun initialize() {}
+}

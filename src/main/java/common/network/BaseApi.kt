@@ -1,0 +1,3 @@
+package common.network
+
+typealias BaseApi<T> = app.core.network.ServiceFactory<T>

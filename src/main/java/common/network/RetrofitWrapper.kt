@@ -1,0 +1,3 @@
+package common.network
+
+typealias RetrofitWrapper<T> = app.core.network.ServiceFactory<T>

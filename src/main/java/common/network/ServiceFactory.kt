@@ -1,0 +1,3 @@
+package common.network
+
+typealias ServiceFactory<T> = app.core.network.ServiceFactory<T>

@@ -1,0 +1,7 @@
+package common.ui.theme
+
+class ColorPalette {
+    companion object {
+        val DEFAULT = ColorPalette()
+    }
+}

@@ -1,0 +1,3 @@
+package core.network
+
+typealias ApiServiceFactory<T> = app.core.network.ServiceFactory<T>

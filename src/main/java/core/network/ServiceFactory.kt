@@ -1,0 +1,3 @@
+package core.network
+
+typealias ServiceFactory<T> = app.core.network.ServiceFactory<T>

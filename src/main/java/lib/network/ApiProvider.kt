@@ -1,0 +1,3 @@
+package lib.network
+
+typealias ApiProvider<T> = app.core.network.ServiceFactory<T>
