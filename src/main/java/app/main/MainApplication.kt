@@ -17,7 +17,7 @@ open class MainApplication : ContentHost() {
         // Application per test, so any earlier Koin is stopped first.
         stopKoin()
         startKoin {
-            androidLogger(Level.INFO)
+            androidLogger(Level.ERROR)
             androidContext(this@MainApplication)
             fragmentFactory()
             modules(AppModules.appModule, AppModules.assistantModule)
