@@ -20,7 +20,7 @@ object ServerConfig {
         server = HttpUrl.get(context.getString(R.string.server_url))
     }
 
-    val baseUrl: String get() = server.toString()
+    val baseUrl: String get() = server?.toString() ?: ""
 
     val interceptor = Interceptor { chain ->
         val request = chain.request()
