@@ -23,7 +23,7 @@ import app.util.setDrawableTop as setIcon
 import app.util.show
 import app.util.toast as showToast
 import app.util.string as toText
-import common.resource.Resource
+import app.common.data.Resource
 import core.base.BaseFragment
 import kotlinx.android.synthetic.main.common_list.*
 import kotlinx.android.synthetic.main.item_timeline.view.*

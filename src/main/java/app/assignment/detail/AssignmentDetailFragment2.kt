@@ -49,7 +49,7 @@ import app.util.show
 import app.util.toast as showToast
 import app.util.toast as showToastText
 import app.util.year
-import core.data.Resource
+import app.common.data.Resource
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

@@ -34,7 +34,7 @@ import app.util.setDrawableTop as setCompoundDrawable
 import app.util.setSpannedText
 import app.util.show
 import app.util.toast as showToast
-import core.data.Resource
+import app.common.data.Resource
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import okhttp3.ResponseBody as l0
