@@ -475,7 +475,6 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
 
         properties.offset = File("/mnt")
         properties.extensions = null
-        properties.show_hidden_files = false
 
         // Set when the picker opens, before any choice, so dismissing the dialog still switches
         // the submit to the upload path.

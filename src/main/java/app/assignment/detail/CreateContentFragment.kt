@@ -499,7 +499,6 @@ class CreateContentFragment : BaseFragment2() {
             error_dir = File(DialogConfigs.DEFAULT_DIR)
             offset = File(DialogConfigs.DEFAULT_DIR)
             extensions = null
-            show_hidden_files = false
         }
         FilePickerDialog(activity, properties, R.style.sdcardTheme).apply {
             setTitle("Select a File")

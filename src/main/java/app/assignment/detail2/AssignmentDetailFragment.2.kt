@@ -773,7 +773,6 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             error_dir = File(workingDir)
             offset = File(workingDir)
             extensions = null
-            show_hidden_files = false
         }
         val filePickerDialog = FilePickerDialog(activity, properties, R.style.sdcardTheme).apply {
             setTitle("Select a File")

@@ -33,7 +33,7 @@ import com.brasaren.language.R
 import com.brasaren.language.ui.communication.assessment.AssessmentCommunicationActivity
 import com.brasaren.language.ui.communication.services.ActivityStatusWorker
 import com.brasaren.language.ui.communication.services.ContentDownloadService
-import com.github.florent37.shapeofview.shapes.RoundRectView
+import io.github.florent37.shapeofview.shapes.RoundRectView
 import com.google.android.exoplayer2.ui.PlayerView
 import d.o.a.a.a0_2
 import d.o.a.a.h0
