@@ -3,14 +3,16 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 
+import androidx.annotation.Nullable;
+
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 public final class ExoPlayerFactory {
 
     private ExoPlayerFactory() {}
 
-    public static SimpleExoPlayer newSimpleInstance(Context context, RenderersFactory renderersFactory,
-                                                    TrackSelector trackSelector, LoadControl loadControl) {
+    public static SimpleExoPlayer newSimpleInstance(@Nullable Context context, RenderersFactory renderersFactory,
+                                                    @Nullable TrackSelector trackSelector, LoadControl loadControl) {
         return new SimpleExoPlayer.Builder(context, renderersFactory)
                 .setTrackSelector(trackSelector)
                 .setLoadControl(loadControl)
