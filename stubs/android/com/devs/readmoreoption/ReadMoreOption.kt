@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
@@ -19,14 +20,22 @@ class ReadMoreOption private constructor(private val builder: Builder) {
         val full = text ?: ""
         textView.text = full
         textView.movementMethod = LinkMovementMethod.getInstance()
-        textView.post { collapse(textView, full) }
+        if (textView.width > 0) collapse(textView, full)
+        else textView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+                v.removeOnLayoutChangeListener(this)
+                collapse(textView, full)
+            }
+        })
     }
 
     private fun collapse(textView: TextView, full: CharSequence) {
         val cut = when (builder.lengthType) {
             TYPE_LINE -> {
-                val layout = textView.layout
-                if (layout == null || layout.lineCount <= builder.textLength) return
+                val width = textView.width - textView.compoundPaddingLeft - textView.compoundPaddingRight
+                if (width <= 0) return
+                val layout = StaticLayout.Builder.obtain(full, 0, full.length, textView.paint, width).build()
+                if (layout.lineCount <= builder.textLength) return
                 val end = layout.getLineEnd(builder.textLength - 1) - builder.moreLabel.length - 4
                 if (end <= 0) return
                 end
