@@ -47,12 +47,12 @@ final class Routes {
         s.route("POST", "LoginDBServices/sendOtp", r -> {
             String m = mobile(r);
             JsonObject o = new JsonObject();
-            o.addProperty("id", m);
             o.addProperty("mobile", m);
             o.addProperty("otp", otpFor(m));
             o.addProperty("verified", false);
             o.addProperty("registered", db.first("users", "primaryContactNumber", m) != null);
-            return ok("OTP sent", db.insert("otps", o));
+            db.table("otps").put(m, o);
+            return ok("OTP sent", o);
         });
         s.route("POST", "LoginDBServices/verifyOtp", r -> {
             String m = mobile(r), otp = r.need("otp");

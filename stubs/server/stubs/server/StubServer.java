@@ -105,6 +105,7 @@ public class StubServer {
     final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     final Map<String, String> plans = new ConcurrentHashMap<>();
     private HttpServer http;
+    private java.util.concurrent.ExecutorService pool;
 
     public StubServer() { this(seedPath()); }
 
@@ -151,13 +152,14 @@ public class StubServer {
     public StubServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
+        http.setExecutor(pool);
         http.start();
         return this;
     }
 
     public void stop() {
-        if (http != null) { http.stop(0); http = null; }
+        if (http != null) { http.stop(0); http = null; pool.shutdownNow(); }
     }
 
     public String url() { return "http://localhost:" + http.getAddress().getPort(); }
@@ -208,6 +210,7 @@ public class StubServer {
             if (out instanceof Reply) return (Reply) out;
             return Reply.json(200, out instanceof JsonElement ? (JsonElement) out : GSON.toJsonTree(out));
         }
+        if (!pathKnown) System.err.println("stub server: no route for " + r.method + " " + rawPath);
         throw new Fail(pathKnown ? 405 : 404, (pathKnown ? "method not allowed: " : "no route: ") + r.method + " " + r.path);
     }
 
