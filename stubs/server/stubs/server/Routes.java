@@ -122,7 +122,10 @@ final class Routes {
             }
             return ok(out);
         });
-        s.route("GET", "dashboard/notice/{institutionId}", r -> ok(db.where("notices", "institutionId", r.opt("institutionId"))));
+        s.route("GET", "dashboard/notice/{institutionId}", r -> {
+            db.get("institutes", r.opt("institutionId"));
+            return ok(db.where("notices", "institutionId", r.opt("institutionId")));
+        });
         s.route("POST", "dashboard/notice", r -> {
             r.need("institutionId"); r.need("message");
             return ok("created", db.insert("notices", r.fields()));
@@ -189,6 +192,7 @@ final class Routes {
             return ok(out);
         });
         s.route("GET", "my_Library/myLibrary/getGroupDtlsInstitutionId/{id}", r -> {
+            db.get("institutes", r.opt("id"));
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("groups", "institutionID", r.opt("id"))) {
                 JsonObject g = e.getAsJsonObject().deepCopy();
@@ -243,7 +247,10 @@ final class Routes {
         });
 
         // --- library content (stand-in paths) ---
-        s.route("GET", "my_Library/myLibrary/content/{institutionId}", r -> ok(db.where("library", "institutionId", r.opt("institutionId"))));
+        s.route("GET", "my_Library/myLibrary/content/{institutionId}", r -> {
+            db.get("institutes", r.opt("institutionId"));
+            return ok(db.where("library", "institutionId", r.opt("institutionId")));
+        });
         s.route("POST", "my_Library/myLibrary/content", r -> {
             r.need("contentName"); r.need("institutionId");
             return ok("created", db.insert("library", r.fields()));
