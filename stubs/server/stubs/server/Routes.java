@@ -34,6 +34,11 @@ final class Routes {
         return m.replaceAll("[^0-9]", "");
     }
 
+    static String str(JsonElement o, String key) {
+        JsonElement v = o.getAsJsonObject().get(key);
+        return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
+    }
+
     static JsonObject withoutPassword(JsonObject user) {
         JsonObject u = user.deepCopy();
         u.remove("password");
@@ -117,7 +122,7 @@ final class Routes {
             JsonArray out = new JsonArray();
             String role = r.opt("role").toLowerCase();
             for (JsonElement e : db.list("dashboardMenu")) {
-                String mr = e.getAsJsonObject().get("role").getAsString();
+                String mr = str(e, "role");
                 if (mr.equals("all") || mr.equals(role)) out.add(e);
             }
             return ok(out);
@@ -188,7 +193,7 @@ final class Routes {
             db.get("institutes", r.opt("instituteId"));
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("users", "institutionId", r.opt("instituteId")))
-                if ("teacher".equals(e.getAsJsonObject().get("role").getAsString())) out.add(withoutPassword(e.getAsJsonObject()));
+                if ("teacher".equals(str(e, "role"))) out.add(withoutPassword(e.getAsJsonObject()));
             return ok(out);
         });
         s.route("GET", "my_Library/myLibrary/getGroupDtlsInstitutionId/{id}", r -> {
@@ -227,7 +232,7 @@ final class Routes {
             db.get("groups", r.opt("id"));
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("groupMembers", "groupID", r.opt("id"))) {
-                JsonObject u = db.find("users", e.getAsJsonObject().get("studentId").getAsString());
+                JsonObject u = db.find("users", str(e, "studentId"));
                 if (u != null) out.add(withoutPassword(u));
             }
             return ok(out);
@@ -246,10 +251,36 @@ final class Routes {
             return ok("deleted", null);
         });
 
+        // --- parents (ChildApi) ---
+        s.route("GET", "parents_section/ParentsSection/getChildListByParentId/{userId}", r -> {
+            JsonObject parent = db.get("users", r.opt("userId"));
+            JsonArray out = new JsonArray();
+            String ids = "," + str(parent, "childId") + ",";
+            for (JsonElement e : db.list("users")) {
+                JsonObject u = e.getAsJsonObject();
+                String pid = str(u, "parentId");
+                if (ids.contains("," + u.get("id").getAsString() + ",") || r.opt("userId").equals(pid)) out.add(withoutPassword(u));
+            }
+            return ok(out);
+        });
+        s.route("GET", "user_tracking/UserTracking/getInactiveUserListByInstitutionId/{institutionId}", r -> {
+            db.get("institutes", r.opt("institutionId"));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : db.where("users", "institutionId", r.opt("institutionId")))
+                if (!"A".equals(str(e, "institutionUserStatus"))) out.add(withoutPassword(e.getAsJsonObject()));
+            return ok(out);
+        });
+
         // --- library content (stand-in paths) ---
         s.route("GET", "my_Library/myLibrary/content/{institutionId}", r -> {
             db.get("institutes", r.opt("institutionId"));
             return ok(db.where("library", "institutionId", r.opt("institutionId")));
+        });
+        s.route("GET", "ExampleTeachersParentServicesbyservice2/getAllContentMasterTable/{class}/{board}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : db.where("library", "class", r.opt("class")))
+                if (r.opt("board").equalsIgnoreCase(str(e, "board"))) out.add(e);
+            return ok(out);
         });
         s.route("POST", "my_Library/myLibrary/content", r -> {
             r.need("contentName"); r.need("institutionId");
@@ -290,7 +321,7 @@ final class Routes {
         s.route("GET", "instamojo_payments/paymentController/getInstamojoTransactionDetailsByStudentIdAndStatus/{studentId}/{payment_status}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("payments", "studentId", r.opt("studentId")))
-                if (r.opt("payment_status").equalsIgnoreCase(e.getAsJsonObject().get("payment_status").getAsString())) out.add(e);
+                if (r.opt("payment_status").equalsIgnoreCase(str(e, "payment_status"))) out.add(e);
             return ok(out);
         });
     }
