@@ -131,6 +131,7 @@ public class StubServer {
 
     /** Registers a route; "{name}" matches one path segment. A leading "flaskapp/" on a request is optional. */
     public StubServer route(String method, String path, Handler h) {
+        if (path.startsWith("/")) path = path.substring(1);
         List<String> names = new ArrayList<>();
         Matcher m = Pattern.compile("\\{([^}]+)}").matcher(path);
         StringBuilder re = new StringBuilder("/(?:flaskapp/)?");
