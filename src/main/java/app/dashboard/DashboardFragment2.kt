@@ -22,10 +22,10 @@ import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.common.data.Resource
-import common.util.getDimension
+import app.util.dimenPx as getDimension
 import common.view.ViewUtils
-import core.glide.GlideApp
-import core.glide.GlideRequests
+import app.glide.GlideApp
+import app.glide.GlideRequests
 import core.ui.BaseFragment
 import kotlinx.android.synthetic.main.fragment_dashboard.*
 import kotlinx.android.synthetic.main.item_dashboard.view.*
@@ -349,7 +349,7 @@ class DashboardFragment2 : BaseFragment<DashboardViewModel>() {
         override fun getPreloadRequestBuilder(item: DashboardMenu): RequestBuilder<*>? {
             return imageRequest
                 .load(item.iconUrl)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
         }
 
 

@@ -52,7 +52,7 @@ import language.app.ui.feature.listening.receiver.DownloadReceiver
 import app.data.api.ActivityLevelViewModel
 import language.app.ui.feature.session.SessionUtils
 import util.android.view.extension.common.ViewUtils
-import v.l0
+import okhttp3.ResponseBody as l0
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -457,9 +457,9 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
                     )
                 } else {
                     // Picking an assessment only closes the dialog.
-                    val dialog = d.c.a.a(requireContext())
-                    dialog.a(R.string.dialog_title_select_assessment, null)
-                    dialog.a(R.string.cancel, null, null)
+                    val dialog = com.afollestad.materialdialogs.MaterialDialog(requireContext())
+                    dialog.title(R.string.dialog_title_select_assessment, null)
+                    dialog.negativeButton(R.string.cancel, null, null)
                     val onAssessmentSelected: (AssessmentType) -> Unit = { dialog.dismiss() }
                     ViewUtils.setListAdapter(dialog, AssessmentTypeAdapter(assessmentTypes, onAssessmentSelected))
                     dialog.show()

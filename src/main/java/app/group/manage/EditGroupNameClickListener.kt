@@ -6,9 +6,9 @@ import android.widget.TextView
 import android.widget.Toast
 import app.adapter.ViewHolder
 import app.extensions.addToMyDisposables
-import app.extensions.contextOf
-import app.extensions.isOnline
-import app.extensions.subscribeTo
+import app.util.contextOf
+import app.util.isOnline
+import app.util.applySchedulers as subscribeTo
 import app.model.student.StudentGroupSummary
 import app.util.SessionUtils
 import com.afollestad.materialdialogs.MaterialDialog

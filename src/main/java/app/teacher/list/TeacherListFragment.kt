@@ -29,7 +29,7 @@ import app.groupstudent.ui.StudentViewModel
 import app.main.school.teacher.session.SessionUtils
 import app.main.school.base.fragment.BaseFragment
 import app.common.data.Resource
-import app.images.glide.ext.applyPhoto
+import app.util.applyPhoto
 
 import kotlinx.android.synthetic.main.item_student.view.*
 import kotlinx.android.synthetic.main.view_common_list.*
@@ -44,21 +44,21 @@ import java.util.concurrent.TimeoutException
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-import util.android.view.common.helpers.ViewUtils
-import util.android.view.common.helpers.ViewUtils.addTo
-import util.android.view.common.helpers.ViewUtils.contextOf
-import util.android.view.common.helpers.ViewUtils.hide
-import util.android.view.common.helpers.ViewUtils.inflate
-import util.android.view.common.helpers.ViewUtils.isNetworkAvailable
-import util.android.view.common.helpers.ViewUtils.show
-import util.android.view.common.helpers.ViewUtils.showMessage
-import util.android.view.common.helpers.ViewUtils.showToast
+import app.util.ViewUtils
+import io.reactivex.rxkotlin.addTo
+import app.util.contextOf
+import app.util.hide
+import app.util.inflate
+import app.util.isOnline as isNetworkAvailable
+import app.util.show
+import app.util.showSnackbar as showMessage
+import app.util.toast as showToast
 
-import s.c.j
-import s.c.u.b
-import s.c.w.c
+import io.reactivex.Observable as j
+import io.reactivex.disposables.CompositeDisposable as b
+import io.reactivex.functions.Consumer as c
 
-import y.a.a.i.a
+import org.jetbrains.anko.internals.AnkoInternals as a
 
 class TeacherListFragment : BaseFragment<StudentViewModel>() {
 
@@ -164,9 +164,9 @@ class TeacherListFragment : BaseFragment<StudentViewModel>() {
                 override fun onQueryTextChange(newText: String): Boolean {
                     // Each text change starts a new chain whose subscription joins the
                     // disposables; the term is only set inside that chain's callback.
-                    j.b(newText)
-                        .a(300, TimeUnit.MILLISECONDS)
-                        .b(c { mSearchTerm = it })
+                    j.just(newText)
+                        .debounce(300, TimeUnit.MILLISECONDS)
+                        .subscribe(c { mSearchTerm = it })
                         .addTo(disposables)
                     return true
                 }
@@ -365,9 +365,9 @@ class TeacherListFragment : BaseFragment<StudentViewModel>() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Uses the same chain as the menu search view, so both inputs update the same
                 // search term.
-                j.b(s.toString())
-                    .a(300, TimeUnit.MILLISECONDS)
-                    .b(c { mSearchTerm = it })
+                j.just(s.toString())
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .subscribe(c { mSearchTerm = it })
                     .addTo(disposables)
 
             }
@@ -388,7 +388,7 @@ class TeacherListFragment : BaseFragment<StudentViewModel>() {
         btnCommonAdd.setOnClickListener {
 
             activity?.let {
-                a.b(it, AddTeacherActivity::class.java, arrayOf())
+                a.internalStartActivity(it, AddTeacherActivity::class.java, arrayOf())
             }
 
 

@@ -10,7 +10,7 @@ import android.os.Environment
 import androidx.core.app.JobIntentService
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import b0.a.a.d_4
+import timber.log.Timber.Forest as d_4
 import com.brasaren.language.R
 import lang.app.core.feature.curriculum.model.ActivityItem
 import lang.app.core.feature.curriculum.model.QuestionPaperFile
@@ -21,8 +21,8 @@ import okhttp3.ResponseBody
 import app.core.network.ServerConfig
 import retrofit2.Retrofit
 import shared.android.common.utils.ext.getAppDatabase
-import shared.android.common.utils.ext.getNotificationManager
-import shared.android.common.utils.ext.getStringCompat
+import app.util.notificationService as getNotificationManager
+import app.util.string as getStringCompat
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -61,8 +61,8 @@ class DownloadService : JobIntentService() {
             localBroadcastManager.sendBroadcast(buildErrorIntent("Unable to download content. Please try again later."))
             return
         } else if (media.url.isEmpty()) return
-        d_4.c("Preparing to download content: ${contentDetail.name}")
-        d_4.c("Video url: ${media.url}")
+        d_4.i("Preparing to download content: ${contentDetail.name}")
+        d_4.i("Video url: ${media.url}")
 
         if (SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = NotificationChannel("channed:downloader", "Media Downloader", NotificationManager.IMPORTANCE_LOW)
@@ -98,7 +98,7 @@ class DownloadService : JobIntentService() {
                     .execute()
             writeVideoFile(response.body(), contentDetail, media, "")
         } catch (ex: Exception) {
-            d_4.b(ex)
+            d_4.e(ex)
             val errMsg = when (ex) {
                 is ConnectException, is SocketTimeoutException, is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                 is UnknownHostException -> com.brasaren.myelsalib.R.string.err_server_host
@@ -177,7 +177,7 @@ class DownloadService : JobIntentService() {
                     onProgressUpdate(downloadProgress)
                     startTime++
                 }
-                d_4.a("Downloading progress: $progress")
+                d_4.d("Downloading progress: $progress")
 
                 fos.write(data, 0, count)
             }
@@ -186,7 +186,7 @@ class DownloadService : JobIntentService() {
             onDownloadComplete()
             fos.flush()
         } catch (ex: Exception) {
-            d_4.b(ex)
+            d_4.e(ex)
             onDownloadFailed(videoFile.absolutePath, "Error while downloading file.")
         } finally {
             bis.close()
@@ -203,8 +203,8 @@ class DownloadService : JobIntentService() {
 
     private fun saveContentDetail(contentDetail: ActivityItem.ActivityContent, media: QuestionPaperFile,
                                   videoFilePath: String, imagePath: String) {
-        d_4.c("Content video saved: $videoFilePath")
-        d_4.c("Content image saved: $imagePath")
+        d_4.i("Content video saved: $videoFilePath")
+        d_4.i("Content image saved: $imagePath")
 
         val downloadContent = DownloadContent(media.detailContentId,
                 mActivity.id,
@@ -217,7 +217,7 @@ class DownloadService : JobIntentService() {
                 media.contentType)
         getAppDatabase().downloadDao.saveContent(downloadContent)
 
-        d_4.c("Content detail saved in database.")
+        d_4.i("Content detail saved in database.")
     }
 
     private fun onDownloadComplete() {
