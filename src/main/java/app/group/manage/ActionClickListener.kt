@@ -1,7 +1,7 @@
 package app.group.manage
 
 import android.view.View
-import app.adapter.ViewHolder
+import app.group.manage.GroupListFragment.GroupAdapter.GroupViewHolder as ViewHolder
 import app.model.student.StudentGroupSummary
 
 /**

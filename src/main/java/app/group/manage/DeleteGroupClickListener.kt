@@ -2,8 +2,8 @@ package app.group.manage
 
 import android.view.View
 import android.widget.Toast
-import app.adapter.ViewHolder
-import app.extensions.addToMyDisposables
+import app.group.manage.GroupListFragment.GroupAdapter.GroupViewHolder as ViewHolder
+import app.util.addTo as addToMyDisposables
 import app.util.contextOf
 import app.util.isOnline
 import app.util.applySchedulers as subscribeTo

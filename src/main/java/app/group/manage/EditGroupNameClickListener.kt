@@ -4,8 +4,8 @@ import android.text.InputType
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import app.adapter.ViewHolder
-import app.extensions.addToMyDisposables
+import app.group.manage.GroupListFragment.GroupAdapter.GroupViewHolder as ViewHolder
+import app.util.addTo as addToMyDisposables
 import app.util.contextOf
 import app.util.isOnline
 import app.util.applySchedulers as subscribeTo

@@ -373,7 +373,7 @@ class GroupListFragment : BaseFragment3<GroupViewModel>() {
                 // Create new group
                 val institutionId = SessionUtils.getInstitutionId(context!!)
                 if (activity!!.isNetworkConnected()) {
-                    mViewModel.repository.createGroup("$institutionId", text.toString(), SessionUtils.getUserId(context!!), mViewModel.observer)
+                    mViewModel.repository.createGroup("$institutionId", text.toString(), SessionUtils.getUserId(context!!).toString(), mViewModel.observer)
                 } else {
                     toast("Please check your internet connection")
                 }
@@ -386,6 +386,11 @@ class GroupListFragment : BaseFragment3<GroupViewModel>() {
 
             }
             .positiveButton(R.string.create)
+    }
+
+    fun createGroup(dialog: MaterialDialog, groupName: String) {
+        mViewModel.repository.createGroup(SessionUtils.getInstitutionId(dialog.context).toString(), groupName,
+            SessionUtils.getUserId(dialog.context).toString(), mViewModel.observer)
     }
 
     companion object Factory {

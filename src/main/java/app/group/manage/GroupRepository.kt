@@ -26,6 +26,6 @@ interface GroupRepository {
      fun createGroup(institutionId: String, groupName: String, userId: String, disposable: CompositeDisposable)
 
      fun getInstitutions(institutionId: String, disposable: CompositeDisposable)
-     fun getGroups(institutionId: String, disposable: CompositeDisposable)
+     fun fetchGroupDetails(institutionId: String, disposable: CompositeDisposable)
 
 }

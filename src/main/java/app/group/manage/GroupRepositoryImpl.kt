@@ -1,9 +1,9 @@
 package app.group.manage
 
-import app.extensions.addToMyDisposables
-import app.extensions.emitError
-import app.extensions.emitLoading
-import app.extensions.emitSuccess
+import io.reactivex.rxkotlin.addTo as addToMyDisposables
+import app.util.emitError
+import app.util.emitLoading
+import app.util.emitSuccess
 import app.util.applySchedulers as subscribeTo
 import app.library.data.StudentGroupApi
 import app.model.student.StudentGroupResponse
@@ -61,10 +61,10 @@ class GroupRepositoryImpl private constructor() : GroupRepository {
         createGroupSubject.emitLoading(true)
         val requestBody =
             Request(
-                    institutionId = institutionId,
-                    groupName = groupName,
-                    userId = userId,
-                    groupImage = "0"
+                    id = institutionId,
+                    name = groupName,
+                    teacherId = userId,
+                    lastUpdateId = userId
             )
         institutionApi.createGroup(requestBody)
                 .subscribeTo(disposables)
@@ -107,7 +107,7 @@ class GroupRepositoryImpl private constructor() : GroupRepository {
     /**
      * Loads group details into groupDetailsSubject; emits loading false before success or error.
      */
-    override fun getGroups(institutionId: String, disposable: CompositeDisposable) {
+    override fun fetchGroupDetails(institutionId: String, disposable: CompositeDisposable) {
         groupDetailsSubject.emitLoading(true)
         groupApi.getGroupDetailsByInstitutionId(institutionId)
             .subscribeTo(disposables)

@@ -1,7 +1,8 @@
 package app.group.manage
 
 import androidx.lifecycle.MutableLiveData
-import app.extensions.toLiveData
+import app.util.toLiveData
+import io.reactivex.disposables.CompositeDisposable
 import app.library.data.StudentGroupApi
 import core.base.BaseViewModel
 import core.rx.DisposableContainer
@@ -10,20 +11,21 @@ import okhttp3.ResponseBody as l0
 
 class GroupViewModel : BaseViewModel() {
 
-    private val repository = GroupRepositoryImpl.getInstance()
+    val repository = GroupRepositoryImpl.getInstance()
     /**
      * Lazy so the subject is bridged to LiveData only when first observed; the bridge is disposed
      * with disposableContainer.
      */
-    val CreateGroupOutcome by lazy { repository.createGroupResults().toLiveData(disposableContainer) }
+    val createGroupOutcome by lazy { repository.createGroupResults().toLiveData(disposableContainer) }
     val getGroupOutcome by lazy { repository.groupsResults().toLiveData(disposableContainer) }
-    val getGroupDetailsOutcome by lazy { repository.groupDetailsResults().toLiveData(disposableContainer) }
+    val groupDetailsOutcome by lazy { repository.groupDetailsResults().toLiveData(disposableContainer) }
     /**
      * Set directly by the update consumers; null signals a failed request.
      */
     val updateGroupOutcome = MutableLiveData<l0>()
     val deleteGroupOutcome = MutableLiveData<l0>()
     val disposables: DisposableContainer = DisposableContainerImpl()
+    val observer = CompositeDisposable()
     /**
      * Used by the row click listeners for delete and rename calls, which bypass the repository.
      */

@@ -1,0 +1,3 @@
+package app.lab
+
+class LabStudentListResponse

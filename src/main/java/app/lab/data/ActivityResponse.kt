@@ -1,0 +1,3 @@
+package app.lab.data
+
+class ActivityResponse

@@ -1,0 +1,3 @@
+package app.school.student.data
+
+class StudentListResponse

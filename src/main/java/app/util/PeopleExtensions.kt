@@ -1,0 +1,24 @@
+package app.util
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.common.data.Resource
+import core.rx.DisposableContainer
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.Subject
+import timber.log.Timber
+
+fun <T> Subject<Resource<T>>.emitLoading(isLoading: Boolean) = onNext(Resource.Loading(isLoading))
+fun <T> Subject<Resource<T>>.emitSuccess(data: T) = onNext(Resource.Success(data))
+fun <T> Subject<Resource<T>>.emitError(error: Throwable) = onNext(Resource.Failure(error))
+fun <T> Subject<Resource<T>>.emit(data: T) = emitSuccess(data)
+fun <T> Subject<Resource<T>>.emit(error: Throwable) = emitError(error)
+
+fun <T> applySchedulers(source: Single<T>, container: DisposableContainer): Single<T> = source.applySchedulers(container)
+
+fun Disposable.addTo(container: DisposableContainer): Disposable = also { container.add(it) }
+
+fun <T> Observable<T>.toLiveData(container: DisposableContainer): LiveData<T> =
+    MutableLiveData<T>().also { data -> container.add(subscribe({ data.postValue(it) }, { Timber.e(it) })) }
