@@ -17,6 +17,7 @@ fun <T> Subject<Resource<T>>.emit(data: T) = emitSuccess(data)
 fun <T> Subject<Resource<T>>.emit(error: Throwable) = emitError(error)
 
 fun <T> applySchedulers(source: Single<T>, container: DisposableContainer): Single<T> = source.applySchedulers(container)
+fun <T> applySchedulers(source: Observable<T>, container: DisposableContainer): Observable<T> = source.applySchedulers(container)
 
 fun Disposable.addTo(container: DisposableContainer): Disposable = also { container.add(it) }
 

@@ -1,3 +1,5 @@
 package app.utils
 
 typealias SessionUtils = app.session.SessionUtils
+
+fun android.app.Activity.getSessionId(): Any = SessionUtils.getSessionId(this)

@@ -52,4 +52,15 @@ interface DataRepository {
     fun submitGroup(groupId: String, jsonArray: JsonArray, disposable: CompositeDisposable)
 
     fun fetchChild(childId: String, disposable: CompositeDisposable)
+
+    fun fetch(institutionId: String, disposable: CompositeDisposable) = loadInstituteInfo(institutionId, disposable)
+
+    fun observeStudents() = observeChild()
+
+    fun fetchStudentList(institutionId: String, disposable: CompositeDisposable) = fetchDeactivatedChild(institutionId, disposable)
+
+    fun syncInstitution(institutionId: String, disposable: CompositeDisposable) = fetchInstitution(institutionId, disposable)
+
+    fun deleteGroupStudents(groupId: String, jsonArray: JsonArray, disposable: CompositeDisposable) =
+        submitGroup(groupId, jsonArray, disposable)
 }

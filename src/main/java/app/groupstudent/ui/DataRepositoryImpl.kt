@@ -11,9 +11,9 @@ import app.student.common.list.StudentListResponse
 import app.student.list2.InactiveUserListResponse
 import app.teacher.data.TeacherListResponse
 import com.google.gson.JsonArray
-import common.util.ViewUtils.applySchedulers
-import common.util.ViewUtils.emit
-import common.util.ViewUtils.setLoading
+import app.util.applySchedulers
+import app.util.emit
+import app.util.emitLoading as setLoading
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
@@ -190,7 +190,7 @@ class DataRepositoryImpl private constructor() : DataRepository {
         // Loading starts on childDetailSubject, while results and the final loading flag go to
         // institutionSubject.
         childDetailSubject.setLoading(true)
-        val singleSource = childApi.getInactiveUserListByInstitutionId(institutionId)
+        val singleSource = childApi.getStudentListByInstitutionId(institutionId)
         val singleWithScheduler = applySchedulers<InactiveUserListResponse>(singleSource, schedulers)
         val subscription = singleWithScheduler.subscribe(
             { groupData ->

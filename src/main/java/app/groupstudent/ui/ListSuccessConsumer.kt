@@ -6,8 +6,8 @@ import okhttp3.ResponseBody
 /**
  * Clears the loading flag, then publishes the list body.
  */
-internal class ListSuccessConsumer (private val viewModel: StudentViewModel) : Consumer<ResponseBody> {
-    override fun accept(it: ResponseBody) {
+internal class ListSuccessConsumer (private val viewModel: StudentViewModel) : Consumer<ResponseBody?> {
+    override fun accept(it: ResponseBody?) {
         viewModel.setLoading(false)
         viewModel.listResult.value = it
     }

@@ -1,10 +1,11 @@
 package app.groupstudent.ui
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.base.BaseViewModel
 import app.core.rx.DisposableContainer
 import app.core.rx.DisposableContainerImpl
-import app.extensions.addToContainer
+import io.reactivex.rxkotlin.addTo as addToContainer
 import app.util.applySchedulers as disposeWithView
 import app.util.toLiveData
 import app.library.data.StudentGroupApi
@@ -16,7 +17,7 @@ import okhttp3.ResponseBody as l0
 
 class StudentViewModel : BaseViewModel() {
 
-    private val repository: DataRepository = DataRepositoryImpl.getInstance()
+    val repository: DataRepository = DataRepositoryImpl.getInstance()
     /**
      * Each outcome stream is bound lazily, so no repository subscription is created until that
      * property is first read. The binding is handed this model's disposables.
@@ -56,7 +57,7 @@ class StudentViewModel : BaseViewModel() {
      */
     fun loadGroupStudents(groupID: String) {
         setLoading(true)
-        groupRepository.getGroupStudents(groupID).disposeWithView(scheduler).subscribe({
+        groupRepository.getStudentDetailsByGroupId(groupID).disposeWithView(scheduler).subscribe({
             setLoading(false)
             _groupStudentsResult.value = it
 
@@ -67,4 +68,18 @@ class StudentViewModel : BaseViewModel() {
         }).addToContainer(disposables)
     }
 
+    val teacherList by lazy { repository.observeInstitute().toLiveData(disposables) }
+    fun getResultSource() = disposables
+
+    val studentResponse by lazy { repository.observeChild().toLiveData(disposables) }
+    fun getStudentList(institutionId: String) = repository.fetchInstitution(institutionId, disposables)
+    fun getDeleteService() = groupRepository
+    fun setProcessing(isProcessing: Boolean) = setLoading(isProcessing)
+    val listResult = MutableLiveData<l0>()
+    val delete: LiveData<l0> get() = listResult
+
+    val studentListLiveData by lazy { repository.observeInstitution().toLiveData(disposables) }
+
+    val childList by lazy { repository.observeChildren().toLiveData(disposables) }
+    fun getChildList(userId: String) = repository.fetchChild(userId, disposables)
 }

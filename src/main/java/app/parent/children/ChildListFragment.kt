@@ -134,7 +134,7 @@ class ChildListFragment : BaseFragment3<StudentViewModel>() {
         // The list is fetched again on every onStart, so coming back to the screen reloads it;
         // with no network only a toast is shown.
         if (activity!!.isNetworkAvailable()) {
-            mViewModel.getChildList(activity!!.getUserId())
+            mViewModel.getChildList(app.session.SessionUtils.getUserId(activity!!).toString())
         } else
             showToast("Please check your internet connection")
     }

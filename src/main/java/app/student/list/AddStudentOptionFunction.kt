@@ -12,8 +12,8 @@ import com.brasaren.language.ui.manage.addstudent.ManuallyAddStudentActivity
 class AddStudentOptionFunction(
     private val fragment: StudentListFragment
 
-) : (MaterialDialog, Int, String) -> Unit {
-    override fun invoke(dialog: MaterialDialog, ix: Int, option: String) {
+) : (MaterialDialog, Int, CharSequence) -> Unit {
+    override fun invoke(dialog: MaterialDialog, ix: Int, option: CharSequence) {
         // Any label other than exactly "Phone Contacts" goes to manual entry.
         if (option == "Phone Contacts") {
             // A detached fragment has no activity, so nothing launches but the dialog still

@@ -3,7 +3,7 @@ package app.student.list
 import android.view.View
 import android.widget.Toast
 import app.common.model.StudentItem
-import app.common.ui.ViewUtils
+import app.util.ViewUtils
 import app.groupstudent.ui.ListErrorConsumer
 import app.groupstudent.ui.ListSuccessConsumer
 import app.groupstudent.ui.StudentViewModel
@@ -51,13 +51,13 @@ class DeleteStudentClickListener(
                         ViewUtils.applySchedulers(
                             viewModel
                                 .getDeleteService()
-                                .deleteStudent(institutionId, student.studentid),
-                            viewModel.getScheduler()
+                                .deleteStudentFromInstitution(institutionId, student.studentid),
+                            viewModel.scheduler
                         ).subscribe(
                             ListSuccessConsumer(viewModel),
                             ListErrorConsumer(viewModel)
                         ),
-                        viewModel.getDisposables()
+                        viewModel.disposables
                     )
                 } else {
                     Toast.makeText(

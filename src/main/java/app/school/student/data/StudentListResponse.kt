@@ -1,3 +1,3 @@
 package app.school.student.data
 
-class StudentListResponse
+typealias StudentListResponse = app.student.common.StudentListResponse

@@ -64,10 +64,10 @@ class DeActiveUserFragment : BaseFragment3<StudentViewModel>() {
             val institutionId = SessionUtils.getInstituteId(activity).toString()
 
             (mViewModel)
-                .getRepository()
+                .repository
                 .fetchStudentList(
                     institutionId,
-                    (mViewModel).getDisposables()
+                    (mViewModel).disposables
                 )
 
         } else {
@@ -156,7 +156,7 @@ class DeActiveUserFragment : BaseFragment3<StudentViewModel>() {
 
     private val dataObserver
             : Observer<Resource<StudentListResponse>> = object : Observer<Resource<StudentListResponse>> {
-        override fun onChanged(resource: Resource<StudentListResponse>?) {
+        override fun onChanged(resource: Resource<StudentListResponse>) {
             when (resource) {
                 is Resource.Loading -> isProcessing(resource.isLoading)
                 is Resource.Success -> if (resource.data.responseList.isEmpty()) {

@@ -1,0 +1,3 @@
+package app.common.model
+
+typealias StudentItem = app.student.common.StudentItem

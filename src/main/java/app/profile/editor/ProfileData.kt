@@ -1,0 +1,3 @@
+package app.profile.editor
+
+typealias ProfileData = app.profile.ProfileData

@@ -1,0 +1,3 @@
+package app.student.common.list
+
+typealias StudentListResponse = app.student.common.StudentListResponse

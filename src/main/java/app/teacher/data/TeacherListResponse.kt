@@ -1,0 +1,3 @@
+package app.teacher.data
+
+typealias TeacherListResponse = app.school.teacher.data.TeacherListResponse

@@ -1,0 +1,24 @@
+package com.brasaren.language.ui.manage.group
+
+import android.os.Bundle
+import app.group.manage.GroupListFragment
+import app.model.student.StudentGroupSummary
+import client.android.app.base.activity.BaseActivity
+import com.brasaren.language.R
+
+/** Class manager's "groups" card: the institute's groups. */
+class GroupActivity : BaseActivity(), GroupListFragment.GroupListListener {
+    override fun getLayout() = R.layout.common_container_with_app_bar
+    override fun getMenuId() = 0
+
+    override fun setupContent(savedInstanceState: Bundle?) {
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.common_container, GroupListFragment.newInstance("")).commit()
+        }
+    }
+
+    override fun onGroupClick(group: StudentGroupSummary) {}
+
+    override fun onScheduleBatchClick() {}
+}
