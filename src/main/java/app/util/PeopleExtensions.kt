@@ -10,9 +10,6 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.Subject
 import timber.log.Timber
 
-fun <T> Subject<Resource<T>>.emitLoading(isLoading: Boolean) = onNext(Resource.Loading(isLoading))
-fun <T> Subject<Resource<T>>.emitSuccess(data: T) = onNext(Resource.Success(data))
-fun <T> Subject<Resource<T>>.emitError(error: Throwable) = onNext(Resource.Failure(error))
 fun <T> Subject<Resource<T>>.emit(data: T) = emitSuccess(data)
 fun <T> Subject<Resource<T>>.emit(error: Throwable) = emitError(error)
 
