@@ -77,7 +77,7 @@ class TeacherListFragment : BaseFragment<StudentViewModel>() {
 
     private val dataObserver = object : Observer<Resource<TeacherListResponse>> {
 
-        override fun onChanged(result: Resource<TeacherListResponse>?) {
+        override fun onChanged(result: Resource<TeacherListResponse>) {
 
             when (result) {
 
