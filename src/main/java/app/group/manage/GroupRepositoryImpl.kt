@@ -1,6 +1,6 @@
 package app.group.manage
 
-import app.extensions.addToMyDisposables
+import io.reactivex.rxkotlin.addTo as addToMyDisposables
 import app.util.emitError
 import app.util.emitLoading
 import app.util.emitSuccess
@@ -61,10 +61,10 @@ class GroupRepositoryImpl private constructor() : GroupRepository {
         createGroupSubject.emitLoading(true)
         val requestBody =
             Request(
-                    institutionId = institutionId,
-                    groupName = groupName,
-                    userId = userId,
-                    groupImage = "0"
+                    id = institutionId,
+                    name = groupName,
+                    teacherId = userId,
+                    lastUpdateId = userId
             )
         institutionApi.createGroup(requestBody)
                 .subscribeTo(disposables)
@@ -107,7 +107,7 @@ class GroupRepositoryImpl private constructor() : GroupRepository {
     /**
      * Loads group details into groupDetailsSubject; emits loading false before success or error.
      */
-    override fun getGroups(institutionId: String, disposable: CompositeDisposable) {
+    override fun fetchGroupDetails(institutionId: String, disposable: CompositeDisposable) {
         groupDetailsSubject.emitLoading(true)
         groupApi.getGroupDetailsByInstitutionId(institutionId)
             .subscribeTo(disposables)
