@@ -54,6 +54,7 @@ val View.contextOfView: Context get() = context
 // Messages
 fun Context.toast(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 fun Context.toast(@StringRes message: Int) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+fun View.toast(@StringRes message: Int) = context.toast(message)
 infix fun Fragment.toast(message: String) { context?.toast(message) }
 infix fun Fragment.toast(@StringRes message: Int) { context?.toast(message) }
 fun Fragment.toastLong(message: String) { context?.let { Toast.makeText(it, message, Toast.LENGTH_LONG).show() } }

@@ -1,6 +1,7 @@
 package app.assessment.ui
 
 import app.lang.common.network.ApiClient
+import com.app.language.base.network.request.InsertAssessmentRequest
 import app.lang.lab.base.data.Assessment
 import app.lang.lab.ui.labactivity.data.QuestionPaperFile
 import app.lang.lab.ui.practice.session.model.StudentAnswer
@@ -23,6 +24,9 @@ interface AssessmentApi {
     @POST(value = "AssessmentModule/lab-activities/InsertStudentAnswer")
     fun insertStudentAnswers(@Body answers: ArrayList<StudentAnswer>):
             Single<ResponseBody>
+
+    @POST(value = "AssessmentModule/lab-activities/InsertAssessment")
+    fun updateAssessment(@Body request: InsertAssessmentRequest): Single<ResponseBody>
 
     @POST(value = "LabB2BServicesUpdateTwo/GetRandomQuestion")
     fun getRandomQuestion(@Body request: RandomizedQuestionRepository.RandomQuestionRequest):

@@ -5,7 +5,7 @@ import com.brasaren.language.R
 import com.brasaren.language.ui.assessment.AssessmentActivity
 import kotlin.jvm.internal.Lambda
 
-internal class ShowFeedbackFragmentAction (private val owner: AssessmentActivity.FeedbackCallback,
+internal class ShowFeedbackFragmentAction (private val owner: AssessmentActivity,
         private val pair: Pair<*, *>) : Lambda<Unit>(1), Function1<AssessmentActivity, Unit> {
 
     override fun invoke(assessment: AssessmentActivity) {

@@ -8,7 +8,7 @@ import com.brasaren.language.R
 import com.brasaren.language.ui.assessment.AssessmentActivity
 import kotlin.jvm.internal.Lambda
 
-internal class ShowOptionsFragmentAction(private val owner: AssessmentActivity.OptionsCallback,
+internal class ShowOptionsFragmentAction(private val owner: AssessmentActivity,
         private val options: List<Assessment.Question.Option>?) :
         Lambda<Unit>(1), Function1<AssessmentActivity, Unit> {
 

@@ -43,7 +43,7 @@ import app.lang.learning.feature.assessment.question.FillBlankFragment
 import app.lang.learning.feature.assessment.question.FillBlankGrammarFragment
 import app.lang.learning.feature.assessment.result.ResultFragment
 import app.lang.learning.feature.assessment.result.ResultFragment2
-import app.lang.learning.feature.lesson.model.ActivityItem
+import app.content.model.ActivityItem
 import app.lang.learning.feature.progress.remote.request.AssessmentStatusData
 import app.lang.learning.feature.util.PreferenceUtils
 import com.afollestad.materialdialogs.MaterialDialog
@@ -71,6 +71,8 @@ import java.util.Collections
 
 class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
     QuestionFragment.QuestionListener, ResultFragment2.ViewModelInitializer {
+    val activity: AssessmentActivity get() = this
+
     override fun getLayout(): Int = R.layout.activity_assessment
 
     override fun getMenuRes(): Int = 0
@@ -78,10 +80,10 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
     private var score: Int = 0
     private var elapsedSeconds = 0
     private var timerHandler: Handler? = null
-    private var startTimeMillis: Long = 0
+    var startTimeMillis: Long = 0
     private var hasCompletedAssessment = false
-    private lateinit var mActivity: ActivityItem
-    private lateinit var mContent: ActivityItem.ActivityContent
+    lateinit var mActivity: ActivityItem
+    lateinit var mContent: ActivityItem.ActivityContent
     private lateinit var mAssessmentType: AssessmentType
     var answerText = ""
 
@@ -215,7 +217,7 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
         findViewById<ProgressBar>(R.id.assessmentProgressBar).toast(messageRes)
     }
 
-    private fun startTimer() {
+    fun startTimer() {
         findViewById<TextView>(R.id.assessmentTimer).show()
         // Any pending tick on the old handler is removed first, otherwise a second call would
         // leave two chains running and the count would advance twice per second.
@@ -498,7 +500,7 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
             if(it.attributes.status == "success")
             {
                 if(it.responseList.toString()!=null) {
-                    if(it.responseList.coins!=null)
+                    if(it.responseList.coins!=null && score >= 50)
                     {
                         var dialog = Dialog(this)
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

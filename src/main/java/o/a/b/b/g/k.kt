@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.work.WorkManager
+import app.util.applySchedulers
 import app.util.colorOf
 import app.util.contextOf
 import app.util.day
@@ -48,6 +49,7 @@ import app.util.year
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.getInputField
 import com.bumptech.glide.RequestManager
+import core.rx.DisposableContainer
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -64,6 +66,7 @@ object k {
     @JvmStatic fun <T> a(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
     @JvmStatic fun <T> a(source: Single<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
     @JvmStatic fun <T> a(source: Flowable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
+    @JvmStatic fun <T> a(source: Single<T>, container: DisposableContainer): Single<T> = source.applySchedulers(container)
     @JvmStatic fun a(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun a(parent: ViewGroup, @LayoutRes layout: Int): View = parent.inflate(layout)
     @JvmStatic fun a(view: TextView, text: CharSequence?) = view.setSpannedText(text)

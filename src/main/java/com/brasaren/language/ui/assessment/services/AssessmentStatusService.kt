@@ -34,7 +34,7 @@ class AssessmentStatusService : JobIntentService() {
         val request = f0.Builder()
             .method("POST",postData)
             .url("https://api.example:8080/backend/postCurriculumActivityDetails").build()
-        val client = c0_2()
+        val client = app.core.network.ServerConfig.client
         try {
             // This is a synchronous call, which is acceptable because onHandleWork runs on a
             // background thread. Any exception, including the !! failing, is only logged.

@@ -1,0 +1,3 @@
+package app.lang.lab.ui.assessment.scoring
+
+typealias AssessmentActions = app.lang.learning.feature.assessment.data.AssessmentActions

@@ -1,0 +1,3 @@
+package app.lang.lab.ui.practice.session.model
+
+typealias StudentAnswer = app.lang.learning.feature.progress.remote.request.AssessmentStatusData

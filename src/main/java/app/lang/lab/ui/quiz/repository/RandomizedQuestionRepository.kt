@@ -1,0 +1,5 @@
+package app.lang.lab.ui.quiz.repository
+
+class RandomizedQuestionRepository {
+    class RandomQuestionRequest
+}

@@ -1,0 +1,3 @@
+package app.lang.learning.core.model.assessment
+
+typealias AssessmentResult = app.lang.lab.base.data.Assessment.AssessmentResult

@@ -1,0 +1,3 @@
+package app.lang.learning.core.model.assessment
+
+typealias AssessmentType = app.data.assessment.AssessmentType
