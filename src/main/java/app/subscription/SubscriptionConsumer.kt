@@ -6,7 +6,7 @@ import app.util.emitSuccess as success
 import io.reactivex.functions.Consumer
 
 // kind 0: emits the cached list, 1: refreshes the cache, 2: emits the loaded list or a failure
-internal class SubscriptionConsumer<in T>(
+internal class SubscriptionConsumer<T>(
     private val kind: Int,
     private val owner: Any
 ) : Consumer<T> {

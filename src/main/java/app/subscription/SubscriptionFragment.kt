@@ -20,10 +20,10 @@ import app.data.api.ActivityLevelViewModel
 import app.common.data.Resource
 import app.glide.GlideRequests
 import app.logging.AppLogger
-import app.main.ActivityModel
+import app.main.model.ActivityModel
 import app.session.SessionUtils
 import app.subscription.model.ProductDiscountResponse
-import app.utils.ViewUtils
+import app.util.ViewUtils
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import com.brasaren.language.R
@@ -44,7 +44,7 @@ class SubscriptionFragment : BaseFragment<ActivityLevelViewModel>(){
     private lateinit var mImageRequest: GlideRequests
 
 
-    private lateinit var mCouponDialog: CouponDialogFragment
+    lateinit var mCouponDialog: CouponDialogFragment
 
     override fun getLayout(): Int {
         return R.layout.common_list_horizontal_progress
@@ -231,7 +231,7 @@ class SubscriptionFragment : BaseFragment<ActivityLevelViewModel>(){
         coupon.removeObserver(couponObserver)
         coupon.observe(this, couponObserver)
     }
-    private var query: String = ""
+    var query: String = ""
 
     /**
      * Same remove-then-observe pattern. Loading and Failure results are ignored by planObserver.
@@ -304,6 +304,7 @@ class SubscriptionFragment : BaseFragment<ActivityLevelViewModel>(){
                 dialog.show()
 
             }
+            else -> {}
         }
     }
 

@@ -33,6 +33,11 @@ class SubscriptionRepository private constructor(private val application: Applic
         cacheInvalidated = dirty
     }
 
+    override fun setSubscribed(subscribed: Boolean) {
+        setCacheDirty(true)
+        loadSubscriptions(app.session.SessionUtils.getUserId(application).toString(), CompositeDisposable())
+    }
+
     override fun getSubjectStream(): PublishSubject<Resource<List<Subscription>>> = subscriptionSubject
 
     internal val cachedSubscriptions: LinkedHashMap<String, Subscription> = LinkedHashMap()

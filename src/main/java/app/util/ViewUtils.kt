@@ -101,6 +101,7 @@ object ViewUtils {
     @JvmStatic fun showDialogFragment(dialog: DialogFragment, activity: FragmentActivity) = dialog.showDialog(activity)
 
     @JvmStatic fun glide(context: Context): RequestManager = context.glide()
+    @JvmStatic fun getAppComponent(context: Context) = (context.applicationContext as com.brasaren.language.base.ElsaApplication).appComponent
     @JvmStatic fun glideWith(fragment: Fragment): RequestManager = fragment.glide()
     @JvmStatic fun getImageRequest(fragment: Fragment): RequestManager = fragment.glide()
     @JvmStatic fun requestManager(context: Context): RequestManager = context.glide()

@@ -1,7 +1,7 @@
 package com.brasaren.language.ui.subscription
 
 import android.os.Bundle
-import app.core.common.model.ActivityModel
+import app.main.model.ActivityModel
 import app.core.language.base.activity.BaseActivity
 import app.core.language.features.subscription.PlanFragment
 import com.brasaren.language.R

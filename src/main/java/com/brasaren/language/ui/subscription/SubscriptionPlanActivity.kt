@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import app.core.common.model.ActivityModel
+import app.main.model.ActivityModel
 import app.core.language.base.activity.BaseActivity
 import app.subscription.CouponDialogFragment
 import app.core.language.features.subscription.PaymentModeSelector

@@ -1,0 +1,45 @@
+package app.data.api
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.common.data.Resource
+import app.main.model.ActivityModel
+import app.session.SessionUtils
+import app.subscription.SubscriptionService
+import app.subscription.model.ProductDiscountResponse
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+/** Plan list, price and coupon requests of the subscription screen. */
+class ActivityLevelViewModel(application: Application) : AndroidViewModel(application) {
+
+    private val service = SubscriptionService.create()
+    private val disposables = CompositeDisposable()
+
+    val activities: LiveData<Resource<List<ActivityModel>>> = MutableLiveData()
+    val coupon: LiveData<Resource<String>> = MutableLiveData()
+    val plan: LiveData<Resource<ProductDiscountResponse>> = MutableLiveData()
+
+    fun loadActivities(dashboardId: String) =
+        service.getActivities(dashboardId).map { it.responseList ?: emptyList() }.into(activities)
+
+    fun verifyCoupon(userId: String, productId: String) = service.getDiscount(userId, productId).into(plan)
+
+    fun redeemCoupon(code: String, query: String) = service.redeemCoupon(
+        mapOf("couponCode" to code, "query" to query, "userId" to SessionUtils.getUserId(getApplication()).toString())
+    ).map { it.responseList ?: "" }.into(coupon)
+
+    private fun <T : Any> Single<T>.into(target: LiveData<Resource<T>>) {
+        val data = target as MutableLiveData<Resource<T>>
+        data.value = Resource.Loading(true)
+        disposables.add(subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnEvent { _, _ -> data.value = Resource.Loading(false) }
+            .subscribe({ data.value = Resource.Success(it) }, { data.value = Resource.Failure(it) }))
+    }
+
+    override fun onCleared() = disposables.clear()
+}

@@ -1,0 +1,7 @@
+package app.logging
+
+import timber.log.Timber
+
+object AppLogger {
+    fun e(error: Throwable) = Timber.e(error)
+}

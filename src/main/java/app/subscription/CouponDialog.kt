@@ -1,0 +1,3 @@
+package app.subscription
+
+typealias CouponDialog = app.core.language.features.subscription.PaymentModeSelector

@@ -1,0 +1,3 @@
+package core.exception
+
+class RequestFailedException : Exception()
