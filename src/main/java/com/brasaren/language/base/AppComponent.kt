@@ -6,6 +6,7 @@ import app.session.SessionUtils
 import app.subscription.Subscription
 import app.subscription.SubscriptionRepository
 import app.subscription.SubscriptionStore
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
@@ -16,7 +17,7 @@ class AppComponent(private val application: Application) {
     fun getSubscriptionStore(): SubscriptionStore = SubscriptionRepository.getInstance(application)
 
     fun subscriptionSource(): Observable<Resource<List<Subscription>>> =
-        getSubscriptionStore().getSubjectStream().doOnSubscribe {
+        getSubscriptionStore().getSubjectStream().mergeWith(Completable.fromAction {
             getSubscriptionStore().loadSubscriptions(SessionUtils.getUserId(application).toString(), disposables)
-        }
+        })
 }
