@@ -23,8 +23,8 @@ public final class ErrorHandler<T> implements io.reactivex.functions.Consumer {
             if (kind == 1) {
                 Throwable error = (Throwable) obj;
                 timber.log.Timber.d(error);
-                CourseViewModel.setLoading((CourseViewModel) this.target, false);
-                ((CourseViewModel) this.target).assignListDetailOutcome.setValue(null);
+                ((CourseViewModel) this.target).setLoading(false);
+                ((CourseViewModel) this.target).getAssignListDetailOutcome().setValue(null);
                 return;
             }
             throw null;
@@ -32,8 +32,8 @@ public final class ErrorHandler<T> implements io.reactivex.functions.Consumer {
         // Kind 0 stops loading before logging, kind 1 logs first; both end by posting null to
         // their own outcome.
         Throwable error = (Throwable) obj;
-        CourseViewModel.setLoading((CourseViewModel) this.target, false);
+        ((CourseViewModel) this.target).setLoading(false);
         timber.log.Timber.d(error);
-        ((CourseViewModel) this.target).assignListOutcome.setValue(null);
+        ((CourseViewModel) this.target).getAssignListOutcome().setValue(null);
     }
 }

@@ -11,13 +11,14 @@ import app.course.AssignListSuccessConsumer
 import app.course.CourseViewModel
 import app.course.adapter.AssignedStudentAdapter
 import app.course.adapter.CourseGroupAdapter
-import app.extensions.ViewUtils
+import app.util.ViewUtils
 import app.logging.AppLogger
 import app.model.payment.PaymentRecord
 import app.model.payment.PaymentResult
 import app.model.payment.group.GroupResult
 import app.model.payment.group.TextTriple
 import app.util.SessionUtils
+import unnamed.ErrorHandler
 import com.brasaren.language.R
 import java.util.ArrayList
 
@@ -54,18 +55,18 @@ class AssignListFragment : BaseFragment<CourseViewModel>() {
         // group branch.
         if (assignType == "s") {
             val disposable = ViewUtils.applySchedulers(
-                mViewModel.courseApi.getAssignedCourses(assignType, instituteId, adminId, courseId.toInt()),
+                mViewModel.courseApi.getInstitutionCourseAssignList(assignType, instituteId, adminId, courseId.toInt()),
                 mViewModel.scheduler
-            ).subscribe(AssignListSuccessConsumer(mViewModel), ErrorHandler(0, mViewModel))
+            ).subscribe(AssignListSuccessConsumer(mViewModel), ErrorHandler<Throwable>(0, mViewModel))
             // Adding the subscription to the view model's disposables ties its lifetime to the
             // view model rather than to this start call.
             ViewUtils.addTo(disposable, mViewModel.disposables)
         } else {
             val disposable = ViewUtils.applySchedulers(
-                mViewModel.courseApi.getGroupAssignments(assignType, instituteId, adminId, courseId.toInt()),
+                mViewModel.courseApi.getInstitutionCourseAssignListDetail(assignType, instituteId, adminId, courseId.toInt()),
                 mViewModel.scheduler
             ).subscribe(
-                AssignListDetailSuccessConsumer(mViewModel), ErrorHandler(1, mViewModel)
+                AssignListDetailSuccessConsumer(mViewModel), ErrorHandler<Throwable>(1, mViewModel)
             )
             ViewUtils.addTo(disposable, mViewModel.disposables)
         }
@@ -128,7 +129,7 @@ class AssignListFragment : BaseFragment<CourseViewModel>() {
                 // Each group is expanded into one row per student, and each row carries its
                 // group's description. For example, two groups with three and two students give
                 // five rows.
-                val triples: MutableList<TextTriple> = ArrayList()
+                val triples: ArrayList<TextTriple> = ArrayList()
                 // Null groups and null student lists add no rows, so an empty list is shown rather
                 // than an error.
                 t?.groups?.forEach { group ->

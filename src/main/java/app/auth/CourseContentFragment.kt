@@ -13,10 +13,10 @@ import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.base.model.Student
 import com.brasaren.language.base.ui.BaseFragment3
-import com.brasaren.language.ui.mycourse.adapter.CourseContentAdapter
+import app.course.adapter.ContentAdapter as CourseContentAdapter
 import app.course.CourseViewModel
 import app.course.api.model.MaterialResponse
-import com.brasaren.language.ui.mycourse.model.coursecontent.ResponseList
+import app.course.api.model.MaterialContent as ResponseList
 import com.brasaren.language.ui.session.hasRole
 import com.brasaren.language.ui.session.institutionId
 import app.student.common.CourseRepository
@@ -51,10 +51,10 @@ class CourseContentFragment : BaseFragment3<CourseViewModel>() {
         } else AppLogger.logError("No Connection")
     }
 
-    private var listener: CourseClickCallback? = null
-    private val courseMap = HashMap<String, Student>()
-    private var dialog: MaterialDialog? = null
-    private var contentHelper: CourseRepository? = null
+    var listener: CourseClickCallback? = null
+    val courseMap = HashMap<String, Student>()
+    var dialog: MaterialDialog? = null
+    var contentHelper: CourseRepository? = null
     private val courseMapObserver = Observer<Resource<Map<String,Student>>> {
         when (it) {
             is Resource.Success -> {
@@ -63,22 +63,25 @@ class CourseContentFragment : BaseFragment3<CourseViewModel>() {
                 courseMap.clear()
                 courseMap.putAll(it.data)
             }
+            else -> {}
         }
     }
 
-    private val itemMap = HashMap<String, Detail>()
+    val itemMap = HashMap<String, Detail>()
     private val itemMapObserver = Observer<Resource<Map<String,Detail>>> {
         when (it) {
             is Resource.Success -> {
                 itemMap.clear()
                 itemMap.putAll(it.data)
             }
+            else -> {}
         }
     }
 
-    private val items = ArrayList<Detail>()
-    private var sections = ArrayList<SelectableStudent>()
-    private val courses = ArrayList<Student>()
+    val items = ArrayList<Detail>()
+    var sections = ArrayList<SelectableStudent>()
+    val courses = ArrayList<Student>()
+    val selectableStudents get() = sections
 
     /**
      * A return value of 0 means no menu; only users with the "TA" role get the assign menu.
@@ -142,36 +145,17 @@ class CourseContentFragment : BaseFragment3<CourseViewModel>() {
             R.id.action_assign -> {
                 MaterialDialog(context!!).apply {
                     title(R.string.give_assignment)
-                    listItemsSingleChoice(R.array.schedule_types) {
-                            _, index, _ ->
-                        when (index) {
-                            0 -> {
-                                // Values are appended without clearing, so choosing this option
-                                // again adds the same details once more.
-                                items.addAll(itemMap.values)
-                            }
-                        }
-                    }
+                    listItemsSingleChoice(R.array.schedule_types, selection = SelectionDialogHandler(this@CourseContentFragment))
                     positiveButton(R.string.choose)
-                }
+                }.show()
                 true
             }
             R.id.action_assign_list -> {
                 MaterialDialog(context!!).apply {
                     title(text = "Assign To")
-                    listItemsSingleChoice(R.array.assigned_type) {
-                            _, index, _ ->
-                        when (index) {
-                            0 -> {
-                                sections.clear()
-                                // Only sections is cleared here; courses keeps its earlier entries
-                                // and grows on each selection.
-                                courses.addAll(courseMap.values)
-                            }
-                        }
-                    }
+                    listItemsSingleChoice(R.array.assigned_type, selection = AssignTypeHandler(this@CourseContentFragment))
                     positiveButton(R.string.choose)
-                }
+                }.show()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -249,7 +233,13 @@ class CourseContentFragment : BaseFragment3<CourseViewModel>() {
 
         fun onAssignmentClick(courseId: Long, title: String)
 
-        fun onResponseSelected(materialContent: ResponseList)
+        fun onResponseSelected(materialContent: ResponseList) = OpenUpdateContent(materialContent)
+
+        fun OpenUpdateContent(response: ResponseList)
+    }
+
+    companion object {
+        const val ARG_COURSE_ID = "com.brasaren.language.ui.mycourse.CourseContentFragment:COURSE_ID"
     }
 
 }

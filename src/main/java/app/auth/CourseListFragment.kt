@@ -7,8 +7,9 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.lifecycle.ViewModelProviders
 import app.course.CourseViewModel
-import app.course.adapter.FileSelectListener
+import app.course.adapter.CourseListAdapter as FileSelectListener
 import api.model.courselist.CourseListResponse
+import api.model.courselist.CourseListItem
 import app.session.institutionId
 import app.session.userId
 import app.session.userRole
@@ -29,11 +30,11 @@ class CourseListFragment : BaseFragment3<CourseViewModel>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Removed first so the same observer is registered only once if this runs again.
-        mViewModel.getCourseListOutcome().removeObserver(courseListObserver)
-        mViewModel.getCourseListOutcome().observe(this, courseListObserver)
+        mViewModel.courseListOutcome.removeObserver(courseListObserver)
+        mViewModel.courseListOutcome.observe(this, courseListObserver)
         // Uses the activity as lifecycle owner, so delete results are observed for as long as the
         // activity lives.
-        mViewModel.getDeleteOutcome().observe(activity!!, deleteObserver)
+        mViewModel.deleteOutcome.observe(activity!!, deleteObserver)
     }
 
     override fun onAttach(context: Context) {
@@ -109,7 +110,7 @@ class CourseListFragment : BaseFragment3<CourseViewModel>() {
             recyclerCourseList.layoutManager = LinearLayoutManager(context)
             recyclerCourseList.adapter = FileSelectListener(
                 context!!,
-                it!!.responseList as ArrayList<CourseListResponse.ResponseList>,
+                it!!.responseList as ArrayList<CourseListItem>,
                 mViewModel
             )
         }
@@ -126,5 +127,11 @@ class CourseListFragment : BaseFragment3<CourseViewModel>() {
 
     interface CourseListListener {
         fun onAddCourseClicked()
+    }
+
+    /** The host's name for the same callback (CourseActivity). */
+    interface Listener : CourseListListener {
+        fun openCreateCourse()
+        override fun onAddCourseClicked() = openCreateCourse()
     }
 }

@@ -12,6 +12,12 @@ class MyCourseFragment : BaseFragment2() {
         fun onAllCoursesClicked()
     }
 
+    /** The host's name for the same callback (CourseActivity). */
+    interface Listener : OnAllCoursesClickListener {
+        fun openCourseList()
+        override fun onAllCoursesClicked() = openCourseList()
+    }
+
     var listener:OnAllCoursesClickListener?  = null
 
     /**

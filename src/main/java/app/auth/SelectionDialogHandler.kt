@@ -103,11 +103,9 @@ internal class SelectionDialogHandler(private val fragment : CourseContentFragme
                 dialog.setContentView(R.layout.activity_alladdstudent)
                 dialog.window?.setLayout(width, height)
                 dialog.setCanceledOnTouchOutside(false)
-                // The views are looked up by raw numeric resource ids, which must match views in
-                // R.layout.activity_alladdstudent.
-                val button = dialog.findViewById<View>(2131362150) as MaterialButton
-                val searchField = dialog.findViewById<View>(2131362532) as EditText
-                val recyclerView = dialog.findViewById<View>(2131363795) as RecyclerView
+                val button = dialog.findViewById<View>(R.id.addMembers) as MaterialButton
+                val searchField = dialog.findViewById<View>(R.id.searchBar) as EditText
+                val recyclerView = dialog.findViewById<View>(R.id.all_student_list) as RecyclerView
 
                 // The selectable list is rebuilt from the course map keys each time the dialog
                 // opens, with empty subtitles.

@@ -1,6 +1,6 @@
 package app.auth
 
-import app.extensions.ViewUtils
+import app.util.ViewUtils
 import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.results.SignInResult
 

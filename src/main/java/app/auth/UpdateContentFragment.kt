@@ -39,7 +39,7 @@ import app.course.api.model.MaterialContent
 import api.model.content.ContentSummary
 import app.session.SessionUtils
 import app.ui.base.BaseFragment3
-import app.user.User.UserRole
+import com.brasaren.language.ui.user.User.UserRole
 import app.util.ViewUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -115,7 +115,7 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
 
     }
 
-    private fun updateContent(awskey: String) {
+    fun updateContent(awskey: String) {
         val summary = ContentSummary()
         summary.courseId = content?.topicId
         summary.teacherId = userId.toLong()

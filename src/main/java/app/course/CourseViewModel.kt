@@ -26,11 +26,13 @@ import okhttp3.ResponseBody
  * field. A null value in that field means the request failed.
  */
 class CourseViewModel: BaseViewModel() {
-    private val errorLogger = ErrorLogger()
+    val errorLogger = ErrorLogger()
 
-    private val scheduler: DisposableContainer = DisposableContainerImpl()
+    val scheduler: DisposableContainer = DisposableContainerImpl()
 
-    private val courseApi: CourseApi = CourseApi.create()
+    val courseApi: CourseApi = CourseApi.create()
+
+    val token: String? = null
 
     val createCourseOutcome = MutableLiveData<CourseResponse>()
 
@@ -201,12 +203,12 @@ class CourseViewModel: BaseViewModel() {
             .subscribe(
                 { response ->
                     setLoading(false)
-                    // This callback is the only place that clears loading for this call. The error
-                    // path posts nothing to assignListOutcome.
                     assignListOutcome.value = response
                 },
                 { error ->
                     timber.log.Timber.e(error)
+                    setLoading(false)
+                    assignListOutcome.value = null
                 }
             )
             .unsubscribeOn(disposables)
@@ -220,12 +222,12 @@ class CourseViewModel: BaseViewModel() {
             .subscribe(
                 { response ->
                     setLoading(false)
-                    // Only the success path clears loading and sets assignListDetailOutcome. The
-                    // error path posts nothing here.
                     assignListDetailOutcome.value = response
                 },
                 { error ->
                     timber.log.Timber.e(error)
+                    setLoading(false)
+                    assignListDetailOutcome.value = null
                 }
             )
             .unsubscribeOn(disposables)

@@ -31,6 +31,14 @@ class CourseListAdapter(val context: Context, val dataList: ArrayList<CourseList
         fun onTopicClick(courseId: Long? , topicId: Long)
     }
 
+    /** The host's names for the same callbacks (CourseActivity). */
+    interface Listener : AdapterCallback {
+        fun onResponseSelected(courseData: CourseListItem?)
+        fun OpenCourseContent(courseId: Long?, topicId: Long)
+        override fun onCourseClick(course: CourseListItem) = onResponseSelected(course)
+        override fun onTopicClick(courseId: Long?, topicId: Long) = OpenCourseContent(courseId, topicId)
+    }
+
     override fun getItemCount(): Int {
         return dataList.size
     }

@@ -16,7 +16,14 @@ import com.brasaren.language.R
 import com.brasaren.language.core.base.BaseActivity
 import app.assignment.attachment.upload.UploadStatusReceiver
 import com.brasaren.language.ui.assignment.teachercontent.UploadAssignmentAttachmentService
-import app.course.adapter.FileSelectListener
+import app.course.adapter.CourseListAdapter as FileSelectListener
+import app.auth.AssignListFragment
+import app.auth.CourseContentFragment
+import app.auth.CourseListFragment
+import app.auth.CreateContentFragment
+import app.auth.MyCourseFragment
+import app.auth.SignInCallback
+import app.auth.UpdateContentFragment
 import app.course.api.model.MaterialContent
 import api.model.courselist.CourseListItem
 import com.brasaren.language.ui.util.SessionUtils

@@ -1,0 +1,3 @@
+package log.app.core
+
+typealias AppLogger = app.logging.AppLogger

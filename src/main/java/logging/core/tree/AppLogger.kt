@@ -1,0 +1,3 @@
+package logging.core.tree
+
+typealias AppLogger = app.logging.AppLogger
