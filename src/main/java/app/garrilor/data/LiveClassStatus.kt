@@ -1,0 +1,3 @@
+package app.garrilor.data
+
+enum class LiveClassStatus { TODAY, UPCOMING, COMPLETED, UNDEFINED }

@@ -1,0 +1,3 @@
+package app.garrilor.model.zoom
+
+class ZoomAccountDetails(val userId: String? = null, val email: String? = null, val accountType: String? = null)
