@@ -118,6 +118,7 @@ public class StubServer {
         Routes.register(this);
         AssessRoutes.register(this);
         PayRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     static Path seedPath() {
