@@ -119,6 +119,5 @@ object ViewUtils {
     @JvmStatic fun addDisposable(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun <T> toLiveData(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
     @JvmStatic fun <T> createOutcome(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
-    @JvmStatic fun <T> applySchedulers(source: io.reactivex.Single<T>, container: core.rx.DisposableContainer): io.reactivex.Single<T> = source.applySchedulers(container)
     @JvmStatic fun runOnMainThread(action: Runnable) { android.os.Handler(android.os.Looper.getMainLooper()).post(action) }
 }
