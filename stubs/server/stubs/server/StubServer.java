@@ -153,8 +153,18 @@ public class StubServer {
     public void grantPlan(String userId, String planType) { plans.put(userId, planType); }
     public void revokePlan(String userId) { plans.remove(userId); }
 
+    /**
+     * Listens on localhost; when the default port is taken (another build on this machine), on a free one.
+     * The app in the same JVM follows through the server.url setting.
+     */
     public StubServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        try {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (java.net.BindException e) {
+            if (port != DEFAULT_PORT) throw e;
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        System.setProperty("server.url", url() + "/");
         http.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
         http.setExecutor(pool);

@@ -15,9 +15,9 @@ object ServerConfig {
     @Volatile
     private var server: HttpUrl? = null
 
-    /** Reads the setting; the Application calls this first thing. */
+    /** Reads the setting (a server.url system property overrides it); the Application calls this first thing. */
     fun init(context: Context) {
-        server = HttpUrl.get(context.getString(R.string.server_url))
+        server = HttpUrl.get(System.getProperty("server.url") ?: context.getString(R.string.server_url))
     }
 
     val baseUrl: String get() = server?.toString() ?: ""
