@@ -22,7 +22,7 @@ import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import app.attachment.LegalDocument
 import app.base.fragment.BaseFragment2
-import app.register.model.Account.UserRole
+import com.brasaren.language.ui.user.User.UserRole
 import app.register.prefs.SessionUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.language.R

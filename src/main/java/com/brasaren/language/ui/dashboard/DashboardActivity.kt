@@ -97,7 +97,7 @@ import com.brasaren.language.ui.report_analysis.ReportAnalysisActivity
 import com.brasaren.language.ui.subscription.SubscriptionPlanActivity
 import com.brasaren.language.ui.teachercommunication.TeacherCommunicationActivity
 import app.transaction.list.WalletFragment2
-import com.brasaren.language.ui.user.UserType.UserRole
+import com.brasaren.language.ui.user.User.UserRole
 import com.brasaren.language.ui.viewer.MediaActivity
 import com.brasaren.language.ui.voicechat.VoiceChatActivity
 import com.brasaren.language.ui.voting.ChooseMyFriendActivity

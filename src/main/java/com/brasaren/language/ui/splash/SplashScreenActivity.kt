@@ -6,7 +6,7 @@ import android.os.Handler
 import androidx.appcompat.app.AppCompatActivity
 import app.core.language.features.session.LoginUtils
 import app.core.language.features.session.SessionUtils
-import app.core.language.features.user.User.UserRole
+import com.brasaren.language.ui.user.User.UserRole
 import b0.a.a.d_4
 import com.brasaren.language.ui.dashboard.DashboardActivity
 import com.brasaren.language.ui.intro.IntroActivity

@@ -21,6 +21,8 @@ import com.brasaren.language.ui.profile.ProfileData
 import com.brasaren.language.ui.profile.ProfileManager
 import com.brasaren.language.ui.user.User
 import kotlinx.android.synthetic.main.common_container.*
+import app.register.select.SelectBoardFragment
+import app.register.select.SelectClassFragment
 
 class BoardActivity : BaseActivity3<BoardViewModel>(), SelectBoardFragment.BoardCallbacks, SelectClassFragment.ClassCallbacks {
 

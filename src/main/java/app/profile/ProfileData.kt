@@ -1,0 +1,3 @@
+package app.profile
+
+typealias ProfileData = com.brasaren.language.ui.profile.ProfileData

@@ -1,0 +1,3 @@
+package app.profile.board.model.classes
+
+class ClassList

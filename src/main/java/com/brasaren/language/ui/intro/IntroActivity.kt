@@ -1,0 +1,122 @@
+package com.brasaren.language.ui.intro
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import app.forgotpassword2.OtpVerificationFragment
+import app.forgotpassword2.model.ForgotPasswordResponse
+import app.register.location.RegisterFragment
+import app.register.location.RegisterRequest
+import app.session.SessionUtils
+import com.brasaren.language.R
+import com.brasaren.language.ui.splash.SplashScreenActivity
+import com.brasaren.language.ui.user.User.UserRole
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+
+/**
+ * Start screen when logged out: the sign-up form, then the one-time password step; the verified
+ * account is saved as the session and the splash routes from it.
+ */
+class IntroActivity : AppCompatActivity(), RegisterFragment.OnRegisterListener,
+    OtpVerificationFragment.OtpVerifiedListener {
+
+    private val disposables = CompositeDisposable()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.common_container)
+        if (savedInstanceState == null) {
+            val role = intent.getStringExtra(RegisterFragment.BUNDLE_SELECTED_ROLE) ?: UserRole.STUDENT.name
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.container, RegisterFragment().apply {
+                    arguments = bundleOf(RegisterFragment.BUNDLE_SELECTED_ROLE to role)
+                })
+                .commit()
+        }
+    }
+
+    override fun onRegister(registration: RegisterRequest, existingOtp: Boolean) {
+        val api = SignUpApi.getInstance()
+        val request = if (existingOtp) api.sendOtp(registration) else api.register(registration)
+        isProcessing(true)
+        disposables.add(request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ showOtpStep(it) }, { showError(it) }))
+    }
+
+    override fun onMobileFocused() {}
+
+    private fun showOtpStep(response: ForgotPasswordResponse) {
+        isProcessing(false)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, OtpVerificationFragment().apply {
+                arguments = bundleOf("com.brasaren.language.ui.forgotpassword.ForgotPasswordOtpFragment:RESPONSE" to response)
+            })
+            .addToBackStack(null)
+            .commit()
+    }
+
+    override fun onOtpVerified(insId: Long) {
+        isProcessing(true)
+        disposables.add(SignUpApi.getInstance().userDetails(insId)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                isProcessing(false)
+                saveSession(this, it)
+                startActivity(Intent(this, SplashScreenActivity::class.java))
+                finishAffinity()
+            }, { showError(it) }))
+    }
+
+    private fun showError(e: Throwable) {
+        Timber.e(e)
+        isProcessing(false)
+        val message = when (e) {
+            is ConnectException, is SocketTimeoutException -> R.string.msg_no_internet
+            is UnknownHostException -> R.string.err_server_host
+            else -> R.string.err_register_response_failed
+        }
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    private fun isProcessing(processing: Boolean) {
+        findViewById<View>(R.id.progressBar)?.visibility = if (processing) View.VISIBLE else View.GONE
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    companion object {
+        /** Saves the server's answer for the verified account in the session store. */
+        @JvmStatic
+        fun saveSession(context: Context, user: UserDetails) {
+            with(SessionUtils) {
+                put(context, KEY_USER_ID, user.userId)
+                put(context, KEY_USER_ROLE, user.role)
+                put(context, KEY_FIRST_NAME, user.firstName)
+                put(context, KEY_LAST_NAME, user.lastName)
+                put(context, KEY_USER_NAME, user.userName)
+                put(context, KEY_PHONE, user.mobile)
+                put(context, KEY_EMAIL, user.email)
+                put(context, KEY_INSTITUTION_ID, user.institutionId)
+                put(context, KEY_INSTITUTE_FLAG, user.instituteFlag)
+                put(context, KEY_SCHOOL_CODE, user.schoolCode)
+                put(context, KEY_BOARD, user.board)
+                put(context, KEY_CLASS, user.whichClass)
+                put(context, KEY_ONBOARDED, user.onboarded)
+                put(context, KEY_SESSION_TOKEN, user.sessionToken)
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.brasaren.language.ui.profile
+
+/** The profile the app sends to the server: who the user is, board and class, school. */
+class ProfileData {
+    val personal = Personal()
+    val info = ClassInfo()
+    val school = School()
+
+    val classInfo: ClassInfo get() = info
+    val profileInfo: ClassInfo get() = info
+
+    class Personal {
+        var userId: String = ""
+        var firstName: String = ""
+        var lastName: String = ""
+        var mobile: String = ""
+        var email: String = ""
+        var role: String = ""
+    }
+
+    class ClassInfo {
+        var board: String = ""
+        var whichClass: String = ""
+    }
+
+    class School {
+        var schoolName: String = ""
+    }
+}
+
+/** Starts a profile from what the session holds for the signed-in user. */
+fun ProfileData.fillFrom(manager: ProfileManager) {
+    personal.userId = manager.getUserId().toString()
+    personal.firstName = manager.getFirstName()
+    personal.lastName = manager.getLastName()
+    personal.mobile = manager.getMobile()
+    personal.email = manager.getEmail()
+    personal.role = manager.getRole()
+    info.board = manager.getBoard()
+    info.whichClass = manager.getStudentClass()
+    school.schoolName = manager.preferences("preference::profile").getString("prefKeySchool", "") ?: ""
+}
