@@ -35,79 +35,33 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.input
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
-import com.brasaren.communicationlib.ui.assistant.AssistantActivity
 import com.brasaren.core.network.Resource
 import com.brasaren.language.R
 import com.brasaren.language.base.BaseViewModelActivity
 import com.brasaren.language.glide.GlideApp
-import com.brasaren.language.ui.attendance.AttendanceActivity
-import com.brasaren.language.ui.calendar.CalendarActivity
-import com.brasaren.language.ui.child.AllChildActivity
-import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
-import com.brasaren.language.ui.classtest.StudentClassTestActivity
-import com.brasaren.language.ui.classtest.TeacherClassTestActivity
-import com.brasaren.language.ui.communication.CommunicationDashboardActivity
-import com.brasaren.language.ui.communication.MailTypesActivity
-import com.brasaren.language.ui.contest.myContest.MyContestDashboardActivity
-import com.brasaren.language.ui.contest.request.WorkshopRequestActivity
-import com.brasaren.language.ui.contest.young_ruskin.YoungRuskinBondActivity
-import com.brasaren.language.ui.contest.young_ruskin.result.YRBLeaderBoardActivity
-import com.brasaren.language.ui.contests.ContestFragment
 import app.subscription.CouponDialogFragment
 import app.subscription.ClassroomFeatureType
-import com.brasaren.language.ui.curriculum.ui.CurriculumDashboardActivity
-import com.brasaren.language.ui.curriculum.ui.GrammarWritingActivity
 import app.dashboard2.DashboardMenu
 import app.dashboard2.DashboardViewModel
 import com.brasaren.language.ui.dashboard.home.model.GratitudeResponse
 import com.brasaren.language.ui.dashboard.home.model.institute.InstituteResponse
 import app.downloads.DownloadContent
-import app.downloads.DownloadFragment
-import com.brasaren.language.ui.gartavio.MyGartaVio
-import com.brasaren.language.ui.kidssecure.RestrictionAppActivity
-import com.brasaren.language.ui.garrilor.GarriLorActivity
-import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
-import com.brasaren.language.ui.mycourse.CourseActivity
-import com.brasaren.language.ui.mylibrary.LibraryDashboardActivity
-import com.brasaren.language.ui.newadmission.AllNewAdmissionStudentActivity
-import com.brasaren.language.ui.newassignement.student.StudentAssignmentActivity
-import com.brasaren.language.ui.newassignement.teacher.TeacherAssignmentActivity
-import com.brasaren.language.ui.notification.NotificationActivity
-import com.brasaren.language.ui.orderhistory.OrderHistoryActivity
 import com.brasaren.language.ui.profile.ProfileData
 import com.brasaren.language.ui.profile.ProfileManager
 import com.brasaren.language.ui.profile.SessionManager
 import com.brasaren.language.ui.profile.fillFrom
-import com.brasaren.language.ui.profile.qr.UserQRCodeActivity
 import com.brasaren.language.ui.profile.receiver.ProfileImageUploadReceiver
 import com.brasaren.language.ui.profile.services.ProfileImageUpdateService
-import com.brasaren.language.ui.profile.ui.ProfileActivity
 import com.brasaren.language.ui.rating.HigherRatingDialog
 import com.brasaren.language.ui.rating.LowerRatingDialog
 import com.brasaren.language.ui.rating.RatingDialog
 import com.brasaren.language.ui.rating.RatingListener
-import com.brasaren.language.ui.referral.ReferralCodeActivity
 import com.brasaren.language.ui.register.WebRedirectActivity
-import com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate
-import com.brasaren.language.ui.register.referral.ReferralActivity
 import app.register.select.FilterOptions
 import com.brasaren.language.ui.register.select.showBoardPicker
 import com.brasaren.language.ui.register.select.showClassPicker
-import com.brasaren.language.ui.report_analysis.ReportAnalysisActivity
-import com.brasaren.language.ui.subscription.SubscriptionPlanActivity
-import com.brasaren.language.ui.teachercommunication.TeacherCommunicationActivity
-import app.transaction.list.WalletFragment2
 import com.brasaren.language.ui.user.User.UserRole
-import com.brasaren.language.ui.viewer.MediaActivity
-import com.brasaren.language.ui.voicechat.VoiceChatActivity
-import com.brasaren.language.ui.voting.ChooseMyFriendActivity
-import com.brasaren.language.ui.voting.teacher.VoteTeacherActivity
-import com.brasaren.language.ui.wallet.ecommerce.EcommerceActivity
-import com.brasaren.language.ui.whatsnew.WhatsNewActivity
-import com.brasaren.language.ui.wod.WodActivity
-import com.brasaren.language.ui.wod.WodDialogActivity
 import com.brasaren.language.ui.wordofday.WodData
-import com.brasaren.language.ui.worksheet.WorksheetActivity
 import com.brasaren.language.util.appController
 import com.brasaren.language.util.currentDate
 import com.brasaren.language.util.getPreference
@@ -133,10 +87,11 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.Locale
 import java.util.concurrent.TimeoutException
+import app.dashboard.DashboardFragment2
 
 class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
         DashboardFragment2.OnDashboardMenuSelectedListener,
-        DownloadFragment.DownloadContentListener, ProfileImageUpdateService.ImageUpdateListener,
+        ProfileImageUpdateService.ImageUpdateListener,
         RatingListener,
         LowerRatingDialog.Listener, HigherRatingDialog.HigherRatingListener, RatingDialog.RateListener,
         FilterOptions, CouponDialogFragment.CouponCallback {
@@ -170,7 +125,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 // in a state to start others; the failure is only logged so the dashboard keeps
                 // running.
                 try {
-                    startActivity<WodDialogActivity>(
+                    startScreen("com.brasaren.language.ui.wod.WodDialogActivity",
                             "com.brasaren.language:EXTRA_WOD" to outcome.data
                     )
                 } catch (e: Exception) {
@@ -195,9 +150,9 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 mProfileManager.setBoard(outcome.data.classInfo.board)
                 mProfileManager.setStudentClass(outcome.data.classInfo.whichClass)
                 if (worksheetMode == 1) {
-                    startActivity<WorksheetActivity>()
+                    startScreen("com.brasaren.language.ui.worksheet.WorksheetActivity")
                 } else {
-                    startActivity(CurriculumDashboardActivity.createIntent(this@DashboardActivity))
+                    startActivity(this@DashboardActivity.screenIntent("com.brasaren.language.ui.curriculum.ui.CurriculumDashboardActivity"))
                 }
             }
             is Resource.Loading -> {
@@ -339,18 +294,18 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             when (item.itemId) {
                 R.id.bottom_nav_contest -> {
                     supportFragmentManager.beginTransaction()
-                            .replace(R.id.dashboard_container, ContestFragment())
+                            .replace(R.id.dashboard_container, screenFragment("com.brasaren.language.ui.contests.ContestFragment"))
                             .commit()
                 }
                 R.id.bottom_nav_download -> {
                     supportFragmentManager.beginTransaction()
-                            .replace(R.id.dashboard_container, DownloadFragment())
+                            .replace(R.id.dashboard_container, screenFragment("app.downloads.DownloadFragment"))
                             .commit()
                 }
 
                 R.id.bottom_nav_wallet -> {
                     supportFragmentManager.beginTransaction()
-                        .replace(R.id.dashboard_container, WalletFragment2())
+                        .replace(R.id.dashboard_container, screenFragment("app.transaction.list.WalletFragment2"))
                         .commit()
                 }
 
@@ -449,7 +404,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
         with(mNavigationView.getHeaderView(0)) {
             setOnClickListener {
-                startActivity<ProfileActivity>()
+                startScreen("com.brasaren.language.ui.profile.ui.ProfileActivity")
             }
         }
 
@@ -597,7 +552,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                             else{
                                 // Without an active plan the user is sent to the subscription
                                 // screen with plan id "22" instead of the feature.
-                                startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                                startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                             }
                         }
                         else {
@@ -607,24 +562,24 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     else -> openRoleDashboard()
                 }
             }
-            menu.name.equals("chat", true) -> startActivity<VoiceChatActivity>()
-            menu.name.contains("Assignment Report", true) -> startActivity<AllChildActivity>("Report" to "Assignment")
+            menu.name.equals("chat", true) -> startScreen("com.brasaren.language.ui.voicechat.VoiceChatActivity")
+            menu.name.contains("Assignment Report", true) -> startScreen("com.brasaren.language.ui.child.AllChildActivity", "Report" to "Assignment")
 
             // The menu name here contains a non-breaking space (U+00A0) between the two words, so
             // a title typed with an ordinary space will not match this branch and falls through to
             // the generic "Report" check below.
-            menu.name.contains("Attendance \u00A0Report", true) -> startActivity<AllChildActivity>("Report" to "Attendance")
+            menu.name.contains("Attendance \u00A0Report", true) -> startScreen("com.brasaren.language.ui.child.AllChildActivity", "Report" to "Attendance")
 
-            menu.name.contains("Academic Report", true) -> startActivity<AllChildActivity>("Report" to "Academic")
+            menu.name.contains("Academic Report", true) -> startScreen("com.brasaren.language.ui.child.AllChildActivity", "Report" to "Academic")
 
-            menu.name.equals("Class Test Report", true) -> startActivity<AllChildActivity>("Report" to "ClassTest")
+            menu.name.equals("Class Test Report", true) -> startScreen("com.brasaren.language.ui.child.AllChildActivity", "Report" to "ClassTest")
 
             menu.name.contains("Manager", true) -> {
                 if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                    startActivity<StudentManagementActivity>()
+                    startScreen("com.brasaren.language.ui.classmanagement.student.StudentManagementActivity")
                 }
                 else{
-                    startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                    startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                 }
             }
 
@@ -632,13 +587,13 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 when {
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                            startActivity<EcommerceActivity>()
+                            startScreen("com.brasaren.language.ui.wallet.ecommerce.EcommerceActivity")
                         }
                         else{
-                           startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                           startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                         }
                     }
-                    else -> startActivity<EcommerceActivity>()
+                    else -> startScreen("com.brasaren.language.ui.wallet.ecommerce.EcommerceActivity")
                 }
             }
 
@@ -646,7 +601,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 when {
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                            startActivity<LibraryDashboardActivity>()
+                            startScreen("com.brasaren.language.ui.mylibrary.LibraryDashboardActivity")
                         }
                         else{
                             // For teachers and admins without an active plan this path offers a
@@ -655,7 +610,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                             mCouponDialog.showDialog(this)
                         }
                     }
-                    else -> startActivity<LibraryDashboardActivity>()
+                    else -> startScreen("com.brasaren.language.ui.mylibrary.LibraryDashboardActivity")
                 }
             }
 
@@ -668,12 +623,12 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                         if (ClassroomFeatureType.MYLIVECLASS.isActive(this) == true)
                         {
-                            startActivity<GarriLorActivity>()}
+                            startScreen("com.brasaren.language.ui.garrilor.GarriLorActivity")}
                         else {
                             mCouponDialog.showDialog(this)
                         }
                     }
-                    else -> startActivity<GarriLorActivity>()
+                    else -> startScreen("com.brasaren.language.ui.garrilor.GarriLorActivity")
                 }
             }
 
@@ -681,57 +636,57 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             menu.name.contains("attendance", true) -> {
                 if (ProfileManager.getUserRole(this) != "G1") {
                     if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                        startActivity<AttendanceActivity>()
+                        startScreen("com.brasaren.language.ui.attendance.AttendanceActivity")
                     }
                     else{
-                        startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                        startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                     }
                 }
-                else {startActivity<AttendanceActivity>()}
+                else {startScreen("com.brasaren.language.ui.attendance.AttendanceActivity")}
             }
 
             menu.name.contains("calendar", true) -> {
                 if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                    startActivity<CalendarActivity>()
+                    startScreen("com.brasaren.language.ui.calendar.CalendarActivity")
                 }
                 else{
-                    startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                    startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                 }
             }
 
-            menu.name.contains("notify", true) -> startActivity<MailTypesActivity>()
+            menu.name.contains("notify", true) -> startScreen("com.brasaren.language.ui.communication.MailTypesActivity")
 
             // Reached only when none of the earlier specific report names matched; any other menu
             // whose name contains "report" in any case ends up here.
             menu.name.contains("Report", true) -> {
                 if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                    startActivity<ReportAnalysisActivity>()
+                    startScreen("com.brasaren.language.ui.report_analysis.ReportAnalysisActivity")
                 }
                 else{
-                    startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                    startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                 }
             }
 
-            menu.name.contains("course", true) -> startActivity<CourseActivity>()
+            menu.name.contains("course", true) -> startScreen("com.brasaren.language.ui.mycourse.CourseActivity")
 
             menu.name.equals("Communication", true) -> if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                startActivity<TeacherCommunicationActivity>()
+                startScreen("com.brasaren.language.ui.teachercommunication.TeacherCommunicationActivity")
 
             }
             else{
-                startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
             }
 
             menu.name.equals("class Test", true) -> {
                 when {
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                            startActivity<TeacherClassTestActivity>()
+                            startScreen("com.brasaren.language.ui.classtest.TeacherClassTestActivity")
                         } else {
-                            startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                            startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                         }
                     }
-                    else -> startActivity<StudentClassTestActivity>()
+                    else -> startScreen("com.brasaren.language.ui.classtest.StudentClassTestActivity")
                 }
 
             }
@@ -739,13 +694,13 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 when {
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" ->{
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                            startActivity<MyGartaVio>()
+                            startScreen("com.brasaren.language.ui.gartavio.MyGartaVio")
                         }
                         else{
-                            startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                            startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                         }
                     }
-                    else -> startActivity<MyGartaVio>()
+                    else -> startScreen("com.brasaren.language.ui.gartavio.MyGartaVio")
                 }
 
             }
@@ -757,41 +712,41 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                             if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
                                 if (ProfileManager.getUserRole(this) == UserRole.STUDENT.id) {
-                                    startActivity<StudentAssignmentActivity>()
+                                    startScreen("com.brasaren.language.ui.newassignement.student.StudentAssignmentActivity")
                                 } else {
-                                    startActivity<TeacherAssignmentActivity>()
+                                    startScreen("com.brasaren.language.ui.newassignement.teacher.TeacherAssignmentActivity")
                                 }
                             } else {
-                                startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                                startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                             }
                         }
-                        ProfileManager.getUserRole(this) == UserRole.STUDENT.id || ProfileManager.getUserRole(this) == UserRole.PARENT.id -> startActivity<StudentAssignmentActivity>()
-                        else -> startActivity<TeacherAssignmentActivity>()
+                        ProfileManager.getUserRole(this) == UserRole.STUDENT.id || ProfileManager.getUserRole(this) == UserRole.PARENT.id -> startScreen("com.brasaren.language.ui.newassignement.student.StudentAssignmentActivity")
+                        else -> startScreen("com.brasaren.language.ui.newassignement.teacher.TeacherAssignmentActivity")
                     }
 
             }
 
             // Placed after the name-based branches above it, so a contest menu whose name also
             // contains one of those words is routed by name instead.
-            menu.isContest() -> startActivity<MyContestDashboardActivity>()
+            menu.isContest() -> startScreen("com.brasaren.language.ui.contest.myContest.MyContestDashboardActivity")
 
             menu.name.contains("Admission", true) -> {
                 if (ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1") {
                     if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                        startActivity<AllNewAdmissionStudentActivity>()
+                        startScreen("com.brasaren.language.ui.newadmission.AllNewAdmissionStudentActivity")
                     }
                     else{
-                        startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                        startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                     }
                 }
             }
 
             menu.name.contains("portal", true) -> {
-                startActivity(SubscriptionPlanActivity.createIntent(this, menu.dashboardId))
+                startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to menu.dashboardId))
             }
             menu.name.contains("Teacher", true) -> {
                 when {
-                    voteFor.isEmpty() -> startActivity<VoteTeacherActivity>()
+                    voteFor.isEmpty() -> startScreen("com.brasaren.language.ui.voting.teacher.VoteTeacherActivity")
                     else -> Toast.makeText(this, "You have already voted for $voteFor", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -799,22 +754,22 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             // Comparison is case-sensitive here (ignoreCase = false), unlike most other branches,
             // so only the exact capitalisation opens the contest screen.
             menu.name.equals("Young Ruskin Bond", false) -> {
-                startActivity(YoungRuskinBondActivity.createIntent(this, menu.dashboardId))
+                startActivity(screenIntent("com.brasaren.language.ui.contest.young_ruskin.YoungRuskinBondActivity", "com.brasaren.language:EXTRA_DASHBOARD_ID" to menu.dashboardId))
             }
 
             // Tested after the "Young Ruskin Bond" equality check; since that one is an exact
             // match this longer name still reaches its own branch, but also after "Teacher" and
             // before "choose", so a name containing those words would be captured earlier.
             menu.name == "Young Ruskin Bond Contest Result" -> {
-                startActivity<YRBLeaderBoardActivity>()
+                startScreen("com.brasaren.language.ui.contest.young_ruskin.result.YRBLeaderBoardActivity")
             }
 
-            menu.name.contains("choose", true) -> startActivity<ChooseMyFriendActivity>()
+            menu.name.contains("choose", true) -> startScreen("com.brasaren.language.ui.voting.ChooseMyFriendActivity")
 
             menu.name.contains("writing", true) ->{
                 val dashboardActivity = menu.activities?.firstOrNull()
                 if (dashboardActivity != null) {
-                    startActivity<GrammarWritingActivity>("dashboardActivity" to dashboardActivity)
+                    startScreen("com.brasaren.language.ui.curriculum.ui.GrammarWritingActivity", "dashboardActivity" to dashboardActivity)
                 } else {
                     Toast.makeText(this, "Invalid activity found", Toast.LENGTH_SHORT).show()
                 }
@@ -827,19 +782,19 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
                             val dashboardActivity = menu.activities?.firstOrNull()
                             if (dashboardActivity != null) {
-                                startActivity<GrammarWritingActivity>("dashboardActivity" to dashboardActivity)
+                                startScreen("com.brasaren.language.ui.curriculum.ui.GrammarWritingActivity", "dashboardActivity" to dashboardActivity)
                             } else {
                                 Toast.makeText(this, "Invalid activity found", Toast.LENGTH_SHORT).show()
                             }
                         }
                         else{
-                            startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
+                            startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                         }
                     }
                     else ->  {
                         val dashboardActivity = menu.activities?.firstOrNull()
                         if (dashboardActivity != null) {
-                            startActivity<GrammarWritingActivity>("dashboardActivity" to dashboardActivity)
+                            startScreen("com.brasaren.language.ui.curriculum.ui.GrammarWritingActivity", "dashboardActivity" to dashboardActivity)
                         } else {
                             Toast.makeText(this, "Invalid activity found", Toast.LENGTH_SHORT).show()
                         }
@@ -849,27 +804,27 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             }
             menu.name.equals("myCommunication", true) -> {
                 val dashboardId = menu.dashboardId
-                startActivity<CommunicationDashboardActivity>("com.brasaren.language:EXTRA_DASHBOARD_ID" to dashboardId)
+                startScreen("com.brasaren.language.ui.communication.CommunicationDashboardActivity", "com.brasaren.language:EXTRA_DASHBOARD_ID" to dashboardId)
             }
             menu.name.equals("angrez dost",true)->{
                 val userId = ProfileManager.getUserId(this).toString()
                 val dashboardId =menu.dashboardId
                 val communicationId=menu.communicationId
-                startActivity<AssistantActivity>("user_id" to userId ,"dashboard_id" to dashboardId , "communication_id" to communicationId )
+                startScreen("com.brasaren.communicationlib.ui.assistant.AssistantActivity", "user_id" to userId ,"dashboard_id" to dashboardId , "communication_id" to communicationId )
             }
-            menu.name.contains("games", true) -> startActivity<WorkshopRequestActivity>()
+            menu.name.contains("games", true) -> startScreen("com.brasaren.language.ui.contest.request.WorkshopRequestActivity")
         }
     }
     //endregion
 
     //region fragment/data loading handling
-    override fun onContentSelected(media: DownloadContent) {
-        startActivity<MediaActivity>(
+    fun onContentSelected(media: DownloadContent) {
+        startScreen("com.brasaren.language.ui.viewer.MediaActivity",
                 "com.brasaren.language:EXTRA_DOWNLOADED_CONTENT" to media
         )
     }
 
-    override fun onRetry() {
+    fun onRetry() {
         restartApplication()
     }
 
@@ -984,7 +939,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
         }
 
         notificationActionView?.findViewById<RelativeLayout>(R.id.rl_notification)?.setOnClickListener {
-            startActivity<NotificationActivity>()
+            startScreen("com.brasaren.language.ui.notification.NotificationActivity")
         }
 
         return true
@@ -1020,18 +975,18 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     }
 
                     R.id.add_to_institution -> {
-                        startActivity<AddNewStudentNumberValidate>()
+                        startScreen("com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate")
                     }
                     R.id.addParent -> {
-                        startActivity<AddGuardianActivity>()
+                        startScreen("com.brasaren.language.ui.manage.addparent.AddGuardianActivity")
                     }
 
                     R.id.addChild -> {
-                        startActivity<AddNewStudentNumberValidate>()
+                        startScreen("com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate")
                     }
                     R.id.nav_orderlist -> {
                         startActivity(
-                                intentFor<OrderHistoryActivity>(
+                                screenIntent("com.brasaren.language.ui.orderhistory.OrderHistoryActivity",
                                         "view_type" to "order_history"
                                 )
                         )
@@ -1039,7 +994,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
                     R.id.nav_subscriptionlist -> {
                         startActivity(
-                                intentFor<OrderHistoryActivity>(
+                                screenIntent("com.brasaren.language.ui.orderhistory.OrderHistoryActivity",
                                         "view_type" to "subscriptions"
                                 )
                         )
@@ -1061,11 +1016,11 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     }
 
                     R.id.nav_share -> {
-                        startActivity<ReferralCodeActivity>()
+                        startScreen("com.brasaren.language.ui.referral.ReferralCodeActivity")
                     }
 
                     R.id.nav_redeem ->
-                        startActivity<ReferralActivity>()
+                        startScreen("com.brasaren.language.ui.register.referral.ReferralActivity")
 
                     R.id.nav_contact_us ->
                         startActivity(WebRedirectActivity.createIntent(this, LegalDocument.CONTACT_US))
@@ -1084,16 +1039,16 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     }
 
                     R.id.nav_what_new ->
-                        startActivity<WhatsNewActivity>()
+                        startScreen("com.brasaren.language.ui.whatsnew.WhatsNewActivity")
 
                     R.id.nav_wod ->
-                        startActivity<WodActivity>()
+                        startScreen("com.brasaren.language.ui.wod.WodActivity")
 
                     R.id.nav_qrcode -> {
-                        startActivity<UserQRCodeActivity>()
+                        startScreen("com.brasaren.language.ui.profile.qr.UserQRCodeActivity")
                     }
                     R.id.nav_Kidssecure ->
-                        startActivity<RestrictionAppActivity>()
+                        startScreen("com.brasaren.language.ui.kidssecure.RestrictionAppActivity")
                 }
 
                 // Close drawer
@@ -1228,7 +1183,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             if (!ProfileManager.isClassSelected(this)) {
                 showBoardPicker()
             } else {
-                startActivity(CurriculumDashboardActivity.createIntent(this))
+                startActivity(this.screenIntent("com.brasaren.language.ui.curriculum.ui.CurriculumDashboardActivity"))
             }
         } else {
             Toast.makeText(this, "Unknown user role", Toast.LENGTH_SHORT).show()

@@ -1,0 +1,4 @@
+package app.model.student.details
+
+/** Students of a group (StudentGroupApi). */
+class StudentDetailsResponse

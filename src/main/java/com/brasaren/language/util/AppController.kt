@@ -1,0 +1,51 @@
+package com.brasaren.language.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.brasaren.language.ui.profile.SessionManager
+
+/** Flags telling open screens that the subscription or the profile changed on another screen. */
+class AppController {
+    class State {
+        private var changed = false
+        fun isChanged(): Boolean = changed
+        fun setChanged(changed: Boolean) {
+            this.changed = changed
+        }
+    }
+
+    private val subscriptionState = State()
+    private val profileState = State()
+
+    fun getSubscriptionState(): State = subscriptionState
+    fun getProfileState(): State = profileState
+
+    /** Drops the flags; the next [appController] call starts with fresh ones. */
+    fun release() {
+        if (current === this) current = null
+    }
+
+    internal companion object {
+        var current: AppController? = null
+    }
+}
+
+fun appController(context: Context): AppController =
+    AppController.current ?: AppController().also { AppController.current = it }
+
+fun getPreference(context: Context, file: String, key: String, default: String): String =
+    context.getSharedPreferences(file, Context.MODE_PRIVATE).all[key]?.toString() ?: default
+
+fun putPreference(context: Context, file: String, key: String, value: Any?) =
+    context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value?.toString()).apply()
+
+fun readPreference(sessionManager: SessionManager, file: String, key: String, default: String): String =
+    sessionManager.preferences(file).all[key]?.toString() ?: default
+
+/** Starts the app again from its launcher screen, closing every open screen. */
+fun Activity.restartApplication() {
+    val intent = packageManager.getLaunchIntentForPackage(packageName) ?: return
+    startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+    finishAffinity()
+}
