@@ -1,5 +1,6 @@
 package app.dashboard2
 
+import com.google.gson.annotations.SerializedName
 import lang.app.core.feature.dashboard.model.DashboardItem
 
 /** One tile of the dashboard grid, as the server lists it. */
@@ -9,7 +10,7 @@ class DashboardMenu(
     val bannerUrl: String? = null,
     val bannerTitle: String? = null,
     val notice: String? = null,
-    val dashboardId: String = "",
+    @SerializedName("dashboardId", alternate = ["id"]) val dashboardId: String = "",
     val communicationId: String = "",
     val isSubscriptionRequired: Boolean = false,
     val contest: Boolean = false,

@@ -36,16 +36,17 @@ class DashboardRepository(private val application: Application) {
 
     /** Asks once, on subscription, whether a newer app version must be installed. */
     fun fetchVersion(): Observable<Resource<Boolean>> =
-        api.checkVersion(SessionUtils.getAppVersion(application)).map { it.updateAvailable }.outcomes()
+        api.appVersion().map { it.responseList?.forceUpdate == true }.outcomes()
 
     private val userId: String get() = SessionUtils.getUserId(application).toString()
 
+    /** The tiles for the user's role; the server sends no referral code with them. */
     fun loadDashboardMenu(date: String) =
-        api.dashboardMenu(userId, date).map { Pair(it.menus, it.referralCode) }.into(menu)
+        api.dashboardMenu(SessionUtils.getUserRole(application), date).map { Pair(it.responseList.orEmpty(), "") }.into(menu)
 
     fun loadTeacherVoting() = api.teacherVoting(userId).into(voting)
 
-    fun loadWod(date: String) = api.wordOfDay(date).into(wod)
+    fun loadWod(date: String) = api.wordOfDay(date).map { it.responseList!! }.into(wod)
 
     fun loadGratitude(userId: String) = api.gratitudeCount(userId).into(gratitude)
 

@@ -5,11 +5,21 @@ import app.profile.ProfileData
 import io.reactivex.Completable
 import retrofit2.http.Body
 import retrofit2.http.PUT
+import retrofit2.http.Path
 
 /** Saves the signed-in user's profile on the server. */
-interface AwsProfileService {
-    @PUT("myelsa/myelsa/updateProfile")
-    fun update(@Body profile: ProfileData): Completable
+class AwsProfileService private constructor(private val api: ProfileApi) {
+    interface ProfileApi {
+        @PUT("LoginDBServices/updateProfile/{userId}")
+        fun update(@Path("userId") userId: String, @Body profile: ProfileData): Completable
 
-    companion object : ServiceFactory<AwsProfileService>("http://backend.example:8080/", AwsProfileService::class.java)
+        companion object : ServiceFactory<ProfileApi>("http://backend.example:8080/", ProfileApi::class.java)
+    }
+
+    fun update(profile: ProfileData): Completable = api.update(profile.personal.userId, profile)
+
+    companion object {
+        private val instance by lazy { AwsProfileService(ProfileApi.getInstance()) }
+        fun getInstance(): AwsProfileService = instance
+    }
 }

@@ -31,6 +31,8 @@ class IntroActivity : AppCompatActivity(), RegisterFragment.OnRegisterListener,
     OtpVerificationFragment.OtpVerifiedListener {
 
     private val disposables = CompositeDisposable()
+    @Volatile
+    private var otp = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +49,12 @@ class IntroActivity : AppCompatActivity(), RegisterFragment.OnRegisterListener,
 
     override fun onRegister(registration: RegisterRequest, existingOtp: Boolean) {
         val api = SignUpApi.getInstance()
-        val request = if (existingOtp) api.sendOtp(registration) else api.register(registration)
+        // The OTP step is keyed by the mobile number the password was sent to.
+        val sendOtp = api.sendOtp(registration).map {
+            otp = it.responseList!!.otp
+            ForgotPasswordResponse(it.responseList.otp.toLong(), it.responseList.mobile.toLong())
+        }
+        val request = if (existingOtp) sendOtp else api.register(registration).flatMap { sendOtp }
         isProcessing(true)
         disposables.add(request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ showOtpStep(it) }, { showError(it) }))
@@ -65,13 +72,14 @@ class IntroActivity : AppCompatActivity(), RegisterFragment.OnRegisterListener,
             .commit()
     }
 
+    /** The fragment has matched the typed password; the server checks it too and answers with the account. */
     override fun onOtpVerified(insId: Long) {
         isProcessing(true)
-        disposables.add(SignUpApi.getInstance().userDetails(insId)
+        disposables.add(SignUpApi.getInstance().verifyOtp(OtpCheck(insId.toString(), otp))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 isProcessing(false)
-                saveSession(this, it)
+                saveSession(this, it.responseList!!)
                 startActivity(Intent(this, SplashScreenActivity::class.java))
                 finishAffinity()
             }, { showError(it) }))

@@ -1,42 +1,49 @@
 package com.brasaren.language.ui.intro
 
 import app.core.network.ServiceFactory
-import app.forgotpassword2.model.ForgotPasswordResponse
 import app.register.location.RegisterRequest
+import com.google.gson.annotations.SerializedName
 import io.reactivex.Single
 import retrofit2.http.Body
-import retrofit2.http.GET
 import retrofit2.http.POST
-import retrofit2.http.Path
 
-/** Sign-up: register or ask for a one-time password, then read the verified account. */
+/** Sign-up: register a new account, send a one-time password to a mobile, verify it. */
 interface SignUpApi {
-    @POST("myelsa/myelsa/registerUser")
-    fun register(@Body request: RegisterRequest): Single<ForgotPasswordResponse>
+    @POST("LoginDBServices/register")
+    fun register(@Body request: RegisterRequest): Single<Answer<UserDetails>>
 
-    @POST("myelsa/myelsa/sendOtpByPhoneNumber")
-    fun sendOtp(@Body request: RegisterRequest): Single<ForgotPasswordResponse>
+    @POST("LoginDBServices/sendOtp")
+    fun sendOtp(@Body request: RegisterRequest): Single<Answer<OtpSent>>
 
-    @GET("myelsa/myelsa/userDetails/{userId}")
-    fun userDetails(@Path("userId") userId: Long): Single<UserDetails>
+    @POST("LoginDBServices/verifyOtp")
+    fun verifyOtp(@Body request: OtpCheck): Single<Answer<UserDetails>>
 
     companion object : ServiceFactory<SignUpApi>("http://backend.example:8080/", SignUpApi::class.java)
 }
 
-/** The account the server answers with once the one-time password is verified. */
+/** The server's envelope: status attributes and the answer itself. */
+class Answer<T>(val attributes: Attributes = Attributes(), val responseList: T? = null) {
+    class Attributes(val status: String = "", @SerializedName("status_desc") val statusDesc: String = "")
+}
+
+class OtpSent(val mobile: String = "", val otp: String = "")
+
+class OtpCheck(val mobile: String, val otp: String)
+
+/** The verified account, as the server keeps it. */
 class UserDetails(
-    val userId: Int = 0,
+    @SerializedName("id") val userId: Int = 0,
     val role: String = "",
     val firstName: String = "",
     val lastName: String = "",
-    val userName: String = "",
-    val mobile: String = "",
-    val email: String = "",
+    @SerializedName("institutionUserName") val userName: String = "",
+    @SerializedName("primaryContactNumber") val mobile: String = "",
+    @SerializedName("emailId") val email: String = "",
     val institutionId: Int = 0,
     val instituteFlag: Int = 0,
     val schoolCode: String? = null,
     val board: String = "",
-    val whichClass: String = "",
+    @SerializedName("class") val whichClass: String = "",
     val onboarded: Boolean = false,
     val sessionToken: String = ""
 )
