@@ -1,0 +1,112 @@
+package com.brasaren.language;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import app.register.location.AppSource;
+import app.register.location.RegisterRequest;
+import app.register.location.RegistrationDetails;
+import com.brasaren.language.ui.intro.IntroActivity;
+import com.brasaren.language.ui.intro.OtpCheck;
+import com.brasaren.language.ui.intro.SignUpApi;
+import com.brasaren.language.ui.user.User;
+import com.google.gson.JsonElement;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
+
+/**
+ * Starts the app for a person: the server stand-in, the Application, then the launcher activity under
+ * Robolectric; lets the splash delay pass and prints each screen reached with its texts.
+ * Run by `mvn test-compile exec:exec@launch [-Dlauncher.args=ROLE]` (excluded from `mvn test`); with a
+ * role (teacher, student, parent) it first signs in as the stand-in's user of that role, through the
+ * app's own OTP calls and session store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+    @Test
+    public void launch() throws Exception {
+        StubServer server = new StubServer();
+        server.start(StubServer.DEFAULT_PORT);
+        try {
+            Application app = ApplicationProvider.getApplicationContext();
+            String as = System.getProperty("launcher.args", "").trim();
+            if (!as.isEmpty()) signIn(app, server, as);
+            Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity activity = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
+            print(activity);
+            ShadowLooper.idleMainLooper(Duration.ofMillis(1600));
+            for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                String name = next.getComponent().getClassName();
+                Class<? extends Activity> cls;
+                try {
+                    cls = Class.forName(name).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("== Screen not in this build yet: " + name);
+                    continue;
+                }
+                Activity shown = Robolectric.buildActivity(cls, next).setup().get();
+                settle();
+                print(shown);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Signs in as the stand-in's first user with the role, as the sign-up's OTP step does. */
+    private static void signIn(Application app, StubServer server, String roleName) {
+        String role = User.UserRole.valueOf(roleName.toUpperCase()).getId();
+        String mobile = null;
+        for (JsonElement u : server.store.list("users"))
+            if (role.equals(u.getAsJsonObject().get("role").getAsString())) {
+                mobile = u.getAsJsonObject().get("primaryContactNumber").getAsString();
+                break;
+            }
+        if (mobile == null) throw new IllegalArgumentException("the stand-in has no user with role " + roleName);
+        RegistrationDetails details = new RegistrationDetails();
+        details.setMobile(mobile);
+        SignUpApi api = SignUpApi.Companion.getInstance();
+        String otp = api.sendOtp(new RegisterRequest(new RegistrationDetails.Attachment.Token(""), new AppSource("ELSA", 1), details))
+                .blockingGet().getResponseList().getOtp();
+        IntroActivity.saveSession(app, api.verifyOtp(new OtpCheck(mobile, otp)).blockingGet().getResponseList());
+        System.out.println("== Signed in as " + roleName + " (" + mobile + ")");
+    }
+
+    /** Lets network answers arrive and the main thread handle them. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== Screen: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
+        dump(activity.getWindow().getDecorView(), 1);
+    }
+
+    private static void dump(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        try {
+            if (view.getId() > 0) id = "#" + view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException ignored) {
+        }
+        String text = view instanceof TextView && ((TextView) view).getText().length() > 0 ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty()) System.out.println("  ".repeat(depth) + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), depth + 1);
+        }
+    }
+}

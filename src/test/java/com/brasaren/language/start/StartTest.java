@@ -1,0 +1,143 @@
+package com.brasaren.language.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import app.session.SessionUtils;
+import com.brasaren.language.R;
+import com.brasaren.language.ui.dashboard.DashboardActivity;
+import com.brasaren.language.ui.intro.IntroActivity;
+import com.brasaren.language.ui.register.board.BoardActivity;
+import com.brasaren.language.ui.splash.SplashScreenActivity;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
+
+/** The start of the app: splash routing, sign-up with OTP, the dashboard's tiles (issue 5). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static StubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer().start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private void signIn(int userId, String role, boolean onboarded) {
+        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ID, userId);
+        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ROLE, role);
+        SessionUtils.Companion.put(app, SessionUtils.KEY_ONBOARDED, onboarded);
+    }
+
+    private String splashTarget() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1500));
+        return Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void splashRoutesEachUser() {
+        assertEquals(IntroActivity.class.getName(), splashTarget());
+        signIn(11, "TA", false);
+        assertEquals(DashboardActivity.class.getName(), splashTarget());
+        signIn(12, "S1", true);
+        assertEquals(BoardActivity.class.getName(), splashTarget());
+        signIn(12, "S1", false);
+        assertEquals(DashboardActivity.class.getName(), splashTarget());
+    }
+
+    @Test
+    public void signUpRefusesEmptyNameThenSavesTheVerifiedSession() {
+        Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.btnRegister).performClick();
+        EditText firstName = intro.findViewById(R.id.firstName_input);
+        assertEquals(intro.getString(R.string.err_no_first_name), String.valueOf(firstName.getError()));
+
+        firstName.setText("Nia");
+        ((EditText) intro.findViewById(R.id.lastName_input)).setText("New");
+        ((EditText) intro.findViewById(R.id.mobile_input)).setText("9876543210");
+        ((EditText) intro.findViewById(R.id.txt_address)).setText("1 Main Road, Pune");
+        ((CheckBox) intro.findViewById(R.id.chkTermsOfUse)).setChecked(true);
+        intro.findViewById(R.id.btnRegister).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ((TextView) intro.findViewById(R.id.otp_view)).setText("3210");
+        intro.findViewById(R.id.btnVerifyOneTimePassword).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(SessionUtils.Companion.isLoggedIn(app));
+        assertEquals("S1", SessionUtils.Companion.getUserRole(app));
+        assertEquals(SplashScreenActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), splashTarget());
+    }
+
+    private Intent tapTile(String title) {
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = dashboard.findViewById(R.id.dashboardMenuList);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        View tile = null;
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (title.equals(((TextView) grid.getChildAt(i).findViewById(R.id.menuName)).getText().toString())) tile = grid.getChildAt(i);
+        assertNotNull("tile " + title, tile);
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) { }
+        tile.performClick();
+        return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void dashboardTileOpensItsScreen() {
+        signIn(11, "TA", false);
+        assertEquals("com.brasaren.language.ui.mycourse.CourseActivity", tapTile("course").getComponent().getClassName());
+    }
+
+    @Test
+    public void planLockedTileOpensThePlanScreen() {
+        signIn(11, "TA", false);
+        Intent intent = tapTile("Manager");
+        assertEquals("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", intent.getComponent().getClassName());
+        assertEquals("22", intent.getStringExtra("dashboard_id"));
+    }
+}
