@@ -13,6 +13,8 @@ class AppController {
         fun setChanged(changed: Boolean) {
             this.changed = changed
         }
+
+        fun setUpdated(updated: Boolean) = setChanged(updated)
     }
 
     private val subscriptionState = State()
@@ -20,6 +22,7 @@ class AppController {
 
     fun getSubscriptionState(): State = subscriptionState
     fun getProfileState(): State = profileState
+    fun profile(): State = profileState
 
     /** Drops the flags; the next [appController] call starts with fresh ones. */
     fun release() {

@@ -132,6 +132,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     Timber.e(e)
                 }
             }
+            else -> {}
         }
     }
 
