@@ -2,7 +2,7 @@ package app.profile
 
 class ProfileRepository private constructor() {
     companion object {
-        private val instance by lazy { ProfileRepository() }
-        fun getInstance(): ProfileRepository = instance
+        private val single by lazy { ProfileRepository() }
+        fun getInstance(): ProfileRepository = single
     }
 }

@@ -2,7 +2,7 @@ package app.profile.board
 
 class BoardService private constructor() {
     companion object {
-        private val instance by lazy { BoardService() }
-        fun getInstance(): BoardService = instance
+        private val single by lazy { BoardService() }
+        fun getInstance(): BoardService = single
     }
 }

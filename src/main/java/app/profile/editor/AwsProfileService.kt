@@ -19,7 +19,7 @@ class AwsProfileService private constructor(private val api: ProfileApi) {
     fun update(profile: ProfileData): Completable = api.update(profile.personal.userId, profile)
 
     companion object {
-        private val instance by lazy { AwsProfileService(ProfileApi.getInstance()) }
-        fun getInstance(): AwsProfileService = instance
+        private val single by lazy { AwsProfileService(ProfileApi.getInstance()) }
+        fun getInstance(): AwsProfileService = single
     }
 }

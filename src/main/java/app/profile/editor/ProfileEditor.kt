@@ -2,7 +2,7 @@ package app.profile.editor
 
 class ProfileEditor private constructor() {
     companion object {
-        private val instance by lazy { ProfileEditor() }
-        fun getInstance(): ProfileEditor = instance
+        private val single by lazy { ProfileEditor() }
+        fun getInstance(): ProfileEditor = single
     }
 }
