@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import app.register.location.AppSource;
 import app.register.location.RegisterRequest;
 import app.register.location.RegistrationDetails;
@@ -15,7 +15,7 @@ import com.brasaren.language.ui.intro.OtpCheck;
 import com.brasaren.language.ui.intro.SignUpApi;
 import com.brasaren.language.ui.user.User;
 import com.google.gson.JsonElement;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +38,13 @@ public class AppLauncher {
         StubServer server = new StubServer();
         server.start(StubServer.DEFAULT_PORT);
         try {
-            Application app = ApplicationProvider.getApplicationContext();
+            Application app = RuntimeEnvironment.getApplication();
             String as = System.getProperty("launcher.args", "").trim();
             if (!as.isEmpty()) signIn(app, server, as);
             Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
             print(activity);
-            ShadowLooper.idleMainLooper(Duration.ofMillis(1600));
+            ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
             for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
                 String name = next.getComponent().getClassName();
                 Class<? extends Activity> cls;
