@@ -35,8 +35,7 @@ import stubs.server.StubServer;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
-        StubServer server = new StubServer();
-        server.start(StubServer.DEFAULT_PORT);
+        StubServer server = com.brasaren.language.start.StartTest.startServer(new StubServer());
         try {
             Application app = RuntimeEnvironment.getApplication();
             String as = System.getProperty("launcher.args", "").trim();

@@ -41,9 +41,21 @@ public class StartTest {
     private static StubServer server;
     private Application app;
 
+    /** Starts the stand-in on the app's port, waiting while another run holds it. */
+    public static StubServer startServer(StubServer stub) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return stub.start(StubServer.DEFAULT_PORT);
+            } catch (java.net.BindException e) {
+                if (i == 120) throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer().start(StubServer.DEFAULT_PORT);
+        server = startServer(new StubServer());
     }
 
     @AfterClass
