@@ -45,7 +45,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import permissions.dispatcher.PermissionUtils
-import v.l0
+import okhttp3.ResponseBody as l0
 
 /**
  * Edits one existing MaterialContent passed in the fragment arguments; the layout, title and
@@ -475,7 +475,6 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
 
         properties.offset = File("/mnt")
         properties.extensions = null
-        properties.show_hidden_files = false
 
         // Set when the picker opens, before any choice, so dismissing the dialog still switches
         // the submit to the upload path.

@@ -6,13 +6,13 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
-import core.data.Resource
+import app.common.data.Resource
 import core.exception.RequestFailedException
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
-import common.util.applySchedulers
-import common.util.fail
-import common.util.formatDate
+import app.util.applySchedulers
+import app.util.emitError as fail
+import app.util.format as formatDate
 import timber.log.Timber
 import java.util.Date
 import java.util.LinkedHashMap

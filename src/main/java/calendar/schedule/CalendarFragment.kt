@@ -30,16 +30,16 @@ import com.brasaren.language.ui.calendar.ScheduleDecorator
 import com.brasaren.language.ui.calendar.SelectedDayDecorator
 import com.brasaren.language.ui.calendar.TodayDecorator
 import com.brasaren.language.ui.common.SessionUtils
-import com.brasaren.myelsalib.data.Resource
+import app.common.data.Resource
 
 import kotlinx.android.synthetic.main.fragment_calendar.*
 import kotlinx.android.synthetic.main.fragment_calendar.view.*
 
-import org.utils.core.ui.extensions.gone
-import org.utils.core.ui.extensions.isConnected
-import org.utils.core.ui.extensions.setImage
-import org.utils.core.ui.extensions.toast
-import org.utils.core.ui.extensions.visible
+import app.util.hide as gone
+import app.util.isOnline as isConnected
+import app.util.setDrawableTop as setImage
+import app.util.toast
+import app.util.show as visible
 
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter

@@ -8,19 +8,19 @@ import android.view.animation.AnimationUtils
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.brasaren.core.data.Resource
+import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.base.BaseFragment2
 import app.library.data.Assessment
 import app.library.data.StudentLibraryViewModel
 import com.brasaren.language.ui.mylibrary.data.remote.model.AssignedStudent
 import com.brasaren.language.ui.mylibrary.data.remote.model.AssignedToResponse
-import common.extensions.hide
-import common.extensions.inflate
-import common.extensions.isNetworkAvailable
-import common.extensions.setTopDrawable
-import common.extensions.show
-import common.extensions.showToast
+import app.util.hide
+import app.util.inflate
+import app.util.online as isNetworkAvailable
+import app.util.setDrawableTop as setTopDrawable
+import app.util.show
+import app.util.toast as showToast
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

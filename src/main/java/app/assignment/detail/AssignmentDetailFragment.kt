@@ -39,7 +39,7 @@ import app.library.data.Assessment
 import app.library.data.AssessmentResult
 import app.assignment2.AttachmentTypes.AttachmentType
 import app.school.data.ViewUtils
-import app.school.data.Resource
+import app.common.data.Resource
 import app.school.data.SessionUtils
 import unnamed.AssignStudentsHandler
 import org.jetbrains.anko.doAsync
@@ -88,7 +88,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             }
         }
     }
-    private val assignedObserver = Observer<Resource<v.l0>>{
+    private val assignedObserver = Observer<Resource<okhttp3.ResponseBody>>{
         ViewUtils.showToast(this, "Successfully Assigned")
     }
 

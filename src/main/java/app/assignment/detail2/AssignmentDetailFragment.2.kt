@@ -51,7 +51,7 @@ import com.amazonaws.mobile.client.UserState
 import com.amazonaws.mobile.client.UserStateDetails
 import com.amazonaws.mobile.config.AWSConfiguration
 import com.bumptech.glide.Glide
-import com.brasaren.base.data.Resource
+import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.common.base.BaseFragment3
 import com.brasaren.language.common.model.ContentDetail
@@ -79,7 +79,7 @@ import com.brasaren.myelsalib.R as LibR
 import com.github.angads25.filepicker.controller.DialogSelectionListener
 import com.github.angads25.filepicker.model.DialogProperties
 import com.github.angads25.filepicker.view.FilePickerDialog
-import extensions.ViewUtils
+import app.util.ViewUtils
 import kotlinx.android.synthetic.main.fragment_newassignment_detail.*
 import org.jetbrains.anko.doAsync
 import org.threeten.bp.LocalDate
@@ -773,7 +773,6 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             error_dir = File(workingDir)
             offset = File(workingDir)
             extensions = null
-            show_hidden_files = false
         }
         val filePickerDialog = FilePickerDialog(activity, properties, R.style.sdcardTheme).apply {
             setTitle("Select a File")

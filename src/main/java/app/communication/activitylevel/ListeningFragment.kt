@@ -33,14 +33,14 @@ import com.brasaren.language.R
 import com.brasaren.language.ui.communication.assessment.AssessmentCommunicationActivity
 import com.brasaren.language.ui.communication.services.ActivityStatusWorker
 import com.brasaren.language.ui.communication.services.ContentDownloadService
-import com.github.florent37.shapeofview.shapes.RoundRectView
+import io.github.florent37.shapeofview.shapes.RoundRectView
 import com.google.android.exoplayer2.ui.PlayerView
 import d.o.a.a.a0_2
 import d.o.a.a.h0
 import d.o.a.a.q0.g0
 import d.o.a.a.q0.x_2
 import d.o.a.a.v0.c0_2
-import language.app.common.result.Resource
+import app.common.data.Resource
 import language.app.common.theme.palette.ColorPalette
 import language.app.data.communication.ActivityItem
 import language.app.data.communication.VideoItem
@@ -52,7 +52,7 @@ import language.app.ui.feature.listening.receiver.DownloadReceiver
 import app.data.api.ActivityLevelViewModel
 import language.app.ui.feature.session.SessionUtils
 import util.android.view.extension.common.ViewUtils
-import v.l0
+import okhttp3.ResponseBody as l0
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -457,9 +457,9 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
                     )
                 } else {
                     // Picking an assessment only closes the dialog.
-                    val dialog = d.c.a.a(requireContext())
-                    dialog.a(R.string.dialog_title_select_assessment, null)
-                    dialog.a(R.string.cancel, null, null)
+                    val dialog = com.afollestad.materialdialogs.MaterialDialog(requireContext())
+                    dialog.title(R.string.dialog_title_select_assessment, null)
+                    dialog.negativeButton(R.string.cancel, null, null)
                     val onAssessmentSelected: (AssessmentType) -> Unit = { dialog.dismiss() }
                     ViewUtils.setListAdapter(dialog, AssessmentTypeAdapter(assessmentTypes, onAssessmentSelected))
                     dialog.show()

@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import app.common.Resource
+import app.common.data.Resource
 import app.content.model.ActivityItem
 import app.content.model.ActivityItem.ActivityContent
 import app.content.model.QuestionPaperFile
@@ -24,11 +24,11 @@ import app.downloads.DownloadContent
 import app.sharing.share
 import app.util.hide
 import app.util.inflate
-import app.util.isNetworkAvailable
+import app.util.isOnline as isNetworkAvailable
 import app.util.show
 import app.util.showSnackbar
-import app.util.showToast
-import app.util.text
+import app.util.toast as showToast
+import app.util.textString as text
 import app.util.toActivityContent
 import com.brasaren.language.R
 import com.brasaren.language.ui.assessment.AssessmentActivity

@@ -32,14 +32,14 @@ import com.github.clans.fab.FloatingActionMenu
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brasaren.language.R
 import core.base.BaseFragment as BaseFragment3
-import app.data.Resource
+import app.common.data.Resource
 import app.model.student.StudentGroupResponse
 import app.model.student.StudentGroupSummary
 import app.school.data.StatusResponse
 import app.session.SessionUtils
 import app.util.hide
 import app.util.inflate
-import app.util.isNetworkConnected
+import app.util.isOnline as isNetworkConnected
 import app.util.show
 import app.util.toast
 import io.reactivex.Observable

@@ -1,17 +1,17 @@
 package app.group.manage
 
 import app.extensions.addToMyDisposables
-import app.extensions.emitError
-import app.extensions.emitLoading
-import app.extensions.emitSuccess
-import app.extensions.subscribeTo
+import app.util.emitError
+import app.util.emitLoading
+import app.util.emitSuccess
+import app.util.applySchedulers as subscribeTo
 import app.library.data.StudentGroupApi
 import app.model.student.StudentGroupResponse
 import app.school.data.Detail
 import app.school.data.GroupApi
 import app.school.data.Request
 import app.school.data.StatusResponse
-import core.result.Resource
+import app.common.data.Resource
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
 import io.reactivex.disposables.CompositeDisposable

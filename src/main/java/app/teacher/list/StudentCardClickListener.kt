@@ -6,9 +6,9 @@ import com.brasaren.language.ui.profile.ui.StudentProfileActivity
 
 import app.main.school.teacher.list.data.model.TeacherItem
 
-import util.android.view.common.helpers.ViewUtils.contextOf
+import app.util.contextOf
 
-import y.a.a.i.a
+import org.jetbrains.anko.internals.AnkoInternals as a
 
 internal class StudentCardClickListener(private val holder: TeacherListFragment.StudentAdapter.StudentViewHolder,
                                private val student: TeacherItem) : View.OnClickListener {
@@ -17,6 +17,6 @@ internal class StudentCardClickListener(private val holder: TeacherListFragment.
 
 
         // The profile screen receives the item's id as "StudentId" and an empty "Report" value.
-        a.b(holder.itemView.contextOf() , StudentProfileActivity::class.java, arrayOf( "StudentId" to student._id, "Report" to ""))
+        a.internalStartActivity(holder.itemView.contextOf() , StudentProfileActivity::class.java, arrayOf( "StudentId" to student._id, "Report" to ""))
     }
 }

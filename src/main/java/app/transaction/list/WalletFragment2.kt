@@ -23,12 +23,12 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.input
 import com.google.android.material.tabs.TabLayout
 import com.brasaren.language.R
-import common.resource.Resource
+import app.common.data.Resource
 import core.base.BaseFragment3
 import core.model.Student
 import okhttp3.ResponseBody
 import util.collection.CollectionUtils
-import util.view.ViewUtils
+import app.util.ViewUtils
 
 class WalletFragment2 : BaseFragment3<PaymentViewModel>() {
 

@@ -22,7 +22,7 @@ import app.language.main.data.session.SessionUtils
 import app.language.main.mocktest.ActivitiesResponse
 import app.language.main.mocktest.Assignment
 import app.language.main.mocktest.MockTestViewModel
-import app.language.shared.result.Resource
+import app.common.data.Resource
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.afollestad.materialdialogs.list.listItemsMultiChoice
@@ -38,6 +38,9 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
+import app.util.hide
+import app.util.inflate
+import app.util.show
 
 /**
  * Screen for building a mock test: pick a board and class, pick content from the listed

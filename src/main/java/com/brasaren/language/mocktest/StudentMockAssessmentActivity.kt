@@ -21,13 +21,13 @@ import com.app.language.mocktest.submit.SubmitItem
 import com.app.language.mocktest.submit.SubmitRequest
 import com.app.language.ui.base.BaseActivity3
 import com.app.language.ui.data.model.Question
-import com.app.library.result.Resource
+import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.ui.upload.service.UploadUpdateService
 import d.q.e.h.c.b
 import kotlinx.android.synthetic.main.activity_assessment.*
 import o.a.b.b.g.k
-import v.l0
+import okhttp3.ResponseBody as l0
 import java.io.File
 import java.net.ConnectException
 import java.net.SocketTimeoutException

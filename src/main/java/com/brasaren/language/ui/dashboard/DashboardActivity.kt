@@ -35,10 +35,10 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.input
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
-import com.brasaren.core.network.Resource
+import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.base.BaseViewModelActivity
-import com.brasaren.language.glide.GlideApp
+import app.glide.GlideApp
 import app.subscription.CouponDialogFragment
 import app.subscription.ClassroomFeatureType
 import app.dashboard2.DashboardMenu
@@ -63,15 +63,15 @@ import com.brasaren.language.ui.register.select.showClassPicker
 import com.brasaren.language.ui.user.User.UserRole
 import com.brasaren.language.ui.wordofday.WodData
 import com.brasaren.language.util.appController
-import com.brasaren.language.util.currentDate
+import app.util.currentDate
 import com.brasaren.language.util.getPreference
-import com.brasaren.language.util.hide
-import com.brasaren.language.util.isNetworkAvailable
+import app.util.hide
+import app.util.isOnline as isNetworkAvailable
 import com.brasaren.language.util.putPreference
 import com.brasaren.language.util.readPreference
 import com.brasaren.language.util.restartApplication
-import com.brasaren.language.util.show
-import com.brasaren.language.util.showDialog
+import app.util.show
+import app.util.showDialog
 import app.attachment.LegalDocument
 import com.brasaren.myelsalib.R as MyElsaR
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -34,14 +34,14 @@ import app.core.client.ui.account.User
 import app.core.client.base.activity.BaseActivity
 import app.core.client.di.libraryDataModule
 import app.core.client.di.libraryViewModelModule
-import app.core.common.result.Resource
+import app.common.data.Resource
 import kotlinx.android.synthetic.main.common_container_with_app_bar.*
 import org.jetbrains.anko.intentFor
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
-import util.android.view.ext.visibility.hide
-import util.android.view.ext.visibility.show
+import app.util.hide
+import app.util.show
 
 class LibraryDashboardActivity : BaseActivity(),
     ContentLibraryFragment.ContentLibraryListener,
