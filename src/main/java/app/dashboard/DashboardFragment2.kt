@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import app.util.dimenPx as getDimension
 import app.common.data.Resource
-import common.view.ViewUtils
+import app.util.ViewUtils
 import app.glide.GlideApp
 import app.glide.GlideRequests
 import core.ui.BaseFragment

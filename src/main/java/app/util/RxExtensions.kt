@@ -7,9 +7,13 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
+import android.os.Looper
 import timber.log.Timber
 
 fun <T> Observable<T>.toLiveData(disposables: CompositeDisposable): LiveData<T> =
-    MutableLiveData<T>().also { data -> subscribe({ data.postValue(it) }, { Timber.e(it) }).addTo(disposables) }
+    MutableLiveData<T>().also { data ->
+        // On the main thread each outcome is set at once, so a burst (loading, then result) is not merged into its last value.
+        subscribe({ if (Looper.myLooper() == Looper.getMainLooper()) data.value = it else data.postValue(it) }, { Timber.e(it) }).addTo(disposables)
+    }
 fun <T> Single<T>.toLiveData(disposables: CompositeDisposable): LiveData<T> = toObservable().toLiveData(disposables)
 fun <T> Flowable<T>.toLiveData(disposables: CompositeDisposable): LiveData<T> = toObservable().toLiveData(disposables)

@@ -83,6 +83,8 @@ object ViewUtils {
     @JvmStatic fun dimenPx(fragment: Fragment, @DimenRes id: Int): Int = fragment.dimenPx(id)
     @JvmStatic fun dimenPx(context: Context, @DimenRes id: Int): Int = context.dimenPx(id)
     @JvmStatic fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    @JvmStatic fun saveStringPref(context: Context, file: String, key: String, value: String) =
+        context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply()
 
     @JvmStatic fun getYear(calendar: Calendar): Int = calendar.year
     @JvmStatic fun getMonth(calendar: Calendar): Int = calendar.month
