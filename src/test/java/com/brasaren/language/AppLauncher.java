@@ -45,6 +45,10 @@ public class AppLauncher {
             print(activity);
             ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
             for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() == null) {
+                    System.out.println("== Asked the system: " + next.getAction());
+                    continue;
+                }
                 String name = next.getComponent().getClassName();
                 Class<? extends Activity> cls;
                 try {
