@@ -120,10 +120,10 @@ final class Routes {
         // --- dashboard: menu, notices, app version, word of the day (stand-in paths) ---
         s.route("GET", "dashboard/menu/{role}", r -> {
             JsonArray out = new JsonArray();
-            String role = r.opt("role").toLowerCase();
+            String role = r.opt("role");
             for (JsonElement e : db.list("dashboardMenu")) {
                 String mr = str(e, "role");
-                if (mr.equals("all") || mr.equals(role)) out.add(e);
+                if (mr.equals("all") || mr.equalsIgnoreCase(role)) out.add(e);
             }
             return ok(out);
         });
@@ -149,6 +149,39 @@ final class Routes {
             if (w == null) throw new StubServer.Fail(404, "no word of the day for " + r.opt("date"));
             return ok(w);
         });
+
+        // --- dashboard extras, coupons, read receipts, legal pages (stand-in paths) ---
+        s.route("GET", "dashboard/teacherVoting/{userId}", r -> {
+            db.get("users", r.opt("userId"));
+            JsonObject vote = db.first("votes", "userId", r.opt("userId"));
+            JsonObject o = ok(vote);
+            o.getAsJsonObject("attributes").addProperty("voted_for", vote == null ? "" : vote.get("teacherName").getAsString());
+            return o;
+        });
+        s.route("GET", "dashboard/gratitude/{userId}", r -> {
+            db.get("users", r.opt("userId"));
+            JsonObject o = ok(null);
+            o.getAsJsonObject("attributes").addProperty("gratitudeCount", db.where("gratitude", "toUserId", r.opt("userId")).size());
+            return o;
+        });
+        s.route("POST", "subscription/applyCoupon/{userId}/{productCode}/{code}", r -> {
+            db.get("users", r.opt("userId"));
+            JsonObject c = db.first("coupons", "code", r.opt("code"));
+            String status = c == null || !r.opt("productCode").equals(c.get("productCode").getAsString()) ? "invalid"
+                    : c.has("usedBy") ? "used" : "valid";
+            if (status.equals("valid")) c.addProperty("usedBy", r.opt("userId"));
+            JsonObject o = new JsonObject();
+            o.addProperty("status", status);
+            return o;
+        });
+        s.route("POST", "notification/readReceipt/{appSourceId}/{notificationId}/{userId}", r -> {
+            db.get("users", r.opt("userId"));
+            JsonObject rec = new JsonObject();
+            for (String k : new String[]{"appSourceId", "notificationId", "userId"}) rec.addProperty(k, r.opt(k));
+            return ok("saved", db.insert("readReceipts", rec));
+        });
+        s.route("GET", "legal/{document}", r -> new StubServer.Reply(200, "text/html; charset=utf-8",
+                ("<html><body><h1>" + r.opt("document") + "</h1><p>Stand-in page.</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 
         // --- forgot / change password (ForgotPasswordApi, ChangePasswordApi) ---
         s.route("POST", "myelsa/myelsa/forgotpasswordByPhoneNumber", r -> {
@@ -193,7 +226,7 @@ final class Routes {
             db.get("institutes", r.opt("instituteId"));
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("users", "institutionId", r.opt("instituteId")))
-                if ("teacher".equals(str(e, "role"))) out.add(withoutPassword(e.getAsJsonObject()));
+                if ("TA".equals(str(e, "role"))) out.add(withoutPassword(e.getAsJsonObject()));
             return ok(out);
         });
         s.route("GET", "my_Library/myLibrary/getGroupDtlsInstitutionId/{id}", r -> {
@@ -300,7 +333,9 @@ final class Routes {
                 o.addProperty("url", s.url() + "/files/" + key);
                 out.add(o);
             }
-            return ok("uploaded", out.size() == 1 ? out.get(0) : out);
+            JsonObject res = ok("uploaded", out.size() == 1 ? out.get(0) : out);
+            res.getAsJsonObject("attributes").add("contentPath", out.get(0).getAsJsonObject().get("url"));
+            return res;
         });
         s.route("GET", "files/{key}/{name}", r -> {
             StubServer.Upload u = s.uploads.get(r.opt("key") + "/" + r.opt("name"));
