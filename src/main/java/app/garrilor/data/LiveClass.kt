@@ -19,6 +19,9 @@ class LiveClass : Parcelable {
     var hasAssessment: String? = null
     var hasContent: String? = null
     var startTime: String = ""
+    var endTime: String? = null
+    var description: String? = null
+    var institutionId: String = ""
     var status: LiveClassStatus = LiveClassStatus.UNDEFINED
     var name: String = ""
     var calendar: Calendar = Calendar.getInstance()
@@ -30,6 +33,9 @@ class LiveClass : Parcelable {
     val dateTime: String get() = shortDate
     val liveRoomId: String get() = id?.toString() ?: ""
     val liveRoomUrl: String get() = url ?: ""
+    val subject: String? get() = title
+    val startDateTime: String get() = startTime
+    val endDateTime: String? get() = endTime
 
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
 

@@ -7,6 +7,6 @@ class ScheduleRequest {
     var description: String = ""
     var startTime: String = ""
     var endTime: String = ""
-    var userId: String = ""
+    var userId: Int = 0
     var institutionId: Int = 0
 }

@@ -29,7 +29,7 @@ import com.app.language.ui.appointment.AppointmentType
 import com.app.language.ui.appointment.RepeatMode
 import com.app.language.ui.appointment.ScheduleRecipient.NotifyType
 import app.appointment.ui.ScheduleView
-import com.app.language.ui.liveclassroom.data.LiveClassRoom
+import app.garrilor.data.LiveClass
 import app.garrilor.data.GarriLorViewModel
 import com.app.language.ui.liveclassroom.model.ScheduleRequest
 import com.app.language.ui.liveclassroom.model.ZoomDetails
@@ -69,7 +69,7 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
     private val liveClassViewModel: GarriLorViewModel by viewModel()
 
 
-    private var liveClassDetails: LiveClassRoom.Detail? = null
+    private var liveClassDetails: LiveClass? = null
     private var startTime: g? = null
     private var endTime: g? = null
     private var groupsByName: HashMap<String, Detail> = hashMapOf()
@@ -251,7 +251,7 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
             appointmentType =
                 AppointmentType.valueOf(arguments?.get("bundle_key_appointment_type") as String)
             liveClassDetails =
-                arguments?.get("bundle_key_liveClassDetails") as LiveClassRoom.Detail
+                arguments?.get("bundle_key_liveClassDetails") as LiveClass
 
         }
         when (appointmentType) {
