@@ -59,12 +59,12 @@ class CalendarFragment : BaseFragment<CalendarViewModel>(), OnDateSelectedListen
 
     private val monthTitleFormatter by lazy { DateTimeFormatter.ofPattern("MMMM yyyy") }
     private val yearTitleFormatter by lazy { DateTimeFormatter.ofPattern("yyyy") }
-    private val archivedSchedules : ArrayList<Schedule> = ArrayList()
-    private val upcomingSchedules : ArrayList<Schedule> = ArrayList()
-    private val recentSchedules : ArrayList<Schedule> = ArrayList()
+    internal val archivedSchedules : ArrayList<Schedule> = ArrayList()
+    internal val upcomingSchedules : ArrayList<Schedule> = ArrayList()
+    internal val recentSchedules : ArrayList<Schedule> = ArrayList()
     private var listener : OnAddScheduleListener? = null
-    private var upcomingMode: Int = 0
-    private var archivedMode: Int = 0
+    internal var upcomingMode: Int = 0
+    internal var archivedMode: Int = 0
     private val draft: Schedule = Schedule()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

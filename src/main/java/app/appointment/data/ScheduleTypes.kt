@@ -2,7 +2,7 @@ package app.appointment.data
 
 /** What a schedule is for; [value] is the recipient type the server takes. */
 enum class AppointmentType(val value: String) {
-    SELF("Self"), GROUP("Group"), MEETING("Meeting"), INSTITUTION("Institution"), INDIVIDUAL("Individual")
+    SELF("Self"), GROUP("Group"), MEETING("Meeting"), SCHEDULE("Schedule"), INSTITUTION("Institution"), INDIVIDUAL("Individual")
 }
 
 /** Repeat choices in the order of the repeat_mode array. */

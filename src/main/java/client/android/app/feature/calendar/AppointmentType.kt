@@ -1,0 +1,3 @@
+package client.android.app.feature.calendar
+
+typealias AppointmentType = app.appointment.data.AppointmentType
