@@ -1,0 +1,9 @@
+package app.logging
+
+import timber.log.Timber
+
+object AppLogger {
+    fun e(error: Throwable) = Timber.e(error)
+    @JvmStatic fun log(message: String) = Timber.d(message)
+    @JvmStatic fun logError(message: String) = Timber.e(message)
+}
