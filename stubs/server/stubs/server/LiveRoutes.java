@@ -1,5 +1,7 @@
 package stubs.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -23,6 +25,8 @@ final class LiveRoutes {
         o.addProperty("webexUrl", "https://webex.example/" + id);
         o.addProperty("webexPassword", "pw" + id);
         o.addProperty("startTime", start.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        o.addProperty("endTime", start.plusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        o.addProperty("description", title + " for class 5");
         o.addProperty("teacherId", "11");
         o.addProperty("groupId", "21");
         o.addProperty("institutionId", "1");
@@ -46,6 +50,38 @@ final class LiveRoutes {
             db.insert("liveAttendance", o);
         }
 
+        for (Object[] a : new Object[][]{{"51", "Parents meeting", today.atTime(23, 59), "Meeting"},
+                {"52", "Unit test plan", today.withDayOfMonth(1).atTime(8, 0), "Schedule"}}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", (String) a[0]);
+            o.addProperty("userId", "11");
+            o.addProperty("title", (String) a[1]);
+            o.addProperty("date", ((LocalDateTime) a[2]).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+            o.addProperty("type", (String) a[3]);
+            o.addProperty("meetingWith", "Class 5 A");
+            db.insert("schedules", o);
+        }
+        s.route("GET", "ScheduleServices/schedules", r -> {
+            String from = r.need("fromDate"), to = r.need("toDate");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : db.where("schedules", "userId", r.need("userId"))) {
+                String d = str(e, "date");
+                if (d.compareTo(from) >= 0 && d.compareTo(to) <= 0) found.add(e);
+            }
+            return found;
+        });
+        for (String[] a : new String[][]{{"61", "Verb warm-up", "pre_live_content"}, {"62", "Homework sheet", "post_live_content"}}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", a[0]);
+            o.addProperty("contentId", a[0]);
+            o.addProperty("liveClassId", "41");
+            o.addProperty("title", a[1]);
+            o.addProperty("subject", "English");
+            o.addProperty("teacherName", "Tara Teacher");
+            o.addProperty("fileType", "application/pdf");
+            o.addProperty("contentType", a[2]);
+            db.insert("liveContents", o);
+        }
         s.route("GET", "LiveClassServices/teacherLiveClasses/{teacherId}", r -> db.where("liveClasses", "teacherId", r.need("teacherId")));
         s.route("GET", "LiveClassServices/studentLiveClasses/{instituteId}/{studentId}", r -> db.where("liveClasses", "institutionId", r.need("instituteId")));
         s.route("GET", "LiveClassServices/cancelLiveClass/{meetingId}/{teacherId}", r -> {

@@ -15,7 +15,7 @@ import app.garrilor.data.LiveClassContent
 import app.garrilor.data.GarriLorViewModel
 import app.garrilor.data.LiveClassStatus
 import app.ui.session.SessionUtils
-import app.ui.user.User.UserRole
+import app.user.UserRole
 import com.brasaren.language.R
 import com.google.android.material.tabs.TabLayout
 import app.util.hide

@@ -1,6 +1,12 @@
 package app.liveclass
 
+import android.os.Bundle
 import android.view.View
+import android.widget.EditText
+import app.liveclass.dialog.EditLiveClassFragment
+import calendar.schedule.CalendarFragment
+import org.robolectric.fakes.RoboMenuItem
+import garrilor.content.LiveRoomContentListFragment
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -17,10 +23,10 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.brasaren.language.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.tabs.TabLayout
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,9 +39,6 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class LiveClassTest {
     companion object {
-        lateinit var server: StubServer
-        @BeforeClass @JvmStatic fun start() { server = StubServer().start(StubServer.DEFAULT_PORT) }
-        @AfterClass @JvmStatic fun stop() = server.stop()
 
         fun texts(v: View): List<String> = when (v) {
             is TextView -> listOf(v.text.toString())
@@ -50,6 +53,10 @@ class LiveClassTest {
 
         fun settle() = repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
     }
+
+    private lateinit var server: StubServer
+    @Before fun start() { server = StubServer().start(StubServer.DEFAULT_PORT) }
+    @After fun stop() = server.stop()
 
     private fun host(userId: Int, role: String): LiveTestHost {
         val app = RuntimeEnvironment.getApplication()
@@ -163,5 +170,59 @@ class LiveClassTest {
         val message = fragment.requireView().findViewById<TextView>(R.id.commonHorizontalMessage)
         idleUntil { message.text.isNotEmpty() }
         assertEquals(host.getString(R.string.err_not_assigned), message.text.toString())
+    }
+
+    @Test
+    fun teacherEditsLiveClass() {
+        val host = host(11, "TA")
+        val liveClass = loadedClass(host, "Reading live")
+        val fragment = EditLiveClassFragment().apply {
+            arguments = Bundle().apply {
+                putString("bundle_key_appointment_type", "MEETING")
+                putParcelable("bundle_key_liveClassDetails", liveClass)
+            }
+        }
+        host.show(fragment)
+        val view = fragment.requireView()
+        assertEquals("Reading live", view.findViewById<EditText>(R.id.txtSubject).text.toString())
+        view.findViewById<EditText>(R.id.txtSubject).setText("Reading live (moved)")
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
+        idleUntil { str(server.store.get("liveClasses", "42"), "title") == "Reading live (moved)" }
+        assertEquals("Reading live (moved)", str(server.store.get("liveClasses", "42"), "title"))
+        assertTrue(str(server.store.get("liveClasses", "42"), "startTime").matches(Regex("\\d{4}-\\d\\d-\\d\\dT10:00:00")))
+    }
+
+    private fun str(o: com.google.gson.JsonObject, key: String) = o.get(key)?.asString ?: ""
+
+    @Test
+    fun calendarShowsTodayThenArchived() {
+        val host = host(11, "TA")
+        val fragment = CalendarFragment()
+        host.show(fragment)
+        val view = fragment.requireView()
+        val list = view.findViewById<RecyclerView>(R.id.scheduleList)
+        idleUntil { list.adapter!!.itemCount > 0 }
+        assertTrue(rows(list).contains("Parents meeting"))
+        view.findViewById<View>(R.id.archieved).performClick()
+        if (java.time.LocalDate.now().dayOfMonth > 1) assertTrue(rows(list).contains("Unit test plan"))
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.fabMenu).visibility)
+        view.findViewById<View>(R.id.fabMenuSchedule).performClick()
+        assertEquals("add SCHEDULE", host.calls.last())
+    }
+
+    @Test
+    fun contentListByPrePostTab() {
+        val host = host(12, "S1")
+        val fragment = LiveRoomContentListFragment().apply { arguments = bundleOf("live_class_id" to "41", "live_class_status" to "TODAY") }
+        host.show(fragment)
+        val view = fragment.requireView()
+        val list = view.findViewById<RecyclerView>(R.id.commonHorizontalList)
+        idleUntil { list.adapter!!.itemCount > 0 }
+        assertEquals(listOf("Verb warm-up"), rows(list).filter { it == "Verb warm-up" || it == "Homework sheet" })
+        assertEquals(View.GONE, view.findViewById<View>(R.id.liveContentFabMenu).visibility)
+        view.findViewById<TabLayout>(R.id.liveContentTypeTab).getTabAt(1)!!.select()
+        idleUntil { rows(list).contains("Homework sheet") }
+        list.getChildAt(0).performClick()
+        assertEquals("content 41 Homework sheet", host.calls.last())
     }
 }

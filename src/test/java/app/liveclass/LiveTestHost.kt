@@ -6,14 +6,21 @@ import app.client.main.di.repositoryModule
 import app.client.main.di.viewModelModule
 import app.garrilor.data.LiveClass
 import app.garrilor.data.LiveClassStatus
+import app.liveclass.dialog.EditLiveClassFragment
 import app.liveclass.dialog.LiveClassBottomDialog
+import calendar.schedule.CalendarFragment
+import com.brasaren.language.ui.calendar.AppointmentType
 import app.liveclass.dialog.StudentLiveClassFragment
 import com.brasaren.language.R
+import garrilor.content.LiveRoomContentListFragment
+import app.garrilor.data.LiveClassContent
+import app.library.data.ContentType
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
 
 /** Hosts the live class screens the way GarriLorActivity does (same modules, container, callbacks) and records the calls. */
-class LiveTestHost : AppCompatActivity(), StudentLiveClassFragment.OnViewCalendarListener, LiveClassBottomDialog.Callback2 {
+class LiveTestHost : AppCompatActivity(), StudentLiveClassFragment.OnViewCalendarListener, LiveClassBottomDialog.Callback2,
+    CalendarFragment.OnAddScheduleListener, EditLiveClassFragment.OnCallbackListener, LiveRoomContentListFragment.Callback {
     val calls = ArrayList<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,5 +46,8 @@ class LiveTestHost : AppCompatActivity(), StudentLiveClassFragment.OnViewCalenda
     override fun onClassCancelled(id: String?) { calls += "cancel $id" }
     override fun joinClass(url: String, mLiveClassId: String) { calls += "join $url $mLiveClassId" }
     override fun reportClass(id: String?) { calls += "report $id" }
+    override fun onContentSelected(garriLorId: String, liveClassContent: LiveClassContent) { calls += "content $garriLorId ${liveClassContent.title}" }
+    override fun onContentTypeSelected(garriLorId: String, contentType: ContentType) { calls += "create $garriLorId ${contentType.name}" }
+    override fun onAddSchedule(type: AppointmentType) { calls += "add ${type.name}" }
     override fun editLiveClass(liveClass: LiveClass) { calls += "edit ${liveClass.title}" }
 }

@@ -73,11 +73,9 @@ class CreateAppointmentFragment : BaseFragment(),
 
         val schedule = buildSchedule {
             title = txtSubject.text()
-            // The start and end values join the displayed date label and the time label with a "T"
-            // separator, so both labels must already hold text; validateFields checks this before
-            // this method runs.
-            startDate = lblDate.text() + "T" + lblStartTime.text()
-            endDate = lblDate.text() + "T" + lblEndTime.text()
+            // The start and end values join the ISO date and time kept in the labels' tags with "T".
+            startDate = "${lblDate.tag}T${lblStartTime.tag}"
+            endDate = "${lblDate.tag}T${lblEndTime.tag}"
             description = txtDescription.text()
             institutionId = SessionUtils.getInstitutionId(context!!)
             instituteId = SessionUtils.getInstituteId(context!!)

@@ -624,8 +624,8 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
             subject = textOf(txtSubject)
             // Start and end share the same date and are joined to their times with "T" in ISO
             // local date-time form.
-            startDateTime = "${textOf(lblDate)}T${textOf(lblStartTime)}"
-            endDateTime = "${textOf(lblDate)}T${textOf(lblEndTime)}"
+            startDateTime = "${lblDate.tag}T${lblStartTime.tag}"
+            endDateTime = "${lblDate.tag}T${lblEndTime.tag}"
             description = textOf(txtDescription)
             userId = SessionUtils.getUserId(context!!)
             institutionId = SessionUtils.getInstitutionId(context!!)

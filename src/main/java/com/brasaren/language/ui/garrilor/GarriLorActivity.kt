@@ -26,7 +26,7 @@ import app.library.data.Assessment
 import app.library.data.ContentType
 import app.library.data.LibraryContent
 import app.client.main.ui.library.data.LiveClassStatusWorkerInput
-import app.client.main.ui.liveclass.CalendarFragment
+import calendar.schedule.CalendarFragment
 import app.liveclass.dialog.EditLiveClassFragment
 import app.liveclass.dialog.LiveClassBottomDialog
 import app.liveclass.dialog.LiveClassReportFragment
@@ -57,8 +57,8 @@ import org.koin.core.context.unloadKoinModules
 import java.util.Calendar
 
 class GarriLorActivity : BaseActivity(), StudentLiveClassFragment.OnViewCalendarListener, ScheduleFragment.OnCallbackListener,
-    LiveClassBottomDialog.Callback2, LiveRoomContentListFragment.Callback2, LiveClassRoomAssessmentListFragment.OnContentSelectedListener,
-    ContentDetailFragment.Callback, AnkoLogger, EditLiveClassFragment.OnCallbackListener {
+    LiveClassBottomDialog.Callback2, LiveRoomContentListFragment.Callback, LiveClassRoomAssessmentListFragment.OnContentSelectedListener,
+    ContentDetailFragment.Callback, AnkoLogger, EditLiveClassFragment.OnCallbackListener, CalendarFragment.OnAddScheduleListener {
     /**
      * Returns 0 to signal no options menu for this screen.
      */
@@ -142,6 +142,8 @@ class GarriLorActivity : BaseActivity(), StudentLiveClassFragment.OnViewCalendar
             .addToBackStack(null)
             .commit()
     }
+
+    override fun onAddSchedule(type: com.brasaren.language.ui.calendar.AppointmentType) = onAddMeetingRequested()
 
     override fun onAddMeetingRequested() {
         val appointmentType = AppointmentType.MEETING
@@ -397,7 +399,7 @@ class GarriLorActivity : BaseActivity(), StudentLiveClassFragment.OnViewCalendar
             .commit()
     }
 
-    override fun onLiveClassSelected(detail: LiveClass) {
+    override fun onAssessmentSelected(detail: LiveClass) {
         val liveRoomId = detail.liveRoomId
         val liveRoomUrl = detail.liveRoomUrl
         val liveRoomStatus = detail.status

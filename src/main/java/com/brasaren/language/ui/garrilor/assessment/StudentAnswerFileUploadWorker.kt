@@ -46,8 +46,8 @@ class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters):
 
     val file = File(filePath)
 
-    // Failure here needs both checks false, so a path that exists as a directory passes.
-    if(!file.isFile && !file.exists()) {
+    // Only an existing regular file passes.
+    if(!file.isFile || !file.exists()) {
       return@coroutineScope Result.failure(workDataOf("message" to "Invalid file"))
     }
 
