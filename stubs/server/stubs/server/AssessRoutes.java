@@ -20,7 +20,12 @@ final class AssessRoutes {
             + "{\"id\":\"1\",\"name\":\"go\",\"correct\":false},{\"id\":\"2\",\"name\":\"goes\",\"correct\":true}]},"
             + "{\"id\":\"312\",\"assessmentId\":\"31\",\"question\":\"They ___ happy.\",\"options\":["
             + "{\"id\":\"3\",\"name\":\"are\",\"correct\":true},{\"id\":\"4\",\"name\":\"is\",\"correct\":false}]}],"
-            + "\"assessTexts\":[{\"id\":\"t31\",\"text\":\"Sam goes to school. His friends are happy.\"}]}";
+            + "\"assessTexts\":[{\"id\":\"t31\",\"text\":\"Sam goes to school. His friends are happy.\"}],"
+            + "\"mockTests\":[{\"id\":\"41\",\"downloadId\":\"41\",\"studentId\":\"12\",\"teacherId\":\"11\",\"teacherName\":\"Tara Teacher\","
+            + "\"fileName\":\"Mock Test 1\",\"contentPath\":\"http://localhost:18089/files/mock/41.pdf\"}],"
+            + "\"mockQuestions\":[{\"id\":\"411\",\"downloadId\":\"41\",\"type\":\"MCQ\",\"question\":\"Pick the verb.\",\"options\":["
+            + "{\"id\":\"5\",\"name\":\"run\",\"correct\":true},{\"id\":\"6\",\"name\":\"blue\",\"correct\":false}]},"
+            + "{\"id\":\"412\",\"downloadId\":\"41\",\"type\":\"Descriptive Question\",\"question\":\"Write about your school.\",\"options\":[]}]}";
 
     static void register(StubServer s) {
         StubServer.Store db = s.store;
@@ -52,6 +57,35 @@ final class AssessRoutes {
             r.need("studentId");
             r.need("assessmentId");
             return ok("marks saved", db.insert("assessmentMarks", r.fields()));
+        });
+        // --- mock tests (stand-in paths) ---
+        s.route("GET", "MockTest/assigned/{studentId}", r -> ok(db.where("mockTests", "studentId", r.need("studentId"))));
+        s.route("GET", "MockTest/questions/{downloadId}", r -> {
+            JsonArray questions = db.where("mockQuestions", "downloadId", db.get("mockTests", r.need("downloadId")).get("id").getAsString());
+            return ok(questions);
+        });
+        s.route("POST", "MockTest/submit/{userId}/{downloadId}", r -> {
+            db.get("mockTests", r.need("downloadId"));
+            JsonObject submission = r.body().deepCopy();
+            if (!submission.has("items")) throw new StubServer.Fail(400, "missing field items");
+            submission.addProperty("userId", r.need("userId"));
+            submission.addProperty("downloadId", r.need("downloadId"));
+            return ok("submitted", db.insert("mockSubmissions", submission));
+        });
+        // --- one file of a user, answered as FilePath/FileName/FileSize (stand-in path) ---
+        s.route("POST", "UploadImagesAndVideos/uploadFiles/{userId}", r -> {
+            if (r.files.isEmpty()) throw new StubServer.Fail(400, "missing file part");
+            JsonArray out = new JsonArray();
+            for (StubServer.Upload u : r.files) {
+                String key = r.need("userId") + "/" + u.fileName;
+                s.uploads.put(key, u);
+                JsonObject o = new JsonObject();
+                o.addProperty("FilePath", s.url() + "/files/" + key);
+                o.addProperty("FileName", u.fileName);
+                o.addProperty("FileSize", String.valueOf(u.data.length));
+                out.add(o);
+            }
+            return ok("uploaded", out);
         });
         s.route("POST", "backend/postCurriculumActivityDetails", r -> {
             r.need("userId");

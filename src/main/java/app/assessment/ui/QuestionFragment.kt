@@ -17,6 +17,11 @@ class QuestionFragment : Fragment() {
     /** Implemented by the host, which is also the [AssessmentView]. */
     interface QuestionListener
 
+    /** Hosts whose questions may be answered with a file. */
+    interface Listener {
+        fun uploadQuestionFile(contentType: String, contentPath: String, questionId: String)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val type = requireArguments().getParcelable<AssessmentType>(KEY_TYPE)
         val view = activity as? AssessmentView

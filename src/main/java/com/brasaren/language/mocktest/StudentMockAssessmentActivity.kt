@@ -169,6 +169,7 @@ class StudentMockAssessmentActivity : BaseActivity3<AssessmentViewModel>(), Ques
     }
 
     private val submitObserver = Observer<Resource<l0>> { resource ->
+        if (resource !is Resource.Success) return@Observer
         this.finish()
         Toast.makeText(this, "Successfully submitted", Toast.LENGTH_SHORT).show()
     }

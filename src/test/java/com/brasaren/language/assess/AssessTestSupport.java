@@ -1,6 +1,8 @@
 package com.brasaren.language.assess;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +17,9 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
 
@@ -26,12 +30,21 @@ public abstract class AssessTestSupport {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer().start(StubServer.DEFAULT_PORT);
+        StubServer stub = new StubServer();
+        for (int i = 0; server == null; i++) {
+            try {
+                server = stub.start(StubServer.DEFAULT_PORT);
+            } catch (java.net.BindException e) { // another run holds the port
+                if (i == 120) throw e;
+                Thread.sleep(1000);
+            }
+        }
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+        server = null;
     }
 
     @Before
@@ -42,8 +55,19 @@ public abstract class AssessTestSupport {
         signIn(12, "S1");
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Opens a screen as the app does; it is closed after the test. */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
     @After
     public void resetRx() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }

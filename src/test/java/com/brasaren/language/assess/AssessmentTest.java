@@ -40,9 +40,7 @@ public class AssessmentTest extends AssessTestSupport {
                 "http://lab-api.example:8080/AssessmentModule/texts/t31");
         Intent intent = AssessmentActivity.createIntent(app, assessmentType, new ActivityItem("5", "Verbs", null),
                 new ActivityItem.ActivityContent("7", "Lesson 7"), completedFlag);
-        AssessmentActivity activity = Robolectric.buildActivity(AssessmentActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return launch(AssessmentActivity.class, intent);
     }
 
     private Fragment shown(AssessmentActivity activity) {

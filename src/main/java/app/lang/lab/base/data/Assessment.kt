@@ -9,10 +9,15 @@ class Assessment {
     class Question(
         val id: String = "",
         val question: String = "",
-        var options: MutableList<Option> = mutableListOf()
+        var options: MutableList<Option> = mutableListOf(),
+        val type: String = ""
     ) {
-        /** An answer given to a question; [order] is the position it was given in. */
-        class Answer(val id: String?, val text: String, val order: Int = 0)
+        /** For questions answered with a file: the uploaded file. */
+        var fileUrl: String? = null
+        var fileName: String? = null
+
+        /** An answer given to a question: the option picked ("0" for typed text); [order] is the position it was given in. */
+        class Answer(val id: String, val text: String, val order: Int = 0)
 
         class Option(val id: String?, val name: String, val correct: Boolean = false) : Parcelable {
             constructor(parcel: Parcel) : this(parcel.readString(), parcel.readString() ?: "", parcel.readInt() == 1)

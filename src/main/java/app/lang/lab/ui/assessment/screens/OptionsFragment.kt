@@ -28,7 +28,7 @@ class OptionsFragment : Fragment() {
                         isEnabled = false
                         chosen += option.name
                         sentence.text = chosen.joinToString(" ")
-                        AssessmentActions.answers[question] = Answer(null, sentence.text.toString(), chosen.size)
+                        AssessmentActions.answers[question] = Answer("0", sentence.text.toString(), chosen.size)
                     }
                 })
             }

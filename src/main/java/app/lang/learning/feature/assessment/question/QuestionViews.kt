@@ -41,7 +41,7 @@ internal fun LinearLayout.addChoices(question: Question, options: List<Option>):
                 id = View.generateViewId()
                 text = option.name
                 isChecked = AssessmentActions.answers[question]?.id == option.id
-                setOnClickListener { AssessmentActions.answers[question] = Answer(option.id, option.name, index) }
+                setOnClickListener { AssessmentActions.answers[question] = Answer(option.id ?: "0", option.name, index) }
             })
         }
         addView(group)
@@ -56,7 +56,7 @@ internal fun LinearLayout.addAnswerField(question: Question, lines: Int = 1, onW
             override fun afterTextChanged(text: Editable) {
                 val value = text.toString()
                 if (value.isBlank()) AssessmentActions.answers.remove(question)
-                else AssessmentActions.answers[question] = Answer(null, value)
+                else AssessmentActions.answers[question] = Answer("0", value)
                 onWords(value.trim().split(Regex("\\s+")).count { it.isNotEmpty() })
             }
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
