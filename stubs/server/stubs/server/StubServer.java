@@ -117,6 +117,8 @@ public class StubServer {
         }
         Routes.register(this);
         AssessRoutes.register(this);
+        PayRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     static Path seedPath() {
