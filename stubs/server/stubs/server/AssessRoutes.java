@@ -21,6 +21,8 @@ final class AssessRoutes {
             + "{\"id\":\"312\",\"assessmentId\":\"31\",\"question\":\"They ___ happy.\",\"options\":["
             + "{\"id\":\"3\",\"name\":\"are\",\"correct\":true},{\"id\":\"4\",\"name\":\"is\",\"correct\":false}]}],"
             + "\"assessTexts\":[{\"id\":\"t31\",\"text\":\"Sam goes to school. His friends are happy.\"}],"
+            + "\"questionBank\":[{\"id\":\"31\",\"board\":\"CBSE\",\"class\":\"5\",\"type\":\"MCQ\",\"title\":\"Tenses\","
+            + "\"path\":\"http://lab-api.example:8080/AssessmentModule/texts/t31\",\"activityId\":\"5\",\"contentId\":\"7\"}],"
             + "\"mockTests\":[{\"id\":\"41\",\"downloadId\":\"41\",\"studentId\":\"12\",\"teacherId\":\"11\",\"teacherName\":\"Tara Teacher\","
             + "\"fileName\":\"Mock Test 1\",\"contentPath\":\"http://localhost:18089/files/mock/41.pdf\"}],"
             + "\"mockQuestions\":[{\"id\":\"411\",\"downloadId\":\"41\",\"type\":\"MCQ\",\"question\":\"Pick the verb.\",\"options\":["
@@ -36,6 +38,13 @@ final class AssessRoutes {
             JsonArray questions = db.where("assessQuestions", "assessmentId", r.need("id"));
             if (questions.size() == 0) throw new StubServer.Fail(404, "no assessment with id " + r.need("id"));
             return ok(questions);
+        });
+        // stand-in path: the question bank of a board and class
+        s.route("GET", "AssessmentModule/lab-activities/questionBank/{board}/{class}", r -> {
+            JsonArray bank = new JsonArray();
+            for (JsonElement e : db.where("questionBank", "board", r.need("board")))
+                if (str(e, "class").equals(r.need("class"))) bank.add(e);
+            return ok(bank);
         });
         // stand-in path: reading texts are fetched by URL
         s.route("GET", "AssessmentModule/texts/{id}", r ->

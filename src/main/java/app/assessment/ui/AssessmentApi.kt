@@ -2,6 +2,7 @@ package app.assessment.ui
 
 import app.lang.common.network.ApiClient
 import com.app.language.base.network.request.InsertAssessmentRequest
+import com.brasaren.language.ui.assessment.fragment.AssessmentFragment
 import app.lang.lab.base.data.Assessment
 import app.lang.lab.ui.labactivity.data.QuestionPaperFile
 import app.lang.lab.ui.practice.session.model.StudentAnswer
@@ -27,6 +28,10 @@ interface AssessmentApi {
 
     @POST(value = "AssessmentModule/lab-activities/InsertAssessment")
     fun updateAssessment(@Body request: InsertAssessmentRequest): Single<ResponseBody>
+
+    @GET(value = "AssessmentModule/lab-activities/questionBank/{board}/{class}")
+    fun getQuestionBank(@Path(value = "board") board: String, @Path(value = "class") whichClass: String):
+            Single<AssessmentFragment.QuestionBankResponse>
 
     @POST(value = "LabB2BServicesUpdateTwo/GetRandomQuestion")
     fun getRandomQuestion(@Body request: RandomizedQuestionRepository.RandomQuestionRequest):

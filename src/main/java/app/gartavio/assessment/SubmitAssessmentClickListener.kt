@@ -47,7 +47,7 @@ class SubmitAssessmentClickListener(val activity: RandomQuestionActivity) : View
                                 ViewUtils.hide(assessBtn2)
                                 // The result is scheduled for upload before the result screen is
                                 // shown, so it is queued even if the UI step fails.
-                                AssessmentResultJobService.schedule(activity, 0,0,0, activity.assessmentId, result.serialize())
+                                AssessmentResultJobService.schedule(activity, 0, 0, activity.assessmentId, 0, result.serialize())
                                 val swipeView: View = activity.findViewById(R.id.swipeQuestion)
                                 ViewUtils.hide(swipeView)
                                 val view:View = activity.findViewById(R.id.assessment_container)
@@ -102,7 +102,7 @@ class SubmitAssessmentClickListener(val activity: RandomQuestionActivity) : View
                                 ViewUtils.hide(btn)
                                 val assessBtn2:TextView = activity.findViewById(R.id.assessmentSubmit)
                                 ViewUtils.hide(assessBtn2)
-                                AssessmentResultJobService.schedule(activity, 0,0,0, activity.assessmentId, result.serialize())
+                                AssessmentResultJobService.schedule(activity, 0, 0, activity.assessmentId, 0, result.serialize())
                                 val swipeView: View = activity.findViewById(R.id.swipeQuestion)
                                 ViewUtils.hide(swipeView)
                                 val view:View = activity.findViewById(R.id.assessment_container)

@@ -48,9 +48,9 @@ class MyGartaVio : BaseActivity2<DashboardViewModel>(), FilterOptions {
                 mProfileManager.board = data.board
                 mProfileManager.whichClass = data.whichClass
                 // The mode set by the last tapped card decides the destination only after the
-                // profile update succeeds, so mode 1 opens the exam centre and any other value
-                // opens the question bank.
-                if (mode == 1)
+                // profile update succeeds: mode 2 (question paper) opens the exam centre, mode 1
+                // (question bank) the question bank.
+                if (mode == 2)
                     startActivity(intentFor<ExamCenterActivity>("com.brasaren.language:EXTRA_EXAM_CENTER_MODE" to 2002))
                 else startActivity<QuestionBankActivity>()
             }
