@@ -118,5 +118,8 @@ object ViewUtils {
     @JvmStatic fun <T> toLiveData(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
     @JvmStatic fun <T> createOutcome(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
     @JvmStatic fun <T> applySchedulers(source: io.reactivex.Single<T>, container: core.rx.DisposableContainer): io.reactivex.Single<T> = source.applySchedulers(container)
+    @JvmStatic fun colorFor(segment: app.curriculum.data.CurriculumProgress.Segment, palette: common.ui.theme.ColorPalette): Int = palette.color(segment.index)
+    @JvmStatic fun segmentColor(segment: app.curriculum.data.CurriculumProgress.Segment, palette: common.ui.theme.ColorPalette): Int = palette.color(segment.index)
+    @JvmStatic fun tint(progressBar: android.widget.ProgressBar, @ColorRes color: Int) = progressBar.applyTint(color)
     @JvmStatic fun runOnMainThread(action: Runnable) { android.os.Handler(android.os.Looper.getMainLooper()).post(action) }
 }

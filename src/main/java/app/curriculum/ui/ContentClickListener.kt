@@ -5,6 +5,8 @@ import app.curriculum.data.ActivityItem
 import app.curriculum.data.ActivityItem.ActivityContent
 import app.curriculum.data.ActivityItem.ActivityGroup.GroupContent
 import com.brasaren.language.ui.viewer.MediaActivity
+import app.dashboard2.ordinal
+import app.dashboard2.title
 import org.jetbrains.anko.startActivity
 
 /**

@@ -100,6 +100,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
                 // group still shows the message.
                 if (wrapper.contents.isEmpty()) showMessage(R.string.err_empty_data)
             }
+            else -> {}
         }
     }
     private val progressObserver =
@@ -140,6 +141,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
                     chart.a(1000)
                     chart.invalidate()
                 }
+                else -> {}
             }
         }
     private var mInventory =
@@ -435,6 +437,9 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
             timber.log.Timber.i("Group collapsed")
         }
     }
+
+    /** The host's name for the same callback (CurriculumDashboardActivity). */
+    interface OnContentSelectedListener : OnActivityContentSelectedListener
 
     interface OnActivityContentSelectedListener {
         fun onContentSelected(

@@ -14,6 +14,8 @@ import app.curriculum.data.ActivityItem.ActivityGroup
 import app.curriculum.data.CurriculumProgress
 import app.curriculum.data.CurriculumViewModel2
 import app.dashboard2.DashboardActivity
+import app.dashboard2.activityId
+import app.dashboard2.title
 import app.util.ViewUtils
 import app.util.hide
 import app.util.isOnline as isNetworkAvailable
@@ -153,6 +155,7 @@ class GrammarWritingFragment : BaseFragment<CurriculumViewModel2>() {
                 chart.a(1000)
                 chart.invalidate()
             }
+            else -> {}
         }
     }
 

@@ -24,6 +24,10 @@ class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeS
         invalidate()
     }
 
+    /** Drawn in place of the marker circle when set. */
+    var marker: android.graphics.drawable.Drawable? = null
+        set(value) { field = value; invalidate() }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val cx = width / 2f
@@ -31,7 +35,11 @@ class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val radius = min(min(width, height) / 2f, 8 * density)
         if (drawStartLine) canvas.drawLine(cx, 0f, cx, cy - radius, linePaint)
         if (drawEndLine) canvas.drawLine(cx, cy + radius, cx, height.toFloat(), linePaint)
-        canvas.drawCircle(cx, cy, radius, markerPaint)
+        val m = marker
+        if (m != null) {
+            m.setBounds((cx - radius).toInt(), (cy - radius).toInt(), (cx + radius).toInt(), (cy + radius).toInt())
+            m.draw(canvas)
+        } else canvas.drawCircle(cx, cy, radius, markerPaint)
     }
 
     companion object {

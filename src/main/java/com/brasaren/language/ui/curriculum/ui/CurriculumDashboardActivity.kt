@@ -10,13 +10,13 @@ import com.brasaren.language.ui.viewer.MediaActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.android.synthetic.main.activity_category_dashboard.*
 import lang.app.core.base.ui.BaseActivity
-import lang.app.core.feature.curriculum.model.ActivityItem
+import app.curriculum.data.ActivityItem
 import app.curriculum.ui.CurriculumFragment
 import lang.app.core.feature.dashboard.model.DashboardItem
 import lang.app.core.feature.progress.ProgressFragment
 import lang.app.core.feature.session.SessionUtils
 import app.timeline.TimelineFragment
-import lang.app.core.feature.user.User.UserRole
+import com.brasaren.language.ui.user.User.UserRole
 import org.jetbrains.anko.internals.AnkoInternals as a
 
 class CurriculumDashboardActivity : BaseActivity(),

@@ -1,0 +1,3 @@
+package app.common.theme
+
+typealias ColorPalette = common.ui.theme.ColorPalette

@@ -1,0 +1,3 @@
+package app.curriculum.data.model
+
+typealias ActivityContent = app.curriculum.data.ActivityItem.ActivityContent

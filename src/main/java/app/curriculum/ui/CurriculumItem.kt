@@ -1,0 +1,3 @@
+package app.curriculum.ui
+
+typealias CurriculumItem = Item

@@ -1,0 +1,3 @@
+package core.ui.theme
+
+typealias ColorPalette = common.ui.theme.ColorPalette
