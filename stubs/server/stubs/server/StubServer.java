@@ -116,6 +116,7 @@ public class StubServer {
             throw new IllegalStateException("seed not readable: " + seed, e);
         }
         Routes.register(this);
+        CourseRoutes.register(this);
     }
 
     static Path seedPath() {

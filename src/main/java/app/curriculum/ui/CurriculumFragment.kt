@@ -291,9 +291,8 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
             else{
                 ViewUtils.show(requireView().findViewById<TextView>(R.id.tv_trial))
                 // The days left are the trial length minus the whole days since the stored trial
-                // start. The result is not clamped, so it goes negative once the trial has run
-                // past trialDays. For example, 30 - 32 shows "-2 days left".
-                requireView().findViewById<TextView>(R.id.tv_trial).text = "Free Trial: " + (trialDays - daysBetween(SessionUtils.getTrialStartDate(activity!!),getDate()))+" days left"
+                // start, never below 0 once the trial has run out.
+                requireView().findViewById<TextView>(R.id.tv_trial).text = "Free Trial: " + (trialDays - daysBetween(SessionUtils.getTrialStartDate(activity!!),getDate())).coerceAtLeast(0)+" days left"
             }
         }
 
