@@ -101,6 +101,7 @@ object ViewUtils {
     @JvmStatic fun showDialogFragment(dialog: DialogFragment, activity: FragmentActivity) = dialog.showDialog(activity)
 
     @JvmStatic fun glide(context: Context): RequestManager = context.glide()
+    @JvmStatic fun getAppComponent(context: Context) = (context.applicationContext as com.brasaren.language.base.ElsaApplication).appComponent
     @JvmStatic fun glideWith(fragment: Fragment): RequestManager = fragment.glide()
     @JvmStatic fun getImageRequest(fragment: Fragment): RequestManager = fragment.glide()
     @JvmStatic fun requestManager(context: Context): RequestManager = context.glide()
@@ -113,11 +114,11 @@ object ViewUtils {
         }
 
     @JvmStatic fun addTo(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
+    @JvmStatic fun <T> applySchedulers(source: io.reactivex.Single<T>, container: core.rx.DisposableContainer): io.reactivex.Single<T> = source.applySchedulers(container)
     @JvmStatic fun autoDispose(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun addDisposable(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun <T> toLiveData(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
     @JvmStatic fun <T> createOutcome(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
-    @JvmStatic fun <T> applySchedulers(source: io.reactivex.Single<T>, container: core.rx.DisposableContainer): io.reactivex.Single<T> = source.applySchedulers(container)
     @JvmStatic fun colorFor(segment: app.curriculum.data.CurriculumProgress.Segment, palette: common.ui.theme.ColorPalette): Int = palette.color(segment.index)
     @JvmStatic fun segmentColor(segment: app.curriculum.data.CurriculumProgress.Segment, palette: common.ui.theme.ColorPalette): Int = palette.color(segment.index)
     @JvmStatic fun tint(progressBar: android.widget.ProgressBar, @ColorRes color: Int) = progressBar.applyTint(color)
