@@ -119,6 +119,7 @@ public class StubServer {
         AssessRoutes.register(this);
         PayRoutes.register(this);
         LiveRoutes.register(this);
+        CourseRoutes.register(this);
     }
 
     static Path seedPath() {

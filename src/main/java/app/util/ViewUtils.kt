@@ -121,5 +121,8 @@ object ViewUtils {
     @JvmStatic fun addDisposable(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun <T> toLiveData(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
     @JvmStatic fun <T> createOutcome(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
+    @JvmStatic fun colorFor(segment: app.curriculum.data.CurriculumProgress.Segment, palette: common.ui.theme.ColorPalette): Int = palette.color(segment.index)
+    @JvmStatic fun segmentColor(segment: app.curriculum.data.CurriculumProgress.Segment, palette: common.ui.theme.ColorPalette): Int = palette.color(segment.index)
+    @JvmStatic fun tint(progressBar: android.widget.ProgressBar, @ColorRes color: Int) = progressBar.applyTint(color)
     @JvmStatic fun runOnMainThread(action: Runnable) { android.os.Handler(android.os.Looper.getMainLooper()).post(action) }
 }

@@ -100,6 +100,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
                 // group still shows the message.
                 if (wrapper.contents.isEmpty()) showMessage(R.string.err_empty_data)
             }
+            else -> {}
         }
     }
     private val progressObserver =
@@ -140,6 +141,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
                     chart.a(1000)
                     chart.invalidate()
                 }
+                else -> {}
             }
         }
     private var mInventory =
@@ -289,9 +291,8 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
             else{
                 ViewUtils.show(requireView().findViewById<TextView>(R.id.tv_trial))
                 // The days left are the trial length minus the whole days since the stored trial
-                // start. The result is not clamped, so it goes negative once the trial has run
-                // past trialDays. For example, 30 - 32 shows "-2 days left".
-                requireView().findViewById<TextView>(R.id.tv_trial).text = "Free Trial: " + (trialDays - daysBetween(SessionUtils.getTrialStartDate(activity!!),getDate()))+" days left"
+                // start, never below 0 once the trial has run out.
+                requireView().findViewById<TextView>(R.id.tv_trial).text = "Free Trial: " + (trialDays - daysBetween(SessionUtils.getTrialStartDate(activity!!),getDate())).coerceAtLeast(0)+" days left"
             }
         }
 
@@ -435,6 +436,9 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
             timber.log.Timber.i("Group collapsed")
         }
     }
+
+    /** The host's name for the same callback (CurriculumDashboardActivity). */
+    interface OnContentSelectedListener : OnActivityContentSelectedListener
 
     interface OnActivityContentSelectedListener {
         fun onContentSelected(
