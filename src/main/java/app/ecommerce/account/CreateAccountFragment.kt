@@ -14,7 +14,7 @@ import app.profile.response.ProfileResponse
 import app.session.SessionUtils
 import com.brasaren.language.R
 import common.base.BaseFragment3
-import core.util.ViewUtils
+import app.util.ViewUtils
 import kotlinx.android.synthetic.main.fragment_create_account.*
 
 class CreateAccountFragment : BaseFragment3<PaymentViewModel>() {

@@ -1,6 +1,6 @@
 package app.ecommerce.payment
 
-import app.ecommerce.payment.model.PaymentResponse
+import app.payment.model.PaymentResponse
 import io.reactivex.functions.Consumer as c
 
 /**

@@ -3,10 +3,10 @@ package app.ecommerce.payment
 import app.payment.model.BankAccount
 import app.payment.model.LoginCredentials
 import app.payment.model.PaymentRequest
-import app.ecommerce.payment.model.PaymentResponse
+import app.payment.model.PaymentResponse
 import app.bank.response.BankResponse
 import app.profile.response.ProfileResponse
-import app.ecommerce.payment.model.transaction.PaymentResponse as PaymentResponse2
+import app.payment.model2.PaymentResponse as PaymentResponse2
 import core.network.ApiServiceFactory
 import retrofit2.http.Body
 import retrofit2.http.GET

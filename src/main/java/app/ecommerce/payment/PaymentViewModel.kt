@@ -1,17 +1,18 @@
 package app.ecommerce.payment
 
 import androidx.lifecycle.MutableLiveData
+import app.payment.model.BankAccount
 import app.payment.model.PaymentRequest
-import app.ecommerce.payment.model.PaymentResponse
+import app.payment.model.PaymentResponse
 import app.bank.response.BankResponse
 import app.profile.response.ProfileResponse
-import app.ecommerce.payment.model.transaction.PaymentResponse as PaymentResponse2
+import app.payment.model2.PaymentResponse as PaymentResponse2
 import app.institute.ErrorLogger
 import timber.log.Timber as a
 import core.base.BaseViewModel
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
-import core.util.ViewUtils
+import app.util.ViewUtils
 import okhttp3.ResponseBody as l0
 
 /**
@@ -43,6 +44,30 @@ class PaymentViewModel : BaseViewModel() {
      */
     val instituteGroupsOutcome by lazy { ViewUtils.toLiveData(repository.instituteGroups, compositeDisposable) }
     val instituteStudentOutcome by lazy { ViewUtils.toLiveData(repository.instituteStudents, compositeDisposable) }
+
+    val accountDetailsResult: MutableLiveData<PaymentResponse> get() = accountDetails
+
+    fun getAccountDetails(userId: String) {
+        setLoading(true)
+        ViewUtils.autoDispose(ViewUtils.applySchedulers(ecommerceService.getAccountDetailsByUserId(userId), schedulerProvider)
+            .subscribe(AccountDetailsSuccessHandler(this), AccountDetailsErrorHandler(this)), compositeDisposable)
+    }
+
+    fun addBankDetails(bankAccount: BankAccount) {
+        setLoading(true)
+        ViewUtils.autoDispose(ViewUtils.applySchedulers(ecommerceService.updateBankDetails(bankAccount), schedulerProvider)
+            .subscribe(BankDetailsSuccessHandler(this), BankDetailsErrorHandler(this)), compositeDisposable)
+    }
+
+    fun getTransactions(userId: Int) {
+        setLoading(true)
+        ViewUtils.autoDispose(ViewUtils.applySchedulers(ecommerceService.getTransactionDetailsByTeacherId(userId.toString()), schedulerProvider)
+            .subscribe(TransactionSuccessHandler(this), TransactionErrorHandler(this)), compositeDisposable)
+    }
+
+    fun getInstituteGroups(institutionId: String) = repository.loadGroups(institutionId, compositeDisposable)
+
+    fun getInstituteStudents(institutionId: String) = repository.loadStudents(institutionId, compositeDisposable)
 
     fun setLoading(loading: Boolean) {
         isLoading.value = loading

@@ -1,6 +1,6 @@
 package app.ecommerce.payment
 
-import app.ecommerce.payment.model.transaction.PaymentResponse as PaymentResponse2
+import app.payment.model2.PaymentResponse as PaymentResponse2
 import io.reactivex.functions.Consumer as c
 
 /**

@@ -17,6 +17,8 @@ public class PaymentResponse implements Serializable, Parcelable {
     public AccountStatus attributes;
     @SerializedName("responseList")
     public EmptyResult responseList;
+
+    public AccountStatus getResult() { return attributes; }
     public final static Parcelable.Creator<PaymentResponse> CREATOR= new Creator<PaymentResponse>() {
 
 

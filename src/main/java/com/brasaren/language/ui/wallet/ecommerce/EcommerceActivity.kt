@@ -8,11 +8,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.ecommerce.account.BankDetailsFragment
 import app.ecommerce.account.CreateAccountFragment
-import app.client.language.feature.wallet.ecommerce.EcommerceViewModel
-import app.client.language.feature.wallet.ecommerce.model.PaymentResponse
-import app.client.language.feature.wallet.ecommerce.model.transaction.TransactionListResponse
+import app.ecommerce.payment.PaymentViewModel as EcommerceViewModel
+import app.payment.model.PaymentResponse
+import app.payment.model2.PaymentResponse as TransactionListResponse
 import app.transaction.list.WalletFragment
-import app.client.language.feature.wallet.WalletHomeFragment
+import app.transaction.list.WalletFragment2 as WalletHomeFragment
 import com.brasaren.language.R
 import app.client.language.feature.session.SessionUtils
 import app.client.language.base.activity.BaseViewModelActivity
