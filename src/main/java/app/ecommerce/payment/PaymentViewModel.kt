@@ -7,7 +7,7 @@ import app.payment.model.PaymentResponse
 import app.bank.response.BankResponse
 import app.profile.response.ProfileResponse
 import app.payment.model2.PaymentResponse as PaymentResponse2
-import app.institute.ErrorLogger
+import app.institute.data.ErrorLogger
 import timber.log.Timber as a
 import core.base.BaseViewModel
 import core.rx.DisposableContainer
@@ -65,9 +65,9 @@ class PaymentViewModel : BaseViewModel() {
             .subscribe(TransactionSuccessHandler(this), TransactionErrorHandler(this)), compositeDisposable)
     }
 
-    fun getInstituteGroups(institutionId: String) = repository.loadGroups(institutionId, compositeDisposable)
+    fun getInstituteGroups(institutionId: String) = repository.logError(institutionId, null)
 
-    fun getInstituteStudents(institutionId: String) = repository.loadStudents(institutionId, compositeDisposable)
+    fun getInstituteStudents(institutionId: String) = repository.logWarning(institutionId, null)
 
     fun setLoading(loading: Boolean) {
         isLoading.value = loading

@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout
 import com.brasaren.language.R
 import app.common.data.Resource
 import core.base.BaseFragment3
-import core.model.Student
+import com.brasaren.language.base.model.Student
 import okhttp3.ResponseBody
 import util.collection.CollectionUtils
 import app.util.ViewUtils
@@ -37,7 +37,7 @@ class WalletFragment2 : BaseFragment3<PaymentViewModel>() {
     var dialog: MaterialDialog? = null
 
 
-    var courseRepository: CourseRepository? = null
+    var listAdapter: CourseRepository? = null
 
     override fun isProcessing(value: Boolean) {
         if (value) {
@@ -112,7 +112,9 @@ class WalletFragment2 : BaseFragment3<PaymentViewModel>() {
         }
     }
 
-    private val transactionItems = ArrayList<Detail>()
+    val transactionItems = ArrayList<Detail>()
+    val instituteGroupList get() = transactionsById
+    val instituteStudentList get() = resultsByKey
 
 
     var purpose: String = ""
@@ -130,7 +132,7 @@ class WalletFragment2 : BaseFragment3<PaymentViewModel>() {
         }
     }
 
-    private var selectedItems: ArrayList<SelectableStudent> = ArrayList()
+    var selectedItems: ArrayList<SelectableStudent> = ArrayList()
     private val resultsByKey = HashMap<String, Student>()
     private val resultsObserver = object : Observer<Resource<Map<String, Student>>> {
         override fun onChanged(result: Resource<Map<String, Student>>?) {
@@ -141,7 +143,7 @@ class WalletFragment2 : BaseFragment3<PaymentViewModel>() {
         }
     }
 
-    private val pendingItems = ArrayList<Student>()
+    val pendingItems = ArrayList<Student>()
 
 
     /**

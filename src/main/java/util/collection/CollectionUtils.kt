@@ -1,0 +1,7 @@
+package util.collection
+
+import androidx.fragment.app.Fragment
+
+object CollectionUtils {
+    fun toList(vararg fragments: Fragment): List<Fragment> = fragments.toList()
+}
