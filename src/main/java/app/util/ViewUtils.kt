@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import com.bumptech.glide.RequestManager
 import io.reactivex.Observable
-import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
@@ -115,7 +114,6 @@ object ViewUtils {
         }
 
     @JvmStatic fun addTo(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
-    @JvmStatic fun <T> applySchedulers(source: Single<T>, container: core.rx.DisposableContainer): Single<T> = source.applySchedulers(container)
     @JvmStatic fun autoDispose(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun addDisposable(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun <T> toLiveData(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)

@@ -164,5 +164,9 @@ class PendingPaymentFragment : BaseFragment() {
         }
     }
 
-    companion object {}
+    companion object {
+        fun newInstance(items: ArrayList<PaymentRecord>) = PendingPaymentFragment().apply {
+            arguments = Bundle().apply { putParcelableArrayList("responseList", items) }
+        }
+    }
 }

@@ -22,7 +22,11 @@ import java.util.LinkedList
 
 class TransactionHistoryFragment : BaseFragment2() {
 
-    companion object
+    companion object {
+        fun newInstance(items: List<PaymentRecord>?) = TransactionHistoryFragment().apply {
+            arguments = Bundle().apply { putParcelableArrayList("responseList", ArrayList(items.orEmpty())) }
+        }
+    }
 
     private var transactions: ArrayList<PaymentRecord> = arrayListOf()
     private val disposables = CompositeDisposable()
