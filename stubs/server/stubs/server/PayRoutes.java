@@ -75,5 +75,95 @@ final class PayRoutes {
             }
             return ok(new com.google.gson.JsonPrimitive(answer));
         });
+
+        // --- payout account, bank details, fee requests and their payments (table "payments") ---
+        String pc = "instamojo_payments/paymentController/";
+        s.route("POST", pc + "createSubAccounts", r -> {
+            String user = r.need("userId");
+            if (!r.need("email").contains("@")) throw new StubServer.Fail(400, "invalid email");
+            JsonObject acc = new JsonObject();
+            acc.addProperty("id", user);
+            acc.addProperty("email", r.need("email"));
+            acc.addProperty("phone", r.need("phone"));
+            JsonObject profile = db.insert("payAccounts", acc).deepCopy();
+            profile.addProperty("username", user);
+            return ok("account created", profile);
+        });
+        s.route("PUT", pc + "updateBankDetails", r -> {
+            JsonObject acc = db.get("payAccounts", r.need("user_id"));
+            JsonObject bank = new JsonObject();
+            for (String k : new String[]{"ifsc_code", "account_number", "account_holder_name"}) bank.addProperty(k, r.need(k));
+            acc.add("bank", bank);
+            return StubServer.envelope("Success", "bank details updated", bank);
+        });
+        s.route("GET", pc + "getInstamojoAccountDetailsByUserId/{userId}", r -> {
+            JsonObject acc = db.find("payAccounts", r.opt("userId"));
+            JsonObject a = new JsonObject();
+            a.addProperty("status", "success");
+            a.addProperty("status_desc", "OK");
+            a.addProperty("is_account", acc != null ? "y" : "n");
+            a.addProperty("is_bank_details", acc != null && acc.has("bank") ? "y" : "n");
+            JsonObject o = new JsonObject();
+            o.add("attributes", a);
+            return o;
+        });
+        s.route("GET", pc + "getInstamojoTransactionDetailsByTeacherId/{userId}", r -> {
+            JsonArray list = db.where("payments", "teacherId", r.opt("userId"));
+            double total = 0, pending = 0, settled = 0;
+            for (JsonElement e : list) {
+                double amount = e.getAsJsonObject().get("amount").getAsDouble();
+                total += amount;
+                if ("Complete".equalsIgnoreCase(e.getAsJsonObject().get("payment_status").getAsString())) settled += amount; else pending += amount;
+            }
+            JsonObject o = ok(list);
+            JsonObject a = o.getAsJsonObject("attributes");
+            a.addProperty("totalAmount", total);
+            a.addProperty("pendingAmount", pending);
+            a.addProperty("settledAmount", (int) settled);
+            return o;
+        });
+        s.route("POST", pc + "askForFessByTeacher", r -> {
+            JsonObject b = r.body();
+            java.util.Set<String> students = new java.util.LinkedHashSet<>();
+            if (b.has("student_id")) for (JsonElement e : b.getAsJsonArray("student_id")) students.add(e.getAsString());
+            if (b.has("group_id")) for (JsonElement g : b.getAsJsonArray("group_id"))
+                for (JsonElement m : db.where("groupMembers", "groupID", g.getAsString())) students.add(m.getAsJsonObject().get("studentId").getAsString());
+            if (students.isEmpty()) throw new StubServer.Fail(400, "no students");
+            String teacher = r.need("teacher_id");
+            JsonObject t = db.find("users", teacher);
+            JsonArray out = new JsonArray();
+            for (String sid : students) {
+                JsonObject u = db.find("users", sid);
+                JsonObject p = new JsonObject();
+                p.addProperty("studentId", sid);
+                p.addProperty("student_id", Integer.parseInt(sid));
+                p.addProperty("teacherId", teacher);
+                p.addProperty("teacherName", t == null ? "" : t.get("institutionUserName").getAsString());
+                p.addProperty("buyer_name", u == null ? "" : u.get("institutionUserName").getAsString());
+                p.addProperty("phone", u == null ? "" : u.get("primaryContactNumber").getAsString());
+                p.addProperty("amount", r.need("amount"));
+                p.addProperty("purpose", r.need("purpose"));
+                p.addProperty("status", "Pending");
+                p.addProperty("payment_status", "Pending");
+                p.addProperty("created_at", java.time.LocalDate.now().toString());
+                JsonObject saved = db.insert("payments", p);
+                saved.addProperty("request_id", saved.get("id").getAsInt());
+                saved.addProperty("paymentLink", "https://pay.example/request/" + saved.get("id").getAsString());
+                out.add(saved);
+            }
+            return ok("payment request sent", out);
+        });
+        s.route("GET", "PortalServices/lab-activities/getStudentListByInstitutionID/{id}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : db.where("users", "institutionId", r.opt("id")))
+                if ("student".equals(e.getAsJsonObject().get("role").getAsString())) {
+                    JsonObject u = e.getAsJsonObject();
+                    JsonObject o = new JsonObject();
+                    o.add("Student_Id", u.get("id"));
+                    o.add("STUDENT_NAME", u.get("institutionUserName"));
+                    out.add(o);
+                }
+            return ok(out);
+        });
     }
 }

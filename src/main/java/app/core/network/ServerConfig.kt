@@ -20,6 +20,11 @@ object ServerConfig {
         server = HttpUrl.get(context.getString(R.string.server_url))
     }
 
+    /** Points the app at another server (tests: a stand-in on a free port). */
+    fun init(url: String) {
+        server = HttpUrl.get(url)
+    }
+
     val baseUrl: String get() = server?.toString() ?: ""
 
     val interceptor = Interceptor { chain ->

@@ -3,6 +3,7 @@ package com.brasaren.language.pay;
 import android.app.Application;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import app.core.network.ServerConfig;
 import app.session.SessionUtils;
 import app.subscription.SubscriptionRepository;
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -23,15 +24,7 @@ public abstract class PayTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                server = new StubServer().start(StubServer.DEFAULT_PORT);
-                return;
-            } catch (java.net.BindException e) {
-                if (i == 120) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = new StubServer().start(0);
     }
 
     @AfterClass
@@ -40,10 +33,18 @@ public abstract class PayTestBase {
     @Before
     public void setUpBase() {
         app = RuntimeEnvironment.getApplication();
+        ServerConfig.INSTANCE.init(server.url() + "/");
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         SubscriptionRepository.Companion.clearInstance();
+        try { // the factory keeps the first test's Application
+            java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @After

@@ -1,0 +1,150 @@
+package com.brasaren.language.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.ecommerce.account.BankDetailsFragment;
+import app.ecommerce.account.CreateAccountFragment;
+import app.transaction.list.PendingPaymentFragment;
+import app.transaction.list.WalletFragment;
+import app.transaction.list.WalletFragment2;
+import app.session.SessionUtils;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.afollestad.materialdialogs.input.DialogInputExtKt;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
+import com.brasaren.language.R;
+import com.brasaren.language.ui.register.WebRedirectActivity;
+import com.brasaren.language.ui.wallet.ecommerce.EcommerceActivity;
+import com.google.gson.JsonObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest extends PayTestBase {
+
+    private FragmentActivity openWallet() {
+        FragmentActivity a = Robolectric.buildActivity(EcommerceActivity.class).setup().get();
+        idle();
+        return a;
+    }
+
+    private Fragment shown(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.common_container);
+    }
+
+    private void type(FragmentActivity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void teacherSetsUpPayoutAccountThenBankDetails() {
+        server.store.table("payAccounts").clear();
+        signIn(11, "TA");
+        FragmentActivity a = openWallet();
+        assertTrue(shown(a) instanceof CreateAccountFragment);
+        type(a, R.id.etEmail, "not-an-email");
+        type(a, R.id.etPhone, "9000001111");
+        type(a, R.id.etPassword, "secret1");
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(a.getString(R.string.err_invalid_email), ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.find("payAccounts", "11"));
+
+        type(a, R.id.etEmail, "tara@school.example");
+        a.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        assertTrue(shown(a) instanceof BankDetailsFragment);
+
+        type(a, R.id.etIfsc, "ABCD0123456");
+        type(a, R.id.etActno, "1234567890");
+        type(a, R.id.etConfirmActno, "1234567890");
+        type(a, R.id.etAccname, "Tara Teacher");
+        a.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        assertEquals("1234567890", server.store.find("payAccounts", "11").getAsJsonObject("bank").get("account_number").getAsString());
+        assertTrue(shown(a) instanceof WalletFragment2);
+    }
+
+    private void storePayment(String studentId, String status, String purpose) {
+        JsonObject p = new JsonObject();
+        p.addProperty("studentId", studentId);
+        p.addProperty("student_id", Integer.parseInt(studentId));
+        p.addProperty("teacherId", "11");
+        p.addProperty("amount", 250);
+        p.addProperty("purpose", purpose);
+        p.addProperty("payment_status", status);
+        p.addProperty("status", status);
+        p.addProperty("created_at", "2026-12-01");
+        p.addProperty("paymentLink", "https://pay.example/request/" + purpose);
+        server.store.insert("payments", p);
+    }
+
+    @Test
+    public void studentSeesPendingPaymentAndOpensItsLink() {
+        server.store.table("payments").clear();
+        storePayment("12", "Pending", "Term fee");
+        signIn(12, "S1");
+        FragmentActivity a = openWallet();
+        assertTrue(shown(a) instanceof WalletFragment);
+        ViewPager pager = a.findViewById(R.id.transactionPager);
+        assertEquals("Pending", pager.getAdapter().getPageTitle(0));
+        PendingPaymentFragment pending = (PendingPaymentFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        RecyclerView list = pending.requireView().findViewById(R.id.commonList);
+        android.view.View row = row(list, 0);
+        assertEquals("Term fee", ((TextView) row.findViewById(R.id.purpose)).getText().toString());
+        row.findViewById(R.id.pay).performClick();
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(WebRedirectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://pay.example/request/Term fee", next.getStringExtra(WebRedirectActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void teacherAsksAGroupForFees() {
+        server.store.table("payments").clear();
+        JsonObject acc = new JsonObject();
+        acc.addProperty("id", "11");
+        acc.add("bank", new JsonObject());
+        server.store.insert("payAccounts", acc);
+        signIn(11, "TA");
+        SessionUtils.Companion.put(this.app, SessionUtils.KEY_INSTITUTION_ID, 1);
+        FragmentActivity a = openWallet();
+        WalletFragment2 wallet = (WalletFragment2) shown(a);
+        assertEquals("₹0.0", ((TextView) a.findViewById(R.id.total_amount)).getText().toString());
+
+        wallet.onOptionsItemSelected(new RoboMenuItem(R.id.action_pay));
+        MaterialDialog purpose = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogInputExtKt.getInputField(purpose).setText("Books");
+        DialogActionExtKt.getActionButton(purpose, WhichButton.POSITIVE).performClick();
+        MaterialDialog amount = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogInputExtKt.getInputField(amount).setText("300");
+        DialogActionExtKt.getActionButton(amount, WhichButton.POSITIVE).performClick();
+        MaterialDialog type = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogListExtKt.getRecyclerView(type);
+        com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt.checkItem(type, 0);
+        DialogActionExtKt.getActionButton(type, WhichButton.POSITIVE).performClick();
+        MaterialDialog groups = (MaterialDialog) ShadowDialog.getLatestDialog();
+        com.afollestad.materialdialogs.list.DialogMultiChoiceExtKt.checkItems(groups, new int[]{0});
+        DialogActionExtKt.getActionButton(groups, WhichButton.POSITIVE).performClick();
+        idle();
+        assertEquals("Payment Request send", ShadowToast.getTextOfLatestToast());
+        JsonObject sent = server.store.first("payments", "studentId", "12");
+        assertNotNull(sent);
+        assertEquals("Books", sent.get("purpose").getAsString());
+    }
+}
