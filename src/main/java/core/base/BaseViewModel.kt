@@ -6,7 +6,7 @@ import core.rx.DisposableContainerImpl
 
 abstract class BaseViewModel : BaseRxViewModel() {
     val isLoading get() = loading
-    fun setLoading(isLoading: Boolean) { loading.value = isLoading }
+    open fun setLoading(isLoading: Boolean) { loading.value = isLoading }
     val disposableContainer: DisposableContainer = DisposableContainerImpl()
 
     override fun onCleared() {

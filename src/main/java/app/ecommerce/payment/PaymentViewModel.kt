@@ -69,7 +69,7 @@ class PaymentViewModel : BaseViewModel() {
 
     fun getInstituteStudents(institutionId: String) = repository.logWarning(institutionId, null)
 
-    fun setLoading(loading: Boolean) {
+    override fun setLoading(loading: Boolean) {
         isLoading.value = loading
     }
 
