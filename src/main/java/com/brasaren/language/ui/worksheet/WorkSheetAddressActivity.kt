@@ -28,9 +28,8 @@ class WorkSheetAddressActivity : BaseActivity(), WorkSheetAddressFragment.Listen
     }
 
     override fun onAddressSelected(address: WorkSheetAddress?, index: Int) {
-        // amount is read here as a double but as a string in initView; reading a key with the
-        // other type returns the default.
-        val amount = intent.getDoubleExtra("amount",0.0)
+        // amount is sent as a string (see initView) and passed on as one.
+        val amount = intent.getStringExtra("amount")
         val id = intent.getStringExtra("Id")
         val pro = intent.getStringExtra("product_code")
 
