@@ -32,6 +32,8 @@ class ErrorLogger {
     private val students = BehaviorSubject.create<Resource<Map<String, Student>>>()
     val groupsSource: Observable<Resource<Map<String, Detail>>> get() = groups
     val studentsSource: Observable<Resource<Map<String, Student>>> get() = students
+    val instituteGroups get() = groupsSource
+    val instituteStudents get() = studentsSource
 
     fun logError(institutionId: String, token: String?) {
         load(InstituteApi.getInstance().groups(institutionId), groups) { o ->

@@ -2,7 +2,7 @@ package app.transaction.list
 
 import android.app.Dialog
 import android.view.View
-import app.data.model.Student
+import com.brasaren.language.base.model.Student
 import app.payment.model.PaymentRequest
 import app.session.getCurrentTeacherId
 import app.session.getInstitutionId
@@ -43,8 +43,8 @@ class SubmitSelectionClickListener(val fragment: WalletFragment2,val dialog: Dia
         // Ids come from all of pendingItems, including earlier picks. Null items or a null j are
         // skipped, and duplicates are kept.
         for (c in fragment.pendingItems) {
-            c?.j?.let {
-                s.addAll(it)
+            c?.id?.toIntOrNull()?.let {
+                s.add(it)
             }
         }
 

@@ -12,6 +12,11 @@ import app.core.network.ServerConfig
 class WebRedirectActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        intent.getStringExtra(EXTRA_URL)?.let { url ->
+            title = intent.getStringExtra(EXTRA_TITLE)
+            WebView(this).also { setContentView(it) }.loadUrl(url)
+            return
+        }
         val document = LegalDocument.valueOf(intent.getStringExtra(EXTRA_DOCUMENT)!!)
         title = document.title
         val webView = WebView(this)
@@ -20,6 +25,8 @@ class WebRedirectActivity : AppCompatActivity() {
     }
 
     companion object {
+        const val EXTRA_TITLE = "com.brasaren.language:EXTRA_TITLE"
+        const val EXTRA_URL = "com.brasaren.language:EXTRA_URL"
         private const val EXTRA_DOCUMENT = "com.brasaren.language:EXTRA_LEGAL_DOCUMENT"
 
         fun createIntent(context: Context, document: LegalDocument): Intent =
