@@ -50,6 +50,8 @@ class DownloadContent(
     @Ignore
     constructor() : this("")
 
+    val detailContentId: String get() = detailId
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(detailId)
         parcel.writeString(activityId)

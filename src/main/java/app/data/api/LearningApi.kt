@@ -18,7 +18,7 @@ import okhttp3.ResponseBody as l0
 
 interface LearningApi {
 
-    companion object LearningApiHolder : ApiServiceProvider<LearningApi>("http://services.example:8080/", LearningApi::class.java)
+    companion object LearningApiHolder : ApiServiceProvider<LearningApi>("http://services.example:8080/", LearningApi::class.java) { val service get() = get() }
 
     @e("LearningServices/getContentDetailsByActivityAndLevel/{activityId}/{level}")
     fun getContentDetails(
@@ -52,7 +52,7 @@ interface LearningApi {
 
     interface CceApi {
 
-        companion object FlaskApiHolder : ApiServiceProvider<CceApi>("http://cce.example/flaskapp/", CceApi::class.java)
+        companion object FlaskApiHolder : ApiServiceProvider<CceApi>("http://cce.example/flaskapp/", CceApi::class.java) { val flaskApi get() = get() }
 
         @m("mycommunication/CCEController/postStudentActivityDetails")
         fun postStudentActivityDetailsRx(@a status: ActivityStatus): io.reactivex.Single<l0>

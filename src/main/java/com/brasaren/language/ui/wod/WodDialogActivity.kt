@@ -74,7 +74,7 @@ class WodDialogActivity : BaseActivity() {
 
             findViewById<MaterialButton>(R.id.imgBtnShareFacebook).setOnClickListener(
                 WodShareListener(
-                    this,
+                    this@WodDialogActivity,
                     resource
                 )
             )

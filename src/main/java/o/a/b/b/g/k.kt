@@ -86,6 +86,7 @@ object k {
     @JvmStatic fun b(fragment: Fragment) = fragment.exitFullScreen()
     @JvmStatic fun b(calendar: Calendar): Int = calendar.hour
     @JvmStatic fun b(dialog: MaterialDialog): EditText = dialog.getInputField()
+    @JvmStatic fun b(manager: com.brasaren.language.ui.profile.SessionManager, file: String, key: String, value: String) = manager.preferences(file).edit().putString(key, value).apply()
 
     @JvmStatic fun c(view: TextView, @DrawableRes icon: Int) = view.setDrawableTop(icon)
     @JvmStatic fun c(calendar: Calendar): Int = calendar.minute

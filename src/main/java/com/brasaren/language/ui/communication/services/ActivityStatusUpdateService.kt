@@ -3,7 +3,7 @@ package com.brasaren.language.ui.communication.services
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.brasaren.common.model.ActivityItem
-import com.brasaren.language.ui.communication.api.CommunicationApi
+import app.data.api.LearningApi as CommunicationApi
 import timber.log.Timber
 
 class ActivityStatusUpdateService :

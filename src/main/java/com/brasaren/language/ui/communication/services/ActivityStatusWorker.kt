@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.brasaren.common.model.ActivityItem
-import com.brasaren.language.ui.communication.api.CommunicationApi
+import app.data.api.LearningApi as CommunicationApi
 import com.google.gson.Gson
 import o.a.b.b.g.k
 import timber.log.Timber

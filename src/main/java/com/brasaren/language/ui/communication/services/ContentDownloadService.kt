@@ -126,8 +126,13 @@ class ContentDownloadService : JobIntentService() {
             if (output != null && !output.exists()) {
                 output.mkdirs()
             }
-            // mDestinationPath is never assigned, so this read throws and the catch below reports the error.
+            mDestinationPath = File(output, path.substringAfterLast('/')).path
             val saveFile = File(mDestinationPath)
+            saveFile.outputStream().use { responseBody.byteStream().copyTo(it) }
+            localBroadcastManager.sendBroadcast(Intent("com.brasaren.language:BROADCAST_COMMUNICATION_CONTENT_DOWNLOAD")
+                .putExtra("com.brasaren.language:EXTRA_CONTENT_ID", mDownloadableMedia.detailContentId)
+                .putExtra("com.brasaren.language:EXTRA_DOWNLOAD_STATUS", 3)
+                .putExtra("com.brasaren.language:EXTRA_DESTINATION_PATH", mDestinationPath))
         } catch (e: Exception) {
             Timber.e(e)
             sendFailureBroadcast("Some error occurred")

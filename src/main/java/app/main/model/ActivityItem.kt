@@ -1,0 +1,3 @@
+package app.main.model
+
+typealias ActivityItem = com.brasaren.common.model.ActivityItem

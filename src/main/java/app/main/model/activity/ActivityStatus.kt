@@ -1,0 +1,3 @@
+package app.main.model.activity
+
+typealias ActivityStatus = com.brasaren.common.model.ActivityItem.ActivityStatus

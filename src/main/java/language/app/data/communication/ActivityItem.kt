@@ -1,0 +1,3 @@
+package language.app.data.communication
+
+typealias ActivityItem = com.brasaren.common.model.ActivityItem
