@@ -2,9 +2,13 @@ package app.common.navigation
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import org.jetbrains.anko.internals.AnkoInternals
 
 object ActivityLauncher {
     fun start(context: Context, clazz: Class<out Activity>, vararg params: Pair<String, Any?>) =
         AnkoInternals.internalStartActivity(context, clazz, params)
+
+    fun createIntent(context: Context, clazz: Class<*>, vararg params: Pair<String, Any?>): Intent =
+        AnkoInternals.createIntent(context, clazz, params)
 }

@@ -1,7 +1,7 @@
 package app.communication.activitylevel
 
 import android.view.View
-import app.main.model.LevelModel.LevelModule
+import app.model.LevelModel.LevelModule
 import levels.adapter.ActionHandler
 
 /**

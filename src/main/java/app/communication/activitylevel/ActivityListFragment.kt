@@ -35,7 +35,7 @@ import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import com.brasaren.language.R
-import com.brasaren.language.ui.mibt.BenchmarkActivity
+import com.brasaren.communicationlib.ui.benchmark.BenchmarkActivity
 import com.brasaren.myelsalib.R as MyelsaR
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.view.*
 import kotlinx.android.synthetic.main.item_commucation_activity.view.*

@@ -29,7 +29,7 @@ import app.communication.viewmodel.ComposeViewModel
 import app.core.base.BaseFragment3
 import app.util.hide as gone
 import app.util.isOnline as isNetworkAvailable
-import app.extensions.isUserType
+import app.util.isUserType
 import app.util.toast
 import app.util.toast as toastRes
 import app.util.show as visible
@@ -183,6 +183,7 @@ class ComposeMailFragment : BaseFragment3<ComposeViewModel>() {
                     // "wrote:" quote stays in the body.
                     bodyField?.setText("\n$toAddress wrote:\n$body")
                 }
+                else -> Unit
             }
         } ?: run {
             title = "Compose"

@@ -5,6 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.common.data.Resource
+import app.data.api.model.LevelResponse
+import app.main.model.ActivityItem
 import app.main.model.ActivityModel
 import app.session.SessionUtils
 import app.subscription.SubscriptionService
@@ -23,6 +25,17 @@ class ActivityLevelViewModel(application: Application) : AndroidViewModel(applic
     val activities: LiveData<Resource<List<ActivityModel>>> = MutableLiveData()
     val coupon: LiveData<Resource<String>> = MutableLiveData()
     val plan: LiveData<Resource<ProductDiscountResponse>> = MutableLiveData()
+
+    /** The activities of a communication module; loaded on first use. */
+    val activitiesLazy: LiveData<Resource<List<ActivityItem>>> by lazy { MutableLiveData<Resource<List<ActivityItem>>>().also { moduleActivities = it; loadActivities() } }
+    private lateinit var moduleActivities: LiveData<Resource<List<ActivityItem>>>
+    val responseData: LiveData<Resource<LevelResponse>> = MutableLiveData()
+    val repository by lazy { ActivityLevelRepository(getApplication(), disposables) }
+
+    fun activities() = activities
+    fun load(dashboardId: String) = loadActivities(dashboardId)
+    fun levelResponse() = responseData
+    fun loadActivities() = CommunicationService.get().getModuleActivities().map { it.responseList ?: emptyList() }.into(moduleActivities)
 
     fun loadActivities(dashboardId: String) =
         service.getActivities(dashboardId).map { it.responseList ?: emptyList() }.into(activities)

@@ -10,12 +10,20 @@ class ActivityModel(
     var image: String? = null,
     var productId: String = "",
     var price: String = "",
-    var query: String = ""
+    var query: String = "",
+    var feature: Int = 0,
+    var title: String = "",
+    var detail: String? = null,
+    var preloadImage: String? = null,
+    var isLocked: Boolean = false,
+    var lockedTitle: String? = null
 ) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(id); dest.writeString(name); dest.writeString(image)
         dest.writeString(productId); dest.writeString(price); dest.writeString(query)
+        dest.writeInt(feature); dest.writeString(title); dest.writeString(detail); dest.writeString(preloadImage)
+        dest.writeInt(if (isLocked) 1 else 0); dest.writeString(lockedTitle)
     }
 
     override fun describeContents() = 0
@@ -25,7 +33,9 @@ class ActivityModel(
         val CREATOR = object : Parcelable.Creator<ActivityModel> {
             override fun createFromParcel(source: Parcel) = ActivityModel(
                 source.readString() ?: "", source.readString() ?: "", source.readString(),
-                source.readString() ?: "", source.readString() ?: "", source.readString() ?: ""
+                source.readString() ?: "", source.readString() ?: "", source.readString() ?: "",
+                source.readInt(), source.readString() ?: "", source.readString(), source.readString(),
+                source.readInt() == 1, source.readString()
             )
 
             override fun newArray(size: Int) = arrayOfNulls<ActivityModel>(size)

@@ -33,6 +33,9 @@ data class Student(
 
     var isChecked: Boolean = false
 ) {
+    var studentMail: String? = null
+    var teacherMail: String? = null
+
 
     override fun equals(other: Any?): Boolean {
         if (other == null) return false

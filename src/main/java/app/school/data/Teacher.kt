@@ -52,6 +52,8 @@ data class Teacher(
     @field:SerializedName("firstName")
     var firstName: String? = null
 ) {
+    val teacherMail: String? get() = email
+
 
     class TeacherAttributes : Attributes() {
         @field:SerializedName("institutionId")

@@ -21,10 +21,11 @@ import app.util.inflate
 import app.util.setSpannedText
 import app.util.show
 import app.util.toast as showToast
+import app.communication.activitylevel.LevelAssessmentClickListener
 import app.data.api.ActivityLevelViewModel
 import app.data.api.response.LevelResponse
 import app.main.model.ActivityItem
-import app.main.model.LevelModel
+import app.model.LevelModel
 import com.brasaren.language.R
 import kotlinx.android.synthetic.main.fragment_communication_module_detail.*
 import kotlinx.android.synthetic.main.item_dashboard.view.*
@@ -73,10 +74,9 @@ class ModuleFragment : BaseFragment<ActivityLevelViewModel>() {
                     activities.addAll(resource.data)
 
                     // This needs the fragment to be attached to an activity, because a null
-                    // activity throws here. Each successful emission asks the ViewModel for
-                    // another load while connected.
+                    // activity throws here. Once loaded, the module's progress is fetched for them.
                     if (activity?.let { ViewUtils.isConnected(it) }!!) {
-                        mViewModel.loadActivities()
+                        mViewModel.repository.fetchLevelResponse(mLevelModule.id.toString(), mDashboardId, mViewModel.responseData)
                     } else {
                         showMessage(R.string.err_no_internet)
                     }

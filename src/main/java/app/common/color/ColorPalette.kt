@@ -1,0 +1,3 @@
+package app.common.color
+
+typealias ColorPalette = common.ui.theme.ColorPalette

@@ -1,0 +1,3 @@
+package app.communication.activitylevel
+
+typealias ModuleDetailFragment = com.brasaren.language.ui.communication.ModuleFragment

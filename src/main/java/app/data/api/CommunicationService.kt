@@ -1,0 +1,29 @@
+package app.data.api
+
+import app.core.network.ServiceFactory
+import app.data.api.model.LevelResponse
+import app.main.model.ActivityItem
+import app.model.LevelModel
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Path
+
+/** Levels, modules and progress of the communication activities (stand-in paths). */
+interface CommunicationService {
+
+    companion object : ServiceFactory<CommunicationService>("http://cce.example/flaskapp/", CommunicationService::class.java)
+
+    @GET("mycommunication/CCEController/getLevels/{activityId}")
+    fun getLevels(@Path("activityId") activityId: String): Single<ListResponse<List<LevelModel>>>
+
+    @GET("mycommunication/CCEController/getLevelProgress/{userId}/{activityId}")
+    fun getLevelProgress(@Path("userId") userId: String, @Path("activityId") activityId: String): Single<LevelResponse>
+
+    @GET("mycommunication/CCEController/getModuleActivities")
+    fun getModuleActivities(): Single<ListResponse<List<ActivityItem>>>
+
+    @GET("mycommunication/CCEController/getModuleProgress/{userId}/{levelId}/{dashboardId}")
+    fun getModuleProgress(@Path("userId") userId: String, @Path("levelId") levelId: String, @Path("dashboardId") dashboardId: String): Single<LevelResponse>
+
+    class ListResponse<T>(val responseList: T? = null)
+}

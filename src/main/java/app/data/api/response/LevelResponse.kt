@@ -1,0 +1,3 @@
+package app.data.api.response
+
+typealias LevelResponse = app.data.api.model.LevelResponse

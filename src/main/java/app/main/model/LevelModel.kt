@@ -1,0 +1,3 @@
+package app.main.model
+
+typealias LevelModel = app.model.LevelModel

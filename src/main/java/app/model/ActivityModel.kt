@@ -1,0 +1,3 @@
+package app.model
+
+typealias ActivityModel = app.main.model.ActivityModel

@@ -1,0 +1,3 @@
+package app.ui.colors
+
+typealias ColorPalette = common.ui.theme.ColorPalette

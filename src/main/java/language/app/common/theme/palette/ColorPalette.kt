@@ -1,0 +1,3 @@
+package language.app.common.theme.palette
+
+typealias ColorPalette = common.ui.theme.ColorPalette

@@ -1,0 +1,3 @@
+package language.app.data.communication.module
+
+typealias LevelModule = app.model.LevelModel.LevelModule
