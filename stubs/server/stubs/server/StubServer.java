@@ -117,6 +117,7 @@ public class StubServer {
         }
         Routes.register(this);
         AssessRoutes.register(this);
+        CommRoutes.register(this);
     }
 
     static Path seedPath() {

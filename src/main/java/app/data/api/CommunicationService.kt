@@ -4,7 +4,12 @@ import app.core.network.ServiceFactory
 import app.data.api.model.LevelResponse
 import app.main.model.ActivityItem
 import app.model.LevelModel
+import app.main.language.core.data.AssessmentData
+import app.quiz.model.AssessmentResult
 import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.POST
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -24,6 +29,12 @@ interface CommunicationService {
 
     @GET("mycommunication/CCEController/getModuleProgress/{userId}/{levelId}/{dashboardId}")
     fun getModuleProgress(@Path("userId") userId: String, @Path("levelId") levelId: String, @Path("dashboardId") dashboardId: String): Single<LevelResponse>
+
+    @GET("mycommunication/CCEController/getLevelAssessment/{level}")
+    fun getLevelAssessment(@Path("level") level: String): Single<ListResponse<AssessmentData>>
+
+    @POST("mycommunication/CCEController/submitLevelAssessment")
+    fun submitLevelAssessment(@Body result: AssessmentResult): Single<ResponseBody>
 
     class ListResponse<T>(val responseList: T? = null)
 }

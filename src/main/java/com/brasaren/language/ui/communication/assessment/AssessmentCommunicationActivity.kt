@@ -180,7 +180,7 @@ class AssessmentCommunicationActivity : BaseActivity3<AssessmentViewModel>(),
                                         questionId = question.id.toInt()
 
                                         // Compare the first option with the chosen one and calculate marks
-                                        if (!question.options.isNullOrEmpty() && question.options!!.first().name == choice?.id) {
+                                        if (!question.options.isNullOrEmpty() && question.options!!.first().name == choice?.name) {
                                             // If answer is correct
                                             marks += 10
                                         }

@@ -1,0 +1,42 @@
+package com.brasaren.language.comm
+
+import android.os.Looper
+import app.core.network.ServerConfig
+import app.session.SessionUtils
+import okhttp3.HttpUrl
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/** Starts the server stand-in and signs in as the seed teacher (user 11 of institute 1). */
+abstract class CommTestSupport {
+    lateinit var server: StubServer
+    val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer().start(0)
+        ServerConfig::class.java.getDeclaredField("server").apply { isAccessible = true }.set(null, HttpUrl.get(server.url() + "/"))
+        SessionUtils.put(context, SessionUtils.KEY_USER_ID, 11)
+        SessionUtils.put(context, SessionUtils.KEY_INSTITUTION_ID, 1)
+        SessionUtils.put(context, SessionUtils.KEY_USER_ROLE, "TA")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper until [done] holds (network answers arrive on other threads). */
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not met in time")
+    }
+
+    fun row(vararg pairs: Pair<String, Any>) = com.google.gson.Gson().toJsonTree(mapOf(*pairs)).asJsonObject
+}
