@@ -118,6 +118,8 @@ public class StubServer {
         Routes.register(this);
         AssessRoutes.register(this);
         CommRoutes.register(this);
+        PayRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     static Path seedPath() {
