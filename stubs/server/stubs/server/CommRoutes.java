@@ -10,9 +10,9 @@ import static stubs.server.Routes.ok;
 import static stubs.server.Routes.str;
 
 /**
- * Communication area (issue 10): activities, levels, module progress, activity status posts, content
+ * Communication area (issue 10): levels, module progress, activity status posts, content
  * files and mail. All paths here are stand-in paths (the app's interfaces name them). Tables:
- * commActivities{dashboardId}, commLevels{activityId, title, modules[]}, commModuleActivities,
+ * (the activity list is PayRoutes' planCatalog) commLevels{activityId, title, modules[]}, commModuleActivities,
  * commProgress{userId, activityId, moduleId, levelId, complete:boolean, ...}, activityStatus, mails,
  * media{name, text}, levelAssessments{level, assessmentId, questions[]}, levelAssessmentResults.
  */
@@ -21,7 +21,6 @@ final class CommRoutes {
 
     static void register(StubServer s) {
         StubServer.Store db = s.store;
-        s.route("GET", "subscription/activities/{dashboardId}", r -> ok(db.where("commActivities", "dashboardId", r.opt("dashboardId"))));
         s.route("GET", "mycommunication/CCEController/getLevels/{activityId}", r -> ok(db.where("commLevels", "activityId", r.opt("activityId"))));
         s.route("GET", "mycommunication/CCEController/getModuleActivities", r -> ok(db.list("commModuleActivities")));
         s.route("GET", "mycommunication/CCEController/getLevelProgress/{userId}/{activityId}",

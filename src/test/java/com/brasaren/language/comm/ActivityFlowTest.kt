@@ -28,8 +28,9 @@ import org.robolectric.shadows.ShadowDialog
 class ActivityFlowTest : CommTestSupport() {
 
     private fun open(): CommunicationDashboardActivity {
-        server.store.insert("commActivities", row("dashboardId" to "5", "id" to "3", "name" to "Speak", "title" to "Speak well", "detail" to "Daily talk"))
-        server.store.insert("commActivities", row("dashboardId" to "5", "id" to "4", "name" to "Debate", "title" to "", "detail" to "",
+        server.store.table("planCatalog").clear()
+        server.store.insert("planCatalog", row("id" to "3", "name" to "Speak", "title" to "Speak well", "detail" to "Daily talk"))
+        server.store.insert("planCatalog", row("id" to "4", "name" to "Debate", "title" to "", "detail" to "",
             "isLocked" to true, "lockedTitle" to "Debate club", "price" to "99"))
         val intent = Intent(context, CommunicationDashboardActivity::class.java).putExtra("com.brasaren.language:EXTRA_DASHBOARD_ID", "5")
         return Robolectric.buildActivity(CommunicationDashboardActivity::class.java, intent).setup().get()
@@ -58,6 +59,8 @@ class ActivityFlowTest : CommTestSupport() {
         server.store.insert("commLevels", row("activityId" to "3", "title" to "1", "modules" to listOf(module(7, 1), module(8, 2), module(9, 3))))
         server.store.insert("commProgress", row("userId" to "11", "activityId" to "3", "levelId" to "7", "moduleId" to "1", "complete" to true,
             "completionPercentage" to 50, "assessmentScore" to 40, "completionDate" to "2026-01-05 10:00:00"))
+        println("DEBUG progress " + java.net.URL(server.url() + "/mycommunication/CCEController/getLevelProgress/11/3").readText())
+        println("DEBUG levels " + java.net.URL(server.url() + "/mycommunication/CCEController/getLevels/3").readText())
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.commonHorizontalList)
         waitUntil { list.adapter?.itemCount == 2 }
@@ -75,7 +78,8 @@ class ActivityFlowTest : CommTestSupport() {
         server.store.insert("commModuleActivities", row("id" to "1", "name" to "Listening"))
         server.store.insert("commModuleActivities", row("id" to "2", "name" to "Speaking"))
         server.store.insert("commProgress", row("userId" to "11", "levelId" to "7", "complete" to true, "completionPercentage" to 50,
-            "assessmentScore" to 10, "activityDtls" to listOf(mapOf("name" to "Speaking", "value" to 20))))
+            "assessmentScore" to 10, "activityDtls" to listOf(mapOf("name" to "Speaking", "value" to "20"))))
+        println("DEBUG module " + java.net.URL(server.url() + "/mycommunication/CCEController/getModuleProgress/11/7/5").readText())
         val activity = open()
         activity.onModuleSelected("3", LevelModel.LevelModule(id = 7, levelId = "7", moduleNumber = 1, isLocked = false))
         activity.supportFragmentManager.executePendingTransactions()
@@ -104,8 +108,8 @@ class ActivityFlowTest : CommTestSupport() {
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         waitUntil { server.store.list("levelAssessmentResults").size() == 1 }
         val sheet = server.store.list("levelAssessmentResults")[0].asJsonObject
-        assertEquals(10, sheet.get("marks").asInt)
-        assertEquals(70, sheet.get("assessmentId").asInt)
+        assertEquals(sheet.toString(), 10, sheet.get("marks")?.asInt)
+        assertEquals(sheet.toString(), 70, sheet.get("assessment_id")?.asInt)
     }
 
     private fun findGroup(view: View): RadioGroup? = when (view) {

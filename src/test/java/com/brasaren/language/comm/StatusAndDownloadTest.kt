@@ -8,7 +8,19 @@ import android.os.Environment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.ForegroundInfo
+import androidx.work.ForegroundUpdater
+import androidx.work.ProgressUpdater
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
+import java.util.UUID
 import androidx.work.impl.WorkManagerImpl
+import com.google.gson.Gson
+import java.util.concurrent.Executor
 import app.downloads.DownloadContent
 import com.brasaren.common.model.ActivityItem
 import com.brasaren.language.ui.communication.services.ActivityStatusUpdateService
@@ -34,7 +46,14 @@ class StatusAndDownloadTest : CommTestSupport() {
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(context, Configuration.Builder().build())
         ActivityStatusWorker.enqueueStatusUpdate(context, status)
-        waitUntil { server.store.list("activityStatus").size() == 1 }
+        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("work_5").get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+        val input = Data.Builder().putString("activity_status", Gson().toJson(status)).build()
+        val params = WorkerParameters(work.id, input, emptyList(), WorkerParameters.RuntimeExtras(), 0, Executor { it.run() },
+            WorkManagerImpl.getInstance(context).workTaskExecutor, WorkerFactory.getDefaultWorkerFactory(),
+            object : ProgressUpdater { override fun updateProgress(c: Context, id: UUID, d: Data) = SettableFuture.create<Void>() },
+            object : ForegroundUpdater { override fun setForegroundAsync(c: Context, id: UUID, f: ForegroundInfo) = SettableFuture.create<Void>() })
+        assertEquals(ListenableWorker.Result.success(), ActivityStatusWorker(context, params).doWork())
         assertEquals("7", server.store.list("activityStatus")[0].asJsonObject.get("moduleId").asString)
     }
 
