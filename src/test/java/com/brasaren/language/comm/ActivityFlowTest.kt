@@ -59,8 +59,6 @@ class ActivityFlowTest : CommTestSupport() {
         server.store.insert("commLevels", row("activityId" to "3", "title" to "1", "modules" to listOf(module(7, 1), module(8, 2), module(9, 3))))
         server.store.insert("commProgress", row("userId" to "11", "activityId" to "3", "levelId" to "7", "moduleId" to "1", "complete" to true,
             "completionPercentage" to 50, "assessmentScore" to 40, "completionDate" to "2026-01-05 10:00:00"))
-        println("DEBUG progress " + java.net.URL(server.url() + "/mycommunication/CCEController/getLevelProgress/11/3").readText())
-        println("DEBUG levels " + java.net.URL(server.url() + "/mycommunication/CCEController/getLevels/3").readText())
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.commonHorizontalList)
         waitUntil { list.adapter?.itemCount == 2 }
@@ -79,7 +77,6 @@ class ActivityFlowTest : CommTestSupport() {
         server.store.insert("commModuleActivities", row("id" to "2", "name" to "Speaking"))
         server.store.insert("commProgress", row("userId" to "11", "levelId" to "7", "complete" to true, "completionPercentage" to 50,
             "assessmentScore" to 10, "activityDtls" to listOf(mapOf("name" to "Speaking", "value" to "20"))))
-        println("DEBUG module " + java.net.URL(server.url() + "/mycommunication/CCEController/getModuleProgress/11/7/5").readText())
         val activity = open()
         activity.onModuleSelected("3", LevelModel.LevelModule(id = 7, levelId = "7", moduleNumber = 1, isLocked = false))
         activity.supportFragmentManager.executePendingTransactions()

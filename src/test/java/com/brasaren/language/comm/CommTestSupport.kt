@@ -1,6 +1,7 @@
 package com.brasaren.language.comm
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import app.core.network.ServerConfig
 import app.session.SessionUtils
 import okhttp3.HttpUrl
@@ -18,6 +19,8 @@ abstract class CommTestSupport {
     @Before
     fun startServer() {
         server = StubServer().start(0)
+        // AndroidViewModelFactory keeps the first Application it saw; each test has a new one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         ServerConfig::class.java.getDeclaredField("server").apply { isAccessible = true }.set(null, HttpUrl.get(server.url() + "/"))
         SessionUtils.put(context, SessionUtils.KEY_USER_ID, 11)
         SessionUtils.put(context, SessionUtils.KEY_INSTITUTION_ID, 1)
