@@ -115,6 +115,7 @@ public class StubServer {
             throw new IllegalStateException("seed not readable: " + seed, e);
         }
         Routes.register(this);
+        PeopleRoutes.register(this);
     }
 
     static Path seedPath() {

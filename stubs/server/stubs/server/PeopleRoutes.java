@@ -1,0 +1,204 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import static stubs.server.Routes.ok;
+
+/** Routes of the people area: groups and their students, the institute's students and teachers, children, passwords. */
+final class PeopleRoutes {
+    private PeopleRoutes() { }
+
+    static String str(JsonObject o, String f) {
+        JsonElement e = o.get(f);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static int num(String s) {
+        try { return Integer.parseInt(s); } catch (NumberFormatException e) { return 0; }
+    }
+
+    static JsonArray members(StubServer.Store db, String groupId) { return db.where("groupMembers", "groupID", groupId); }
+
+    static boolean active(JsonObject u) { return !"I".equals(str(u, "institutionUserStatus")); }
+
+    static JsonArray users(StubServer.Store db, String institutionId, String role, boolean active) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : db.where("users", "institutionId", institutionId)) {
+            JsonObject u = e.getAsJsonObject();
+            if (role.equals(str(u, "role")) && active(u) == active) out.add(u);
+        }
+        return out;
+    }
+
+    static JsonObject groupSummary(StubServer.Store db, JsonObject g) {
+        JsonObject o = new JsonObject();
+        o.addProperty("groupID", num(str(g, "id")));
+        o.addProperty("groupDescription", str(g, "groupDescription"));
+        o.addProperty("institutionID", num(str(g, "institutionID")));
+        o.addProperty("lASTUPDATEID", num(str(g, "lASTUPDATEID")));
+        o.addProperty("lASTUPDATETIMESTAMP", str(g, "lASTUPDATETIMESTAMP"));
+        o.addProperty("total_student", members(db, str(g, "id")).size());
+        return o;
+    }
+
+    static JsonObject groupStudent(JsonObject u, String groupId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", str(u, "id"));
+        o.addProperty("studentId", str(u, "id"));
+        o.addProperty("name", str(u, "institutionUserName"));
+        o.addProperty("board", str(u, "board"));
+        o.addProperty("clazz", str(u, "class"));
+        o.addProperty("groupId", groupId);
+        return o;
+    }
+
+    static JsonObject groupStudents(JsonArray students) {
+        JsonObject meta = new JsonObject();
+        meta.addProperty("status", "success");
+        JsonObject o = new JsonObject();
+        o.add("meta", meta);
+        o.add("students", students);
+        return o;
+    }
+
+    static void register(StubServer s) {
+        StubServer.Store db = s.store;
+
+        // --- student groups ---
+        s.route("GET", "my_Library/myLibrary/getGroupDtlsInstitutionId/{id}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement g : db.where("groups", "institutionID", r.opt("id"))) out.add(groupSummary(db, g.getAsJsonObject()));
+            return ok(out);
+        });
+        s.route("GET", "GroupsAndMarksServicesUpdate/allgroup/{id}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement g : db.where("groups", "institutionID", r.opt("id"))) out.add(groupSummary(db, g.getAsJsonObject()));
+            return out;
+        });
+        s.route("POST", "GroupsAndMarksServicesUpdate/createGroup", r -> {
+            JsonObject g = new JsonObject();
+            g.addProperty("groupDescription", r.need("groupDescription"));
+            g.addProperty("institutionID", r.need("institutionID"));
+            g.addProperty("teacherId", r.opt("teacherId"));
+            g.addProperty("lASTUPDATEID", r.opt("lASTUPDATEID"));
+            g.addProperty("lASTUPDATETIMESTAMP", r.opt("lASTUPDATETIMESTAMP"));
+            JsonObject made = db.insert("groups", g);
+            JsonObject o = new JsonObject();
+            o.addProperty("STATUS", "SUCCESS");
+            o.addProperty("GROUP_ID", num(str(made, "id")));
+            return o;
+        });
+        s.route("PUT", "my_Library/myLibrary/updateGroupNameByGroupID", r -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("groupDescription", r.need("Group_Description"));
+            f.addProperty("lASTUPDATEID", r.opt("User_ID"));
+            return ok("group updated", db.update("groups", r.need("Group_ID"), f));
+        });
+        s.route("PUT", "my_Library/myLibrary/deleteGroupByGroupId/{groupId}", r -> {
+            String id = r.opt("groupId");
+            JsonObject g = db.delete("groups", id);
+            for (JsonElement m : members(db, id)) db.delete("groupMembers", str(m.getAsJsonObject(), "id"));
+            return ok("group deleted", g);
+        });
+
+        // --- a group's students ---
+        s.route("GET", "my_Library/myLibrary/getStudentDtlsByGroupId/{id}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement m : members(db, r.opt("id"))) {
+                JsonObject u = db.find("users", str(m.getAsJsonObject(), "studentId"));
+                if (u != null) out.add(groupStudent(u, r.opt("id")));
+            }
+            return groupStudents(out);
+        });
+        s.route("GET", "my_Library/myLibrary/getRestOfStudentDtlsByGroupIdInstitutionId/{group_id}/{institution_id}", r -> {
+            JsonArray out = new JsonArray();
+            JsonArray in = members(db, r.opt("group_id"));
+            for (JsonElement e : users(db, r.opt("institution_id"), "student", true)) {
+                JsonObject u = e.getAsJsonObject();
+                boolean member = false;
+                for (JsonElement m : in) member |= str(m.getAsJsonObject(), "studentId").equals(str(u, "id"));
+                if (!member) out.add(groupStudent(u, r.opt("group_id")));
+            }
+            return groupStudents(out);
+        });
+        s.route("DELETE", "GroupsAndMarksServicesUpdate/DeleteStudentFromGroup", r -> {
+            if (r.json == null || !r.json.isJsonArray()) throw new StubServer.Fail(400, "expected a list of students");
+            for (JsonElement e : r.json.getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                for (JsonElement m : members(db, str(item, "groupID")))
+                    if (str(m.getAsJsonObject(), "studentId").equals(str(item, "studentId")))
+                        db.delete("groupMembers", str(m.getAsJsonObject(), "id"));
+            }
+            return ok("students removed", null);
+        });
+
+        // --- the institute's teachers and students ---
+        s.route("GET", "LoginDBServices/teacherDetails/{instituteId}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : users(db, r.opt("instituteId"), "teacher", true)) {
+                JsonObject u = e.getAsJsonObject(), t = new JsonObject();
+                t.addProperty("_id", str(u, "id"));
+                t.addProperty("firstName", str(u, "institutionUserName"));
+                t.addProperty("mobileNo", str(u, "primaryContactNumber"));
+                t.addProperty("photoUrl", str(u, "profileImage"));
+                out.add(t);
+            }
+            return ok(out);
+        });
+        s.route("GET", "PortalServices/lab-activities/getStudentListByInstitutionID/{id}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : users(db, r.opt("id"), "student", true)) {
+                JsonObject u = e.getAsJsonObject(), t = new JsonObject();
+                t.addProperty("studentid", str(u, "id"));
+                t.addProperty("studentname", str(u, "institutionUserName"));
+                t.addProperty("mobile", str(u, "primaryContactNumber"));
+                t.addProperty("studentClass", str(u, "class"));
+                t.addProperty("board", str(u, "board"));
+                t.addProperty("profileImage", str(u, "profileImage"));
+                out.add(t);
+            }
+            JsonObject data = new JsonObject(), o = new JsonObject();
+            data.add("students", out);
+            o.add("data", data);
+            return o;
+        });
+        s.route("PUT", "logindb_section/logindbController/deleteStudentfromInstitution/{institution_id}/{student_id}", r -> {
+            JsonObject u = db.get("users", r.opt("student_id"));
+            if (!str(u, "institutionId").equals(r.opt("institution_id"))) throw new StubServer.Fail(404, "not a student of this institute");
+            JsonObject f = new JsonObject();
+            f.addProperty("institutionUserStatus", "I");
+            db.update("users", r.opt("student_id"), f);
+            return ok("student removed", null);
+        });
+        s.route("GET", "user_tracking/UserTracking/getInactiveUserListByInstitutionId/{institutionId}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : users(db, r.opt("institutionId"), "student", false)) {
+                JsonObject u = e.getAsJsonObject(), t = new JsonObject();
+                t.addProperty("name", str(u, "institutionUserName"));
+                t.addProperty("mobile", str(u, "primaryContactNumber"));
+                out.add(t);
+            }
+            return ok(out);
+        });
+
+        // --- a parent's children ---
+        s.route("GET", "parents_section/ParentsSection/getChildListByParentId/{userId}", r -> {
+            JsonArray out = new JsonArray();
+            JsonObject parent = db.get("users", r.opt("userId"));
+            for (String childId : str(parent, "childId").split(",")) {
+                JsonObject u = db.find("users", childId.trim());
+                if (u == null) continue;
+                JsonObject c = new JsonObject();
+                c.addProperty("child_userid", num(str(u, "id")));
+                c.addProperty("child_name", str(u, "institutionUserName"));
+                c.addProperty("child_class", str(u, "class"));
+                c.addProperty("child_board", str(u, "board"));
+                c.addProperty("image_url", str(u, "profileImage"));
+                out.add(c);
+            }
+            return ok(out);
+        });
+    }
+}
