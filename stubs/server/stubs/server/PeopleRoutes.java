@@ -200,5 +200,26 @@ final class PeopleRoutes {
             }
             return ok(out);
         });
+    
+        // --- forgot password: the OTP goes back to the app, which checks it; then a new password ---
+        s.route("POST", "myelsa/myelsa/forgotpasswordByPhoneNumber", r -> {
+            String m = r.need("mobile");
+            JsonObject u = db.first("users", "primaryContactNumber", m), result = new JsonObject(), o = new JsonObject();
+            result.addProperty("status", u == null ? "Not Exists" : "success");
+            o.add("result", result);
+            if (u != null) {
+                JsonObject data = new JsonObject();
+                data.addProperty("otp", Long.parseLong(Routes.otpFor(m)));
+                data.addProperty("insId", Long.parseLong(str(u, "id")));
+                o.add("data", data);
+            }
+            return o;
+        });
+        s.route("PUT", "ConnectServiceApp2/UpdatePassword/{userId}", r -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("password", r.need("password"));
+            db.update("users", r.opt("userId"), f);
+            return ok("password updated", null);
+        });
     }
 }

@@ -11,7 +11,7 @@ import com.brasaren.language.R
 import com.google.android.material.textfield.TextInputEditText
 import app.account.UpdatePasswordRequest
 import app.base.fragment.BaseFragment3
-import util.ViewUtils
+import app.util.ViewUtils
 import okhttp3.ResponseBody as l0
 
 class SetNewPasswordFragment : BaseFragment3<ForgotPasswordViewModel>() {

@@ -1,0 +1,4 @@
+package app.account
+
+/** Body of ChangePasswordApi.updatePassword. */
+class UpdatePasswordRequest(val password: String)

@@ -1,0 +1,58 @@
+package com.brasaren.language.people
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.brasaren.language.R
+import com.brasaren.language.ui.manage.AllTeacherListActivity
+import com.brasaren.language.ui.manage.addstudent.student.AllStudentActivity
+import com.brasaren.language.ui.manage.deactiveuser.DeActiveUserActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PeopleListTest : PeopleTestSupport() {
+
+    private fun listOf(activity: android.app.Activity, rows: Int = 1): RecyclerView {
+        val list = activity.findViewById<RecyclerView>(R.id.commonList)
+        waitUntil { (list.adapter?.itemCount ?: 0) >= rows }
+        return list
+    }
+
+    @Test
+    fun listsTheInstitutesTeachers() {
+        val activity = Robolectric.buildActivity(AllTeacherListActivity::class.java).setup().get()
+        assertEquals(kotlin.collections.listOf("Tara Teacher"), rowTexts(listOf(activity), R.id.lblStudentName))
+    }
+
+    @Test
+    fun removedStudentMovesToTheDeactivatedList() {
+        val intent = Intent().putExtra("Report", "not report")
+        val activity = Robolectric.buildActivity(AllStudentActivity::class.java, intent).setup().get()
+        val list = listOf(activity)
+        assertEquals(kotlin.collections.listOf("Sam Student"), rowTexts(list, R.id.lblStudentName))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fabMenuUser).visibility)
+
+        list.getChildAt(0).findViewById<View>(R.id.ic_delete).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        waitUntil { server.store.find("users", "12").get("institutionUserStatus").asString == "I" }
+
+        val inactive = Robolectric.buildActivity(DeActiveUserActivity::class.java).setup().get()
+        assertEquals(kotlin.collections.listOf("Sam Student"), rowTexts(listOf(inactive), R.id.lblStudentName))
+    }
+
+    @Test
+    fun studentListShowsTheServerError() {
+        server.stop()
+        val activity = Robolectric.buildActivity(AllStudentActivity::class.java).setup().get()
+        waitUntil { org.robolectric.shadows.ShadowToast.getLatestToast() != null || activity.findViewById<View>(R.id.commonProgressBar).visibility != View.VISIBLE }
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.commonList).adapter?.itemCount)
+    }
+}
