@@ -67,11 +67,6 @@ final class PeopleRoutes {
         StubServer.Store db = s.store;
 
         // --- student groups ---
-        s.route("GET", "my_Library/myLibrary/getGroupDtlsInstitutionId/{id}", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement g : db.where("groups", "institutionID", r.opt("id"))) out.add(groupSummary(db, g.getAsJsonObject()));
-            return ok(out);
-        });
         s.route("GET", "GroupsAndMarksServicesUpdate/allgroup/{id}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement g : db.where("groups", "institutionID", r.opt("id"))) out.add(groupSummary(db, g.getAsJsonObject()));
@@ -104,14 +99,6 @@ final class PeopleRoutes {
         });
 
         // --- a group's students ---
-        s.route("GET", "my_Library/myLibrary/getStudentDtlsByGroupId/{id}", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement m : members(db, r.opt("id"))) {
-                JsonObject u = db.find("users", str(m.getAsJsonObject(), "studentId"));
-                if (u != null) out.add(groupStudent(u, r.opt("id")));
-            }
-            return groupStudents(out);
-        });
         s.route("GET", "my_Library/myLibrary/getRestOfStudentDtlsByGroupIdInstitutionId/{group_id}/{institution_id}", r -> {
             JsonArray out = new JsonArray();
             JsonArray in = members(db, r.opt("group_id"));
@@ -135,18 +122,6 @@ final class PeopleRoutes {
         });
 
         // --- the institute's teachers and students ---
-        s.route("GET", "LoginDBServices/teacherDetails/{instituteId}", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : users(db, r.opt("instituteId"), "teacher", true)) {
-                JsonObject u = e.getAsJsonObject(), t = new JsonObject();
-                t.addProperty("_id", str(u, "id"));
-                t.addProperty("firstName", str(u, "institutionUserName"));
-                t.addProperty("mobileNo", str(u, "primaryContactNumber"));
-                t.addProperty("photoUrl", str(u, "profileImage"));
-                out.add(t);
-            }
-            return ok(out);
-        });
         s.route("GET", "PortalServices/lab-activities/getStudentListByInstitutionID/{id}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : users(db, r.opt("id"), "student", true)) {

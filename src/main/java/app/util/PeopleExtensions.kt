@@ -19,4 +19,4 @@ fun <T> applySchedulers(source: Observable<T>, container: DisposableContainer): 
 fun Disposable.addTo(container: DisposableContainer): Disposable = also { container.add(it) }
 
 fun <T> Observable<T>.toLiveData(container: DisposableContainer): LiveData<T> =
-    MutableLiveData<T>().also { data -> container.add(subscribe({ data.postValue(it) }, { Timber.e(it) })) }
+    MutableLiveData<T>().also { data -> container.add(subscribe({ data.deliver(it) }, { Timber.e(it) })) }

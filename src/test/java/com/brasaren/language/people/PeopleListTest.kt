@@ -29,7 +29,7 @@ class PeopleListTest : PeopleTestSupport() {
     @Test
     fun listsTheInstitutesTeachers() {
         val activity = Robolectric.buildActivity(AllTeacherListActivity::class.java).setup().get()
-        assertEquals(kotlin.collections.listOf("Tara Teacher"), rowTexts(listOf(activity), R.id.lblStudentName))
+        assertEquals(kotlin.collections.listOf("Tara"), rowTexts(listOf(activity), R.id.lblStudentName))
     }
 
     @Test

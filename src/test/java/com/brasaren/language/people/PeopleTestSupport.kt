@@ -39,7 +39,7 @@ abstract class PeopleTestSupport {
             if (done()) return
             Thread.sleep(20)
         }
-        throw AssertionError("condition not met in time")
+        throw AssertionError("condition not met in time; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     /** The texts shown by the list's rows, after a layout pass. */
