@@ -187,9 +187,7 @@ class ChildListFragment : BaseFragment3<StudentViewModel>() {
                 lblStudentName.text = student.childName
                 lblStudentClass.text = buildString {
                     append("Class: ")
-                    // The class label is built from childName, so it repeats the name, e.g.
-                    // "Class: Asha, Board: CBSE".
-                    append(student.childName)
+                    append(student.childClass)
                     append(",")
                     append(" Board: ")
                     append(student.childBoard)

@@ -1,0 +1,28 @@
+package com.brasaren.language.people
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.session.SessionUtils
+import com.brasaren.language.R
+import com.brasaren.language.ui.child.AllChildActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ChildListTest : PeopleTestSupport() {
+
+    @Test
+    fun parentSeesTheirChildWithClass() {
+        SessionUtils.put(RuntimeEnvironment.getApplication(), SessionUtils.KEY_USER_ID, 13)
+        val activity = Robolectric.buildActivity(AllChildActivity::class.java, Intent().putExtra("Report", "Attendance")).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.commonList)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(listOf("Sam Student"), rowTexts(list, R.id.lblStudentName))
+        assertEquals("Class: 5, Board: CBSE", list.getChildAt(0).findViewById<TextView>(R.id.lblStudentClass).text.toString())
+    }
+}
