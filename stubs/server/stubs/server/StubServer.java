@@ -105,6 +105,7 @@ public class StubServer {
     final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     final Map<String, String> plans = new ConcurrentHashMap<>();
     private HttpServer http;
+    private java.util.concurrent.ExecutorService pool;
 
     public StubServer() { this(seedPath()); }
 
@@ -116,6 +117,9 @@ public class StubServer {
         }
         Routes.register(this);
         PeopleRoutes.register(this);
+        AssessRoutes.register(this);
+        PayRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     static Path seedPath() {
@@ -131,6 +135,7 @@ public class StubServer {
 
     /** Registers a route; "{name}" matches one path segment. A leading "flaskapp/" on a request is optional. */
     public StubServer route(String method, String path, Handler h) {
+        if (path.startsWith("/")) path = path.substring(1);
         List<String> names = new ArrayList<>();
         Matcher m = Pattern.compile("\\{([^}]+)}").matcher(path);
         StringBuilder re = new StringBuilder("/(?:flaskapp/)?");
@@ -149,16 +154,27 @@ public class StubServer {
     public void grantPlan(String userId, String planType) { plans.put(userId, planType); }
     public void revokePlan(String userId) { plans.remove(userId); }
 
+    /**
+     * Listens on localhost; when the default port is taken (another build on this machine), on a free one.
+     * The app in the same JVM follows through the server.url setting.
+     */
     public StubServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        try {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (java.net.BindException e) {
+            if (port != DEFAULT_PORT) throw e;
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        System.setProperty("server.url", url() + "/");
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
+        http.setExecutor(pool);
         http.start();
         return this;
     }
 
     public void stop() {
-        if (http != null) { http.stop(0); http = null; }
+        if (http != null) { http.stop(0); http = null; pool.shutdownNow(); }
     }
 
     public String url() { return "http://localhost:" + http.getAddress().getPort(); }
@@ -209,6 +225,7 @@ public class StubServer {
             if (out instanceof Reply) return (Reply) out;
             return Reply.json(200, out instanceof JsonElement ? (JsonElement) out : GSON.toJsonTree(out));
         }
+        if (!pathKnown) System.err.println("stub server: no route for " + r.method + " " + rawPath);
         throw new Fail(pathKnown ? 405 : 404, (pathKnown ? "method not allowed: " : "no route: ") + r.method + " " + r.path);
     }
 

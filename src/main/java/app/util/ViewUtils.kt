@@ -101,6 +101,7 @@ object ViewUtils {
     @JvmStatic fun showDialogFragment(dialog: DialogFragment, activity: FragmentActivity) = dialog.showDialog(activity)
 
     @JvmStatic fun glide(context: Context): RequestManager = context.glide()
+    @JvmStatic fun getAppComponent(context: Context) = (context.applicationContext as com.brasaren.language.base.ElsaApplication).appComponent
     @JvmStatic fun glideWith(fragment: Fragment): RequestManager = fragment.glide()
     @JvmStatic fun getImageRequest(fragment: Fragment): RequestManager = fragment.glide()
     @JvmStatic fun requestManager(context: Context): RequestManager = context.glide()
@@ -119,4 +120,5 @@ object ViewUtils {
     @JvmStatic fun addDisposable(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun <T> toLiveData(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
     @JvmStatic fun <T> createOutcome(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
+    @JvmStatic fun runOnMainThread(action: Runnable) { android.os.Handler(android.os.Looper.getMainLooper()).post(action) }
 }
