@@ -115,8 +115,8 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException("seed not readable: " + seed, e);
         }
+        PeopleRoutes.register(this); // first: its shapes are the ones the people screens read
         Routes.register(this);
-        PeopleRoutes.register(this);
         AssessRoutes.register(this);
         PayRoutes.register(this);
         LiveRoutes.register(this);

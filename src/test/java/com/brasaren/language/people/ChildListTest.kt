@@ -23,6 +23,6 @@ class ChildListTest : PeopleTestSupport() {
         val list = activity.findViewById<RecyclerView>(R.id.commonList)
         waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(listOf("Sam Student"), rowTexts(list, R.id.lblStudentName))
-        assertEquals("Class: 5, Board: CBSE", list.getChildAt(0).findViewById<TextView>(R.id.lblStudentClass).text.toString())
+        assertEquals("Class: 5, Board: CBSE", rowTexts(list, R.id.lblStudentClass)[0])
     }
 }

@@ -24,9 +24,9 @@ class ForgotPasswordTest : PeopleTestSupport() {
 
     @Test
     fun resetsThePasswordWithTheOtp() {
-        val activity = requestOtp("9000000012")
+        val activity = requestOtp("9000002222")
         waitUntil { activity.findViewById<View>(R.id.otp_view) != null }
-        activity.findViewById<EditText>(R.id.otp_view).setText("0012")
+        activity.findViewById<EditText>(R.id.otp_view).setText("2222")
         activity.findViewById<View>(R.id.btnVerifyOneTimePassword).performClick()
         waitUntil { activity.findViewById<View>(R.id.btnReset) != null }
         activity.findViewById<EditText>(R.id.txtNewPassword).setText("secret99")
@@ -37,7 +37,7 @@ class ForgotPasswordTest : PeopleTestSupport() {
 
     @Test
     fun wrongOtpIsRefused() {
-        val activity = requestOtp("9000000012")
+        val activity = requestOtp("9000002222")
         waitUntil { activity.findViewById<View>(R.id.otp_view) != null }
         activity.findViewById<EditText>(R.id.otp_view).setText("1111")
         activity.findViewById<View>(R.id.btnVerifyOneTimePassword).performClick()

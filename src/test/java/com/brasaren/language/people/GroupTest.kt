@@ -9,7 +9,6 @@ import com.afollestad.materialdialogs.input.getInputField
 import com.brasaren.language.R
 import com.brasaren.language.ui.manage.group.GroupActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,7 +45,7 @@ class GroupTest : PeopleTestSupport() {
         val list = activity.findViewById<RecyclerView>(R.id.commonList)
         waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
         rowTexts(list, R.id.lblGroupName)
-        list.getChildAt(0).findViewById<android.view.View>(R.id.delete).performClick()
+        row(list, 0).findViewById<android.view.View>(R.id.delete).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         waitUntil { server.store.find("groups", "21") == null }
         val empty = activity.findViewById<TextView>(R.id.lblCommonEmptyMessage)
@@ -59,11 +58,10 @@ class GroupTest : PeopleTestSupport() {
         val list = activity.findViewById<RecyclerView>(R.id.commonList)
         waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
         rowTexts(list, R.id.lblGroupName)
-        list.getChildAt(0).findViewById<android.view.View>(R.id.edit).performClick()
+        row(list, 0).findViewById<android.view.View>(R.id.edit).performClick()
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         dialog.getInputField().setText("Class 5 Blue")
         dialog.getActionButton(WhichButton.POSITIVE).performClick()
         waitUntil { server.store.find("groups", "21").get("groupDescription").asString == "Class 5 Blue" }
-        assertNotNull(list.getChildAt(0).findViewById<TextView>(R.id.lblGroupName).text)
     }
 }

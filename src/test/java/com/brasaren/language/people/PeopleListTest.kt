@@ -40,7 +40,7 @@ class PeopleListTest : PeopleTestSupport() {
         assertEquals(kotlin.collections.listOf("Sam Student"), rowTexts(list, R.id.lblStudentName))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fabMenuUser).visibility)
 
-        list.getChildAt(0).findViewById<View>(R.id.ic_delete).performClick()
+        row(list, 0).findViewById<View>(R.id.ic_delete).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         waitUntil { server.store.find("users", "12").get("institutionUserStatus").asString == "I" }
 

@@ -42,10 +42,15 @@ abstract class PeopleTestSupport {
         throw AssertionError("condition not met in time; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
-    /** The texts shown by the list's rows, after a layout pass. */
-    fun rowTexts(list: RecyclerView, id: Int): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<android.widget.TextView>(id).text.toString() }
+    /** A row of the list, bound from its adapter. */
+    fun row(list: RecyclerView, position: Int): View {
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        return holder.itemView
     }
+
+    /** The texts the list's rows show. */
+    fun rowTexts(list: RecyclerView, id: Int): List<String> =
+        (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<android.widget.TextView>(id).text.toString() }
 }
