@@ -115,6 +115,7 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException("seed not readable: " + seed, e);
         }
+        PeopleRoutes.register(this); // first: its shapes are the ones the people screens read
         Routes.register(this);
         AssessRoutes.register(this);
         CommRoutes.register(this);
