@@ -13,9 +13,9 @@ import app.student.InstituteStudent
 import app.common.data.Resource
 import core.rx.AppSchedulerProvider
 import core.rx.SchedulerProvider
-import core.rx.addTo
-import core.rx.applySchedulers
-import core.rx.toLiveData
+import io.reactivex.rxkotlin.addTo
+import app.util.applySchedulers
+import app.util.toLiveData
 import core.ui.BaseViewModel
 import okhttp3.ResponseBody
 
@@ -161,7 +161,7 @@ class AssignmentViewModel : BaseViewModel() {
                     setLoading(false)
                     teacherAssignmentOutcomeData.value = (it)
                 },
-                { b0.a.a.d_4.b(it)
+                { timber.log.Timber.e(it)
                     setLoading(false)
                     teacherAssignmentOutcomeData.value = (null) }
             ).addTo(compositeDisposable)

@@ -3,8 +3,8 @@ package app.assignment.ui2
 import app.assignment2.ApiService
 import app.assignment2.ContentItem
 import common.rx.DisposableContainerImpl
-import o.a.b.b.g.k
-import s.c.u.b
+import o.a.b.b.g.*
+import io.reactivex.disposables.CompositeDisposable as b
 import java.lang.ref.WeakReference
 
 class AssignmentPresenter(v: AssignmentView) :
@@ -30,11 +30,11 @@ class AssignmentPresenter(v: AssignmentView) :
         fun loadContent(whichClass: String, board: String) {
                 v?.isProcessing(true)
                 val response = apiService.getContentMasterTable(whichClass, board)
-                                .c { handleContentResponse(it) }
+                                .map { handleContentResponse(it) }
                 val request = k
                                 .a(response, lifecycle)
                 k.a(
-                                request.a({ handleContentData(it) },
+                                request.subscribe({ handleContentData(it) },
                                                 { handleError(it) }), disposables
                 )
         }

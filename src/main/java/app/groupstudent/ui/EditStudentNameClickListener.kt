@@ -4,8 +4,8 @@ import android.text.InputType
 import android.view.View
 import android.widget.CheckBox
 import app.extensions.addToContainer
-import app.extensions.disposeWithView
-import app.extensions.findContext
+import app.util.applySchedulers as disposeWithView
+import app.util.contextOf as findContext
 import app.extensions.populateFrom
 import app.model.student.details.Student
 import app.profile.editor.ProfileData

@@ -51,12 +51,12 @@ import com.brasaren.language.R
 import com.brasaren.language.ui.assessment.services.AssessmentResultJobService
 import com.brasaren.language.ui.assessment.services.AssessmentStatusService
 import common.android.base.util.ext.buildPayload
-import common.android.base.util.ext.color
-import common.android.base.util.ext.hide
-import common.android.base.util.ext.isOnline
-import common.android.base.util.ext.show
-import common.android.base.util.ext.toast
-import d.e.a.e
+import app.util.applyTint as color
+import app.util.hide
+import app.util.isOnline
+import app.util.show
+import app.util.toast
+import com.bumptech.glide.Glide as e
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -64,7 +64,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
-import v.l0
+import okhttp3.ResponseBody as l0
 import java.text.DecimalFormat
 import java.util.Calendar
 import java.util.Collections
@@ -374,7 +374,7 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
      */
     private fun logResponse(jsonObject: l0?) {
         jsonObject?.let {
-            JSONObject(it.g())
+            JSONObject(it.string())
 
         }
     }
@@ -515,7 +515,7 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
                         val ImageView = dialog.findViewById<View>(R.id.imageAddCoin) as ImageView
                         val earnedCoins = dialog.findViewById<View>(R.id.txtEarnedCoins) as TextView
 
-                        e.a(this).f().a(R.raw.addcoins).a(ImageView)
+                        e.with(this).asGif().load(R.raw.addcoins).into(ImageView)
 
                         // The score range decides how many coins are shown as earned
                         if (score in 50..59) {

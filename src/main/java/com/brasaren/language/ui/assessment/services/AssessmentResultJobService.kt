@@ -13,7 +13,7 @@ import d.l.a.q_2
 import d.l.a.r_2
 import d.l.a.w_2
 import d.l.a.z_2
-import o.a.b.b.g.k
+import o.a.b.b.g.*
 import java.text.DecimalFormat
 
 /**
@@ -21,7 +21,7 @@ import java.text.DecimalFormat
  */
 class AssessmentResultJobService : r_2() {
 
-    private val disposables = s.c.u.b()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val scheduler = DisposableContainerImpl()
 
     private val assessmentService: AssessmentApi = AssessmentApi.getInstance()
@@ -31,13 +31,13 @@ class AssessmentResultJobService : r_2() {
      * before finishing.
      */
     override fun b(job: q_2?): Boolean {
-        b0.a.a.d_4.d("onStop: $job")
+        timber.log.Timber.w("onStop: $job")
         return true
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
     }
 
     /**
@@ -79,8 +79,8 @@ class AssessmentResultJobService : r_2() {
             )
 
             val disposable = k.a(assessmentService.updateAssessment(request), scheduler)
-                .a({
-                    b0.a.a.d_4.c("Response received: ${it.g()}")
+                .subscribe({
+                    timber.log.Timber.i("Response received: ${it.string()}")
                     // The job is finished with the same flag on both success and failure, so a
                     // failed post is not rescheduled.
                     a(job, false)

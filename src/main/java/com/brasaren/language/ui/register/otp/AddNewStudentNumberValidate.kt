@@ -6,15 +6,15 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.util.base.common.ext.hide
-import app.util.base.common.ext.isNetworkConnected
-import app.util.base.common.ext.show
+import app.util.hide
+import app.util.isOnline as isNetworkConnected
+import app.util.show
 import com.brasaren.language.R
 import com.brasaren.language.core.base.BaseActivity3
 import com.brasaren.language.ui.profile.ProfileManager
 import com.brasaren.language.ui.register.RegisterViewModel
 import kotlinx.android.synthetic.main.common_container.*
-import v.l0
+import okhttp3.ResponseBody as l0
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
