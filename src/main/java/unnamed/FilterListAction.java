@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Map;
 
-import app.client.core.data.model.Student;
+import app.school.data.Student;
 import app.school.data.Detail;
 import app.teacher.assignment.TeacherAssignmentFragment;
 import kotlin.Unit;
@@ -45,7 +45,7 @@ public final class FilterListAction extends kotlin.jvm.internal.Lambda implement
                         Student student = (Student) (next != null ? next.getValue() : null);
                         // A matching entry with a null student passes null to parseInt, which
                         // throws NumberFormatException.
-                        teacherAssignmentFragment.selectedStudentId = Integer.parseInt(student != null ? student.id : null);
+                        teacherAssignmentFragment.selectedStudentId = Integer.parseInt(student != null ? student.getId() : null);
                     }
                 }
                 // Filter type 3 and a refresh are applied even when no key matched, leaving the
@@ -72,7 +72,7 @@ public final class FilterListAction extends kotlin.jvm.internal.Lambda implement
                     if (kotlin.text.StringsKt.contains(next2 != null ? (CharSequence) next2.getKey() : null, (CharSequence) str2, false)) {
                         teacherAssignmentFragment2.teacherFilterType = 2;
                         Detail detail = (Detail) (next2 != null ? next2.getValue() : null);
-                        teacherAssignmentFragment2.selectedGroupId = detail != null ? Integer.valueOf(detail.id) : null;
+                        teacherAssignmentFragment2.selectedGroupId = detail != null ? Integer.valueOf(detail.getId()) : null;
                         teacherAssignmentFragment2.onRefresh();
                     }
                 }

@@ -10,5 +10,7 @@ public class AssignmentDetail implements Serializable {
     public String label;
     public String value;
     public int count;
+    public String path;
+    public String type;
 
 }

@@ -10,6 +10,10 @@ import okhttp3.ResponseBody
 
 interface AssignmentRepository {
 
+    companion object {
+        fun getInstance(): AssignmentRepository = AssignmentRepositoryProvider.getInstance()
+    }
+
     fun observeAssignments():io.reactivex.subjects.Subject<Resource<List<AssignmentItem>>>
 
     fun observeMarksInsertion():io.reactivex.subjects.Subject<Resource<Timeline>>

@@ -3,7 +3,7 @@ package app.assignment
 import app.assignment.group.AssignmentDetailsResponse
 import app.assignment.group.AssignmentGroupList
 import app.data.file.ContentFileList
-import app.assignment.group.model.AssignmentResponse
+import app.assignment.model.AssignmentResponse
 import app.data.response.ResponseData
 import app.data.submission.AssignmentStatus
 import app.data.submission.SubmissionList

@@ -3,7 +3,7 @@ package app.assignment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.assignment.group.AssignmentDetailsResponse
-import app.assignment.group.model.AssignmentResponse
+import app.assignment.model.AssignmentResponse
 import app.data.response.ResponseData
 import app.institute.AssignmentLocalDataSource
 import app.mocktest.intro.IntroRequest
@@ -11,8 +11,8 @@ import app.mocktest.intro.IntroServiceProvider
 import app.school.data.Detail
 import app.student.InstituteStudent
 import app.common.data.Resource
-import core.rx.AppSchedulerProvider
-import core.rx.SchedulerProvider
+import core.rx.DisposableContainerImpl as AppSchedulerProvider
+import core.rx.DisposableContainer as SchedulerProvider
 import io.reactivex.rxkotlin.addTo
 import app.util.applySchedulers
 import app.util.toLiveData
@@ -138,8 +138,8 @@ class AssignmentViewModel : BaseViewModel() {
 
     private val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
 
-    private val teacherAssignmentOutcomeData = MutableLiveData<AssignmentDetailsResponse>()
-    private val incompleteAssignmentOutcomeData = MutableLiveData<AssignmentResponse>()
+    val teacherAssignmentOutcomeData = MutableLiveData<AssignmentDetailsResponse>()
+    val incompleteAssignmentOutcomeData = MutableLiveData<AssignmentResponse>()
     private val completedAssignmentData = MutableLiveData<ResponseBody>()
     private val marksRemarksOutcome = MutableLiveData<ResponseBody>()
     private val assignAssignmentData = MutableLiveData<ResponseBody>()
@@ -155,7 +155,7 @@ class AssignmentViewModel : BaseViewModel() {
         awsassignmentService
             .getAssignmentDtlsByStatus(status,studentId)
             .applySchedulers(schedulerProvider)
-            .a(
+            .subscribe(
                 {
 
                     setLoading(false)
@@ -166,6 +166,33 @@ class AssignmentViewModel : BaseViewModel() {
                     teacherAssignmentOutcomeData.value = (null) }
             ).addTo(compositeDisposable)
     }
+
+    fun getAssignmentAll(teacherId: String) = loadAssignments(awsassignmentService.getAssignmentDtlsByTeacherId(teacherId))
+
+    fun getAssigmentByGroupId(groupId: String) = loadAssignments(awsassignmentService.getAssignmentDtlsByGroupId(groupId))
+
+    fun getStudentAssignment(studentId: String) = loadAssignments(awsassignmentService.getAssignmentDtlsByStudentId(studentId))
+
+    private fun loadAssignments(request: io.reactivex.Single<AssignmentResponse>) {
+        setLoading(true)
+        request.applySchedulers(schedulerProvider)
+            .subscribe({
+                setLoading(false)
+                incompleteAssignmentOutcomeData.value = it
+            }, {
+                timber.log.Timber.e(it)
+                setLoading(false)
+                incompleteAssignmentOutcomeData.value = null
+            }).addTo(compositeDisposable)
+    }
+
+    fun fetchInstituteStudents(institutionId: String) {
+        localDataSource.fetchStudents(institutionId, compositeDisposable)
+    }
+
+    fun getInstituteGroupsOutcome2() = instituteGroupsOutcome
+
+    fun getInstituteStudentOutcome2() = instituteStudentOutcome
 
     fun loadInstituteAssignments(institutionId:String){
         localDataSource.setAssignmentData(institutionId, compositeDisposable)

@@ -112,6 +112,7 @@ object ViewUtils {
             if (c.moveToFirst()) c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)) else null
         }
 
+    @JvmStatic fun getFilePath(context: Context, uri: Uri): String? = app.attachment.path.UriPathResolver().getDataColumn(context, uri, null, null)
     @JvmStatic fun addTo(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun autoDispose(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun addDisposable(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }

@@ -8,8 +8,8 @@ import permissions.dispatcher.PermissionUtils
 
 class PickImagePermissionAction(
     private val host: ImageChooserDialogInit
-) : (a, Int, String) -> Unit {
-    override operator fun invoke(dialog: a, which: Int, text: String) {
+) : (a, Int, CharSequence) -> Unit {
+    override operator fun invoke(dialog: a, which: Int, text: CharSequence) {
         // Choice 0 picks from the gallery and any other index opens the camera, each asking for
         // its permissions first when not granted.
         if (which == 0) {

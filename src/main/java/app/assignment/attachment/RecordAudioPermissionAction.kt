@@ -6,8 +6,8 @@ import permissions.dispatcher.PermissionUtils
 
 class RecordAudioPermissionAction(
     private val host: AudioChooserDialogInit
-) : (a, Int, String) -> Unit {
-    override operator fun invoke(dialog: a, which: Int, text: String) {
+) : (a, Int, CharSequence) -> Unit {
+    override operator fun invoke(dialog: a, which: Int, text: CharSequence) {
         // Choice 0 goes back to the capture options; any other index records audio, asking for the
         // audio permissions first when not granted.
         if (which == 0) {

@@ -6,8 +6,8 @@ import permissions.dispatcher.PermissionUtils
 
 class RecordVideoPermissionAction(
     private val host: VideoChooserDialogInit
-) : (a, Int, String) -> Unit {
-    override operator fun invoke(dialog: a, which: Int, text: String) {
+) : (a, Int, CharSequence) -> Unit {
+    override operator fun invoke(dialog: a, which: Int, text: CharSequence) {
         // Choice 0 goes back to the capture options; any other index records video once the video
         // permissions are granted.
         if (which == 0) {

@@ -11,7 +11,7 @@ import o.a.b.b.g.k
 class PlayAudioClickListener(private val player: ContentViewerFragment) :  View.OnClickListener{
     override fun onClick(view: View?) {
         // The audio image is hidden before playback even if preparing fails.
-        k.b(player.audioImage!!)
+        k.b(player.mAudioImage!!)
         try {
             player.mediaPlayer = MediaPlayer()
             player.mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)

@@ -36,6 +36,7 @@ public class AssignmentDetail implements Serializable, Parcelable
 
     @SerializedName("Last_Update_TS")
     public String lastUpdateTs;
+    public String getLastUpdateTS() { return lastUpdateTs; }
 
     @SerializedName("Teacher_Files")
     public List<AssignmentFile> teacherFiles = new ArrayList<AssignmentFile>();

@@ -20,6 +20,7 @@ public class AssignmentResponse implements Serializable, Parcelable
     public List<AssignmentDetail> responseList = null;
     @SerializedName("attributes")
     public AssignmentStatus attributes;
+    public AssignmentStatus getStatus() { return attributes; }
     public final static Creator<AssignmentResponse> CREATOR = new Creator<AssignmentResponse>() {
 
         public AssignmentResponse createFromParcel(Parcel in) {

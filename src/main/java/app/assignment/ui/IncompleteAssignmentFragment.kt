@@ -19,7 +19,7 @@ import app.util.isOnline as isInternetAvailable
 import app.util.setDrawableTop as setDrawable
 import app.util.toast
 import app.util.show as visible
-import app.util.getSession
+import app.session.SessionUtils
 import com.brasaren.language.R
 import com.brasaren.language.ui.newassignement.detail.AssignmentDetailActivity
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
@@ -101,7 +101,7 @@ class IncompleteAssignmentFragment : BaseFragment3<AssignmentViewModel>() {
         // AssignmentAdapter.
         commonHorizontalList?.init()
         context?.let {
-            val s = it.getSession()
+            val s = SessionUtils.getUserId(it)
             when {
                 it.isInternetAvailable() -> {
                     // Loading only starts when the context reports a connection; otherwise only a
@@ -147,7 +147,7 @@ class IncompleteAssignmentFragment : BaseFragment3<AssignmentViewModel>() {
      */
     private val RecyclerView.assignmentAdapter get() = adapter as AssignmentAdapter
 
-    private class AssignmentAdapter(
+    class AssignmentAdapter(
             val assignments: ArrayList<AssignmentDetails> = ArrayList(),
             val itemClick: (AssignmentDetails) -> Unit
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -160,7 +160,7 @@ class IncompleteAssignmentFragment : BaseFragment3<AssignmentViewModel>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
                 AssignmentViewHolder(parent.inflate(R.layout.item_incomplete_assignment), itemClick)
 
-        private class AssignmentViewHolder(v: View, val itemClick: (AssignmentDetails) -> Unit)
+        class AssignmentViewHolder(v: View, val itemClick: (AssignmentDetails) -> Unit)
             : RecyclerView.ViewHolder(v) {
 
             fun bind(assignment: AssignmentDetails) {

@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.assignment.AssignmentViewModel
 import app.assignment.model.AssignmentResponse
-import app.assignment.model.ResponseList
+import app.assignment.model.AssignmentDetail as ResponseList
 import app.common.data.Resource
 import app.core.base.BaseViewModelFragment
-import app.core.model.Student
+import app.school.data.Student
 import app.school.data.Detail
 import app.session.getTeacherId
 import io.reactivex.rxkotlin.addTo as disposeWith
@@ -38,6 +38,7 @@ import app.util.show
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
+import unnamed.FilterListAction
 import com.brasaren.language.R
 import com.brasaren.language.ui.assignment.teachercontent.TeacherContentActivity
 import com.brasaren.language.ui.newassignement.detail.AssignmentDetailActivity
@@ -83,16 +84,16 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
                     ignoreCase = true
                 )
             ) {
-                app.teacher.assignment.AssignmentFilter().filter(newValue)
+                owner.adapter.filter.filter(newValue)
 
             }
 
         }
     }
 
-    private var teacherFilterType = 0
-    private var selectedGroupId = 0
-    private var selectedStudentId = 0
+    @JvmField var teacherFilterType = 0
+    @JvmField var selectedGroupId = 0
+    @JvmField var selectedStudentId = 0
     private var searchTerm by SearchTermProperty("", this)
 
     interface OnCallbackListener {
@@ -355,6 +356,7 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
                         values =
                             ArrayList<ResponseList>().apply {
                                 for (assignment in assignments) {
+                                    if (assignment.title?.contains(searchQuery!!, true) == true) add(assignment)
                                 }
                             }
                         count =
@@ -501,7 +503,9 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
         }
 
         class AssignmentViewHolder(v: View, val itemClick: (ResponseList) -> Unit) :
-            RecyclerView.ViewHolder(v)
+            RecyclerView.ViewHolder(v), ContentHost.ContentHostListener.ItemClickHandler {
+            override fun onItemClick(assignment: ResponseList) = itemClick(assignment)
+        }
 
     }
 
@@ -514,12 +518,11 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
                     if (instituteGroupList.keys.isNotEmpty()) {
                         filterDialog = MaterialDialog(context!!)
                             .title(R.string.dialog_title_select_groups)
-                            .listItemsMultiChoice(
+                            .listItemsSingleChoice(
                                 items = instituteGroupList.keys.toList(),
-                                waitForPositiveButton = true
-                            ) { _, indices, _ ->
-
-                            }.positiveButton(R.string.choose)
+                                waitForPositiveButton = true,
+                                selection = FilterListAction(0, this) as (MaterialDialog, Int, CharSequence) -> Unit
+                            ).positiveButton(R.string.choose)
                     } else {
                         sendToast("No group found")
                     }
@@ -534,12 +537,11 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
                     if (instituteStudentList.keys.isNotEmpty()) {
                         MaterialDialog(context!!)
                             .title(R.string.dialog_title_select_student)
-                            .listItemsMultiChoice(
+                            .listItemsSingleChoice(
                                 items = instituteStudentList.keys.toList(),
-                                waitForPositiveButton = true
-                            ){_,indices,text ->
-
-                            }.positiveButton(R.string.choose)
+                                waitForPositiveButton = true,
+                                selection = FilterListAction(1, this) as (MaterialDialog, Int, CharSequence) -> Unit
+                            ).positiveButton(R.string.choose)
                             .show()
                     } else {
                         sendToast("No students found")
@@ -556,7 +558,7 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
     /**
      * Keys are the names offered in the group picker, mapped to their Detail.
      */
-    private val instituteGroupList = HashMap<String, Detail>()
+    @JvmField val instituteGroupList = HashMap<String, Detail>()
     private val instituteGroupObserver =
         Observer<Resource<Map<String, Detail>>> {
             when (it) {
@@ -568,6 +570,7 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
                         putAll(it.value)
                     }
                 }
+                else -> {}
 
 
             }
@@ -577,7 +580,7 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
      * Keys are the names offered in the student picker, mapped to their Student. Each successful
      * load replaces the whole map.
      */
-    private val instituteStudentList = HashMap<String, Student>()
+    @JvmField val instituteStudentList = HashMap<String, Student>()
     private val instituteStudentObserver =
         Observer<Resource<Map<String, Student>>> {
             when (it) {
@@ -587,6 +590,7 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
                         putAll(it.value)
                     }
                 }
+                else -> {}
 
 
             }

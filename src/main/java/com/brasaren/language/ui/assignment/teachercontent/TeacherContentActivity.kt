@@ -60,11 +60,11 @@ import app.assignment.attachment.RecordVideoPermissionAction
 import app.assignment.attachment.SignInCallback
 import app.assignment.attachment.upload.UploadStatusReceiver
 import app.assignment.AssignmentDetail
-import app.core.language.ui.profile.model.UserRole
+import com.brasaren.language.ui.user.User.UserRole
 import upload.receiver.AssignmentUploadReceiver
 import app.attachment.BitmapUtils
 import app.attachment.getFileIconRes
-import common.android.ui.view.utils.ViewUtils
+import app.util.ViewUtils
 import kotlinx.android.synthetic.main.activity_create_assignment.*
 import kotlinx.android.synthetic.main.image_row.view.*
 import permissions.dispatcher.PermissionUtils
@@ -137,7 +137,7 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
         this@TeacherContentActivity.submitAssignment()
     }
 
-    private fun launchCamera() {
+    fun launchCamera() {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         if (takePictureIntent.resolveActivity(packageManager) != null) {
             val storageDir: File? = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
@@ -170,7 +170,7 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
         })
     }
 
-    private fun startAudioRecording() {
+    fun startAudioRecording() {
 
         Toast.makeText(this, "Recording Start....", Toast.LENGTH_SHORT).show()
         mic_indicator.show()
@@ -195,7 +195,7 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
         recorder.start()
     }
 
-    private fun startVideoCapture() {
+    fun startVideoCapture() {
         val takeVideoIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         if (takeVideoIntent.resolveActivity(packageManager) != null) {
             val photoURI: Uri
@@ -694,7 +694,7 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
 
     }
 
-    private fun openFilePicker() {
+    fun openFilePicker() {
         val properties = com.github.angads25.filepicker.model.DialogProperties().apply {
             selection_mode = 0
             selection_type = 0
@@ -703,7 +703,6 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
         properties.error_dir = File("/mnt")
         properties.offset = File("/mnt")
         properties.extensions = null
-        properties.g = false
 
         com.github.angads25.filepicker.view.FilePickerDialog(this, properties, R.style.sdcardTheme).apply {
             setTitle("Select a File")
@@ -757,6 +756,7 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
 
     class ImageAdapter(val imageList: ArrayList<AssignmentDetail> = ArrayList()) :
             RecyclerView.Adapter<ImageAdapter.ImageViewHolder>() {
+        val images get() = imageList
 
         fun setImages(images: ArrayList<AssignmentDetail>) {
             imageList.clear()
@@ -778,6 +778,8 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
                 ImageViewHolder(ViewUtils.inflate(parent, R.layout.image_row))
 
-        inner class ImageViewHolder(v: View) : RecyclerView.ViewHolder(v)
+        inner class ImageViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+            val adapter get() = this@ImageAdapter
+        }
     }
 }

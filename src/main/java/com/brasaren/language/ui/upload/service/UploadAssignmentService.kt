@@ -32,7 +32,7 @@ import java.util.concurrent.TimeoutException
 class UploadAssignmentService : JobIntentService() {
     companion object {
         @JvmField
-        var pendingFiles: ArrayList<AssignmentDetail?> = ArrayList()
+        var pendingFiles: ArrayList<AssignmentDetail> = ArrayList()
     }
 
 
@@ -104,7 +104,7 @@ class UploadAssignmentService : JobIntentService() {
 
 
                 val response1 =
-                    AssignmentService.factory!!.get()!!.updateContentFiles(contentFiles).execute()
+                    AssignmentService.factory!!.get()!!.createAssignmentAsync(contentFiles).execute()
                 val editresponseJSON = (response1.body() as ResponseBody?)?.string()
                 Log.e("EditresponseJSON", editresponseJSON)
             }

@@ -1,0 +1,18 @@
+package app.attachment
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import java.io.File
+
+object BitmapUtils {
+    fun decodeBitmap(path: String): Bitmap? = BitmapFactory.decodeFile(path)
+
+    /** Copies the content at [uri] into the cache dir as [name]; returns the copy's path. */
+    fun copyToCache(context: Context, uri: Uri, name: String): String {
+        val out = File(context.cacheDir, name)
+        context.contentResolver.openInputStream(uri)!!.use { input -> out.outputStream().use { input.copyTo(it) } }
+        return out.path
+    }
+}

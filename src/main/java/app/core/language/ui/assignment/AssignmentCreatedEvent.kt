@@ -1,0 +1,3 @@
+package app.core.language.ui.assignment
+
+typealias AssignmentCreatedEvent = app.assignment.AttachmentList

@@ -1,0 +1,5 @@
+package app.session
+
+import android.content.Context
+
+fun Context.getTeacherId(): Int = SessionUtils.getTeacherId(this)

@@ -1,0 +1,3 @@
+package app.student
+
+typealias InstituteStudent = app.school.data.Student

@@ -1,0 +1,3 @@
+package core.callback
+
+interface BaseCallback<T>
