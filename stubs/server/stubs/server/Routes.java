@@ -42,6 +42,7 @@ final class Routes {
 
     static void register(StubServer s) {
         StubServer.Store db = s.store;
+        AssignmentRoutes.register(s);
 
         // --- sign-up, OTP, login (stand-in paths) ---
         s.route("POST", "LoginDBServices/sendOtp", r -> {

@@ -94,7 +94,7 @@ class UploadAssignmentService : JobIntentService() {
                     // numeric, so the whole job then reports failure.
                     file.assignmentId = assignmentId.toInt()
                     file.filePath = data?.label
-                    file.fileType = data?.value
+                    file.fileType = data?.type
                     contentFilesList.add(file)
                 }
 
