@@ -105,6 +105,7 @@ public class StubServer {
     final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     final Map<String, String> plans = new ConcurrentHashMap<>();
     private HttpServer http;
+    private java.util.concurrent.ExecutorService pool;
 
     public StubServer() { this(seedPath()); }
 
@@ -115,6 +116,9 @@ public class StubServer {
             throw new IllegalStateException("seed not readable: " + seed, e);
         }
         Routes.register(this);
+        AssessRoutes.register(this);
+        PayRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     static Path seedPath() {
@@ -130,6 +134,7 @@ public class StubServer {
 
     /** Registers a route; "{name}" matches one path segment. A leading "flaskapp/" on a request is optional. */
     public StubServer route(String method, String path, Handler h) {
+        if (path.startsWith("/")) path = path.substring(1);
         List<String> names = new ArrayList<>();
         Matcher m = Pattern.compile("\\{([^}]+)}").matcher(path);
         StringBuilder re = new StringBuilder("/(?:flaskapp/)?");
@@ -148,16 +153,27 @@ public class StubServer {
     public void grantPlan(String userId, String planType) { plans.put(userId, planType); }
     public void revokePlan(String userId) { plans.remove(userId); }
 
+    /**
+     * Listens on localhost; when the default port is taken (another build on this machine), on a free one.
+     * The app in the same JVM follows through the server.url setting.
+     */
     public StubServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        try {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (java.net.BindException e) {
+            if (port != DEFAULT_PORT) throw e;
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        System.setProperty("server.url", url() + "/");
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
+        http.setExecutor(pool);
         http.start();
         return this;
     }
 
     public void stop() {
-        if (http != null) { http.stop(0); http = null; }
+        if (http != null) { http.stop(0); http = null; pool.shutdownNow(); }
     }
 
     public String url() { return "http://localhost:" + http.getAddress().getPort(); }
@@ -208,6 +224,7 @@ public class StubServer {
             if (out instanceof Reply) return (Reply) out;
             return Reply.json(200, out instanceof JsonElement ? (JsonElement) out : GSON.toJsonTree(out));
         }
+        if (!pathKnown) System.err.println("stub server: no route for " + r.method + " " + rawPath);
         throw new Fail(pathKnown ? 405 : 404, (pathKnown ? "method not allowed: " : "no route: ") + r.method + " " + r.path);
     }
 

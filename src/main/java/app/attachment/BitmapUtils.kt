@@ -1,10 +1,10 @@
 package app.attachment
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import java.io.File
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 
 object BitmapUtils {
     fun decodeBitmap(path: String): Bitmap? = BitmapFactory.decodeFile(path)
@@ -15,4 +15,7 @@ object BitmapUtils {
         context.contentResolver.openInputStream(uri)!!.use { input -> out.outputStream().use { input.copyTo(it) } }
         return out.path
     }
+
+    @JvmStatic
+    fun decodeFile(path: String): Bitmap? = BitmapFactory.decodeFile(path)
 }

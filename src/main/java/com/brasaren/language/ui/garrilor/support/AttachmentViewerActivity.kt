@@ -3,33 +3,33 @@ package com.brasaren.language.ui.garrilor.support
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.assignment.detail2.ContentViewerFragment
-import app.base.activity.BaseActivity
-import com.brasaren.language.R
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
 
-/** Shows one attachment (image, video, text, document or audio) by its path and type. */
-class AttachmentViewerActivity : BaseActivity() {
+/** Shows one attachment (image, document or link) from its URL in a web view. */
+class AttachmentViewerActivity : AppCompatActivity() {
 
-    companion object {
-        private const val EXTRA_PATH = "attachment_path"
-        private const val EXTRA_TYPE = "attachment_type"
-        private const val EXTRA_TITLE = "attachment_title"
-
-        fun newIntent(context: Context, path: String, type: String, title: String): Intent =
-            Intent(context, AttachmentViewerActivity::class.java)
-                .putExtra(EXTRA_PATH, path).putExtra(EXTRA_TYPE, type).putExtra(EXTRA_TITLE, title)
-
-        fun createIntent(context: Context, path: String, type: String, title: String): Intent = newIntent(context, path, type, title)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val url = intent.getStringExtra(EXTRA_URL).orEmpty()
+        title = intent.getStringExtra(EXTRA_TITLE).takeUnless { it.isNullOrEmpty() } ?: url.substringAfterLast('/')
+        setContentView(WebView(this).apply {
+            settings.javaScriptEnabled = true
+            loadUrl(if (url.startsWith("/")) "file://$url" else url)
+        })
     }
 
-    override fun getLayout() = R.layout.common_container_with_app_bar
+    companion object {
+        const val EXTRA_URL = "com.brasaren.language:EXTRA_ATTACHMENT_URL"
+        const val EXTRA_TYPE = "com.brasaren.language:EXTRA_ATTACHMENT_TYPE"
+        const val EXTRA_TITLE = "com.brasaren.language:EXTRA_ATTACHMENT_TITLE"
 
-    override fun getMenu3() = 0
+        @JvmStatic
+        fun newIntent(context: Context, url: String?, type: String?, title: String?): Intent =
+            Intent(context, AttachmentViewerActivity::class.java)
+                .putExtra(EXTRA_URL, url).putExtra(EXTRA_TYPE, type).putExtra(EXTRA_TITLE, title)
 
-    override fun onCreateInitialFragment(savedInstanceState: Bundle?) {
-        title = intent.getStringExtra(EXTRA_TITLE)
-        if (savedInstanceState == null)
-            supportFragmentManager.beginTransaction().add(R.id.common_container,
-                ContentViewerFragment.newInstance(intent.getStringExtra(EXTRA_TYPE)!!, intent.getStringExtra(EXTRA_PATH)!!)).commit()
+        @JvmStatic
+        fun createIntent(context: Context, url: String?, type: String?, title: String?): Intent = newIntent(context, url, type, title)
     }
 }
