@@ -21,8 +21,8 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.util.ViewPreloadSizeProvider
-import app.common.data.Resource
 import app.util.dimenPx as getDimension
+import app.common.data.Resource
 import common.view.ViewUtils
 import app.glide.GlideApp
 import app.glide.GlideRequests

@@ -16,12 +16,12 @@ import app.forgotpassword2.model.ForgotPasswordRequest
 import app.forgotpassword2.model.ForgotPasswordResponse
 import app.forgotpassword2.model.ForgotPasswordState
 import core.base.BaseFragment as BaseFragment3
-import common.util.hide
-import common.util.isNetworkAvailable
-import common.util.show
-import common.util.stringValue
-import common.util.toast
-import common.util.toastResource
+import app.util.hide
+import app.util.isOnline as isNetworkAvailable
+import app.util.show
+import app.util.textString as stringValue
+import app.util.toast
+import app.util.toast as toastResource
 import timber.log.Timber
 
 class ForgotPasswordFragment : BaseFragment3<ForgotPasswordViewModel>(){

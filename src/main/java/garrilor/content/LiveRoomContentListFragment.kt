@@ -18,12 +18,12 @@ import app.ui.session.SessionUtils
 import app.ui.user.User.UserRole
 import com.brasaren.language.R
 import com.google.android.material.tabs.TabLayout
-import app.common.data.Resource
 import app.util.hide
 import app.util.inflate
 import app.util.isOnline as isConnected
 import app.util.show
 import app.util.toast
+import app.common.data.Resource
 import kotlinx.android.synthetic.main.fragment_live_content_list.*
 import kotlinx.android.synthetic.main.item_library_content.view.*
 import kotlinx.coroutines.Dispatchers

@@ -15,8 +15,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaren.language.R
-import app.common.data.Resource
 import app.attachment.getFileIconRes
+import app.common.data.Resource
 import com.edu.language.common.base.BaseFragment2
 import com.edu.language.ui.login.User.UserRole
 import app.library.data.LibraryContent

@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.BaseFragment
-import app.common.data.Resource
 import app.util.contextOf as context
 import app.util.hide
 import app.util.inflate
@@ -23,6 +22,7 @@ import app.util.setDrawableTop
 import app.util.setHtml
 import app.util.show
 import app.util.showSnackbar as showMessage
+import app.common.data.Resource
 import app.data.api.ActivityLevelViewModel
 import app.glide.GlideApp
 import app.glide.GlideRequests

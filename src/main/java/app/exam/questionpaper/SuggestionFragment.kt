@@ -13,7 +13,6 @@ import com.brasaren.language.R
 import com.brasaren.myelsalib.R as LibR
 import app.content.model.QuestionPaperFile
 import app.core.ui.BaseFragment
-import app.common.data.Resource
 import app.util.hide
 import app.util.inflate
 import app.util.string as resString
@@ -21,6 +20,7 @@ import app.util.setDrawableStart as setStartIcon
 import app.util.setDrawableTop as setTopIcon
 import app.util.show
 import app.util.showSnackbar
+import app.common.data.Resource
 import app.exam.questionpaper.viewmodel.SuggestionViewModel
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_suggestion.view.*

@@ -32,7 +32,7 @@ import com.github.clans.fab.FloatingActionMenu
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brasaren.language.R
 import core.base.BaseFragment as BaseFragment3
-import app.data.Resource
+import app.common.data.Resource
 import app.model.student.StudentGroupResponse
 import app.model.student.StudentGroupSummary
 import app.school.data.StatusResponse

@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment3
-import app.common.data.Resource
 import app.util.hide
 import app.util.inflate
 import app.util.show
+import app.common.data.Resource
 import app.extensions.showEditStudentDialog
 import app.util.showSnackbar as showSnackbarNotification
 import app.util.toast as showToast

@@ -10,10 +10,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment2
-import app.common.data.Resource
 import app.util.hide as gone
 import app.util.inflate
 import app.util.show
+import app.common.data.Resource
 import app.garrilor.data.LiveClass
 import app.garrilor.data.GarriLorViewModel
 import app.garrilor.data.LiveClassStatus

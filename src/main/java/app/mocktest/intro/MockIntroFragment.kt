@@ -11,12 +11,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.assignment.AssignmentViewModel
 import app.base.BaseFragment
-import app.common.data.Resource
 import app.util.hide as gone
 import app.util.isOnline as isConnected
 import app.util.setSpannedText as setTextOrEmpty
 import app.util.toast
 import app.util.show as visible
+import app.common.data.Resource
 import app.school.data.Detail
 import app.student.Student
 import app.utils.getClaims

@@ -1,8 +1,8 @@
 package app.mocktest.intro
 
 import androidx.lifecycle.Observer
-import app.common.data.Resource
 import okhttp3.ResponseBody as l0
+import app.common.data.Resource
 
 // Keeps the response observed without reacting to it
 object NoopObserver : Observer<Resource<l0>?> {

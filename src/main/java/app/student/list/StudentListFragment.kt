@@ -32,13 +32,13 @@ import app.student.common.StudentItem
 import app.student.common.StudentListResponse
 import app.utils.getSessionId
 import base.ui.BaseFragment3
-import app.common.data.Resource
 import app.util.glide
 import app.util.hide as gone
 import app.util.inflate
 import app.util.online as isNetworkAvailable
 import app.util.showSnackbar as showMessage
 import app.util.show as visible
+import app.common.data.Resource
 
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable

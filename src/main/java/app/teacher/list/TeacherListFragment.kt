@@ -28,8 +28,8 @@ import app.main.school.teacher.list.data.model.TeacherListResponse
 import app.groupstudent.ui.StudentViewModel
 import app.main.school.teacher.session.SessionUtils
 import app.main.school.base.fragment.BaseFragment
-import app.common.data.Resource
 import app.util.applyPhoto
+import app.common.data.Resource
 
 import kotlinx.android.synthetic.main.item_student.view.*
 import kotlinx.android.synthetic.main.view_common_list.*

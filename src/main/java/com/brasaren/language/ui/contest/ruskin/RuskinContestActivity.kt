@@ -22,9 +22,9 @@ import app.core.main.feature.contest.BondContestViewModel
 import app.core.main.feature.contest.ContestModels
 import app.core.main.feature.prefs.SessionUtils
 import app.core.main.base.activity.BaseActivity3
-import app.common.data.Resource
 import app.util.currentDate as formatDate
 import app.util.ViewUtils
+import app.common.data.Resource
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
