@@ -115,6 +115,7 @@ object ViewUtils {
             if (c.moveToFirst()) c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)) else null
         }
 
+    @JvmStatic fun getFilePath(context: Context, uri: Uri): String? = app.attachment.path.UriPathResolver().getDataColumn(context, uri, null, null)
     @JvmStatic fun addTo(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun <T> applySchedulers(source: io.reactivex.Single<T>, container: core.rx.DisposableContainer): io.reactivex.Single<T> = source.applySchedulers(container)
     @JvmStatic fun <T> bindSingle(source: io.reactivex.Single<T>, container: core.rx.DisposableContainer): io.reactivex.Single<T> = source.applySchedulers(container)
