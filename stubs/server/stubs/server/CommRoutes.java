@@ -77,7 +77,7 @@ final class CommRoutes {
         s.route("GET", "mycommunication/mail/teachers/{instituteId}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("users", "institutionId", r.opt("instituteId")))
-                if ("teacher".equals(str(e, "role"))) {
+                if ("TA".equals(str(e, "role"))) {
                     JsonObject t = new JsonObject();
                     t.addProperty("institutionUserName", str(e, "institutionUserName"));
                     t.addProperty("email", str(e, "emailId"));

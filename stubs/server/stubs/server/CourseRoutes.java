@@ -218,7 +218,7 @@ final class CourseRoutes {
             db.get("institutes", r.opt("id"));
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("users", "institutionId", r.opt("id")))
-                if ("student".equals(s(e.getAsJsonObject(), "role"))) out.add(Routes.withoutPassword(e.getAsJsonObject()));
+                if ("S1".equals(s(e.getAsJsonObject(), "role"))) out.add(Routes.withoutPassword(e.getAsJsonObject()));
             return ok(out);
         });
 

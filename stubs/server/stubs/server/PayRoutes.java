@@ -156,7 +156,7 @@ final class PayRoutes {
         s.route("GET", "PortalServices/lab-activities/getStudentListByInstitutionID/{id}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("users", "institutionId", r.opt("id")))
-                if ("student".equals(e.getAsJsonObject().get("role").getAsString())) {
+                if ("S1".equals(e.getAsJsonObject().get("role").getAsString())) {
                     JsonObject u = e.getAsJsonObject();
                     JsonObject o = new JsonObject();
                     o.add("Student_Id", u.get("id"));

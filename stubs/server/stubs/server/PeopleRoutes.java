@@ -32,17 +32,6 @@ final class PeopleRoutes {
         return out;
     }
 
-    static JsonObject groupSummary(StubServer.Store db, JsonObject g) {
-        JsonObject o = new JsonObject();
-        o.addProperty("groupID", num(str(g, "id")));
-        o.addProperty("groupDescription", str(g, "groupDescription"));
-        o.addProperty("institutionID", num(str(g, "institutionID")));
-        o.addProperty("lASTUPDATEID", num(str(g, "lASTUPDATEID")));
-        o.addProperty("lASTUPDATETIMESTAMP", str(g, "lASTUPDATETIMESTAMP"));
-        o.addProperty("total_student", members(db, str(g, "id")).size());
-        return o;
-    }
-
     static JsonObject groupStudent(JsonObject u, String groupId) {
         JsonObject o = new JsonObject();
         o.addProperty("id", str(u, "id"));
@@ -67,11 +56,7 @@ final class PeopleRoutes {
         StubServer.Store db = s.store;
 
         // --- student groups ---
-        s.route("GET", "GroupsAndMarksServicesUpdate/allgroup/{id}", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement g : db.where("groups", "institutionID", r.opt("id"))) out.add(groupSummary(db, g.getAsJsonObject()));
-            return out;
-        });
+        // GroupsAndMarksServicesUpdate/allgroup/{id}: AssignmentRoutes (an institute's groups, or a teacher's)
         s.route("POST", "GroupsAndMarksServicesUpdate/createGroup", r -> {
             JsonObject g = new JsonObject();
             g.addProperty("groupDescription", r.need("groupDescription"));
@@ -102,7 +87,7 @@ final class PeopleRoutes {
         s.route("GET", "my_Library/myLibrary/getRestOfStudentDtlsByGroupIdInstitutionId/{group_id}/{institution_id}", r -> {
             JsonArray out = new JsonArray();
             JsonArray in = members(db, r.opt("group_id"));
-            for (JsonElement e : users(db, r.opt("institution_id"), "student", true)) {
+            for (JsonElement e : users(db, r.opt("institution_id"), "S1", true)) {
                 JsonObject u = e.getAsJsonObject();
                 boolean member = false;
                 for (JsonElement m : in) member |= str(m.getAsJsonObject(), "studentId").equals(str(u, "id"));
@@ -124,7 +109,7 @@ final class PeopleRoutes {
         // --- the institute's teachers and students ---
         s.route("GET", "PortalServices/lab-activities/getStudentListByInstitutionID/{id}", r -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : users(db, r.opt("id"), "student", true)) {
+            for (JsonElement e : users(db, r.opt("id"), "S1", true)) {
                 JsonObject u = e.getAsJsonObject(), t = new JsonObject();
                 t.addProperty("studentid", str(u, "id"));
                 t.addProperty("studentname", str(u, "institutionUserName"));
@@ -149,7 +134,7 @@ final class PeopleRoutes {
         });
         s.route("GET", "user_tracking/UserTracking/getInactiveUserListByInstitutionId/{institutionId}", r -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : users(db, r.opt("institutionId"), "student", false)) {
+            for (JsonElement e : users(db, r.opt("institutionId"), "S1", false)) {
                 JsonObject u = e.getAsJsonObject(), t = new JsonObject();
                 t.addProperty("name", str(u, "institutionUserName"));
                 t.addProperty("mobile", str(u, "primaryContactNumber"));

@@ -43,6 +43,14 @@ public class CreateAssignmentTest {
         }
     }
 
+    @org.junit.Before
+    public void freshBroadcasts() throws ReflectiveOperationException {
+        // LocalBroadcastManager is a static singleton: receivers of earlier test classes' activities stay registered
+        java.lang.reflect.Field f = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     @AfterClass
     public static void stop() {
         server.stop();
