@@ -153,6 +153,99 @@ final class PayRoutes {
             }
             return ok("payment request sent", out);
         });
+        // --- the user's orders (stand-in path; table "orders", rows {userId, orderId, productName, amount, status, orderDate}) ---
+        s.route("GET", "orders/{userId}", r -> ok(db.where("orders", "userId", r.opt("userId"))));
+        // --- worksheets (stand-in paths): products and scan codes in table "worksheets"
+        // ({productCode, productName, productDesc, amount, board, code, videoUrl}), addresses in "addresses" ({userId, ..});
+        // an order is stored in "orders" only with the gateway's paymentId ---
+        s.route("GET", "worksheets/products", r -> ok(db.list("worksheets")));
+        s.route("GET", "worksheets/scan/{code}", r -> {
+            JsonObject w = db.first("worksheets", "code", r.opt("code"));
+            if (w == null) throw new StubServer.Fail(404, "no worksheet " + r.opt("code"));
+            return ok(w);
+        });
+        s.route("GET", "worksheets/addresses/{userId}", r -> ok(db.where("addresses", "userId", r.opt("userId"))));
+        s.route("POST", "worksheets/order", r -> {
+            r.need("paymentId");
+            JsonObject w = db.first("worksheets", "productCode", r.need("productCode"));
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", r.need("userId"));
+            o.addProperty("productName", w == null ? r.opt("productCode") : w.get("productName").getAsString());
+            o.addProperty("amount", r.need("amount"));
+            o.addProperty("addressId", r.opt("addressId"));
+            o.addProperty("status", "Ordered");
+            o.addProperty("orderDate", java.time.LocalDate.now().toString());
+            JsonObject saved = db.insert("orders", o);
+            saved.addProperty("orderId", saved.get("id").getAsString());
+            return ok("order placed", saved);
+        });
+        // --- school fees recorded by an admin (stand-in paths; table "feePayments") ---
+        if (db.list("feeStructures").size() == 0) {
+            for (String[] f : new String[][]{{"Monthly Fee", "500"}, {"School Admission Fee", "2000"}}) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", f[0]);
+                o.addProperty("amount", f[1]);
+                db.insert("feeStructures", o);
+            }
+        }
+        s.route("GET", "fees/structures/{instituteId}", r -> db.list("feeStructures"));
+        s.route("GET", "fees/months", r -> {
+            JsonArray out = new JsonArray();
+            String[] names = java.text.DateFormatSymbols.getInstance(java.util.Locale.US).getMonths();
+            for (int i = 0; i < 12; i++) {
+                JsonObject m = new JsonObject();
+                m.addProperty("Month_Id", i + 1);
+                m.addProperty("Month", names[i]);
+                out.add(m);
+            }
+            return ok(out);
+        });
+        s.route("GET", "fees/structure/{instituteId}", r -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("amount", Integer.parseInt(r.need("amount")));
+            return ok(f);
+        });
+        s.route("POST", "fees/payment", r -> {
+            JsonObject b = r.body();
+            if (!b.has("entries") || b.getAsJsonArray("entries").size() == 0) throw new StubServer.Fail(400, "no entries");
+            r.need("userId");
+            return ok("payment saved", db.insert("feePayments", b.deepCopy()));
+        });
+        // fee-paying activities of a student (table "feeActivities" {studentId, id, name, fee}); payments recorded
+        // one by one go to "feeTransactions"; reports read them (and "expenses") by month name and year
+        s.route("GET", "fees/activities/{studentId}/{instituteId}", r -> ok(db.where("feeActivities", "studentId", r.opt("studentId"))));
+        s.route("POST", "fees/transaction", r -> {
+            JsonObject t = r.body().deepCopy();
+            if (!t.has("studentId") || t.get("amount").getAsInt() <= 0) throw new StubServer.Fail(400, "bad transaction");
+            java.time.LocalDate d = java.time.LocalDate.parse(t.get("date").getAsString());
+            t.addProperty("month", d.getMonth().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US));
+            t.addProperty("year", d.getYear());
+            JsonObject u = db.find("users", t.get("studentId").getAsString());
+            t.addProperty("title", u == null ? t.get("studentId").getAsString() : u.get("institutionUserName").getAsString());
+            return ok("transaction created", db.insert("feeTransactions", t));
+        });
+        s.route("GET", "fees/report/{instituteId}/{type}", r -> {
+            String type = r.opt("type"), month = r.opt("month"), year = r.opt("year"), student = r.opt("studentId");
+            JsonArray out = new JsonArray();
+            java.util.Map<String, JsonObject> perStudent = new java.util.LinkedHashMap<>();
+            for (JsonElement e : db.list("EXPENSE".equals(type) ? "expenses" : "feeTransactions")) {
+                JsonObject t = e.getAsJsonObject();
+                if (!t.get("month").getAsString().equalsIgnoreCase(month) || !t.get("year").getAsString().equals(year)) continue;
+                String sid = t.has("studentId") ? t.get("studentId").getAsString() : "";
+                if ("STUDENT_PAYMENT".equals(type) && !sid.equals(student)) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("studentId", sid);
+                row.add("title", t.get("title"));
+                row.addProperty("amount", t.get("amount").getAsInt());
+                row.add("date", t.get("date"));
+                if ("STUDENTS_PAYMENT".equals(type)) {
+                    JsonObject sum = perStudent.computeIfAbsent(sid, k -> { row.remove("date"); row.addProperty("amount", 0); return row; });
+                    sum.addProperty("amount", sum.get("amount").getAsInt() + t.get("amount").getAsInt());
+                } else out.add(row);
+            }
+            perStudent.values().forEach(out::add);
+            return ok(out);
+        });
         s.route("GET", "PortalServices/lab-activities/getStudentListByInstitutionID/{id}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("users", "institutionId", r.opt("id")))

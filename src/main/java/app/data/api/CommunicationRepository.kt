@@ -3,7 +3,7 @@ package app.data.api
 import app.common.data.Resource
 import app.contest.gallery.data.ProgressUpdate
 import app.contest.gallery.data.remote.model.StudentCourse
-import app.core.data.model.AssessmentType
+import app.data.assessment.AssessmentType
 import app.data.api.response.LevelResponse
 import app.main.model.ActivityItem
 import app.main.model.ActivityModel

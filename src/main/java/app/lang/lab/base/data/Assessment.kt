@@ -37,7 +37,7 @@ class Assessment {
         }
     }
 
-    class AssessmentResult(
+    open class AssessmentResult(
         val reachedScore: Int,
         val everythingChecked: Int,
         val maxReachableScore: Int,

@@ -62,6 +62,7 @@ import com.brasaren.language.ui.register.select.showBoardPicker
 import com.brasaren.language.ui.register.select.showClassPicker
 import com.brasaren.language.ui.user.User.UserRole
 import com.brasaren.language.ui.wordofday.WodData
+import com.brasaren.language.ui.worksheet.WorksheetActivity
 import com.brasaren.language.util.appController
 import app.util.currentDate
 import com.brasaren.language.util.getPreference
@@ -78,6 +79,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import org.jetbrains.anko.design.snackbar
 import org.jetbrains.anko.dimen
+import com.brasaren.language.ui.orderhistory.OrderHistoryActivity
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
@@ -151,7 +153,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 mProfileManager.setBoard(outcome.data.classInfo.board)
                 mProfileManager.setStudentClass(outcome.data.classInfo.whichClass)
                 if (worksheetMode == 1) {
-                    startScreen("com.brasaren.language.ui.worksheet.WorksheetActivity")
+                    startActivity<WorksheetActivity>()
                 } else {
                     startActivity(this@DashboardActivity.screenIntent("com.brasaren.language.ui.curriculum.ui.CurriculumDashboardActivity"))
                 }
@@ -987,7 +989,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     }
                     R.id.nav_orderlist -> {
                         startActivity(
-                                screenIntent("com.brasaren.language.ui.orderhistory.OrderHistoryActivity",
+                                intentFor<OrderHistoryActivity>(
                                         "view_type" to "order_history"
                                 )
                         )
@@ -995,7 +997,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
                     R.id.nav_subscriptionlist -> {
                         startActivity(
-                                screenIntent("com.brasaren.language.ui.orderhistory.OrderHistoryActivity",
+                                intentFor<OrderHistoryActivity>(
                                         "view_type" to "subscriptions"
                                 )
                         )

@@ -63,6 +63,8 @@ class RecordPaymentActivity : BaseActivity3<FeesViewModel>() {
 
 
     override fun getLayout(): Int = R.layout.fragment_payment
+    class SelectMonthsListener(val activity: RecordPaymentActivity)
+    fun onMonthsSelected(values: List<CharSequence>) = onMonthsSelected(this, values)
     fun setView(view: View?) {}
 
     @SuppressLint("SetTextI18n")
@@ -193,7 +195,7 @@ class RecordPaymentActivity : BaseActivity3<FeesViewModel>() {
 
         // Collects the ids of the chosen months and updates the displayed totals.
         @JvmStatic
-        fun onMonthsSelected(activity: RecordPaymentActivity, values: List<String>) = with(activity) {
+        fun onMonthsSelected(activity: RecordPaymentActivity, values: List<CharSequence>) = with(activity) {
             // Ids are appended and never cleared here, so choosing again adds the new ids to the
             // ones already collected; saveFees then writes one entry per collected id.
             values.forEach {

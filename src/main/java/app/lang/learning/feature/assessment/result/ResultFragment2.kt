@@ -16,6 +16,7 @@ import java.util.Locale
 class ResultFragment2 : Fragment() {
     /** Implemented by hosts of this result. */
     interface ViewModelInitializer
+    interface Listener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = requireArguments()
@@ -36,7 +37,7 @@ class ResultFragment2 : Fragment() {
         private const val KEY_SECONDS = "bundle_key_seconds"
         val SCORE_VIEW = View.generateViewId()
 
-        fun newInstance(content: ActivityContent?, result: AssessmentResult, seconds: Int): Fragment =
+        fun newInstance(content: ActivityContent?, result: AssessmentResult, seconds: Int): ResultFragment2 =
             ResultFragment2().apply { arguments = bundleOf(KEY_CONTENT to content, KEY_RESULT to result, KEY_SECONDS to seconds) }
     }
 }

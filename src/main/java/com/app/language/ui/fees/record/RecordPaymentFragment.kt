@@ -7,14 +7,14 @@ import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.app.language.base.entities.Student
-import app.util.day
+import app.util.dayValue as day
 import app.util.hide
-import app.util.isTextEmpty as isEmpty
-import app.util.month
+import app.util.isEmptyWithError as isEmpty
+import app.util.monthValue as month
 import app.util.show
 import app.util.textString as text
 import app.util.toast
-import app.util.year
+import app.util.yearValue as year
 import com.app.language.base.view.BaseFragment
 import com.app.language.ui.fees.FeeActivity
 import com.app.language.ui.fees.FeeMonth

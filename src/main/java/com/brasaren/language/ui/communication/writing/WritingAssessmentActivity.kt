@@ -12,8 +12,8 @@ import app.language.main.ui.communication.assessment.ContentHost
 import app.language.main.ui.communication.assessment.DialogDismissAction
 import app.language.main.ui.communication.assessment.ExitAssessmentAction
 import app.language.main.ui.communication.assessment.Question
-import app.language.main.ui.assessment.result.ResultFragment
-import app.language.main.ui.assessment.result.ResultFragment2
+import app.lang.learning.feature.assessment.result.ResultFragment
+import app.lang.learning.feature.assessment.result.ResultFragment2
 import app.language.main.base.ui.BaseActivity
 import app.language.main.base.data.model.AssessmentResult
 import o.a.b.b.g.k
@@ -130,9 +130,7 @@ class WritingAssessmentActivity : BaseActivity(), ContentHost.Callback, ResultFr
             for ((index, actual) in Question.answers.withIndex()) {
                 when {
                     !Question.answered.containsKey(index.toString()) -> noAnswers += 1
-                    // This compares an element of Question.answers with itself, so every answered
-                    // index counts as correct.
-                    Question.answers[index] == actual -> correctAnswers += 1
+                    Question.answered[index.toString()] == actual -> correctAnswers += 1
                     else -> wrongAnswers += 1
                 }
             }

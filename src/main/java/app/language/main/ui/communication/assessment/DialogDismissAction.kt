@@ -1,0 +1,3 @@
+package app.language.main.ui.communication.assessment
+
+internal typealias DialogDismissAction = com.brasaren.language.ui.communication.writing.DismissDialogAction

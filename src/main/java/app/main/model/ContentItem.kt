@@ -1,0 +1,4 @@
+package app.main.model
+
+/** One content of a communication activity. */
+class ContentItem
