@@ -19,3 +19,5 @@ object BitmapUtils {
     @JvmStatic
     fun decodeFile(path: String): Bitmap? = BitmapFactory.decodeFile(path)
 }
+
+fun String.ablToBitmap(): Bitmap? = BitmapUtils.decodeBitmap(this)

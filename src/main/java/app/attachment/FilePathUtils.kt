@@ -10,3 +10,5 @@ object FilePathUtils {
     fun getPath(context: Context, uri: Uri): String? =
         if (uri.scheme == "file") uri.path else UriPathResolver().getDataColumn(context, uri, null, null)
 }
+
+fun Context.getFilePath(uri: Uri): String? = FilePathUtils.getPath(this, uri)

@@ -42,3 +42,6 @@ fun getAttachmentLabel(mimeType: String): String {
         else -> "File attached"
     }
 }
+
+fun String.getMimeTypeIcon(): Int = getFileIconRes(this)
+fun String.getMimeTypeLabel(): String = getAttachmentLabel(this)

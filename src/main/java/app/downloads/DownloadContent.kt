@@ -50,7 +50,13 @@ class DownloadContent(
     @Ignore
     constructor() : this("")
 
-    val detailContentId: String get() = detailId
+    var detailContentId: String
+        get() = detailId
+        set(value) { detailId = value }
+
+    var contentType: String
+        get() = type
+        set(value) { type = value }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(detailId)

@@ -109,6 +109,7 @@ object ViewUtils {
     @JvmStatic fun requestManager(context: Context): RequestManager = context.glide()
     @JvmStatic fun searchManager(context: Context): SearchManager = context.searchManagerOf()
     @JvmStatic fun notificationManager(context: Context): NotificationManager = context.notificationService()
+    @JvmStatic fun database(context: Context) = context.getAppDatabase()
     @JvmStatic fun getNotificationManager(context: Context): NotificationManager = context.notificationService()
     @JvmStatic fun getFileName(context: Context, uri: Uri): String? =
         context.contentResolver.query(uri, null, null, null, null)?.use { c ->

@@ -2,6 +2,7 @@ package app.assignment.detail
 
 import app.downloads.DownloadContent
 import app.util.getElsaApplication
+import app.assignment.detail.CreateContentFragment.WorkStateObserver
 
 /**
  * Queues the fragment's attachment with the app download manager as a video entry.

@@ -34,7 +34,7 @@ import permissions.dispatcher.PermissionUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import app.assignment.common.currentUserId
+import app.assignment.detail.currentUserId
 import app.library.data.ContentType
 import app.library.data.LibraryContent
 import app.attachment.ablToBitmap
@@ -55,7 +55,7 @@ class CreateContentFragment : BaseFragment2() {
 
     class WorkStateObserver(
         private val context: Context,
-        private val fragment: CreateContentFragment,
+        val fragment: CreateContentFragment,
         request: OneTimeWorkRequest
     ) : Observer<WorkInfo> {
 
@@ -169,6 +169,13 @@ class CreateContentFragment : BaseFragment2() {
                     TYPE to type
                 )
             }
+
+        val factory get() = this
+
+        fun newInstance(featureType: ContentType, liveRoomId: String?, type: String = "", content: LibraryContent? = null) =
+            newInstance(featureType, liveRoomId, content, type)
+
+        fun newInstance(type: ContentType, rootName: String) = newInstance(type, null, null, rootName)
     }
 
     override fun getLayout(): Int = R.layout.fragment_create_library_content
@@ -182,7 +189,8 @@ class CreateContentFragment : BaseFragment2() {
     private lateinit var feature: ContentType
 
     private var liveClassId: String? = null
-    private var content: LibraryContent? = null
+    internal var content: LibraryContent? = null
+    internal val attachmentPath: String? get() = selectedFilePath
     private val userId: Int by lazy { context!!.currentUserId() }
 
     private var audioFile: File? = null
@@ -418,7 +426,7 @@ class CreateContentFragment : BaseFragment2() {
         }
     }
 
-    private fun createContent() {
+    internal fun createContent() {
         val content = LibraryContent.ContentModelBuilder(
             creatorId = userId.toLong(),
             type = feature.tag,
@@ -528,7 +536,7 @@ class CreateContentFragment : BaseFragment2() {
     }
 
 
-    private fun startRecording() {
+    internal fun startRecording() {
         toastLong("Recording Start....")
         mic_indicator.show()
         imgBtnStopAudio.visible()

@@ -8,4 +8,6 @@ open class ElsaApplication : MainApplication() {
 
     /** Called by DashboardViewModel; everything is set up in onCreate already. */
     fun initialize() {}
+
+    fun getDownloadManager() = com.brasaren.language.ui.downloads.ContentDownloadManager(this)
 }

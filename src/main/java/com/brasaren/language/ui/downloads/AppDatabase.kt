@@ -14,6 +14,8 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract val downloadDao: DownloadDao
 
+    fun contentDao(): DownloadDao = downloadDao
+
     companion object {
 
         private val MIGRATION_2_3 = object : Migration(2, 3) {

@@ -9,9 +9,9 @@ import android.os.Environment
 import androidx.core.app.JobIntentService
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.core.ui.util.helpers.ViewUtils
+import app.util.ViewUtils
 import app.downloads.ContentApi
-import app.data.local.content.downloads.ContentViewModel
+import lang.app.core.feature.downloads.DownloadProgress as ContentViewModel
 import app.downloads.DownloadContent
 import timber.log.Timber.Forest as d_4
 import com.brasaren.language.R
@@ -33,7 +33,7 @@ internal class LiveClassDownloadService : JobIntentService() {
         DecimalFormat().apply { maximumFractionDigits = 2 }
     }
 
-    private val broadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(this)
+    private val broadcastManager: LocalBroadcastManager by lazy { LocalBroadcastManager.getInstance(this) }
     private lateinit var mNotificationBuilder: NotificationCompat.Builder
     private var contentId: String = ""
     private var activityName: String = ""

@@ -1,0 +1,11 @@
+package app.util
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import com.brasaren.language.base.ElsaApplication
+import com.brasaren.language.ui.downloads.AppDatabase
+
+fun Activity.getElsaApplication(): ElsaApplication? = application as? ElsaApplication
+
+fun Context.getAppDatabase(): AppDatabase = AppDatabase.getInstance(applicationContext as Application)

@@ -1,0 +1,6 @@
+package common.extensions
+
+import timber.log.Timber
+
+/** Logs this text as an error. */
+fun String.e() = Timber.e(this)
