@@ -58,6 +58,11 @@ class DownloadContent(
         get() = type
         set(value) { type = value }
 
+    fun toQuestionPaperFile() = lang.app.core.feature.curriculum.model.QuestionPaperFile(
+            id = detailId, name = name, type = type, path = videoPath, isDownloaded = true)
+
+    fun toActivityContent() = app.content.model.ActivityItem.ActivityContent(contentId, name)
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(detailId)
         parcel.writeString(activityId)

@@ -9,3 +9,5 @@ import com.brasaren.language.ui.downloads.AppDatabase
 fun Activity.getElsaApplication(): ElsaApplication? = application as? ElsaApplication
 
 fun Context.getAppDatabase(): AppDatabase = AppDatabase.getInstance(applicationContext as Application)
+
+fun app.downloads.DownloadContent.toActivityContent() = toActivityContent()

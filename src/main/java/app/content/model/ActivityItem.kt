@@ -25,6 +25,7 @@ class ActivityItem(val id: String, val name: String = "", val status: String? = 
 
     /** One content (lesson, question paper) of an activity. */
     class ActivityContent(val id: String, val name: String = "") : Parcelable {
+        val contentId: String get() = id
         constructor(parcel: Parcel) : this(parcel.readString() ?: "", parcel.readString() ?: "")
 
         override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import timber.log.Timber.Forest as d_4
 import com.brasaren.language.R
-import lang.app.core.feature.curriculum.model.ActivityItem
+import app.content.model.ActivityItem
 import lang.app.core.feature.curriculum.model.QuestionPaperFile
 import app.downloads.ContentApi
 import app.downloads.DownloadContent
@@ -20,7 +20,7 @@ import lang.app.core.feature.downloads.DownloadProgress
 import okhttp3.ResponseBody
 import app.core.network.ServerConfig
 import retrofit2.Retrofit
-import shared.android.common.utils.ext.getAppDatabase
+import app.util.getAppDatabase
 import app.util.notificationService as getNotificationManager
 import app.util.string as getStringCompat
 import java.io.BufferedInputStream
@@ -38,7 +38,7 @@ class DownloadService : JobIntentService() {
             maximumFractionDigits = 2
         }
     }
-    private val localBroadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(this)
+    private val localBroadcastManager: LocalBroadcastManager by lazy { LocalBroadcastManager.getInstance(this) }
     private lateinit var mNotificationBuilder: NotificationCompat.Builder
     private var contentId: String = ""
     private lateinit var mActivity: ActivityItem
@@ -249,6 +249,9 @@ class DownloadService : JobIntentService() {
     }
 
     companion object {
+        fun startDownload(context: Context, activity: ActivityItem, content: ActivityItem.ActivityContent, media: QuestionPaperFile) =
+                enqueueDownload(context, activity, content, media)
+
         fun enqueueDownload(context: Context, activity: ActivityItem,
                             content: ActivityItem.ActivityContent,
                             media: QuestionPaperFile) {

@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import com.google.gson.Gson
 
 import app.library.data.StudentGroupApi
-import app.common.core.ui.library.data.status.ContentStatus
+import app.library.data.model.ContentStatus
 
 import timber.log.Timber as a
 
@@ -30,7 +30,7 @@ class LibraryContentStatusWorker(context: Context, params: WorkerParameters) :
             null
         }
         return try {
-            val response = contentStatus?.let { StudentGroupApi.API.addStudentGroup(it).execute() }
+            val response = contentStatus?.let { StudentGroupApi.get().trackStudentContent(it).execute() }
             // Only a response whose a() is true has its body logged.
             if (response?.isSuccessful() == true) {
                 val body = response?.body()

@@ -5,7 +5,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.google.gson.Gson
 import app.client.language.feature.content.ContentApi
-import app.client.language.feature.content.model.QuestionPaperFile
+import lang.app.core.feature.curriculum.model.QuestionPaperFile
 
 class ContentStatusWorker(context: Context, params: WorkerParameters) :
     Worker(context, params) {
