@@ -18,4 +18,18 @@ object BitmapUtils {
 
     @JvmStatic
     fun decodeFile(path: String): Bitmap? = BitmapFactory.decodeFile(path)
+
+    /** Copies a picked image into the cache dir as [name]; null when it can't be read. */
+    fun saveImage(context: Context, uri: Uri, name: String): String? = try { copyToCache(context, uri, name) } catch (e: Exception) { null }
+
+    fun saveImageFromUri(context: Context, uri: Uri, name: String): String? = saveImage(context, uri, name)
+
+    /** Decodes [path] scaled down so its longer side is at most [maxSide] pixels. */
+    fun getScaledBitmap(path: String, maxSide: Int = 1280): Bitmap? {
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, bounds)
+        var sample = 1
+        while (maxOf(bounds.outWidth, bounds.outHeight) / sample > maxSide) sample *= 2
+        return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
+    }
 }

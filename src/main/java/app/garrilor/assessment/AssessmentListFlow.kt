@@ -11,7 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class AssessmentListFlow(
         private val source: Flow<Assessment>,
-        val contentType: ContentType) : Flow<Assessment> {
+        val contentType: ContentType) : Flow<Assessment>, GarriLorAssessmentListFragment.TagFilter {
+    override val tag: String get() = contentType.tag
+
 
     override suspend fun collect(collector: FlowCollector<Assessment>) {
         // This instance is handed in so the collector can read contentType while filtering.

@@ -35,7 +35,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
     private lateinit var assessmentId: String
     private var selectedOption: Assessment.Question.QuestionOption? = null
     private var selectedOptionView: TextView? = null
-    private var photoFile: File? = null
+    var photoFile: File? = null
     private var attachmentPath: String? = null
     private val userId by lazy { context!!.getUserId() }
 

@@ -2,7 +2,7 @@ package app.garrilor.assessment
 
 import app.common.FileSupportService
 import app.library.data.Assessment
-import app.library.data.DialogButtons
+import com.brasaren.language.ui.data.remote.marks.request.MarksUpdateBody
 import timber.log.Timber.Forest as d_4
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
@@ -59,7 +59,7 @@ class AssessmentRepositoryImpl(
     override fun submitQuestionFeedback(
         studentId: String,
         assessmentId: String,
-        feedback: DialogButtons.Marks.MarksUpdateBody
+        feedback: MarksUpdateBody
     ): Flow<Boolean> = SubmitQuestionFeedbackFlowWrapper(flow {
         emit(apiService.submitQuestionFeedback(studentId, assessmentId, feedback))
     })

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Classe lambda */
-internal class AssessmentTypesFlow(private val upstream: Flow<List<AssessmentType>>) :
+class AssessmentTypesFlow(private val upstream: Flow<List<AssessmentType>>) :
     Flow<List<AssessmentType>> {
 
     /**

@@ -5,7 +5,7 @@ import okhttp3.ResponseBody as l0
 
 class BooleanFlowCollector2(
     private val upstream: FlowCollector<Boolean>,
-    wrapper: AssessmentRepository.SubmitQuestionFeedbackFlowWrapper
+    wrapper: SubmitQuestionFeedbackFlowWrapper
 ) : FlowCollector<Any?> {
     // Any network response counts as success
     override suspend fun emit(value: Any?) {

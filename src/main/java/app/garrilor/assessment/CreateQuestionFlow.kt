@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Classe lambda */
-internal class CreateQuestionFlow(private val upstream: Flow<QuestionResponse>) :
+class CreateQuestionFlow(private val upstream: Flow<QuestionResponse>) :
     Flow<AssessmentRequest> {
 
     /**

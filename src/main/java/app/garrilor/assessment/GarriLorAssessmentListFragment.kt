@@ -132,7 +132,7 @@ class GarriLorAssessmentListFragment : BaseFragment2() {
         )
     }
 
-    private fun showEmptyState() {
+    fun showEmptyState() {
         requireView().findViewById<TextView>(R.id.commonHorizontalMessage).also {
             ViewUtils.show(it)
             it.text = "No assessments"
@@ -184,7 +184,7 @@ class GarriLorAssessmentListFragment : BaseFragment2() {
                 ?: throw RuntimeException("$context must implement OnContentSelectedListener")
     }
 
-    private fun showAssessments(list: List<Assessment>) {
+    fun showAssessments(list: List<Assessment>) {
         requireView().findViewById<RecyclerView>(R.id.commonHorizontalList).also {
             ViewUtils.show(it)
         }
@@ -207,6 +207,7 @@ class GarriLorAssessmentListFragment : BaseFragment2() {
     private val stateObserver = object : Observer<Resource<List<Assessment>>> {
         override fun onChanged(t: Resource<List<Assessment>>?) {
             when (t) {
+                null -> {}
                 is Resource.Loading -> {
                     // One Loading type carries both states; false hides the spinner once loading
                     // ends.
@@ -245,7 +246,7 @@ class GarriLorAssessmentListFragment : BaseFragment2() {
      * Tab position maps to content type: 0 is pre and 1 is post; any other position, including -1
      * when no tab is selected, throws.
      */
-    private fun selectedContentType(): ContentType {
+    fun selectedContentType(): ContentType {
         return when (requireView().findViewById<TabLayout>(R.id.liveContentTypeTab).selectedTabPosition) {
             0 -> ContentType.PRE_LIVE_CONTENT
             1 -> ContentType.POST_LIVE_CONTENT
@@ -272,6 +273,12 @@ class GarriLorAssessmentListFragment : BaseFragment2() {
 
     companion object {
     }
+
+    interface TagFilter {
+        val tag: String
+    }
+
+    class AssessmentObserver(val fragment: GarriLorAssessmentListFragment)
 
     /**
      * The adapter owns its list; the fragment fills it only through showAssessments.

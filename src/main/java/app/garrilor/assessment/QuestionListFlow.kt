@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Classe lambda */
-internal class QuestionListFlow(private val upstream: Flow<List<Assessment.Question>>) :
+class QuestionListFlow(private val upstream: Flow<List<Assessment.Question>>) :
     Flow<List<Assessment.Question>> {
 
     /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Classe lambda */
-internal class StudentAnswerListFlow(
+class StudentAnswerListFlow(
     private val upstream: Flow<Pair<List<Assessment.Question>, Assessment.AnswerSheet>>
 ) :
     Flow<Pair<List<Assessment.Question>, Assessment.AnswerSheet>> {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Classe lambda */
-internal class StudentListFlow(private val upstream: Flow<List<Assessment.AssessmentResult>>) :
+class StudentListFlow(private val upstream: Flow<List<Assessment.AssessmentResult>>) :
     Flow<List<Assessment.AssessmentResult>> {
 
     /**
@@ -15,7 +15,7 @@ internal class StudentListFlow(private val upstream: Flow<List<Assessment.Assess
     override suspend fun collect(collector: FlowCollector<List<Assessment.AssessmentResult>>) {
         upstream.collect(
             AssessmentFlowCollector(
-                collector,
+                collector as FlowCollector<Any?>,
                 this
             )
         )

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Classe lambda */
-internal class SubmitAnswersFlowWrapper(private val upstream: Flow<Boolean>) :
+class SubmitAnswersFlowWrapper(private val upstream: Flow<Boolean>) :
     Flow<Boolean> {
 
     /**

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Classe lambda */
-internal class SubmitAssessmentFeedbackFlowWrapper(private val upstream: Flow<Boolean>) :
+class SubmitAssessmentFeedbackFlowWrapper(private val upstream: Flow<okhttp3.ResponseBody>) :
     Flow<Boolean> {
 
     /**

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Classe lambda */
-internal class SubmitQuestionFeedbackFlowWrapper(private val upstream: Flow<Boolean>) :
+class SubmitQuestionFeedbackFlowWrapper(private val upstream: Flow<Any?>) :
     Flow<Boolean> {
 
     /**

@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import timber.log.Timber.Forest as d
 import com.brasaren.language.R
 import com.brasaren.language.core.base.BaseFragment2
-import com.brasaren.language.ui.account.User.UserRole
+import com.brasaren.language.ui.user.User.UserRole
 import com.brasaren.language.ui.data.remote.marks.request.MarksUpdateBody
 import com.brasaren.language.ui.data.remote.marks.request.MarksUpdateRequest
 import com.brasaren.language.ui.data.remote.model.AssessmentFeedback

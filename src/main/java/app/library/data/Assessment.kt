@@ -5,12 +5,85 @@ import android.os.Parcelable
 import com.google.gson.Gson
 
 /** An assessment (pre/post live class or library); [tag] is a ContentType tag. */
-class Assessment : Parcelable {
+class Assessment() : Parcelable {
     var id: String = ""
     var name: String? = null
     var subject: String? = null
     var topic: String? = null
     var tag: String? = null
+    var studentId: Long? = null
+    var fileType: String? = null
+    var path: String? = null
+
+    /** A student's answer file for an assessment (StudentAnswerFileUploadWorker). */
+    constructor(studentId: Long, assessmentId: Long, fileType: String, path: String) : this() {
+        this.studentId = studentId
+        this.id = assessmentId.toString()
+        this.fileType = fileType
+        this.path = path
+    }
+
+    class Question : Parcelable {
+        var id: Long = 0
+        var title: String? = null
+        var text: String? = null
+        var options: List<QuestionOption>? = null
+        var answerKey: QuestionOption? = null
+        var evaluation: Evaluation? = null
+        var attachmentUrl: String? = null
+        var attachmentLocalPath: String? = null
+        var attachmentType: String? = null
+        var questionAttachmentPath: String? = null
+        var questionAttachmentName: String? = null
+
+        fun hasOptions(): Boolean = !options.isNullOrEmpty()
+
+        class QuestionOption(var id: Long? = null, var text: String? = null)
+
+        /** A student's answer to the question and the teacher's marks for it. */
+        class Evaluation {
+            var selectedOptionId: Long? = null
+            var answerText: String? = null
+            var attachmentPath: String? = null
+            var attachmentName: String? = null
+            var marks: Int? = null
+            var remarks: String? = null
+        }
+
+        override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
+        override fun describeContents(): Int = 0
+
+        companion object CREATOR : Parcelable.Creator<Question> {
+            override fun createFromParcel(source: Parcel): Question = Gson().fromJson(source.readString(), Question::class.java)
+            override fun newArray(size: Int): Array<Question?> = arrayOfNulls(size)
+        }
+    }
+
+    class AnswerSubmission(val classId: String, val answers: List<AnswerDetail>) {
+        class AnswerDetail(
+            val attachmentLocalPath: String?,
+            val attachmentType: String?,
+            val optionId: Long?,
+            val text: String?,
+            val questionId: Long
+        ) {
+            var attachmentPath: String? = attachmentLocalPath
+        }
+    }
+
+    class AssessmentResult(
+        val assessmentId: String = "",
+        val studentId: Long = 0,
+        val status: String = "",
+        val studentName: String? = null,
+        val email: String? = null
+    ) {
+        class Entry(val assessment: Assessment)
+    }
+
+    class AnswerSheet(val studentId: Long = 0, val marks: Int? = null, val remarks: String? = null)
+
+    class AssessmentFeedback(val marks: Int, val remarks: String?)
 
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
 

@@ -1,6 +1,11 @@
 package app.client.main.di
 
 import app.core.network.ServiceFactory
+import app.core.service.FileSupportService
+import app.garrilor.assessment.AssessmentApi
+import app.garrilor.assessment.AssessmentQViewModel
+import app.garrilor.assessment.AssessmentRepository
+import app.garrilor.assessment.AssessmentRepositoryImpl
 import app.garrilor.data.GarriLorRepository
 import app.garrilor.data.GarriLorViewModel
 import app.garrilor.data.LiveClassApiService
@@ -17,4 +22,12 @@ val repositoryModule = module {
 
 val viewModelModule = module {
     viewModel { GarriLorViewModel(androidContext(), get(), get()) }
+}
+
+/** Live-class assessments and answer uploads; loaded with the app (the answer worker needs them too). */
+val assessmentModule = module {
+    single { ServiceFactory("http://backend.example:8080/", AssessmentApi::class.java).create() }
+    single { ServiceFactory("http://backend.example:8080/", FileSupportService::class.java).create() }
+    single<AssessmentRepository> { AssessmentRepositoryImpl(get(), get()) }
+    viewModel { AssessmentQViewModel(get()) }
 }

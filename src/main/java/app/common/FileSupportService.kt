@@ -1,0 +1,3 @@
+package app.common
+
+typealias FileSupportService = app.core.service.FileSupportService
