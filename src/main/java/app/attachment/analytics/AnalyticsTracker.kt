@@ -3,7 +3,7 @@ package app.attachment.analytics
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Bundle
-import app.curriculum.content.ActivityItem
+import app.content.model.ActivityItem
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
@@ -33,6 +33,14 @@ class AnalyticsTracker private constructor(context: Context) : ContextWrapper(co
         // Passing the wrapper as the context ties analytics to the context given on the first
         // getInstance call.
         FirebaseAnalytics.getInstance(this).logEvent(event.tag, bundle)
+    }
+
+    /** Records which screen shows the content of [activityName]. */
+    fun setCurrentScreen(activityName: String, screenClass: String) {
+        val bundle = Bundle()
+        bundle.putString("screen_name", activityName)
+        bundle.putString("screen_class", screenClass)
+        FirebaseAnalytics.getInstance(this).logEvent("screen_view", bundle)
     }
 
     companion object {

@@ -2,18 +2,22 @@ package app.content.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
-/** A curriculum activity; [status] "c" once the student has completed it. */
-class ActivityItem(val id: String, val name: String = "", val status: String? = null) : Parcelable {
+/** A curriculum activity; [status] "c" once the student has completed it; [type] "assessment" for question papers. */
+class ActivityItem @JvmOverloads constructor(val id: String, val name: String = "", val status: String? = null, val type: String? = null) : Parcelable {
 
     fun isCompleted(): Boolean = status == "c"
 
-    constructor(parcel: Parcel) : this(parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString())
+    fun isAssessment(): Boolean = type.equals("assessment", true)
+
+    constructor(parcel: Parcel) : this(parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString(), parcel.readString())
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(id)
         dest.writeString(name)
         dest.writeString(status)
+        dest.writeString(type)
     }
 
     override fun describeContents() = 0
@@ -26,6 +30,13 @@ class ActivityItem(val id: String, val name: String = "", val status: String? = 
     /** One content (lesson, question paper) of an activity. */
     class ActivityContent(val id: String, val name: String = "") : Parcelable {
         val contentId: String get() = id
+
+        /** The media files of a content and the assessments that can be taken on it. */
+        class ContentMedia(
+            @SerializedName("media") val media: ArrayList<lang.app.core.feature.curriculum.model.QuestionPaperFile> = arrayListOf(),
+            @SerializedName("assessment_types") val assessmentTypes: app.data.assessment.AssessmentType.AssessmentTypeInfo? = null,
+            @SerializedName("screen_class") val screenClass: String = ""
+        )
         constructor(parcel: Parcel) : this(parcel.readString() ?: "", parcel.readString() ?: "")
 
         override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -2,6 +2,7 @@ package app.data.assessment
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 /** One kind of question set of an activity content; [path] names its reading text, if any. */
 class AssessmentType(
@@ -12,6 +13,18 @@ class AssessmentType(
 ) : Parcelable {
 
     fun hasText(): Boolean = !path.isNullOrEmpty()
+
+    /** Whether AssessmentActivity has a screen for this type. */
+    fun isSupported(): Boolean = type in SUPPORTED
+
+    /** The assessment types offered for one content; [selectable] lets the student pick one. */
+    class AssessmentTypeInfo(
+        @SerializedName("types") val types: List<AssessmentType> = emptyList(),
+        @SerializedName("selectable") val selectable: Boolean? = null
+    ) {
+        val names: List<String> get() = types.map { it.title }
+        val assessmentTypes: List<AssessmentType> get() = types
+    }
 
     fun textPath(): String = path ?: ""
 
@@ -27,6 +40,10 @@ class AssessmentType(
     override fun describeContents() = 0
 
     companion object CREATOR : Parcelable.Creator<AssessmentType> {
+        private val SUPPORTED = setOf("MTF_SN", "MTF_UN", "MTF", "LIST_GR_VOC", "Descriptive Question",
+            "Answer the questions(3 marks)", "ShortQuestion_WRITING", "Answer the questions(2 marks)", "RS",
+            "FTB_GR_VOC", "FTB_UN_OPTIONS", "FTB_WRITING_OPTIONS", "FTB_GR_VOC_WITH_OPTION")
+
         override fun createFromParcel(parcel: Parcel) = AssessmentType(parcel)
         override fun newArray(size: Int) = arrayOfNulls<AssessmentType>(size)
     }

@@ -3,8 +3,8 @@ package com.brasaren.language.ui.viewer
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import app.activities.model.ActivityItemInfo
-import app.activities.model.QuestionPaperFile
+import app.content.model.ActivityItem as ActivityItemInfo
+import lang.app.core.feature.curriculum.model.QuestionPaperFile
 import app.downloads.DownloadContent
 import app.exam.questionpaper.QuestionPaperFragment
 import com.brasaren.language.R
@@ -23,7 +23,7 @@ class MediaActivity : BaseActivity(), QuestionPaperFragment.OnShowPdfListener {
      */
     override fun onCreateContent(savedInstanceState: Bundle?) {
         val itemInfo = intent.getParcelableExtra<ActivityItemInfo>("com.brasaren.language:EXTRA_ACTIVITY")
-        val contentInfo = intent.getParcelableExtra<ActivityItemInfo.ContentInfo>("com.brasaren.language:EXTRA_ACTIVITY_CONTENT")
+        val contentInfo = intent.getParcelableExtra<ActivityItemInfo.ActivityContent>("com.brasaren.language:EXTRA_ACTIVITY_CONTENT")
         val downloadContent = intent.getParcelableExtra<DownloadContent?>("com.brasaren.language:EXTRA_DOWNLOADED_CONTENT")
         val fragment : Fragment
         if (downloadContent != null) {
@@ -79,7 +79,7 @@ class MediaActivity : BaseActivity(), QuestionPaperFragment.OnShowPdfListener {
     override fun onBackPressed() {
         if (supportFragmentManager.findFragmentById(R.id.container) is VideoPlayerFragment) {
             val fragment = supportFragmentManager.findFragmentById(R.id.container) as VideoPlayerFragment
-            if (!fragment.isSystemUIVisible()) {
+            if (!fragment.isSystemUIVisible) {
                 fragment.showSystemUI()
             } else {
                 super.onBackPressed()

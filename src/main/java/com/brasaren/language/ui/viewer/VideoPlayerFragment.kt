@@ -41,19 +41,20 @@ import androidx.work.WorkManager
 
 import app.feature.common.events.Event
 import app.common.data.Resource
-import app.feature.common.theme.colors.ColorPalette
+import common.ui.theme.ColorPalette
 import app.feature.main.data.assessment.viewer.QuestionPaperViewModel
 import app.feature.main.data.assessment.viewer.status.AssessmentStatus
 import app.feature.main.data.assessment.viewer.status.AssessmentStatusResponse
 import app.feature.main.data.common.actions.CoinAction
 import app.feature.main.data.common.actions.coins.CoinsResponse
-import app.feature.main.data.content.model.ActivityItem
-import app.feature.main.data.content.model.ActivityItem.ActivityContent
-import app.feature.main.data.content.model.QuestionPaperFile
+import app.content.model.ActivityItem
+import app.content.model.ActivityItem.ActivityContent
+import lang.app.core.feature.curriculum.model.QuestionPaperFile
+import lang.app.core.feature.curriculum.model.contentStatus
 import app.downloads.DownloadContent
 import app.feature.main.data.session.SessionUtils
 import app.attachment.analytics.AnalyticsTracker
-import app.feature.main.ui.assessment.types.AssessmentType
+import app.data.assessment.AssessmentType
 import app.feature.main.ui.base.BaseFragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
@@ -108,8 +109,8 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
     private val mUserId by lazy {
         SessionUtils.getUserId(context!!)
     }
-    private var mActivity: ActivityItem? = null
-    private var mContent: ActivityContent? = null
+    internal var mActivity: ActivityItem? = null
+    internal var mContent: ActivityContent? = null
     private var mDownloadMedia: DownloadContent? = null
 
 
@@ -117,7 +118,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
     The SimpleExoPlayer instance
      */
     private var mSimpleExoPlayer: SimpleExoPlayer? = null
-    private lateinit var mBtnFullScreen: ImageButton
+    internal lateinit var mBtnFullScreen: ImageButton
 
     /*
     The seek bar of the ExoPlayer controller.
@@ -138,7 +139,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
 
     private val mContentDetails = arrayListOf<QuestionPaperFile>()
 
-    private var mStartTime: Long = 0
+    internal var mStartTime: Long = 0
 
     private var mAssessmentTypes: AssessmentType.AssessmentTypeInfo? = null
 
@@ -165,6 +166,10 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
         const val KEY_AUTO_PLAY = "auto_play"
         const val KEY_WINDOW = "window"
         const val KEY_POSITION = "position"
+
+        fun newInstance(activity: ActivityItem, content: ActivityContent?) = VideoPlayerFragment().apply {
+            arguments = androidx.core.os.bundleOf(BUNDLE_EXTRA_ACTIVITY to activity, BUNDLE_EXTRA_CONTENT to content)
+        }
     }
 
     // Restores the controls hidden in full screen mode
@@ -296,8 +301,8 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mBtnFullScreen = requireView().findViewById<PlayerView>(R.id.mediaExoPlayer).findViewById<LinearLayout>(R.id.exo_controller).findViewById<ImageButton>(R.id.imgBtnToggleScreen)
-        mexoProgress = requireView().findViewById<PlayerView>(R.id.mediaExoPlayer).findViewById<LinearLayout>(R.id.exo_controller).findViewById<DefaultTimeBar>(R.id.exo_progress)
+        mBtnFullScreen = requireView().findViewById<PlayerView>(R.id.mediaExoPlayer).findViewById<View>(R.id.exo_controller).findViewById<ImageButton>(R.id.imgBtnToggleScreen)
+        mexoProgress = requireView().findViewById<PlayerView>(R.id.mediaExoPlayer).findViewById<View>(R.id.exo_controller).findViewById<DefaultTimeBar>(R.id.exo_progress)
 
         requireView().findViewById<TextView>(R.id.imgContentAssessment).setOnClickListener {
             takeAssessment()
@@ -543,7 +548,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
             .setPrioritizeTimeOverSizeThresholds(false)
             .createDefaultLoadControl()
 
-        val  renderersFactory = DefaultRenderersFactory(context)
+        val  renderersFactory = DefaultRenderersFactory(requireContext())
 
         mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context, renderersFactory,
             mTrackSelector, localLoadControl)
@@ -567,14 +572,14 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
         }
         // resetPosition is true only when no start position was restored, so playback begins at
         // the first item.
-        mSimpleExoPlayer?.prepare(mMediaSource, !haveStartPosition, false)
+        mSimpleExoPlayer?.prepare(mMediaSource!!, !haveStartPosition, false)
     }
 
     private fun createMediaSources(list: List<QuestionPaperFile>): List<MediaSource?> {
         val sources = arrayOfNulls<MediaSource>(list.size)
 
         val factory =
-            DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)))
+            DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), getString(R.string.app_name)))
 
         list.forEachIndexed { index, content ->
             sources[index] = ExtractorMediaSource.Factory(factory)
@@ -852,14 +857,14 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
         val sources = arrayOfNulls<MediaSource>(list.size)
 
         val factory =
-            DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)))
+            DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), getString(R.string.app_name)))
 
         list.forEachIndexed { index, content ->
             sources[index] = ExtractorMediaSource.Factory(factory)
                 .createMediaSource(Uri.parse(content.mediaUrl()))
         }
 
-        return ConcatenatingMediaSource(*sources)
+        return ConcatenatingMediaSource(*sources.requireNoNulls())
     }
 
     private fun getAdapter() : MediaAdapter {
@@ -912,7 +917,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
             if(data.media.size > 1) {
                 data.media.remove(downloadContent)
                 mContentDetails.addAll(data.media)
-                mMediaSource?.addMediaSources(createMediaSources(data.media))
+                mMediaSource?.addMediaSources(createMediaSources(data.media).filterNotNull())
 
                 onChangeMedia(downloadContent, false)
             }
@@ -1071,7 +1076,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
         dialog.show()
     }
 
-    private fun onLoadAssessmentStatus(resource: Resource<AssessmentStatusResponse>?) {
+    private fun onLoadAssessmentStatus(resource: Resource<AssessmentStatusResponse>) {
         when(resource) {
             is Resource.Success -> onAssessmentStatusAvailable(resource.data)
             is Resource.Loading -> isProcessing(resource.isLoading)
@@ -1165,7 +1170,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
         private val fragmentRef = WeakReference(fragment)
 
         override fun onReceive(context: Context?, intent: Intent?) {
-            intent?.run {
+            intent?.apply {
                 val refId = getStringExtra("com.brasaren.language:EXTRA_CONTENT_ID")
                 // Status codes: 1 progress, 2 success, 3 preparing (also the default when the
                 // extra is missing), 4 error.
