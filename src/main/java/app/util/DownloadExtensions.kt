@@ -11,3 +11,5 @@ fun Activity.getElsaApplication(): ElsaApplication? = application as? ElsaApplic
 fun Context.getAppDatabase(): AppDatabase = AppDatabase.getInstance(applicationContext as Application)
 
 fun app.downloads.DownloadContent.toActivityContent() = toActivityContent()
+
+fun androidx.fragment.app.Fragment.textString(@androidx.annotation.StringRes id: Int): String = getString(id)

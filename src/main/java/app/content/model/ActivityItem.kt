@@ -9,7 +9,10 @@ class ActivityItem @JvmOverloads constructor(val id: String, val name: String = 
 
     fun isCompleted(): Boolean = status == "c"
 
-    fun isAssessment(): Boolean = type.equals("assessment", true)
+    fun isAssessment(): Boolean = type?.startsWith("assessment", true) == true
+
+    /** An activity of assessments alone, with no paper to download. */
+    fun isAssessmentOnly(): Boolean = type.equals("assessment_only", true)
 
     constructor(parcel: Parcel) : this(parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString(), parcel.readString())
 
@@ -30,13 +33,20 @@ class ActivityItem @JvmOverloads constructor(val id: String, val name: String = 
     /** One content (lesson, question paper) of an activity. */
     class ActivityContent(val id: String, val name: String = "") : Parcelable {
         val contentId: String get() = id
+        val title: String get() = name
 
         /** The media files of a content and the assessments that can be taken on it. */
-        class ContentMedia(
+        open class ContentMedia(
             @SerializedName("media") val media: ArrayList<lang.app.core.feature.curriculum.model.QuestionPaperFile> = arrayListOf(),
             @SerializedName("assessment_types") val assessmentTypes: app.data.assessment.AssessmentType.AssessmentTypeInfo? = null,
             @SerializedName("screen_class") val screenClass: String = ""
-        )
+        ) {
+            val files: List<lang.app.core.feature.curriculum.model.QuestionPaperFile> get() = media
+            val info: app.data.assessment.AssessmentType.AssessmentTypeInfo get() = assessmentTypes ?: app.data.assessment.AssessmentType.AssessmentTypeInfo()
+        }
+
+        /** The same answer as read by the question paper screen. */
+        class Result : ContentMedia()
         constructor(parcel: Parcel) : this(parcel.readString() ?: "", parcel.readString() ?: "")
 
         override fun writeToParcel(dest: Parcel, flags: Int) {

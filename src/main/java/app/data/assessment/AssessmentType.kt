@@ -20,7 +20,8 @@ class AssessmentType(
     /** The assessment types offered for one content; [selectable] lets the student pick one. */
     class AssessmentTypeInfo(
         @SerializedName("types") val types: List<AssessmentType> = emptyList(),
-        @SerializedName("selectable") val selectable: Boolean? = null
+        @SerializedName("selectable") val selectable: Boolean? = null,
+        @SerializedName("timed") val timed: Boolean? = null
     ) {
         val names: List<String> get() = types.map { it.title }
         val assessmentTypes: List<AssessmentType> get() = types

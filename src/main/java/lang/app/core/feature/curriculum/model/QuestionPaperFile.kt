@@ -23,6 +23,7 @@ class QuestionPaperFile(
 ) : Parcelable {
 
     val contentType: String get() = type
+    val downloaded: Boolean get() = isDownloaded
     val fileName: String get() = name
     val extension: String get() = url.substringAfterLast('.', if (type.equals("pdf", true)) "pdf" else "mp4")
 

@@ -1,0 +1,3 @@
+package app.content.model
+
+typealias QuestionPaperFile = lang.app.core.feature.curriculum.model.QuestionPaperFile
