@@ -2,7 +2,9 @@ package app.appointment.data
 
 /** What a schedule is for; [value] is the recipient type the server takes. */
 enum class AppointmentType(val value: String) {
-    SELF("Self"), GROUP("Group"), MEETING("Meeting"), SCHEDULE("Schedule"), INSTITUTION("Institution"), INDIVIDUAL("Individual")
+    SELF("Self"), GROUP("Group"), MEETING("Meeting"), SCHEDULE("Schedule"), INSTITUTION("Institution"), INDIVIDUAL("Individual"), LIVE("Live");
+
+    fun typeName(): String = value
 }
 
 /** Repeat choices in the order of the repeat_mode array. */

@@ -253,6 +253,7 @@ class CreateAppointmentFragment : BaseFragment(),
                 SELF -> validateType()
                 GROUP -> validateType()
                 MEETING -> validateFields()
+                else -> {}
             }
             return true
         }
@@ -296,6 +297,7 @@ class CreateAppointmentFragment : BaseFragment(),
                 isProcessing(false)
                 notifyByLayout.hide()
             }
+            else -> {}
         }
 
         val calendar: Calendar = Calendar.getInstance()

@@ -12,6 +12,14 @@ interface ScheduleView {
     fun onResponse(response: ApiResponse) {}
     fun setGroups(groups: Map<String, Detail>) {}
     fun setStudents(students: Map<String, Student>) {}
+    fun onApiResponse(response: ApiResponse) {}
+    fun onScheduleResponse(response: ApiResponse) {}
+    fun onZoomCreated(zoomDetails: ZoomDetails) {}
+    fun setZoomDetails(zoomDetals: ZoomDetails) {}
+    fun showScheduleCreated() {}
+    fun showGroups(groups: Map<String, Detail>) {}
+    fun showStudents(students: Map<String, Student>) {}
+    fun getPresenter(): ContentPresenter? = null
     fun isProcessing(isInProgress: Boolean)
     fun showMessage(messageRes: Int)
 }

@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.main.core.base.model.Student
 import app.main.core.base.presenter.ContentPresenter
 import app.main.core.base.ui.BaseFragment
-import app.main.core.feature.appointment.ApiResponse
-import app.main.core.feature.appointment.AppointmentType
-import app.main.core.feature.appointment.RepeatMode
-import app.main.core.feature.appointment.ScheduleRecipient
+import app.appointment.data.ApiResponse
+import app.appointment.data.AppointmentType
+import app.appointment.data.RepeatMode
+import app.appointment.data.ScheduleRecipient
 import app.appointment.ui.ScheduleView
 import app.main.core.feature.liveclass.zoom.ZoomDetails
 import app.school.data.Detail
@@ -106,14 +106,14 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
     private val mRepeatModeDialog: MaterialDialog by lazy {
         MaterialDialog(context!!).title(R.string.dialog_title_repeat_mode)
             .listItemsSingleChoice(R.array.repeat_mode) { _, index, text ->
-                onRepeatTypeSelected(index, text)
+                onRepeatTypeSelected(index, text.toString())
             }
     }
 
     private val mNotifyTypeDialog: MaterialDialog by lazy {
         MaterialDialog(context!!).title(R.string.dialog_title_notify)
             .listItemsSingleChoice(R.array.notify_types) { _, index, text ->
-                onNotifyTypeSelected(index, text)
+                onNotifyTypeSelected(index, text.toString())
             }
     }
 
@@ -162,6 +162,7 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
                 AppointmentType.MEETING -> {
                     validateAndSubmit()
                 }
+                else -> {}
             }
             return true
         } else super.onOptionsItemSelected(item)
@@ -204,6 +205,7 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
                 isProcessing(false)
                 notifyByLayout.hide()
             }
+            else -> {}
         }
 
         val calendar = Calendar.getInstance()
@@ -320,6 +322,7 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
                     AppointmentType.LIVE -> {
                         showGroupPicker()
                     }
+                    else -> {}
                 }
             } else {
                 // Students arrive asynchronously from the request started in onViewCreated. Until
@@ -522,6 +525,7 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
                     }
                     mDialog1.show()
                 }
+                else -> {}
             }
             txtType.setText(text)
         }.positiveButton(R.string.choose).show()
@@ -717,6 +721,7 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
                             )
                         )
                     }
+                    else -> {}
                 }
             }
             this.recipients = recipients

@@ -52,6 +52,7 @@ data class Teacher(
     @field:SerializedName("firstName")
     var firstName: String? = null
 ) {
+    val name: String? get() = institutionUserName
     val teacherMail: String? get() = email
 
 

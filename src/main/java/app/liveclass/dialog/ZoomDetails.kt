@@ -1,0 +1,3 @@
+package app.liveclass.dialog
+
+typealias ZoomDetails = com.app.language.ui.liveclassroom.model.ZoomDetails

@@ -1,0 +1,3 @@
+package app.main.core.base.model
+
+typealias Student = com.app.language.core.model.Student

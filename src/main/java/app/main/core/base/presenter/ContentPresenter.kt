@@ -1,0 +1,3 @@
+package app.main.core.base.presenter
+
+typealias ContentPresenter = app.appointment.ui.ContentPresenter

@@ -1,0 +1,3 @@
+package app.main.core.feature.liveclass.zoom
+
+typealias ZoomDetails = com.app.language.ui.liveclassroom.model.ZoomDetails

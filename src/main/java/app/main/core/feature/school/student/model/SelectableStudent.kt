@@ -1,0 +1,3 @@
+package app.main.core.feature.school.student.model
+
+typealias SelectableStudent = app.student.common.model.SelectableStudent

@@ -1,0 +1,3 @@
+package app.student.data
+
+typealias Student = com.app.language.core.model.Student
