@@ -111,5 +111,151 @@ final class LiveRoutes {
         });
         s.route("GET", "LiveClassServices/liveClassContent/{liveClassId}", r -> db.where("liveContents", "liveClassId", r.need("liveClassId")));
         s.route("GET", "LiveClassServices/liveClassAssessments/{liveClassId}", r -> db.where("liveAssessments", "liveClassId", r.need("liveClassId")));
+    
+        // --- live-class pre/post assessments: types, questions, answers, marks ---
+        JsonObject pre = new JsonObject();
+        pre.addProperty("id", "71");
+        pre.addProperty("liveClassId", "41");
+        pre.addProperty("name", "Verbs pre-check");
+        pre.addProperty("subject", "English");
+        pre.addProperty("topic", "Verbs");
+        pre.addProperty("tag", "pre_live_content");
+        db.insert("liveAssessments", pre);
+        JsonObject q = new JsonObject();
+        q.addProperty("id", "81");
+        q.addProperty("assessmentId", "71");
+        q.addProperty("title", "Question 1");
+        q.addProperty("text", "Pick the verb");
+        JsonArray opts = new JsonArray();
+        String[] words = {"run", "blue", "table", "slowly"};
+        for (int i = 0; i < words.length; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", 91 + i);
+            o.addProperty("text", words[i]);
+            opts.add(o);
+        }
+        q.add("options", opts);
+        q.add("answerKey", opts.get(0));
+        db.insert("assessmentQuestions", q);
+        s.route("GET", "LiveClassServices/assessment/types", r -> {
+            JsonArray out = new JsonArray();
+            String[] names = {"Multiple Choice Question", "Short Answer"};
+            for (int i = 0; i < names.length; i++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("name", names[i]);
+                t.addProperty("id", i + 1);
+                out.add(t);
+            }
+            return out;
+        });
+        s.route("POST", "LiveClassServices/assessment/question", r -> {
+            String assessmentId = r.need("assessmentId");
+            JsonArray questions = r.body().getAsJsonArray("questions");
+            if (questions == null || questions.size() == 0) throw new StubServer.Fail(400, "missing field questions");
+            for (JsonElement e : questions) {
+                JsonObject n = e.getAsJsonObject().deepCopy();
+                n.addProperty("assessmentId", assessmentId);
+                db.insert("assessmentQuestions", n);
+            }
+            JsonObject out = new JsonObject();
+            out.add("question", r.body());
+            return out;
+        });
+        s.route("GET", "LiveClassServices/assessment/{assessmentId}/questions", r -> db.where("assessmentQuestions", "assessmentId", r.need("assessmentId")));
+        s.route("GET", "LiveClassServices/assessment/{assessmentId}/students", r -> db.where("assessmentAnswers", "assessmentId", r.need("assessmentId")));
+        s.route("GET", "LiveClassServices/assessment/{assessmentId}/answers/{studentId}", r -> {
+            String student = r.need("studentId");
+            JsonArray questions = new JsonArray();
+            for (JsonElement e : db.where("assessmentQuestions", "assessmentId", r.need("assessmentId"))) {
+                JsonObject qn = e.getAsJsonObject().deepCopy();
+                for (JsonElement a : db.where("assessmentAnswers", "studentId", student)) {
+                    JsonObject sub = a.getAsJsonObject();
+                    if (!str(sub, "assessmentId").equals(r.opt("assessmentId"))) continue;
+                    for (JsonElement d : sub.getAsJsonArray("answers")) {
+                        JsonObject detail = d.getAsJsonObject();
+                        if (!str(detail, "questionId").equals(str(qn, "id"))) continue;
+                        JsonObject ev = new JsonObject();
+                        ev.add("selectedOptionId", detail.get("optionId"));
+                        ev.add("answerText", detail.get("text"));
+                        ev.add("attachmentPath", detail.get("attachmentPath"));
+                        qn.add("evaluation", ev);
+                    }
+                }
+                questions.add(qn);
+            }
+            JsonObject sheet = new JsonObject();
+            sheet.addProperty("studentId", Long.parseLong(student));
+            JsonObject out = new JsonObject();
+            out.add("first", questions);
+            out.add("second", sheet);
+            return out;
+        });
+        s.route("POST", "LiveClassServices/assessment/{assessmentId}/answers/{studentId}", r -> {
+            JsonArray answers = r.body().getAsJsonArray("answers");
+            if (answers == null || answers.size() == 0) throw new StubServer.Fail(400, "missing field answers");
+            JsonObject sub = r.fields();
+            sub.addProperty("assessmentId", r.need("assessmentId"));
+            sub.addProperty("studentId", r.need("studentId"));
+            return ok("answers submitted", db.insert("assessmentAnswers", sub));
+        });
+        s.route("POST", "LiveClassServices/assessment/{assessmentId}/marks/{studentId}", r -> {
+            JsonObject m = com.google.gson.JsonParser.parseString(r.need("request")).getAsJsonObject();
+            m.addProperty("assessmentId", r.need("assessmentId"));
+            m.addProperty("studentId", r.need("studentId"));
+            return ok("marks saved", db.insert("assessmentMarks", m));
+        });
+        s.route("POST", "LiveClassServices/assessment/{assessmentId}/feedback/{studentId}", r -> {
+            r.need("marks");
+            JsonObject f = r.fields();
+            f.addProperty("assessmentId", r.need("assessmentId"));
+            f.addProperty("studentId", r.need("studentId"));
+            return ok("feedback saved", db.insert("assessmentMarks", f));
+        });
+        s.route("POST", "LiveClassServices/assessment/answerFile", r -> {
+            r.need("path");
+            JsonObject f = r.fields();
+            f.remove("id");
+            f.addProperty("assessmentId", r.need("id"));
+            return ok("answer file submitted", db.insert("assessmentFiles", f));
+        });
+
+        // --- new schedules, appointments and Zoom live classes ---
+        s.route("POST", "ScheduleServices/createSchedule", r -> saveSchedule(db, r, false));
+        s.route("POST", "ScheduleServices/repeatSchedule", r -> saveSchedule(db, r, true));
+        s.route("POST", "ScheduleServices/createZoom", r -> {
+            String start = r.need("startDateTime");
+            JsonObject c = liveClass(null, r.need("subject"), LocalDateTime.parse(start), "zoom");
+            c.remove("id");
+            c.addProperty("endTime", r.opt("endDateTime"));
+            c.addProperty("description", r.opt("description"));
+            c.addProperty("teacherId", r.need("userId"));
+            c.addProperty("institutionId", r.opt("institutionId"));
+            c.add("recipients", r.body().get("recipients"));
+            JsonObject saved = db.insert("liveClasses", c);
+            saved.addProperty("uid", str(saved, "id"));
+            JsonObject a = new JsonObject();
+            a.addProperty("status", "success");
+            a.addProperty("message", "Meeting scheduled");
+            JsonObject out = new JsonObject();
+            out.add("attributes", a);
+            return out;
+        });
+    }
+
+    static JsonObject saveSchedule(StubServer.Store db, StubServer.Req r, boolean repeating) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", r.need("title"));
+        o.addProperty("date", r.need("startDate"));
+        o.addProperty("endDate", r.opt("endDate"));
+        o.addProperty("description", r.opt("description"));
+        o.addProperty("type", r.opt("appointmentType"));
+        o.addProperty("userId", r.opt("userId"));
+        o.addProperty("institutionId", r.opt("institutionId"));
+        if (repeating) o.addProperty("terminateDate", r.need("terminateDate"));
+        db.insert("schedules", o);
+        JsonObject out = new JsonObject();
+        out.addProperty("status", "success");
+        out.addProperty("message", "Schedule created");
+        return out;
     }
 }
