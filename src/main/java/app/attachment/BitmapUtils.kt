@@ -33,3 +33,5 @@ object BitmapUtils {
         return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
     }
 }
+
+fun String.ablToBitmap(): Bitmap? = BitmapUtils.decodeBitmap(this)
