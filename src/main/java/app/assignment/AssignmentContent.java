@@ -31,6 +31,16 @@ public class AssignmentContent implements Serializable, Parcelable{
 
     public AssignmentContent(){}
 
+    // As a response: its status and the content files.
+    @com.google.gson.annotations.SerializedName("attributes")
+    public AssignmentStatus attributes;
+    @com.google.gson.annotations.SerializedName("responseList")
+    public java.util.List<Item> items = new java.util.ArrayList<>();
+
+    public static class Item {
+        public String contentId, fileBaseName, fileStem, fileExtension, fileUrl;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(contentFileType);

@@ -12,5 +12,6 @@ public class AssignmentDetail implements Serializable {
     public int count;
     public String path;
     public String type;
+    public int id;
 
 }

@@ -48,4 +48,6 @@ interface AssignmentRepository {
 
     fun insertMarks(body: List<app.assignment2.Result>, compositeDisposable: io.reactivex.disposables.CompositeDisposable)
 
+    fun assign(body: AssignmentIds, callback: (Resource<AuthResponse>) -> Unit)
+
 }

@@ -79,4 +79,12 @@ class AssignmentRepositoryImpl : AssignmentRepository {
 
     override fun insertMarks(body: List<Result>, compositeDisposable: CompositeDisposable) =
         studentService.insertMarks(body).into(marks, compositeDisposable) { it }
+
+    /** Asks which of the chosen students already have the assignment; [callback] gets the answer. */
+    override fun assign(body: AssignmentIds, callback: (Resource<AuthResponse>) -> Unit) {
+        callback(Resource.Loading(true))
+        service.validateAssignment(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ callback(Resource.Loading(false)); callback(Resource.Success(it)) },
+                { callback(Resource.Loading(false)); callback(Resource.Failure(it)) })
+    }
 }

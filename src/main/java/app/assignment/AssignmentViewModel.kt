@@ -18,10 +18,14 @@ import app.util.applySchedulers
 import app.util.toLiveData
 import core.ui.BaseViewModel
 import okhttp3.ResponseBody
+import app.assignment2.AssignmentRequest
+import app.auth.response.AuthResponse
+import app.data.submission.AssignmentStatus as SubmissionStatus
+import io.reactivex.Single
 
 class AssignmentViewModel : BaseViewModel() {
 
-    private val repository = AssignmentRepositoryProvider.getInstance()
+    val repository = AssignmentRepositoryProvider.getInstance()
     private val localDataSource=AssignmentLocalDataSource()
 
     private val remoteService = IntroServiceProvider.getInstance()
@@ -66,10 +70,7 @@ class AssignmentViewModel : BaseViewModel() {
             .toLiveData(compositeDisposable)
     }
 
-    val assignedToOutcome by lazy {
-        repository.observeAssignedTo()
-            .toLiveData(compositeDisposable)
-    }
+    val assignedToOutcome: LiveData<ResponseData> get() = responseDataOutcome
 
     val contentOutcome by lazy {
         repository.observeContent()
@@ -210,5 +211,52 @@ class AssignmentViewModel : BaseViewModel() {
 
     fun submitRequest(request: IntroRequest){
         remoteService.submitRequest(request)
+    }
+
+    val submitOutcomeData = MutableLiveData<ResponseBody>()
+
+    // The assignment detail screen: its groups/students pickers, title, status, give and delete.
+    private val submitStateData = MutableLiveData<Resource<Boolean>>()
+    val contentDetails = MutableLiveData<Resource<AssignmentContent>>()
+    val sendResult = MutableLiveData<Resource<AuthResponse>>()
+    val updateResult = MutableLiveData<Resource<AssignmentResponse2>>()
+    val countResponse = MutableLiveData<Any>()
+    val listResponse = MutableLiveData<Any>()
+    val callback: (Resource<AuthResponse>) -> Unit = { sendResult.value = it }
+
+    fun submitState(): LiveData<Resource<Boolean>> = submitStateData
+    fun attachments() = instituteGroupsOutcome
+    fun contents() = instituteStudentOutcome
+    fun loadAttachments(userId: String) = fetchInstituteGroups(userId)
+    fun loadContents(userId: String) = fetchInstituteStudents(userId)
+
+    private fun <T, R> Single<T>.post(target: MutableLiveData<Resource<R>>, map: (T) -> R) {
+        target.value = Resource.Loading(true)
+        applySchedulers(schedulerProvider).subscribe({
+            target.value = Resource.Loading(false)
+            target.value = Resource.Success(map(it))
+        }, {
+            target.value = Resource.Loading(false)
+            target.value = Resource.Failure(it)
+        }).addTo(compositeDisposable)
+    }
+
+    fun submit(assignmentId: String, body: AssignmentRequest) =
+        awsassignmentService.updateAssignment(assignmentId, AssignmentContent().apply { assignmentTitle = body.title })
+            .post(updateResult) { it }
+
+    fun updateAssignmentStatus(status: SubmissionStatus) =
+        awsassignmentService.updateAssignmentStatus(status).post(submitStateData) { true }
+
+    fun deleteFile(mappingId: String) {
+        awsassignmentService.deleteUploadAssignmentFile(mappingId).applySchedulers(schedulerProvider)
+            .subscribe({ countResponse.value = it }, { timber.log.Timber.e(it); countResponse.value = it })
+            .addTo(compositeDisposable)
+    }
+
+    fun assignmentDetails(assignmentId: String) {
+        awsassignmentService.getAssignmentDtlsByAssignmentId(assignmentId).applySchedulers(schedulerProvider)
+            .subscribe({ responseDataOutcome.value = it }, { timber.log.Timber.e(it); responseDataOutcome.value = null })
+            .addTo(compositeDisposable)
     }
 }

@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 
 data class Response(
     @SerializedName("attributes")
-    var attributes: AssignmentAttributes?,
+    var attributes: AssignmentAttributes,
     @SerializedName("responseList")
-    var responseList: List<ContentItem>?,
+    var responseList: List<ContentItem>,
     @SerializedName("responseDataTO")
     var data:Any?
 )

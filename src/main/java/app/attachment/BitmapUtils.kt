@@ -1,5 +1,6 @@
 package app.attachment
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import java.io.File
@@ -18,4 +19,9 @@ object BitmapUtils {
 
     @JvmStatic
     fun decodeFile(path: String): Bitmap? = BitmapFactory.decodeFile(path)
+
+    /** The camera already wrote [file]; its path is what gets attached. */
+    fun save(file: File): String? = file.takeIf { it.exists() }?.path
+
+    fun copy(activity: Activity, uri: Uri, name: String): String = copyToCache(activity, uri, name)
 }

@@ -45,6 +45,7 @@ object ViewUtils {
     @JvmStatic fun showToast(context: Context, message: String) = context.toast(message)
     @JvmStatic fun showToast(context: Context, @StringRes message: Int) = context.toast(message)
     @JvmStatic fun showToastRes(fragment: Fragment, @StringRes message: Int) = fragment.toast(message)
+    @JvmStatic fun postEvent(event: Any) = common.extensions.postEvent(event)
     @JvmStatic fun showTextToast(fragment: Fragment, message: String) = fragment.toast(message)
     @JvmStatic fun toastText(fragment: Fragment, message: String) = fragment.toast(message)
     @JvmStatic fun toast(fragment: Fragment, message: String) = fragment.toast(message)

@@ -191,7 +191,7 @@ class AssignedToFragment : BaseFragment3<AssignmentViewModel>() {
                 // year, e.g. "2020-03-05T10:00" gives "05 Mar 2020".
                 if (info.duedate.isEmpty().not()) {
                     val dateString = SimpleDateFormat("yyyy-MM-dd")
-                    val date = dateString.parse(info.lastUpdateTS.split("T")[0])
+                    val date = dateString.parse(info.duedate.split("T")[0])
                     val day = DateFormat.format("dd", date).toString()
                     val month = DateFormat.format("MMM", date).toString()
                     val year = DateFormat.format("yyyy", date).toString()

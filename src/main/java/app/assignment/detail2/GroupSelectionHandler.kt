@@ -9,10 +9,10 @@ import com.brasaren.language.R
 /**
  * Unknown names are skipped; matches are appended to studentFiles, which is not cleared first.
  */
-class GroupSelectionHandler(private val fragment: AssignmentDetailFragment) : (MaterialDialog, IntArray, List<String>) -> Unit {
+class GroupSelectionHandler(private val fragment: AssignmentDetailFragment) : (MaterialDialog, IntArray, List<CharSequence>) -> Unit {
 
-    override fun invoke(dialog: MaterialDialog, indices: IntArray, items: List<String>) {
-        for (item in items){
+    override fun invoke(dialog: MaterialDialog, indices: IntArray, items: List<CharSequence>) {
+        for (item in items.map { it.toString() }){
             fragment.instituteGroupList
                 .takeIf {
                     item in it

@@ -13,6 +13,6 @@ class RemoveFileAction(private val owner: AssignmentDetailFragment.FileAdapter.F
         // Removal goes by item equality, so it happens before the listener hears the stale
         // position.
         owner.adapter.imageList.remove(item)
-        owner.adapter.listener.onItemClick(item.count.toString(),position)
+        owner.adapter.listener.onFileSelected(item.count.toString(),position)
     }
 }

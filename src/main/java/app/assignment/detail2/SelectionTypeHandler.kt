@@ -6,16 +6,17 @@ import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.student.common.CourseRepository
-import app.student.common.selection.SelectableStudent
+import app.student.common.model.SelectableStudent
 import app.util.toast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.brasaren.language.R
 import com.google.android.material.button.MaterialButton
 
-class SelectionTypeHandler(private val fragment: AssignmentDetailFragment) : (MaterialDialog, Int, String) -> Unit {
+class SelectionTypeHandler(private val fragment: AssignmentDetailFragment) : (MaterialDialog, Int, CharSequence) -> Unit {
 
-    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
+    override fun invoke(dialog: MaterialDialog, index: Int, chosen: CharSequence) {
+        val text = chosen.toString()
         // Any text other than "Group" opens the student picker.
         if (text == "Group") {
             if (fragment.instituteGroupList.isNotEmpty()) {

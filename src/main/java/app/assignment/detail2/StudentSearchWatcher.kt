@@ -2,7 +2,7 @@ package app.assignment.detail2
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.student.common.selection.SelectableStudent
+import app.student.common.model.SelectableStudent
 
 class StudentSearchWatcher(private val fragment: AssignmentDetailFragment) : TextWatcher {
 

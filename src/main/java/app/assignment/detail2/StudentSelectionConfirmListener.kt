@@ -3,7 +3,7 @@ package app.assignment.detail2
 import android.app.Dialog
 import android.view.View
 import app.assignment.AssignmentIds
-import app.student.model.Student
+import app.school.data.Student
 import app.util.isOnline as isNetworkAvailable
 import app.util.toast
 import app.util.toast as toastRes
@@ -38,7 +38,7 @@ class StudentSelectionConfirmListener(
             // value give "4,9".
             fragment.teacherFiles.forEach {
                 if (fragment.contentType.isEmpty())
-                    fragment.contentType = it.id
+                    fragment.contentType = it.id!!
                 else
                     fragment.contentType += "," + it.id
             }
@@ -52,7 +52,7 @@ class StudentSelectionConfirmListener(
             for (student in fragment.teacherFiles) {
                 // Student ids are held as strings but sent as ints; toInt throws on a non-numeric
                 // id.
-                bodyAssIds.studentIds.add(student.id.toInt())
+                bodyAssIds.studentIds.add(student.id!!.toInt())
             }
             fragment.isProcessing(true)
             if (fragment.activity?.isNetworkAvailable()!!) {

@@ -54,6 +54,7 @@ public class AssignmentDetails implements Serializable,Parcelable{
     @com.google.gson.annotations.SerializedName("Last_Update_TS")
     public String lastUpdateTs;
     public String getLastUpdateTS() { return lastUpdateTs; }
+    public List<GroupAssignmentFile> getContentFiles() { return teacherFiles; }
 
     @com.google.gson.annotations.SerializedName("resultRemarks")
     public String resultRemarks;

@@ -17,6 +17,8 @@ public class StudentActivity implements Serializable,Parcelable{
 
     @com.google.gson.annotations.SerializedName("Content_Path")
     public String contentPath;
+    public String getFileType() { return contentType; }
+    public String getFilePath() { return contentPath; }
 
     @com.google.gson.annotations.SerializedName("Student_Activity_Id")
     public int studentActivityId;

@@ -37,6 +37,7 @@ public class AssignmentDetail implements Serializable, Parcelable
     @SerializedName("Last_Update_TS")
     public String lastUpdateTs;
     public String getLastUpdateTS() { return lastUpdateTs; }
+    public List<AssignmentFile> getFiles() { return teacherFiles; }
 
     @SerializedName("Teacher_Files")
     public List<AssignmentFile> teacherFiles = new ArrayList<AssignmentFile>();

@@ -18,6 +18,7 @@ public class AssignmentFile implements Serializable, Parcelable {
     public static final long serialVersionUID = -4683953133652441441L;
     @SerializedName("Mapping_ID")
     public int mappingId;
+    public int getId() { return mappingId; }
 
     @SerializedName("File_type")
     public String fileType;

@@ -1,6 +1,7 @@
 package app.assignment.ui2
 
 import app.assignment2.ApiService
+import app.assignment2.AssignmentRequest
 import app.assignment2.ContentItem
 import common.rx.DisposableContainerImpl
 import o.a.b.b.g.*
@@ -57,4 +58,16 @@ class AssignmentPresenter(v: AssignmentView) :
                 v?.isProcessing(false)
         }
 
+
+        fun loadContentFile(contentId: String) {
+                v?.isProcessing(true)
+                k.a(k.a(apiService.getContent(contentId), lifecycle)
+                                .subscribe(ContentFileCallback(this)::invoke, ErrorCallback(this)::invoke), disposables)
+        }
+
+        fun createAssignment(request: AssignmentRequest) {
+                v?.isProcessing(true)
+                k.a(k.a(apiService.createAssignment(request), lifecycle)
+                                .subscribe(CreateAssignmentCallback(this)::invoke, CreateErrorCallback(this)::invoke), disposables)
+        }
 }

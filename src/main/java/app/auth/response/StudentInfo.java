@@ -14,6 +14,7 @@ public class StudentInfo implements Serializable, Parcelable{
 
     @com.google.gson.annotations.SerializedName("Student_UserID")
     public Integer studentUserId;
+    public String getId() { return String.valueOf(studentUserId); }
 
     @com.google.gson.annotations.SerializedName("student_image")
     public String studentImage;

@@ -37,6 +37,9 @@ public class StudentAssignment implements Serializable, Parcelable
     public String remarks;
     @SerializedName("Last_Update_TS")
     public String lastUpdateTs;
+    public String getStudentname() { return studentName; }
+    public String getDuedate() { return dueDate; }
+    public String getLastUpdateTS() { return lastUpdateTs; }
     public final static long serialVersionUID = 6576464032953084644L;
     public final static Parcelable.Creator<StudentAssignment> CREATOR = new Creator<StudentAssignment>()
     {

@@ -11,6 +11,7 @@ interface FilterOptions {
 
         fun getBoards(): List<String> = boards
         fun getClasses(board: String): List<String> = (1..12).map { it.toString() }
+        fun filtersFor(whichClass: String): List<String> = boards
     }
 
     companion object {

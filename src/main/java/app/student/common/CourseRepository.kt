@@ -19,6 +19,10 @@ class CourseRepository(val activity: Activity?, items: ArrayList<SelectableStude
     val selected: List<SelectableStudent>? get() = listItems.filter { it.selected }
 
     fun getSelectedStudents(): List<SelectableStudent> = selected.orEmpty()
+    var filteredItems: List<SelectableStudent>
+        get() = list
+        set(value) { list = ArrayList(value) }
+    val allItems: List<SelectableStudent>? get() = selected
 
     class Holder(val row: CheckedTextView) : RecyclerView.ViewHolder(row)
 

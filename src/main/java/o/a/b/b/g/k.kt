@@ -68,6 +68,7 @@ object k {
     @JvmStatic fun <T> a(source: Flowable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
     @JvmStatic fun <T> a(source: Single<T>, container: DisposableContainer): Single<T> = source.applySchedulers(container)
     @JvmStatic fun a(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
+    @JvmStatic fun a(presenter: app.base.ContentPresenter) = presenter.getDisposables().clear()
     @JvmStatic fun a(parent: ViewGroup, @LayoutRes layout: Int): View = parent.inflate(layout)
     @JvmStatic fun a(view: TextView, text: CharSequence?) = view.setSpannedText(text)
     @JvmStatic fun a(view: TextView, @StringRes error: Int) = view.showError(error)
@@ -77,7 +78,7 @@ object k {
     @JvmStatic fun a(fragment: Fragment, @ColorRes color: Int): Int = fragment.colorOf(color)
     @JvmStatic fun a(view: TextView): String = view.textString()
     @JvmStatic fun a(calendar: Calendar): Int = calendar.day
-    @JvmStatic fun a(view: View): Context? = contextOf(view)
+    @JvmStatic fun a(view: View): Context = contextOf(view)
     @JvmStatic fun a(activity: FragmentActivity): RequestManager = activity.glide()
     @JvmStatic @JvmOverloads fun a(dialog: DialogFragment, activity: FragmentActivity, tag: String? = null) = dialog.showDialog(activity, tag)
     @JvmStatic fun a(dialog: DialogFragment, activity: FragmentActivity, tag: String?, @Suppress("UNUSED_PARAMETER") mask: Int) = dialog.showDialog(activity, tag)

@@ -25,12 +25,12 @@ import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 
 import app.assignment2.AssignmentRequest
-import app.main.common.feature.assignment.ContentItem
-import app.main.common.feature.assignment.content.ContentPresenter
-import app.main.common.feature.assignment.content.ContentView
+import app.assignment2.ContentItem
+import app.assignment.ui2.AssignmentPresenter as ContentPresenter
+import app.assignment.ui2.AssignmentView as ContentView
 import app.register.select.FilterOptions
 import app.assignment.AssignmentResponse
-import app.main.common.feature.session.getCurrentUserId
+import app.session.getCurrentUserId
 import app.main.common.mvp.view.BaseActivity2
 import app.util.dimenPx as dimen
 import app.util.glide as getGlide
@@ -52,8 +52,8 @@ import java.util.Locale
 class BrasarenContentActivity : BaseActivity2<ContentView, ContentPresenter>(), ContentView {
 
     private var snackbar: Snackbar? = null
-    private var selectedClass: String? = null
-    private var selectedBoard: String? = null
+    var selectedClass: String? = null
+    var selectedBoard: String? = null
     private var selectedContent: ContentItem? = null
 
     override fun setupViews(savedInstanceState: Bundle?) {
@@ -190,7 +190,7 @@ class BrasarenContentActivity : BaseActivity2<ContentView, ContentPresenter>(), 
             contentLoaderLayout.gone()
         }
     }
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.action_filter) {
             MaterialDialog(this)
                 .title(R.string.dialog_title_filter)
@@ -295,7 +295,7 @@ class BrasarenContentActivity : BaseActivity2<ContentView, ContentPresenter>(), 
                     .placeholder(R.drawable.img_placeholder)
                     .error(R.drawable.img_broken_placeholder)
                     .override(thumbnailSize, thumbnailSize)
-                    .c()
+                    .circleCrop()
                     .into(imgContentAvatar)
             }
 

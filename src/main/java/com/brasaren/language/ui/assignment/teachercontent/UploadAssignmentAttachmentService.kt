@@ -81,16 +81,16 @@ class UploadAssignmentAttachmentService: JobIntentService(), AnkoLogger {
 
 
         @JvmStatic
-        fun enqueueUpload(ctx: Context, assignmentId: String, userRole: User.UserRole, path: String) {
+        fun enqueueUpload(context: Context, assignmentId: String, role: User.UserRole, path: String) {
             val intent = Intent().apply {
                 putExtra("file_path", path)
                 putExtra("assignment_id", assignmentId)
-                putExtra("user_type", userRole.name)
+                putExtra("user_type", role.name)
             }
             // Job id 1001 must stay the same for every enqueue of this service, as
             // JobIntentService requires.
             enqueueWork(
-                ctx,
+                context,
                 UploadAssignmentAttachmentService::class.java,
                 1001,
                 intent

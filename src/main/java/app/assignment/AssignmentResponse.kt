@@ -1,0 +1,3 @@
+package app.assignment
+
+typealias AssignmentResponse = Response
