@@ -27,7 +27,11 @@ final class AssessRoutes {
             + "\"fileName\":\"Mock Test 1\",\"contentPath\":\"http://localhost:18089/files/mock/41.pdf\"}],"
             + "\"mockQuestions\":[{\"id\":\"411\",\"downloadId\":\"41\",\"type\":\"MCQ\",\"question\":\"Pick the verb.\",\"options\":["
             + "{\"id\":\"5\",\"name\":\"run\",\"correct\":true},{\"id\":\"6\",\"name\":\"blue\",\"correct\":false}]},"
-            + "{\"id\":\"412\",\"downloadId\":\"41\",\"type\":\"Descriptive Question\",\"question\":\"Write about your school.\",\"options\":[]}]}";
+            + "{\"id\":\"412\",\"downloadId\":\"41\",\"type\":\"Descriptive Question\",\"question\":\"Write about your school.\",\"options\":[]}],"
+            + "\"questionPapers\":[{\"id\":\"1\",\"curriculumId\":\"5\",\"activityItem\":{\"id\":\"51\",\"name\":\"Grammar\"},"
+            + "\"contents\":[{\"id\":\"511\",\"name\":\"Half-yearly paper\"},{\"id\":\"512\",\"name\":\"Annual paper\"}]}],"
+            + "\"suggestions\":[{\"id\":\"81\",\"classId\":\"5\",\"subject\":\"12\",\"name\":\"Model answers\",\"type\":\"pdf\","
+            + "\"path\":\"http://localhost:18089/files/suggest/81.pdf\"}]}";
 
     static void register(StubServer s) {
         StubServer.Store db = s.store;
@@ -95,6 +99,23 @@ final class AssessRoutes {
                 out.add(o);
             }
             return ok("uploaded", out);
+        });
+        // --- exam centre (stand-in paths) ---
+        s.route("GET", "Exam/questionPaper/{curriculumId}/{paperId}", r -> {
+            JsonObject paper = db.get("questionPapers", r.need("paperId"));
+            if (!str(paper, "curriculumId").equals(r.need("curriculumId"))) throw new StubServer.Fail(404, "no paper for this class");
+            return ok(paper);
+        });
+        s.route("GET", "Exam/suggestions/{classId}/{subject}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : db.where("suggestions", "classId", r.need("classId")))
+                if (str(e, "subject").equals(r.need("subject"))) out.add(e);
+            return ok(out);
+        });
+        s.route("POST", "backend/postContentStatus", r -> {
+            r.need("userId");
+            r.need("type");
+            return ok("status saved", db.insert("contentStatus", r.fields()));
         });
         s.route("POST", "backend/postCurriculumActivityDetails", r -> {
             r.need("userId");

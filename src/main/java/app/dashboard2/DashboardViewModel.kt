@@ -20,7 +20,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
 
     private val appVersion = SessionUtils.getAppVersion(application)
 
-    private val repository = RepositoryFactory.create(getApplication<ElsaApplication>())
+    val repository = RepositoryFactory.create(getApplication<ElsaApplication>())
     private val settings = SettingsFactory.create(getApplication<ElsaApplication>())
 
     init {
@@ -30,6 +30,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
     val dashboardMenuOutcome by lazy { k.a(repository.fetchDashboardMenu(), compositeDisposable) }
     val versionOutcome by lazy { k.a(repository.fetchVersion(), compositeDisposable) }
     val wodOutcome by lazy { k.a(repository.fetchWod(), compositeDisposable) }
+    val result get() = repository.user
     val userOutcome by lazy { k.a(repository.fetchUser(), compositeDisposable) }
     val teacherVotingOutcome by lazy { k.a(repository.fetchTeacherVoting(), compositeDisposable) }
     val noOfGratitudeOutcome by lazy { k.a(repository.fetchNoOfGratitude(), compositeDisposable) }

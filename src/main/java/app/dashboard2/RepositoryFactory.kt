@@ -22,7 +22,7 @@ class DashboardRepository(private val application: Application) {
     private val api = DashboardApi.getInstance()
     private val menu = PublishSubject.create<Resource<Pair<List<DashboardMenu>, String>>>()
     private val wod = PublishSubject.create<Resource<WodData>>()
-    private val user = PublishSubject.create<Resource<ProfileData>>()
+    val user = PublishSubject.create<Resource<ProfileData>>()
     private val voting = PublishSubject.create<Resource<ResultEnvelope>>()
     private val gratitude = PublishSubject.create<Resource<GratitudeResponse>>()
     private val liveClassContent = PublishSubject.create<Resource<List<Any>>>()
@@ -52,6 +52,9 @@ class DashboardRepository(private val application: Application) {
 
     fun updateProfile(profile: ProfileData) =
         AwsProfileService.getInstance().update(profile).toSingleDefault(profile).into(user)
+
+    fun updateProfile(profile: ProfileData, result: PublishSubject<Resource<ProfileData>>) =
+        AwsProfileService.getInstance().update(profile).toSingleDefault(profile).into(result)
 
     private fun <T> Single<T>.outcomes(): Observable<Resource<T>> =
         map<Resource<T>> { Resource.Success(it) }

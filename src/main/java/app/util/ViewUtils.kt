@@ -1,6 +1,9 @@
 package app.util
 
 import android.app.Activity
+import com.brasaren.language.ui.profile.fillFrom
+import com.brasaren.language.ui.register.select.showBoardPicker
+import com.brasaren.language.ui.register.select.showClassPicker
 import android.app.NotificationManager
 import android.app.SearchManager
 import android.content.Context
@@ -127,4 +130,7 @@ object ViewUtils {
     @JvmStatic fun segmentColor(segment: app.curriculum.data.CurriculumProgress.Segment, palette: common.ui.theme.ColorPalette): Int = palette.color(segment.index)
     @JvmStatic fun tint(progressBar: android.widget.ProgressBar, @ColorRes color: Int) = progressBar.applyTint(color)
     @JvmStatic fun runOnMainThread(action: Runnable) { android.os.Handler(android.os.Looper.getMainLooper()).post(action) }
+    @JvmStatic fun <T> showSelection(screen: T) where T : Activity, T : app.register.select.FilterOptions = screen.showBoardPicker()
+    @JvmStatic fun <T> showBoard(screen: T, board: String) where T : Activity, T : app.register.select.FilterOptions = screen.showClassPicker(board)
+    @JvmStatic fun bindProfile(profile: com.brasaren.language.ui.profile.ProfileData, manager: com.brasaren.language.ui.profile.ProfileManager) = profile.fillFrom(manager)
 }

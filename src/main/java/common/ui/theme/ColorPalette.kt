@@ -18,5 +18,6 @@ class ColorPalette(private vararg val colors: Int) {
         val LEVELS = ColorPalette(Color.parseColor("#1E88E5"), Color.parseColor("#43A047"), Color.parseColor("#8E24AA"))
         val MODULES = ColorPalette(Color.parseColor("#FB8C00"), Color.parseColor("#00ACC1"), Color.parseColor("#E53935"), Color.parseColor("#7CB342"))
         val INSTANCE get() = DEFAULT
+        val instance get() = DEFAULT
     }
 }

@@ -43,6 +43,7 @@ import app.subscription.CouponDialogFragment
 import app.subscription.ClassroomFeatureType
 import app.dashboard2.DashboardMenu
 import app.dashboard2.DashboardViewModel
+import com.brasaren.language.ui.gartavio.MyGartaVio
 import com.brasaren.language.ui.dashboard.home.model.GratitudeResponse
 import com.brasaren.language.ui.dashboard.home.model.institute.InstituteResponse
 import app.downloads.DownloadContent
@@ -695,13 +696,13 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 when {
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" ->{
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                            startScreen("com.brasaren.language.ui.gartavio.MyGartaVio")
+                            startActivity<MyGartaVio>()
                         }
                         else{
                             startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                         }
                     }
-                    else -> startScreen("com.brasaren.language.ui.gartavio.MyGartaVio")
+                    else -> startActivity<MyGartaVio>()
                 }
 
             }

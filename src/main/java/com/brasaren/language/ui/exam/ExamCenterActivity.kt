@@ -12,15 +12,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.data.Resource
 import app.main.language.base.activity.BaseActivity
 import app.main.language.base.fragment.BaseFragment
-import app.main.language.feature.curriculum.detail.ActivityItem
+import app.content.model.ActivityItem
 import app.main.language.feature.curriculum.detail.CurriculumViewModel
 import app.main.language.feature.curriculum.detail.QuestionPaperFile
 import com.brasaren.language.ui.exam.ItemClickHandler
 import app.exam.questionpaper.SuggestionFragment
 import app.main.language.feature.exam.model.QuestionPaper
 import com.brasaren.language.R
-import com.brasaren.language.ui.viewer.MediaActivity
-import com.brasaren.language.ui.viewer.MediaViewerActivity
+import com.brasaren.language.ui.dashboard.screenIntent
+import com.brasaren.language.ui.dashboard.startScreen
 import app.util.string as getStringRes
 import app.util.hide
 import app.util.inflate
@@ -43,7 +43,7 @@ class ExamCenterActivity : BaseActivity(), SuggestionFragment.OnSuggestionConten
      * storable in one.
      */
     override fun onSuggestionContentSelected(content: QuestionPaperFile) {
-        startActivity(intentFor<MediaViewerActivity>("com.brasaren.language:EXTRA_SELECTED_SUGGESTION" to content))
+        startActivity(screenIntent("com.brasaren.language.ui.viewer.MediaViewerActivity", "com.brasaren.language:EXTRA_SELECTED_SUGGESTION" to content))
     }
 
     override fun onCreate2(savedInstanceState: Bundle?) {
@@ -150,7 +150,7 @@ class ExamCenterActivity : BaseActivity(), SuggestionFragment.OnSuggestionConten
                 // Both the loaded paper and an attached context are needed; a tap before the first
                 // success, or after the fragment is detached, only shows a toast.
                 if (paper != null && context != null) {
-                    context.startActivity<MediaActivity>(
+                    context.startScreen("com.brasaren.language.ui.viewer.MediaActivity",
                         "com.brasaren.language:EXTRA_ACTIVITY" to paper.activityItem,
                         "com.brasaren.language:EXTRA_ACTIVITY_CONTENT" to it
                     )

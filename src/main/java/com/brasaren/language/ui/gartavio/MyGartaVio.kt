@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.brasaren.language.R
 import com.brasaren.language.core.base.BaseActivity2
-import com.brasaren.language.mocktest.MockTestActivity
+import com.brasaren.language.ui.dashboard.startScreen
 import com.brasaren.language.mocktest.StudentMockTestActivity
 import app.dashboard2.DashboardViewModel
 import com.brasaren.language.ui.exam.ExamCenterActivity
@@ -19,7 +19,7 @@ import com.brasaren.language.ui.user.User
 import com.brasaren.language.widget.ActivityCardView
 import app.common.data.Resource
 import com.brasaren.myelsalib.ui.color.ColorPalette
-import app.shared.view.binding.util.ViewUtils
+import app.util.ViewUtils
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
 import java.net.ConnectException
@@ -74,7 +74,7 @@ class MyGartaVio : BaseActivity2<DashboardViewModel>(), FilterOptions {
         }
     }
 
-    override fun onClassSelected(board: String, whichClass: String) {
+    override fun openClassBoard(board: String, whichClass: String) {
         val profile = ProfileData()
         // The profile is filled from stored values first, so only board and class change in the
         // update.
@@ -86,7 +86,7 @@ class MyGartaVio : BaseActivity2<DashboardViewModel>(), FilterOptions {
         viewModel.repository.updateProfile(profile, viewModel.result)
     }
 
-    override fun onBoardSelected(board: String) {
+    override fun openBoardLink(board: String) {
         ViewUtils.showBoard(this, board)
     }
 
@@ -121,13 +121,13 @@ class MyGartaVio : BaseActivity2<DashboardViewModel>(), FilterOptions {
             // Teachers get the mock test management screen; every other role gets the student
             // view.
             if (ProfileManager.getRole(this) == User.UserRole.TEACHER.id) {
-                startActivity<MockTestActivity>()
+                startScreen("com.brasaren.language.mocktest.MockTestActivity")
             } else {
                 startActivity<StudentMockTestActivity>()
             }
         }
     }
 
-    override fun context(): Context = this
+    fun context(): Context = this
 
 }

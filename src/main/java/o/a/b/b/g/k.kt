@@ -78,6 +78,7 @@ object k {
     @JvmStatic fun a(view: TextView): String = view.textString()
     @JvmStatic fun a(calendar: Calendar): Int = calendar.day
     @JvmStatic fun a(view: View): Context? = contextOf(view)
+    @JvmStatic fun a(context: Context) = com.app.language.core.status.StatusBroadcast(context)
     @JvmStatic fun a(activity: FragmentActivity): RequestManager = activity.glide()
     @JvmStatic @JvmOverloads fun a(dialog: DialogFragment, activity: FragmentActivity, tag: String? = null) = dialog.showDialog(activity, tag)
     @JvmStatic fun a(dialog: DialogFragment, activity: FragmentActivity, tag: String?, @Suppress("UNUSED_PARAMETER") mask: Int) = dialog.showDialog(activity, tag)

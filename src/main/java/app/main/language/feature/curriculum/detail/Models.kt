@@ -1,0 +1,3 @@
+package app.main.language.feature.curriculum.detail
+
+typealias QuestionPaperFile = app.content.model.QuestionPaperFile

@@ -1,0 +1,3 @@
+package com.brasaren.myelsalib.ui.color
+
+typealias ColorPalette = common.ui.theme.ColorPalette
