@@ -1,5 +1,6 @@
 package app.attachment
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import java.io.File
@@ -32,6 +33,10 @@ object BitmapUtils {
         while (maxOf(bounds.outWidth, bounds.outHeight) / sample > maxSide) sample *= 2
         return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
     }
+    /** The camera already wrote [file]; its path is what gets attached. */
+    fun save(file: File): String? = file.takeIf { it.exists() }?.path
+
+    fun copy(activity: Activity, uri: Uri, name: String): String = copyToCache(activity, uri, name)
 }
 
 fun String.ablToBitmap(): Bitmap? = BitmapUtils.decodeBitmap(this)
