@@ -103,16 +103,26 @@ final class AssignmentRoutes {
 
         // A teacher's new assignment: the record first, then its files.
         s.route("POST", "StudentAssignmentServices_base64/createAssignment", r -> {
-            String title = r.need("title");
+            // A library content picked as an assignment comes with its file instead of a title.
+            String title = r.need("title", "fileName");
             JsonObject a = new JsonObject();
             a.addProperty("Title", title);
-            a.addProperty("Teacher_ID", r.need("teacherId"));
+            a.addProperty("Teacher_ID", r.need("teacherId", "userId"));
             a.addProperty("Last_Update_TS", str(r.body(), "createdDate") != null ? str(r.body(), "createdDate") : LocalDateTime.now().toString());
             a.add("Teacher_Files", new JsonArray());
             a = db.insert("assignments", a);
             a.addProperty("Assignment_ID", a.get("id").getAsInt());
+            if (r.opt("filePath") != null) {
+                JsonObject file = new JsonObject();
+                file.addProperty("File_type", r.opt("fileType"));
+                file.addProperty("File_Path", r.opt("filePath"));
+                file.addProperty("Content_ID", Integer.parseInt(r.opt("contentId")));
+                file.addProperty("Mapping_ID", db.insert("assignmentFiles", file.deepCopy()).get("id").getAsInt());
+                list(a, "Teacher_Files").add(file);
+            }
             JsonObject o = ok("created", null);
             o.addProperty("AssignmentId", a.get("id").getAsString());
+            o.addProperty("status", "success");
             return o;
         });
         s.route("POST", LIB + "CreateAssignment", r -> {
@@ -163,6 +173,52 @@ final class AssignmentRoutes {
                 }
             }
             return ok("assigned", null);
+        });
+
+        // Before giving: which of the chosen students (or members of the chosen groups) already have it.
+        s.route("POST", "teacher_portal/assignmentController/validateAssignment", r -> {
+            String aid = r.need("assignment_id");
+            java.util.Set<String> chosen = new java.util.HashSet<>();
+            for (JsonElement e : list(r.body(), "student_id")) chosen.add(e.getAsString());
+            for (JsonElement g : list(r.body(), "group_id"))
+                for (JsonElement m : db.where("groupMembers", "groupID", g.getAsString())) chosen.add(str(m.getAsJsonObject(), "studentId"));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : db.where("studentAssignments", "Assignment_ID", aid)) {
+                String sid = str(e.getAsJsonObject(), "Student_UserID");
+                if (!chosen.contains(sid)) continue;
+                JsonObject u = db.find("users", sid);
+                JsonObject st = new JsonObject();
+                st.addProperty("Student_UserID", Integer.parseInt(sid));
+                st.addProperty("student_name", u == null ? null : str(u, "institutionUserName"));
+                out.add(st);
+            }
+            return ok(out);
+        });
+        // The teacher's marks for a completed assignment.
+        s.route("POST", "AssignmentMarksServices/InsertMarksWithStudentIdAndAssignmentId", r -> {
+            if (r.json == null || !r.json.isJsonArray()) throw new StubServer.Fail(400, "body must be a list");
+            for (JsonElement e : r.json.getAsJsonArray()) {
+                JsonObject m = e.getAsJsonObject();
+                JsonObject sa = studentRow(db, str(m, "assignmentID"), str(m, "studentID"));
+                sa.add("Result", m.get("result"));
+                sa.add("resultRemarks", m.get("remarks"));
+            }
+            return ok("marks saved", null);
+        });
+        // A library content's files (picked as an assignment).
+        s.route("GET", "ExampleLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/{contentId}", r -> {
+            JsonObject c = db.get("library", r.opt("contentId"));
+            String path = str(c, "contentPath");
+            int slash = path.lastIndexOf('/') + 1, dot = path.lastIndexOf('.');
+            JsonObject f = new JsonObject();
+            f.addProperty("content_file_path", path.substring(0, slash));
+            f.addProperty("content_file_name", path.substring(slash, dot));
+            f.addProperty("content_file_extension", path.substring(dot + 1));
+            f.addProperty("content_file_type", str(c, "contentType"));
+            f.add("content_Name", c.get("contentName"));
+            JsonArray out = new JsonArray();
+            out.add(f);
+            return ok(out);
         });
 
         // A student's answer files and status.

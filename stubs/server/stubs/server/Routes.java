@@ -312,8 +312,10 @@ final class Routes {
         });
         s.route("GET", "ExampleTeachersParentServicesbyservice2/getAllContentMasterTable/{class}/{board}", r -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : db.where("library", "class", r.opt("class")))
-                if (r.opt("board").equalsIgnoreCase(str(e, "board"))) out.add(e);
+            // "0" for class and board lists everything.
+            for (JsonElement e : db.list("library"))
+                if ("0".equals(r.opt("class")) && "0".equals(r.opt("board"))
+                        || r.opt("class").equals(str(e, "class")) && r.opt("board").equalsIgnoreCase(str(e, "board"))) out.add(e);
             return ok(out);
         });
         s.route("POST", "my_Library/myLibrary/content", r -> {

@@ -1,0 +1,246 @@
+package app.assignment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.assignment.detail2.AssignmentDetailFragment;
+import app.assignment.group.AssignmentDetails;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.afollestad.materialdialogs.input.DialogInputExtKt;
+import com.afollestad.materialdialogs.list.DialogMultiChoiceExtKt;
+import com.brasaren.language.R;
+import com.brasaren.language.ui.assignment.creamsoncontent.BrasarenContentActivity;
+import com.brasaren.language.ui.newassignement.detail.AssignmentDetailActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.StubServer;
+
+/** Assignments (issue 6): the detail screen (rename, give, given to, marks), a student's answer, a library pick. */
+@RunWith(RobolectricTestRunner.class)
+public class AssignmentDetailTest {
+    private static StubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = AssignmentTestSupport.startServer();
+        StubServer.Store db = server.store;
+        for (int id = 601; id <= 605; id++)
+            db.insert("assignments", AssignmentTestSupport.json("{\"id\":\"" + id + "\",\"Assignment_ID\":" + id
+                    + ",\"Teacher_ID\":\"11\",\"Title\":\"Map work\",\"Last_Update_TS\":\"2026-12-03T10:00:00\"}"));
+        db.insert("studentAssignments", AssignmentTestSupport.json("{\"Assignment_ID\":\"603\",\"Student_UserID\":\"12\",\"Status\":\"w\"}"));
+        db.insert("studentAssignments", AssignmentTestSupport.json("{\"Assignment_ID\":\"604\",\"Student_UserID\":\"12\",\"Status\":\"w\"}"));
+        db.insert("studentAssignments", AssignmentTestSupport.json("{\"Assignment_ID\":\"605\",\"Student_UserID\":\"12\",\"Status\":\"c\",\"DUE_DATE\":\"2026-12-25\",\"Remarks\":\"Good\"}"));
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = AssignmentTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        AssignmentTestSupport.tearDown();
+    }
+
+    /** The teacher opens assignment [id] as TeacherAssignmentFragment does. */
+    private AssignmentDetailActivity openAsTeacher(int id) {
+        AssignmentTestSupport.signIn(app, 11, "TA");
+        app.assignment.model.AssignmentDetail a = new app.assignment.model.AssignmentDetail();
+        a.assignmentId = id;
+        a.title = "Map work";
+        a.lastUpdateTs = "2026-12-03T10:00:00";
+        Intent i = new Intent(app, AssignmentDetailActivity.class).putExtra(AssignmentDetailActivity.EXTRA_RESPONSE_LIST, (android.os.Parcelable) a);
+        AssignmentDetailActivity screen = Robolectric.buildActivity(AssignmentDetailActivity.class, i).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    private static AssignmentDetailFragment detail(AssignmentDetailActivity screen) {
+        return (AssignmentDetailFragment) screen.getSupportFragmentManager().findFragmentById(R.id.common_container);
+    }
+
+    private static void clickOption(AssignmentDetailFragment f, String label) {
+        ViewGroup options = f.requireView().findViewById(R.id.attachmentOptionsLayout);
+        ViewGroup row = (ViewGroup) options.getChildAt(options.getChildCount() - 1);
+        for (int i = 0; i < row.getChildCount(); i++)
+            if (label.equals(((TextView) row.getChildAt(i)).getText().toString())) row.getChildAt(i).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void positive(MaterialDialog d) {
+        DialogActionExtKt.getActionButton(d, WhichButton.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Gives the open assignment to "Class 5 A", due 2026-12-20. */
+    private static void giveToGroup(AssignmentDetailFragment f) {
+        clickOption(f, "Give assignment");
+        f.onDateSet(null, 2026, 11, 20);
+        AssignmentTestSupport.choose(0); // "Group"
+        MaterialDialog groups = dialog();
+        DialogMultiChoiceExtKt.checkItems(groups, new int[]{0});
+        positive(groups);
+    }
+
+    private static JsonObject given(String assignmentId, String studentId) {
+        for (JsonElement e : server.store.where("studentAssignments", "Assignment_ID", assignmentId))
+            if (studentId.equals(e.getAsJsonObject().get("Student_UserID").getAsString())) return e.getAsJsonObject();
+        return null;
+    }
+
+    @Test
+    public void teacherRenamesTheAssignment() {
+        AssignmentDetailFragment f = detail(openAsTeacher(601));
+        TextView title = f.requireView().findViewById(R.id.assignmentTitle);
+        assertEquals("Map work\n03 Dec 2026", title.getText().toString());
+
+        title.performClick();
+        MaterialDialog d = dialog();
+        DialogInputExtKt.getInputField(d).setText("River map");
+        positive(d);
+        assertEquals("River map", server.store.get("assignments", "601").get("Title").getAsString());
+        assertEquals("Update Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherGivesTheAssignmentToAGroup() {
+        AssignmentDetailActivity screen = openAsTeacher(602);
+        giveToGroup(detail(screen));
+        JsonObject row = given("602", "12");
+        assertEquals("w", row.get("Status").getAsString());
+        assertEquals("2026-12-20", row.get("DUE_DATE").getAsString());
+        assertEquals(app.getString(R.string.msg_assignment_given), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void givingAgainAsksBeforeResending() {
+        AssignmentDetailActivity screen = openAsTeacher(603);
+        giveToGroup(detail(screen));
+        TextView message = dialog().findViewById(com.afollestad.materialdialogs.R.id.md_text_message);
+        assertEquals("This Assignment has already been send to [12].Want to resend?", message.getText().toString());
+        assertEquals(1, server.store.where("studentAssignments", "Assignment_ID", "603").size());
+    }
+
+    @Test
+    public void teacherSeesWhoHasItAndMarksACompletedOne() {
+        AssignmentDetailActivity screen = openAsTeacher(605);
+        clickOption(detail(screen), "Given to");
+        Fragment givenTo = screen.getSupportFragmentManager().findFragmentById(R.id.common_container);
+        RecyclerView list = AssignmentTestSupport.laidOut(givenTo.requireView().findViewById(R.id.commonHorizontalList));
+        assertEquals("Sam Student", ((TextView) list.getChildAt(0).findViewById(R.id.lblStudentName)).getText().toString());
+        assertEquals("25 Dec 2026", ((TextView) list.getChildAt(0).findViewById(R.id.lblDueDate)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        View marks = screen.getSupportFragmentManager().findFragmentById(R.id.common_container).requireView();
+        assertEquals("Sam Student", ((TextView) marks.findViewById(R.id.marksStudentName)).getText().toString());
+        marks.findViewById(R.id.marksSave).performClick();
+        assertEquals(app.getString(R.string.err_empty_marks), ((EditText) marks.findViewById(R.id.marksResult)).getError().toString());
+        assertEquals("", given("605", "12").get("Result") == null ? "" : given("605", "12").get("Result").getAsString());
+
+        ((EditText) marks.findViewById(R.id.marksResult)).setText("9");
+        marks.findViewById(R.id.marksSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("9", given("605", "12").get("Result").getAsString());
+        assertEquals("Good", given("605", "12").get("resultRemarks").getAsString());
+    }
+
+    @Test
+    public void studentSendsAnAnswerFile() throws Exception {
+        AssignmentTestSupport.signIn(app, 12, "S1");
+        AssignmentDetails a = new AssignmentDetails();
+        a.assignmentId = 604;
+        a.title = "Map work";
+        a.teacherName = "Tara Teacher";
+        a.lastUpdateTs = "2026-12-03T10:00:00";
+        AssignmentDetailActivity screen = Robolectric.buildActivity(AssignmentDetailActivity.class,
+                AssignmentDetailActivity.Companion.createIntent(app, a, "w")).setup().get();
+        ShadowLooper.idleMainLooper();
+        AssignmentDetailFragment f = detail(screen);
+
+        File answer = new File(app.getCacheDir(), "answer.jpg");
+        try (FileOutputStream out = new FileOutputStream(answer)) { out.write(new byte[]{1, 2, 3}); }
+        f.onActivityResult(2002, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(answer)));
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_send);
+        ShadowLooper.idleMainLooper();
+
+        JsonObject row = given("604", "12");
+        assertEquals("c", row.get("Status").getAsString());
+        assertTrue(row.getAsJsonArray("Student_Files").get(0).getAsJsonObject().get("File_Path").getAsString().startsWith(app.getCacheDir().getPath()));
+        assertEquals("Assignment submitted!", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void studentWithoutAttachmentIsAskedFirst() {
+        AssignmentTestSupport.signIn(app, 12, "S1");
+        AssignmentDetails a = new AssignmentDetails();
+        a.assignmentId = 603;
+        a.title = "Map work";
+        a.lastUpdateTs = "2026-12-03T10:00:00";
+        AssignmentDetailActivity screen = Robolectric.buildActivity(AssignmentDetailActivity.class,
+                AssignmentDetailActivity.Companion.createIntent(app, a, "w")).setup().get();
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_send);
+        TextView message = dialog().findViewById(com.afollestad.materialdialogs.R.id.md_text_message);
+        assertEquals("No attachment found. Are you sure you want to submit the assignment?", message.getText().toString());
+        assertEquals("w", given("603", "12").get("Status").getAsString());
+    }
+
+    @Test
+    public void teacherPicksLibraryContentAsAnAssignment() {
+        AssignmentTestSupport.signIn(app, 11, "TA");
+        BrasarenContentActivity screen = Robolectric.buildActivity(BrasarenContentActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = AssignmentTestSupport.laidOut(screen.findViewById(R.id.brasarenContentList));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Greetings", ((TextView) list.getChildAt(0).findViewById(R.id.lblContentName)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        positive(dialog());
+        JsonObject created = null;
+        for (JsonElement e : server.store.list("assignments"))
+            if ("greetings".equals(e.getAsJsonObject().get("Title").getAsString())) created = e.getAsJsonObject();
+        assertEquals("11", created.get("Teacher_ID").getAsString());
+        assertEquals("/files/sample/greetings.mp4", created.getAsJsonArray("Teacher_Files").get(0).getAsJsonObject().get("File_Path").getAsString());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+}
