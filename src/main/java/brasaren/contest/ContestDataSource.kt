@@ -1,7 +1,7 @@
 package brasaren.contest
 
 import app.common.data.Resource
-import app.language.main.ui.contest.ContestSummary.ContestLevel
+import app.core.main.feature.contest.ContestModels.ContestLevel
 import app.language.main.ui.contest.ContestSummary.LeaderBoard.ContestResult
 import app.language.main.ui.contest.leaderboard.model.LevelInfo
 import io.reactivex.disposables.CompositeDisposable

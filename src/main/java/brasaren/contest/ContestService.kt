@@ -3,10 +3,10 @@ package brasaren.contest
 import app.language.core.network.ServiceFactory
 import app.language.main.common.assessment.model.AssessmentListResponse
 import app.language.main.common.assessment.model.AssessmentResponse
-import app.language.main.ui.contest.ContestSummary.BondContestRequest
-import app.language.main.ui.contest.ContestSummary.BondContestRequest.BondContestResponse
+import app.core.main.feature.contest.ContestModels.Result as BondContestRequest
+import app.core.main.feature.contest.ContestModels.Result.BondContestResponse
 import app.language.main.ui.contest.ContestSummary.ContestHistory.UserContestHistoryResponse
-import app.language.main.ui.contest.ContestSummary.ContestLevel.BondContestDetailsResponse
+import app.core.main.feature.contest.ContestModels.ContestLevel.BondContestDetailsResponse
 import app.language.main.ui.contest.ContestSummary.LeaderBoard.LeaderBoardResponse
 import app.language.main.ui.contest.ContestSummary.StudentAnswer
 import app.language.main.ui.contest.assessment.tracking.AssessmentAnswer
@@ -57,6 +57,9 @@ interface ContestService {
 
     @POST("AssessmentModule/lab-activities/InsertStudentAnswer")
     fun insertStudentAnswerBatch(@Body answers: ArrayList<AssessmentAnswer>): Single<ResponseBody>
+
+    @POST("AssessmentModule/lab-activities/InsertStudentAnswer")
+    fun insertStudentAnswerBatch(@Body answers: List<AssessmentAnswer>): Call<ResponseBody>
 
 
     @GET("AssessmentModule/lab-activities/GetassessmentByContestId/{id}")

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import androidx.core.text.toSpannedString
+import androidx.core.text.toSpanned as toSpannedString
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -22,13 +22,14 @@ import brasaren.contest.ContestLevelViewModel
 import app.core.language.ui.contest.model.ContestLevel
 import app.common.data.Resource
 import com.brasaren.language.R
-import common.android.ui.view.ext.getUserId
+import app.utils.UserPreferences.getUserId
 import app.util.hide
 import app.util.inflate
 import app.util.isOnline as isNetworkAvailable
 import app.util.hide as makeGone
 import app.util.setDrawableTop as setDrawable
 import app.util.showSnackbar as setMessage
+import app.util.setSpannedText as setMessage
 import app.util.show
 import kotlinx.android.synthetic.main.fragment_contest_level.*
 import kotlinx.android.synthetic.main.item_contest_level.view.*

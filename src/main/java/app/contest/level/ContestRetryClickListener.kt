@@ -1,7 +1,7 @@
 package app.contest.level
 
 import android.view.View
-import app.contest.level.LevelFragment.LevelAdapter.LevelViewHolder
+import app.contest.level.ContestLevelFragment.LevelAdapter.LevelViewHolder
 import app.contest.model.ContestLevel
 
 /**

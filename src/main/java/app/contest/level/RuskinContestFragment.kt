@@ -49,7 +49,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
      * Runs once a second while a handler exists; each tick reschedules itself, so the countdown
      * stops when the handler is cleared or the time runs out.
      */
-    private val timerRunnable = Runnable {
+    private val timerRunnable: Runnable by lazy { Runnable {
         when {
             // The countdown is paused while the exit dialog is open
             mExitDialog.isShowing -> handler?.postDelayed(timerRunnable, 1_000)
@@ -86,7 +86,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
                 handler?.postDelayed(timerRunnable, 1_000)
             }
         }
-    }
+    } }
     private var callback: Callback2? = null
     private var animatorSet: AnimatorSet? = null
 
@@ -199,7 +199,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
     override fun onPageScrollStateChanged(state: Int) {}
 
     interface Callback2 {
-        fun onContestEnded(startTime: String?, currentTime: String?, elapsed: String?)
+        fun onContestEnded(startTime: String, currentTime: String, elapsed: String)
     }
 
     companion object

@@ -11,13 +11,38 @@ class Assessment {
         val question: String = "",
         var options: MutableList<Option> = mutableListOf(),
         val type: String = ""
-    ) {
+    ) : Parcelable {
         /** For questions answered with a file: the uploaded file. */
         var fileUrl: String? = null
         var fileName: String? = null
 
+        /** A reviewed question: the answer given and the right one (contest review). */
+        var answer: String? = null
+        var correctAnswer: String? = null
+        val questionId: String get() = id
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            listOf(id, question, type, fileUrl, fileName, answer, correctAnswer).forEach { dest.writeString(it) }
+            dest.writeTypedList(options)
+        }
+
+        override fun describeContents() = 0
+
+        companion object CREATOR : Parcelable.Creator<Question> {
+            override fun createFromParcel(parcel: Parcel): Question {
+                val s = List(7) { parcel.readString() }
+                return Question(s[0] ?: "", s[1] ?: "", parcel.createTypedArrayList(Option)!!.toMutableList(), s[2] ?: "").apply {
+                    fileUrl = s[3]; fileName = s[4]; answer = s[5]; correctAnswer = s[6]
+                }
+            }
+            override fun newArray(size: Int) = arrayOfNulls<Question>(size)
+        }
+
         /** An answer given to a question: the option picked ("0" for typed text); [order] is the position it was given in. */
-        class Answer(val id: String, val text: String, val order: Int = 0)
+        class Answer(val id: String, val text: String, val order: Int = 0) {
+            val optionId: String get() = id
+            val answer: String get() = text
+        }
 
         class Option(val id: String?, val name: String, val correct: Boolean = false) : Parcelable {
             constructor(parcel: Parcel) : this(parcel.readString(), parcel.readString() ?: "", parcel.readInt() == 1)
@@ -43,6 +68,8 @@ class Assessment {
         val maxReachableScore: Int,
         val ordered: Int
     ) : Parcelable {
+        fun score(): Int = reachedScore
+
         fun percentage(): Int =
             if (maxReachableScore > 0) reachedScore * 100 / maxReachableScore else reachedScore * 100
 

@@ -44,6 +44,7 @@ import app.subscription.ClassroomFeatureType
 import app.dashboard2.DashboardMenu
 import app.dashboard2.DashboardViewModel
 import com.brasaren.language.ui.gartavio.MyGartaVio
+import com.brasaren.language.ui.contest.myContest.MyContestDashboardActivity
 import com.brasaren.language.ui.dashboard.home.model.GratitudeResponse
 import com.brasaren.language.ui.dashboard.home.model.institute.InstituteResponse
 import app.downloads.DownloadContent
@@ -730,7 +731,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
             // Placed after the name-based branches above it, so a contest menu whose name also
             // contains one of those words is routed by name instead.
-            menu.isContest() -> startScreen("com.brasaren.language.ui.contest.myContest.MyContestDashboardActivity")
+            menu.isContest() -> startActivity<MyContestDashboardActivity>()
 
             menu.name.contains("Admission", true) -> {
                 if (ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1") {

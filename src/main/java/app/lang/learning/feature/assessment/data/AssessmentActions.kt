@@ -13,6 +13,14 @@ object AssessmentActions {
 
     val answers: MutableMap<Question, Answer> = LinkedHashMap()
 
+    /** The assessment a contest runs: setting it makes its questions the current ones. */
+    var selectedAssessment: List<Question> = emptyList()
+        set(value) { field = value; updateQuestions(value) }
+
+    val result: AssessmentResult get() = buildResult()
+
+    fun reset() { selectedAssessment = emptyList() }
+
     fun updateQuestions(list: List<Question>) {
         questions = list
         answers.clear()

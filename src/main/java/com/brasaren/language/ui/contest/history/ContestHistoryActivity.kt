@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.brasaren.language.R
 import brasaren.contest.ContestHistoryFragment
-import app.language.main.ui.contest.ContestHistoryItem
+import app.language.main.ui.contest.ContestSummary.ContestHistory
 import app.language.main.ui.contest.ContestViewModel
 import app.language.main.ui.contest.data.remote.model.ReviewResponse
 import app.language.main.ui.contest.data.remote.model.ReviewsResponse
@@ -88,7 +88,7 @@ class ContestHistoryActivity : BaseActivity3<ContestViewModel>(), ContestHistory
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onContestHistoryItemSelected(history: ContestHistoryItem.Selection) {
+    override fun onContestHistoryItemSelected(history: ContestHistory) {
         // The review is requested only when the check passes; otherwise the user is told to check
         // the connection and no request is made.
         if (k.i(this)) {

@@ -5,7 +5,7 @@ import android.os.ResultReceiver
 import androidx.core.app.JobIntentService
 import app.core.main.feature.contest.ContestModels
 import brasaren.contest.ContestService
-import app.core.main.feature.assessment.session.AssessmentActions
+import app.lang.learning.feature.assessment.data.AssessmentActions
 
 class BondContestResultService : JobIntentService() {
     val repository = ContestService.serviceFactory.create()

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProviders
 import com.brasaren.language.R
 import com.brasaren.language.widget.LockableViewPager
 import com.google.android.material.snackbar.Snackbar
-import app.core.main.feature.assessment.ui.AssessmentFragment
-import app.core.main.feature.assessment.session.AssessmentActions
-import app.core.main.feature.contest.bond.BondContestFragment
-import app.core.main.feature.contest.bond.BondContestIntroFragment
-import app.core.main.feature.contest.bond.BondContestQuestionFragment
-import app.core.main.feature.contest.bond.BondContestResultFragment
+import app.assessment.ui.question.AssessmentQuestionFragment as AssessmentFragment
+import app.lang.learning.feature.assessment.data.AssessmentActions
+import app.contest.level.ContestLevelFragment as BondContestFragment
+import app.contest.level.GuideFragment as BondContestIntroFragment
+import app.contest.level.RuskinContestFragment as BondContestQuestionFragment
+import app.contest.level.ContestResultFragment as BondContestResultFragment
 import app.contest.level.GuideCloseListener
 import app.core.main.feature.contest.BondContestViewModel
 import app.core.main.feature.contest.ContestModels
@@ -31,8 +31,8 @@ import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 
 class RuskinContestActivity : BaseActivity3<BondContestViewModel>(),
-    BondContestFragment.OnBondContestSelectedListener, BondContestIntroFragment.OnStartContestListener,
-    AssessmentFragment.Listener, BondContestQuestionFragment.Callback {
+    BondContestFragment.OnContestLevelSelectedListener, BondContestIntroFragment.OnStartContestListener,
+    AssessmentFragment.Listener, BondContestQuestionFragment.Callback2 {
 
     override fun getLayout(): Int {
         return R.layout.common_container
@@ -145,7 +145,7 @@ class RuskinContestActivity : BaseActivity3<BondContestViewModel>(),
         questionFragment?.let {
             val currentQuestionIndex = it.requireView().findViewById<LockableViewPager>(R.id.ruskinQuestionPager).currentItem
             val nextQuestionIndex = currentQuestionIndex + 1
-            val adapter = it.getAdapter()
+            val adapter = it.adapter
             // Advances while a later page exists; after the last question the result is submitted
             // instead.
             if (nextQuestionIndex < adapter.count) {
@@ -161,7 +161,7 @@ class RuskinContestActivity : BaseActivity3<BondContestViewModel>(),
      * While questions are showing, back opens the exit dialog rather than leaving the contest.
      */
     override fun onBackPressed() = when (val fragment = supportFragmentManager.findFragmentById(R.id.container)) {
-        is BondContestQuestionFragment -> fragment.getExitDialog().show()
+        is BondContestQuestionFragment -> fragment.mExitDialog.show()
         else -> super.onBackPressed()
     }
 
@@ -200,9 +200,9 @@ class RuskinContestActivity : BaseActivity3<BondContestViewModel>(),
 
         @JvmStatic
         fun handleResultState(binder: RuskinContestActivity, resource: Resource<ContestModels>) {
-            if (resource is Resource.Loading<ContestModels>) {
+            if (resource is Resource.Loading) {
                 val loading = resource.loading
-            } else if (resource is Resource.Failure<ContestModels>) {
+            } else if (resource is Resource.Failure) {
                 // Errors are shown only when the intro screen exists; failures before a level is
                 // chosen produce no message.
                 binder.introFragment?.let {

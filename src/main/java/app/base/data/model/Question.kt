@@ -1,0 +1,3 @@
+package app.base.data.model
+
+typealias Question = app.lang.lab.base.data.Assessment.Question

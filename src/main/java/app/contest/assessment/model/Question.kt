@@ -1,0 +1,3 @@
+package app.contest.assessment.model
+
+typealias Question = app.lang.lab.base.data.Assessment.Question

@@ -1,0 +1,21 @@
+package app.language.main.ui.contest
+
+/** Contest history rows, leaderboard and answers as the contest service sends them. */
+class ContestSummary {
+    class ContestHistory(
+        val contestId: String = "",
+        val id: String = "",
+        val title: String = "",
+        val marks: Int = 0,
+        val date: String = ""
+    ) {
+        class UserContestHistoryResponse(val responseList: List<ContestHistory>? = null)
+    }
+
+    class LeaderBoard {
+        class ContestResult
+        class LeaderBoardResponse
+    }
+
+    class StudentAnswer
+}

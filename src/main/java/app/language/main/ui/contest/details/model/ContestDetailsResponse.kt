@@ -1,0 +1,3 @@
+package app.language.main.ui.contest.details.model
+
+class ContestDetailsResponse

@@ -1,0 +1,3 @@
+package app.language.main.ui.contest.profile.model
+
+class UserRewardProfileResponse

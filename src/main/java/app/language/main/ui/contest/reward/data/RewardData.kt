@@ -1,0 +1,5 @@
+package app.language.main.ui.contest.reward.data
+
+class DeliveryAddress
+class RedeemHistoryResponse
+class RewardTransaction
