@@ -84,6 +84,15 @@ final class PeopleRoutes {
         });
 
         // --- a group's students ---
+        s.route("GET", "my_Library/myLibrary/getStudentDtlsByGroupId/{id}", r -> {
+            db.get("groups", r.opt("id"));
+            JsonArray out = new JsonArray();
+            for (JsonElement m : members(db, r.opt("id"))) {
+                JsonObject u = db.find("users", str(m.getAsJsonObject(), "studentId"));
+                if (u != null) out.add(groupStudent(u, r.opt("id")));
+            }
+            return groupStudents(out);
+        });
         s.route("GET", "my_Library/myLibrary/getRestOfStudentDtlsByGroupIdInstitutionId/{group_id}/{institution_id}", r -> {
             JsonArray out = new JsonArray();
             JsonArray in = members(db, r.opt("group_id"));

@@ -262,15 +262,7 @@ final class Routes {
             }
             return ok("added", null);
         });
-        s.route("GET", "my_Library/myLibrary/getStudentDtlsByGroupId/{id}", r -> {
-            db.get("groups", r.opt("id"));
-            JsonArray out = new JsonArray();
-            for (JsonElement e : db.where("groupMembers", "groupID", r.opt("id"))) {
-                JsonObject u = db.find("users", str(e, "studentId"));
-                if (u != null) out.add(withoutPassword(u));
-            }
-            return ok(out);
-        });
+        // my_Library/myLibrary/getStudentDtlsByGroupId/{id}: PeopleRoutes (a group's students)
         s.route("PUT", "my_Library/myLibrary/updateGroupNameByGroupID", r -> {
             String id = r.need("Group_ID"), name = r.need("Group_Description");
             JsonObject f = new JsonObject();

@@ -1,5 +1,6 @@
 package app.util
 
+import com.afollestad.materialdialogs.customview.getCustomView
 import android.app.Activity
 import android.app.NotificationManager
 import android.app.SearchManager
@@ -32,6 +33,7 @@ object ViewUtils {
     @JvmStatic fun show(view: View) = view.show()
     @JvmStatic fun hide(view: View) = view.hide()
     @JvmStatic fun gone(view: View) = view.hide()
+    @JvmStatic fun getCustomView(dialog: com.afollestad.materialdialogs.MaterialDialog): View? = dialog.getCustomView()
     @JvmStatic fun hideLayout(view: View) = view.hide()
     @JvmStatic fun showLayout(view: View) = view.show()
     @JvmStatic fun setVisibility(view: View, visibility: Int) { view.visibility = visibility }

@@ -34,7 +34,7 @@ import app.common.data.Resource
 import app.extensions.showEditStudentDialog
 import app.util.showSnackbar as showSnackbarNotification
 import app.util.toast as showToast
-import app.register.select.FilterOptions
+import app.filter.SearchFilter.Companion as FilterOptions
 import app.filter.SearchFilter
 import app.group.model.StudentGroup
 import app.group.model.response.GroupStudent
@@ -60,7 +60,7 @@ import kotlin.properties.Delegates
 import okhttp3.ResponseBody as l0
 
 class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
-    private var group: StudentGroup? = null
+    internal var group: StudentGroup? = null
     private var groupId: String = ""
     private var groupTitle: String = ""
 
@@ -77,18 +77,18 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
             adapter.notifyDataSetChanged()
         } else {
             if (adapter.groups.isNotEmpty() && !old.equals(new, true)) {
-                app.groupstudent.ui.StudentFilter().filter(new)
+                adapter.filter.filter(new)
             }
         }
     }
 
-    private fun showEmptyState() {
+    internal fun showEmptyState() {
         requireView().findViewById<View>(R.id.commonEmptyMessage).show()
         requireView().findViewById<RecyclerView>(R.id.commonList).hide()
         requireView().findViewById<TextView>(R.id.lblCommonEmptyMessage).setText(R.string.msg_empty_student_list)
     }
 
-    private var allStudents = ArrayList<GroupStudent>()
+    internal var allStudents = ArrayList<GroupStudent>()
 
     /**
      * Both a non-success status and a successful empty list end in the empty state.
@@ -115,8 +115,8 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
             showEmptyState()
         }
     }
-    private var filteredStudents = ArrayList<GroupStudent>()
-    private var checkedStudents = ArrayList<GroupStudent>()
+    internal var filteredStudents = ArrayList<GroupStudent>()
+    internal var checkedStudents = ArrayList<GroupStudent>()
 
     private val commandObserver = Observer<Resource<l0>> { result ->
         when (result) {
@@ -144,8 +144,8 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
         }
     }
 
-    private var selectedGroupId: String? = null
-    private var selectedGroupTitle: String? = null
+    internal var selectedGroupId: String? = null
+    internal var selectedGroupTitle: String? = null
 
 
     private val refreshObserver = Observer<l0> { mViewModel.loadGroupStudents(groupId) }
@@ -173,11 +173,11 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
         }
     }
 
-    private var visibleStudents = ArrayList<GroupStudent>()
+    internal var visibleStudents = ArrayList<GroupStudent>()
     private var items = ArrayList<GroupStudent>()
-    private var dialogItems: ArrayList<SelectableStudent>? = ArrayList()
-    private val tempStudents = ArrayList<GroupStudent>()
-    private var dialogAdapter: CourseRepository? = null
+    internal var dialogItems: ArrayList<SelectableStudent>? = ArrayList()
+    internal val tempStudents = ArrayList<GroupStudent>()
+    internal var dialogAdapter: CourseRepository? = null
 
     /**
      * This reads the adapter from the view, so it can only be used between onViewCreated and
@@ -288,7 +288,7 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
         }
     }
 
-    private fun setupFilterDialog() {
+    internal fun setupFilterDialog() {
         MaterialDialog(activity!!).show {
             title(R.string.action_attendancefilter)
             customView(R.layout.dialog_brasaren_content_filter_view)
@@ -320,7 +320,7 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
         }
     }
 
-    private fun setupFilterDialog(list: RecyclerView) {
+    internal fun setupFilterDialog(list: RecyclerView) {
         MaterialDialog(activity!!).show {
             title(R.string.action_attendancefilter)
             customView(R.layout.dialog_brasaren_content_filter_view)
@@ -364,7 +364,7 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
         }
     }
 
-    private fun showStudents(students: List<GroupStudent>) {
+    internal fun showStudents(students: List<GroupStudent>) {
         requireView().findViewById<RecyclerView>(R.id.commonList).show()
         requireView().findViewById<View>(R.id.commonEmptyMessage).hide()
         adapter.updateStudents(students)

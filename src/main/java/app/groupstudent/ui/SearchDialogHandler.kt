@@ -7,7 +7,7 @@ import app.student.common.CourseRepository
 import app.student.common.list.SelectableStudent
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.language.R
-import common.util.ViewUtils
+import app.util.ViewUtils
 
 /**
  * Shows in the dialog either every student or only those matching the fragment's selected group.

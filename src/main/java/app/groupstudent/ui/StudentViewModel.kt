@@ -68,6 +68,23 @@ class StudentViewModel : BaseViewModel() {
         }).addToContainer(disposables)
     }
 
+    val groupStudents: LiveData<StudentDetailsResponse> get() = _groupStudentsResult
+    val detailResult get() = _availableStudentsResult
+    val availableStudents: LiveData<StudentDetailsResponse> get() = _availableStudentsResult
+
+    fun loadAvailableStudents(groupId: String, institutionId: String) {
+        setLoading(true)
+        groupRepository.getRestOfStudentDetails(groupId, institutionId).disposeWithView(scheduler)
+            .subscribe(DetailSuccessConsumer(this), DetailErrorConsumer(this)).addToContainer(disposables)
+    }
+
+    val commandStatus by lazy { repository.observeLogout().toLiveData(disposables) }
+    val profileResult = MutableLiveData<ProfileData>()
+    val profileUpdate: LiveData<ProfileData> get() = profileResult
+    val loginResult = MutableLiveData<l0>()
+    val saveResponse: LiveData<l0> get() = loginResult
+    val errorMessage = MutableLiveData<Int>()
+
     val teacherList by lazy { repository.observeInstitute().toLiveData(disposables) }
     fun getResultSource() = disposables
 

@@ -1,4 +1,4 @@
 package app.model.student.details
 
 /** Students of a group (StudentGroupApi). */
-class StudentDetailsResponse
+typealias StudentDetailsResponse = app.group.model.response.GroupStudentResponse

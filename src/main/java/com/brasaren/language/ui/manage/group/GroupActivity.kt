@@ -2,6 +2,7 @@ package com.brasaren.language.ui.manage.group
 
 import android.os.Bundle
 import app.group.manage.GroupListFragment
+import app.groupstudent.ui.GroupStudentFragment
 import app.model.student.StudentGroupSummary
 import client.android.app.base.activity.BaseActivity
 import com.brasaren.language.R
@@ -18,7 +19,11 @@ class GroupActivity : BaseActivity(), GroupListFragment.GroupListListener {
         }
     }
 
-    override fun onGroupClick(group: StudentGroupSummary) {}
+    /** A group opens its students, as on the calendar screen. */
+    override fun onGroupClick(group: StudentGroupSummary) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.common_container, GroupStudentFragment.newInstance(group)).addToBackStack(null).commit()
+    }
 
     override fun onScheduleBatchClick() {}
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.brasaren.language.R
 
-import app.core.main.features.password.PasswordModel
+import app.account.UpdatePasswordRequest as PasswordModel
 import app.core.main.features.account.SessionUtils
 import app.core.main.features.account.reset.ResetPasswordViewModel
 import app.core.main.base.activity.BaseActivity3

@@ -1,0 +1,3 @@
+package app.group.model
+
+typealias StudentGroup = app.model.student.StudentGroupSummary

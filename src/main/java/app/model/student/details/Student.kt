@@ -1,0 +1,3 @@
+package app.model.student.details
+
+typealias Student = app.group.model.response.GroupStudent

@@ -1,0 +1,3 @@
+package app.model.student.response
+
+typealias StudentDetailsResponse = app.group.model.response.GroupStudentResponse

@@ -1,0 +1,3 @@
+package app.student.common
+
+typealias ProfileData = app.profile.ProfileData

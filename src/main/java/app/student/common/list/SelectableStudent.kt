@@ -1,0 +1,3 @@
+package app.student.common.list
+
+typealias SelectableStudent = app.student.common.model.SelectableStudent

@@ -1,0 +1,3 @@
+package app.student.model
+
+typealias SelectableStudent = app.student.common.model.SelectableStudent
