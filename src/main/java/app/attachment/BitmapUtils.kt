@@ -1,5 +1,6 @@
 package app.attachment
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import java.io.File
@@ -18,4 +19,24 @@ object BitmapUtils {
 
     @JvmStatic
     fun decodeFile(path: String): Bitmap? = BitmapFactory.decodeFile(path)
+
+    /** Copies a picked image into the cache dir as [name]; null when it can't be read. */
+    fun saveImage(context: Context, uri: Uri, name: String): String? = try { copyToCache(context, uri, name) } catch (e: Exception) { null }
+
+    fun saveImageFromUri(context: Context, uri: Uri, name: String): String? = saveImage(context, uri, name)
+
+    /** Decodes [path] scaled down so its longer side is at most [maxSide] pixels. */
+    fun getScaledBitmap(path: String, maxSide: Int = 1280): Bitmap? {
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, bounds)
+        var sample = 1
+        while (maxOf(bounds.outWidth, bounds.outHeight) / sample > maxSide) sample *= 2
+        return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
+    }
+    /** The camera already wrote [file]; its path is what gets attached. */
+    fun save(file: File): String? = file.takeIf { it.exists() }?.path
+
+    fun copy(activity: Activity, uri: Uri, name: String): String = copyToCache(activity, uri, name)
 }
+
+fun String.ablToBitmap(): Bitmap? = BitmapUtils.decodeBitmap(this)

@@ -1,6 +1,10 @@
 package app.util
 
+import com.afollestad.materialdialogs.customview.getCustomView
 import android.app.Activity
+import com.brasaren.language.ui.profile.fillFrom
+import com.brasaren.language.ui.register.select.showBoardPicker
+import com.brasaren.language.ui.register.select.showClassPicker
 import android.app.NotificationManager
 import android.app.SearchManager
 import android.content.Context
@@ -32,6 +36,7 @@ object ViewUtils {
     @JvmStatic fun show(view: View) = view.show()
     @JvmStatic fun hide(view: View) = view.hide()
     @JvmStatic fun gone(view: View) = view.hide()
+    @JvmStatic fun getCustomView(dialog: com.afollestad.materialdialogs.MaterialDialog): View? = dialog.getCustomView()
     @JvmStatic fun hideLayout(view: View) = view.hide()
     @JvmStatic fun showLayout(view: View) = view.show()
     @JvmStatic fun setVisibility(view: View, visibility: Int) { view.visibility = visibility }
@@ -45,6 +50,7 @@ object ViewUtils {
     @JvmStatic fun showToast(context: Context, message: String) = context.toast(message)
     @JvmStatic fun showToast(context: Context, @StringRes message: Int) = context.toast(message)
     @JvmStatic fun showToastRes(fragment: Fragment, @StringRes message: Int) = fragment.toast(message)
+    @JvmStatic fun postEvent(event: Any) = common.extensions.postEvent(event)
     @JvmStatic fun showTextToast(fragment: Fragment, message: String) = fragment.toast(message)
     @JvmStatic fun toastText(fragment: Fragment, message: String) = fragment.toast(message)
     @JvmStatic fun toast(fragment: Fragment, message: String) = fragment.toast(message)
@@ -109,6 +115,7 @@ object ViewUtils {
     @JvmStatic fun requestManager(context: Context): RequestManager = context.glide()
     @JvmStatic fun searchManager(context: Context): SearchManager = context.searchManagerOf()
     @JvmStatic fun notificationManager(context: Context): NotificationManager = context.notificationService()
+    @JvmStatic fun database(context: Context) = context.getAppDatabase()
     @JvmStatic fun getNotificationManager(context: Context): NotificationManager = context.notificationService()
     @JvmStatic fun getFileName(context: Context, uri: Uri): String? =
         context.contentResolver.query(uri, null, null, null, null)?.use { c ->
@@ -127,4 +134,7 @@ object ViewUtils {
     @JvmStatic fun segmentColor(segment: app.curriculum.data.CurriculumProgress.Segment, palette: common.ui.theme.ColorPalette): Int = palette.color(segment.index)
     @JvmStatic fun tint(progressBar: android.widget.ProgressBar, @ColorRes color: Int) = progressBar.applyTint(color)
     @JvmStatic fun runOnMainThread(action: Runnable) { android.os.Handler(android.os.Looper.getMainLooper()).post(action) }
+    @JvmStatic fun <T> showSelection(screen: T) where T : Activity, T : app.register.select.FilterOptions = screen.showBoardPicker()
+    @JvmStatic fun <T> showBoard(screen: T, board: String) where T : Activity, T : app.register.select.FilterOptions = screen.showClassPicker(board)
+    @JvmStatic fun bindProfile(profile: com.brasaren.language.ui.profile.ProfileData, manager: com.brasaren.language.ui.profile.ProfileManager) = profile.fillFrom(manager)
 }
