@@ -187,7 +187,7 @@ class RecordPaymentFragment : BaseFragment(), RecordPaymentView {
                         d.dismiss()
                     }
                     negativeButton(R.string.cancel)
-                }
+                }.show()
             }
 
         }
@@ -223,7 +223,7 @@ class RecordPaymentFragment : BaseFragment(), RecordPaymentView {
                         d.dismiss()
                     }
                     negativeButton(R.string.cancel)
-                }
+                }.show()
             }
         }
 
