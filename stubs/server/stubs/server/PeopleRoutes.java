@@ -152,6 +152,25 @@ final class PeopleRoutes {
             return ok(out);
         });
 
+        // --- a guardian added by the institute (stand-in path) ---
+        s.route("POST", "LoginDBServices/addGuardian", r -> {
+            String m = r.need("mobile");
+            if (db.first("users", "primaryContactNumber", m) != null) throw new StubServer.Fail(409, "user already exists: " + m);
+            JsonObject u = new JsonObject();
+            u.addProperty("institutionUserName", (r.need("firstName") + " " + (r.opt("lastName") == null ? "" : r.opt("lastName"))).trim());
+            u.addProperty("primaryContactNumber", m);
+            u.addProperty("role", r.need("role"));
+            u.addProperty("institutionId", r.opt("institutionId"));
+            u.addProperty("childId", r.need("childId"));
+            JsonObject data = new JsonObject(), item = new JsonObject(), o = new JsonObject();
+            data.addProperty("id", str(db.insert("users", u), "id"));
+            item.add("data", data);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            o.add("items", items);
+            return o;
+        });
+
         // --- a parent's children ---
         s.route("GET", "parents_section/ParentsSection/getChildListByParentId/{userId}", r -> {
             JsonArray out = new JsonArray();

@@ -1,5 +1,7 @@
 package com.brasaren.language.ui.dashboard
 
+import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
+import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -578,7 +580,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
             menu.name.contains("Manager", true) -> {
                 if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                    startScreen("com.brasaren.language.ui.classmanagement.student.StudentManagementActivity")
+                    startActivity<StudentManagementActivity>()
                 }
                 else{
                     startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
@@ -980,7 +982,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         startScreen("com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate")
                     }
                     R.id.addParent -> {
-                        startScreen("com.brasaren.language.ui.manage.addparent.AddGuardianActivity")
+                        startActivity<AddGuardianActivity>()
                     }
 
                     R.id.addChild -> {

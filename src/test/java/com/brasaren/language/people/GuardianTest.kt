@@ -1,0 +1,58 @@
+package com.brasaren.language.people
+
+import android.widget.TextView
+import app.session.SessionUtils
+import com.brasaren.language.R
+import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
+import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class GuardianTest : PeopleTestSupport() {
+
+    /** Opens the class manager and taps its "parent" card, as a teacher does. */
+    private fun openFromClassManager(): AddGuardianActivity {
+        val manager = Robolectric.buildActivity(StudentManagementActivity::class.java).setup().get()
+        manager.findViewById<android.view.View>(R.id.cvAddParent).performClick()
+        val intent = shadowOf(manager).nextStartedActivity
+        assertEquals(AddGuardianActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(AddGuardianActivity::class.java, intent).setup().get()
+    }
+
+    private fun fill(activity: AddGuardianActivity, mobile: String) {
+        activity.findViewById<TextView>(R.id.txt_user_first_name).text = "Gita"
+        activity.findViewById<TextView>(R.id.txt_user_last_name).text = "Guardian"
+        activity.findViewById<TextView>(R.id.txt_user_mobile).text = mobile
+        activity.findViewById<android.view.View>(R.id.btnRegister).performClick()
+    }
+
+    @Test
+    fun aStudentAddsTheirGuardian() {
+        val context = RuntimeEnvironment.getApplication()
+        SessionUtils.put(context, SessionUtils.KEY_USER_ID, 12)
+        SessionUtils.put(context, SessionUtils.KEY_USER_ROLE, "S1")
+        val activity = openFromClassManager()
+        fill(activity, "9876543210")
+        waitUntil { activity.isFinishing }
+        val guardian = server.store.first("users", "primaryContactNumber", "9876543210")
+        assertEquals("G1", guardian.get("role").asString)
+        assertEquals("12", guardian.get("childId").asString)
+    }
+
+    @Test
+    fun anInvalidMobileSendsNothing() {
+        SessionUtils.put(RuntimeEnvironment.getApplication(), SessionUtils.KEY_USER_ROLE, "S1")
+        val activity = openFromClassManager()
+        fill(activity, "12345")
+        assertEquals(activity.getString(R.string.err_invalid_mobile), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+    }
+}
