@@ -122,6 +122,7 @@ public class StubServer {
         PayRoutes.register(this);
         LiveRoutes.register(this);
         CourseRoutes.register(this);
+        LibraryRoutes.register(this);
     }
 
     static Path seedPath() {

@@ -81,6 +81,7 @@ import org.jetbrains.anko.design.snackbar
 import org.jetbrains.anko.dimen
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
+import com.brasaren.language.ui.viewer.MediaActivity
 import org.jetbrains.anko.toast
 import timber.log.Timber
 import java.net.ConnectException
@@ -821,7 +822,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
     //region fragment/data loading handling
     fun onContentSelected(media: DownloadContent) {
-        startScreen("com.brasaren.language.ui.viewer.MediaActivity",
+        startActivity<MediaActivity>(
                 "com.brasaren.language:EXTRA_DOWNLOADED_CONTENT" to media
         )
     }

@@ -1,0 +1,164 @@
+package com.brasaren.language.library
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Environment
+import android.widget.Button
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.work.Data
+import androidx.work.ForegroundInfo
+import androidx.work.ForegroundUpdater
+import androidx.work.ListenableWorker
+import androidx.work.ProgressUpdater
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
+import com.brasaren.language.ui.mylibrary.CreateContentWorker
+import kotlinx.coroutines.runBlocking
+import java.util.UUID
+import java.util.concurrent.Executor
+import androidx.work.impl.WorkManagerImpl
+import app.assignment.detail.CreateContentFragment
+import app.content.model.ActivityItem
+import app.downloads.DownloadContent
+import app.exam.questionpaper.QuestionPaperFragment
+import app.library.data.ContentType
+import app.library.data.model.ContentStatus
+import com.brasaren.language.R
+import com.brasaren.language.comm.CommTestSupport
+import com.brasaren.language.ui.downloads.DownloadService
+import com.brasaren.language.ui.mylibrary.service.LibraryContentStatusWorker
+import com.brasaren.language.ui.viewer.MediaActivity
+import lang.app.core.feature.curriculum.model.QuestionPaperFile
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import kotlin.concurrent.thread
+
+/** The library's jobs against the server stand-in, signed in as the seed teacher (user 11). */
+@RunWith(RobolectricTestRunner::class)
+class LibraryTest : CommTestSupport() {
+
+    @After
+    fun resetWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The parameters WorkManager would hand the enqueued work [id] (its scheduler does not run under Robolectric). */
+    private fun params(id: UUID): WorkerParameters {
+        val wm = WorkManagerImpl.getInstance(context)
+        var input = Data.EMPTY
+        thread { input = wm.workDatabase.workSpecDao().getWorkSpec(id.toString())!!.input }.join()
+        return WorkerParameters(id, input, emptyList(), WorkerParameters.RuntimeExtras(), 0,
+            Executor { it.run() }, wm.workTaskExecutor, WorkerFactory.getDefaultWorkerFactory(),
+            object : ProgressUpdater { override fun updateProgress(c: Context, id: UUID, d: Data) = SettableFuture.create<Void>() },
+            object : ForegroundUpdater { override fun setForegroundAsync(c: Context, id: UUID, f: ForegroundInfo) = SettableFuture.create<Void>() })
+    }
+
+    /** Opens the create screen as GarriLorActivity does, in a plain host. */
+    private fun openCreate(): AppCompatActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, CreateContentFragment.factory.newInstance(featureType = ContentType.CONTENT, liveRoomId = "5", type = "Content"))
+            .commitNow()
+        return host
+    }
+
+    private fun text(host: AppCompatActivity, id: Int, value: String) = host.findViewById<EditText>(id).setText(value)
+
+    @Test
+    fun createContentSendsItThroughTheWorker() {
+        val host = openCreate()
+        text(host, R.id.txtContentName, "Poem reading")
+        text(host, R.id.txtContentSubject, "English")
+        text(host, R.id.txtContentTopic, "Poetry")
+        host.findViewById<android.view.View>(R.id.imgBtnYoutube).performClick()
+        text(host, R.id.txtLink, "https://youtu.be/abc")
+        host.findViewById<Button>(R.id.btnCreateContent).performClick()
+        val work = WorkManager.getInstance(context).getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get().single()
+        runBlocking { CreateContentWorker(context, params(work.id)).doWork() }
+        assertEquals(1, server.store.list("libraryContents").size())
+        val row = server.store.list("libraryContents")[0].asJsonObject
+        assertEquals("Poem reading", row.get("name").asString)
+        assertEquals("https://youtu.be/abc", row.get("file_path").asString)
+        assertEquals(5L, row.get("live_class_id").asLong)
+        assertEquals("English", row.get("subject").asString)
+    }
+
+    @Test
+    fun createContentWithoutANameIsRefused() {
+        val host = openCreate()
+        host.findViewById<Button>(R.id.btnCreateContent).performClick()
+        assertEquals("Content name cannot be empty", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.store.list("libraryContents").size())
+    }
+
+    private fun downloadStatuses(): MutableList<Int> {
+        val statuses = mutableListOf<Int>()
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { statuses += i.getIntExtra("com.brasaren.language:EXTRA_DOWNLOAD_STATUS", 0) }
+        }, IntentFilter("com.brasaren.language:BROADCAST_ACTION_DOWNLOAD"))
+        return statuses
+    }
+
+    private fun download(media: QuestionPaperFile) {
+        val service = Robolectric.buildService(DownloadService::class.java).create().get()
+        val intent = Intent().putExtra("com.brasaren.language:EXTRA_CONTENT_DETAIL", ActivityItem.ActivityContent("41", "Lesson 1"))
+            .putExtra("com.brasaren.language:EXTRA_CONTENT_MEDIA", media)
+            .putExtra("com.brasaren.language:EXTRA_ACTIVITY", ActivityItem("7", "Prose"))
+        // Room refuses the main thread, so the job runs as JobIntentService runs it: on a worker thread.
+        thread { service.javaClass.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, intent) }.join()
+    }
+
+    @Test
+    fun downloadServiceSavesTheMediaForOfflineUse() {
+        server.store.insert("media", row("name" to "lesson1.mp4", "text" to "video-bytes"))
+        val statuses = downloadStatuses()
+        download(QuestionPaperFile(id = "91", name = "lesson1", type = "video", url = "media/lesson1.mp4"))
+        waitUntil { statuses.lastOrNull() == 2 }
+        assertEquals("video-bytes", File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "lesson1.mp4").readText())
+        val saved = app.util.ViewUtils.database(context).openHelper.readableDatabase
+            .query("SELECT content_id, activity_name FROM download_content_table WHERE detail_content_id = '91'")
+        assertTrue(saved.moveToFirst())
+        assertEquals("41", saved.getString(0))
+        assertEquals("Prose", saved.getString(1))
+        com.brasaren.language.ui.downloads.AppDatabase.clearInstance()
+    }
+
+    @Test
+    fun downloadOfAMissingFileReportsTheError() {
+        val statuses = downloadStatuses()
+        download(QuestionPaperFile(id = "92", name = "none", type = "video", url = "media/none.mp4"))
+        waitUntil { statuses.lastOrNull() == 4 }
+    }
+
+    @Test
+    fun aDownloadedPdfOpensTheQuestionPaper() {
+        val pdf = DownloadContent(detailId = "93", contentId = "41", name = "Paper", videoPath = "/tmp/paper.pdf", type = "pdf")
+        val activity = Robolectric.buildActivity(MediaActivity::class.java,
+            Intent(context, MediaActivity::class.java).putExtra("com.brasaren.language:EXTRA_DOWNLOADED_CONTENT", pdf)).setup().get()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is QuestionPaperFragment)
+    }
+
+    @Test
+    fun viewingStatusReachesTheServer() {
+        val request = LibraryContentStatusWorker.buildStatusRequest(
+            ContentStatus(contentId = "41", userId = 12, startTime = "1", endTime = "2", duration = 1, status = "i", studentId = 12))
+        WorkManager.getInstance(context).enqueue(request).result.get()
+        assertEquals(ListenableWorker.Result.success(), LibraryContentStatusWorker(context, params(request.id)).doWork())
+        assertEquals("41", server.store.list("libraryContentStatus")[0].asJsonObject.get("content_id").asString)
+    }
+}
