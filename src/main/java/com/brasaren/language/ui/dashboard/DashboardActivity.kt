@@ -86,6 +86,7 @@ import org.jetbrains.anko.dimen
 import com.brasaren.language.ui.orderhistory.OrderHistoryActivity
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
+import com.brasaren.language.ui.viewer.MediaActivity
 import org.jetbrains.anko.toast
 import timber.log.Timber
 import java.net.ConnectException
@@ -826,7 +827,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
     //region fragment/data loading handling
     fun onContentSelected(media: DownloadContent) {
-        startScreen("com.brasaren.language.ui.viewer.MediaActivity",
+        startActivity<MediaActivity>(
                 "com.brasaren.language:EXTRA_DOWNLOADED_CONTENT" to media
         )
     }
