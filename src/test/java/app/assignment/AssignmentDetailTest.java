@@ -51,7 +51,7 @@ public class AssignmentDetailTest {
     public static void start() throws Exception {
         server = AssignmentTestSupport.startServer();
         StubServer.Store db = server.store;
-        for (int id = 601; id <= 605; id++)
+        for (int id = 601; id <= 606; id++)
             db.insert("assignments", AssignmentTestSupport.json("{\"id\":\"" + id + "\",\"Assignment_ID\":" + id
                     + ",\"Teacher_ID\":\"11\",\"Title\":\"Map work\",\"Last_Update_TS\":\"2026-12-03T10:00:00\"}"));
         db.insert("studentAssignments", AssignmentTestSupport.json("{\"Assignment_ID\":\"603\",\"Student_UserID\":\"12\",\"Status\":\"w\"}"));
@@ -150,6 +150,21 @@ public class AssignmentDetailTest {
     }
 
     @Test
+    public void teacherGivesTheAssignmentToAStudent() {
+        AssignmentDetailActivity screen = openAsTeacher(606);
+        AssignmentDetailFragment f = detail(screen);
+        clickOption(f, "Give assignment");
+        f.onDateSet(null, 2026, 11, 21);
+        AssignmentTestSupport.choose(1); // "Student"
+        android.app.Dialog pick = ShadowDialog.getLatestDialog();
+        AssignmentTestSupport.laidOut(pick.findViewById(R.id.uploadstudentrecyclerview)).getChildAt(0).performClick();
+        pick.findViewById(R.id.addstudents).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2026-12-21", given("606", "12").get("DUE_DATE").getAsString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void givingAgainAsksBeforeResending() {
         AssignmentDetailActivity screen = openAsTeacher(603);
         giveToGroup(detail(screen));
@@ -194,6 +209,9 @@ public class AssignmentDetailTest {
                 AssignmentDetailActivity.Companion.createIntent(app, a, "w")).setup().get();
         ShadowLooper.idleMainLooper();
         AssignmentDetailFragment f = detail(screen);
+        TextView by = f.requireView().findViewById(R.id.assignedBy);
+        assertEquals(View.VISIBLE, by.getVisibility());
+        assertEquals("Tara Teacher", by.getText().toString());
 
         File answer = new File(app.getCacheDir(), "answer.jpg");
         try (FileOutputStream out = new FileOutputStream(answer)) { out.write(new byte[]{1, 2, 3}); }

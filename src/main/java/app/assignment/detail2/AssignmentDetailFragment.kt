@@ -553,7 +553,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         // given-to options and loads the teacher's attachments and contents when online.
         if (studentAssignment != null) {
             if (!studentAssignment?.teacherName.isNullOrEmpty()) {
-                ViewUtils.hide(assignedBy)
+                ViewUtils.show(assignedBy)
                 assignedBy.text = studentAssignment?.teacherName
             }
             showAttachmentOptions()
