@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.client.core.data.model.Student;
+import app.school.data.Student;
 import app.client.core.request.AssignIntRequest;
 import app.client.core.request.AssignLongRequest;
 import app.assignment.detail.AssignmentDetailFragment;

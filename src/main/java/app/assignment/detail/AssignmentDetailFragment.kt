@@ -120,8 +120,8 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
 
     private var filterText = ""
 
-    val assessments = arrayListOf<Student>()
-    private val students = arrayListOf<Detail>()
+    val assessments = arrayListOf<Detail>()
+    val students = arrayListOf<Student>()
     private var groupDialog : MaterialDialog? = null
     private var studentDialog : MaterialDialog? = null
 
