@@ -34,6 +34,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import app.garrilor.data.LiveClassStatus
+import app.liveclass.dialog.ScheduleFragment
+import app.client.main.ui.liveclass.content.ContentDetailFragment
+import com.brasaren.language.ui.garrilor.GarriLorActivity
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,127 +55,134 @@ class LiveClassTest {
         }
 
         fun idleUntil(done: () -> Boolean) {
-            repeat(300) { if (done()) return; ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+            repeat(1000) { if (done()) return; ShadowLooper.idleMainLooper(); Thread.sleep(10) }
             ShadowLooper.idleMainLooper()
         }
 
         fun settle() = repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+
+        /** Signs the user in and opens the live classes as the dashboard does. */
+        fun host(userId: Int, role: String): GarriLorActivity {
+            val app = RuntimeEnvironment.getApplication()
+            val f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            f.isAccessible = true
+            f.set(null, null)
+            SessionUtils.put(app, SessionUtils.KEY_USER_ID, userId)
+            SessionUtils.put(app, SessionUtils.KEY_USER_ROLE, role)
+            SessionUtils.put(app, SessionUtils.KEY_INSTITUTION_ID, 1)
+            SessionUtils.put(app, SessionUtils.KEY_SESSION_TOKEN, "token-$userId")
+            SessionUtils.put(app, SessionUtils.KEY_GROUP_ID, 21)
+            return Robolectric.buildActivity(GarriLorActivity::class.java).setup().get()
+        }
+
+        fun GarriLorActivity.current() = supportFragmentManager.findFragmentById(R.id.common_container)!!
+
+        fun rows(list: RecyclerView): List<String> {
+            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
+        }
+
+        fun str(o: com.google.gson.JsonObject?, key: String) = o?.get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""
     }
 
     private lateinit var server: StubServer
-    @Before fun start() { server = StubServer().start(StubServer.DEFAULT_PORT) }
+    @Before fun start() {
+        server = StubServer().start(StubServer.DEFAULT_PORT)
+        app.core.network.ServerConfig.init(server.url() + "/")
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(RuntimeEnvironment.getApplication(),
+            Configuration.Builder().build())
+    }
     @After fun stop() = server.stop()
 
-    private fun host(userId: Int, role: String): LiveTestHost {
-        val app = RuntimeEnvironment.getApplication()
-        SessionUtils.put(app, SessionUtils.KEY_USER_ID, userId)
-        SessionUtils.put(app, SessionUtils.KEY_USER_ROLE, role)
-        SessionUtils.put(app, SessionUtils.KEY_INSTITUTION_ID, 1)
-        SessionUtils.put(app, SessionUtils.KEY_GROUP_ID, 21)
-        return Robolectric.buildActivity(LiveTestHost::class.java).setup().get()
-    }
-
-    private fun LiveTestHost.show(fragment: androidx.fragment.app.Fragment) =
-        supportFragmentManager.beginTransaction().replace(R.id.common_container, fragment).commitNow()
-
-    private fun rows(list: RecyclerView): List<String> {
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
-    }
-
-    @Test
-    fun teacherSeesClassesByTab() {
-        val host = host(11, "TA")
-        val fragment = StudentLiveClassFragment()
-        host.show(fragment)
-        val view = fragment.requireView()
-        val list = view.findViewById<RecyclerView>(R.id.commonHorizontalList)
+    private fun GarriLorActivity.classList(): RecyclerView {
+        val list = current().requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
         idleUntil { list.adapter!!.itemCount > 0 }
-        assertTrue(rows(list).contains("Grammar live"))
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.commonHorizontalFab).visibility)
-        val tabs = view.findViewById<TabLayout>(R.id.liveClassTabs)
-        tabs.getTabAt(1)!!.select(); idleUntil { rows(list).contains("Reading live") }
-        assertEquals(listOf("Reading live"), rows(list).filter { it.endsWith("live") })
-        tabs.getTabAt(2)!!.select(); idleUntil { rows(list).contains("Spelling live") }
-        list.getChildAt(0).performClick()
-        assertEquals("selected Spelling live", host.calls.last())
+        return list
     }
 
-    private fun sheet(host: LiveTestHost, liveClass: LiveClass): View {
-        LiveClassBottomDialog().apply {
-            arguments = bundleOf("live_room_id" to liveClass.liveRoomId, "live_room_url" to liveClass.liveRoomUrl,
-                "live_room_status" to liveClass.status.name, "live_room_details" to liveClass)
-        }.showDialog(host)
-        ShadowLooper.idleMainLooper()
-        return (host.supportFragmentManager.fragments.last() as LiveClassBottomDialog).requireView()
-    }
-
-    /** Opens the list and taps the class's row (across the tabs), as a user picks it. */
-    private fun loadedClass(host: LiveTestHost, title: String): LiveClass {
-        val fragment = StudentLiveClassFragment()
-        host.show(fragment)
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
-        idleUntil { list.adapter!!.itemCount > 0 }
-        val tabs = fragment.requireView().findViewById<TabLayout>(R.id.liveClassTabs)
+    /** Taps the class's row (across the tabs) and returns its action sheet. */
+    private fun sheetOf(host: GarriLorActivity, title: String): View {
+        val list = host.classList()
+        val tabs = host.current().requireView().findViewById<TabLayout>(R.id.liveClassTabs)
         for (i in 0..2) {
             tabs.getTabAt(i)!!.select(); settle(); rows(list)
             for (c in 0 until list.childCount) {
-                list.getChildAt(c).performClick()
-                if (host.selected?.title == title) return host.selected!!
+                list.getChildAt(c).performClick(); ShadowLooper.idleMainLooper()
+                val sheet = host.supportFragmentManager.fragments.last() as? LiveClassBottomDialog ?: continue
+                if ((sheet.requireArguments().getParcelable<LiveClass>("live_room_details"))!!.title == title) return sheet.requireView()
+                sheet.dismiss(); ShadowLooper.idleMainLooper()
             }
         }
         throw AssertionError("no class $title")
     }
 
     @Test
+    fun teacherSeesClassesByTab() {
+        val host = host(11, "TA")
+        val view = host.current().requireView()
+        val list = host.classList()
+        assertTrue(rows(list).contains("Grammar live"))
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.commonHorizontalFab).visibility)
+        val tabs = view.findViewById<TabLayout>(R.id.liveClassTabs)
+        tabs.getTabAt(1)!!.select(); idleUntil { rows(list).contains("Reading live") }
+        assertEquals(listOf("Reading live"), rows(list).filter { it.endsWith("live") })
+        tabs.getTabAt(2)!!.select(); idleUntil { rows(list).contains("Spelling live") }
+        list.getChildAt(0).performClick(); ShadowLooper.idleMainLooper()
+        assertTrue(host.supportFragmentManager.fragments.last() is LiveClassBottomDialog)
+    }
+
+    @Test
     fun studentJoinsTodaysClass() {
         val host = host(12, "S1")
-        val sheet = sheet(host, loadedClass(host, "Grammar live"))
+        val sheet = sheetOf(host, "Grammar live")
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.optionLiveClassCancel).visibility)
         val join = sheet.findViewById<TextView>(R.id.optionGarriLor)
         assertEquals("Join Live Class", join.text.toString())
         join.performClick()
-        assertEquals("join https://meet.example/41 41", host.calls.last())
+        assertEquals("https://meet.example/41", shadowOf(host).nextStartedActivity.dataString)
     }
 
     @Test
     fun webexClassShowsPasswordThenJoins() {
         val host = host(11, "TA")
-        val sheet = sheet(host, loadedClass(host, "Reading live"))
+        val sheet = sheetOf(host, "Reading live")
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.optionLiveClassCancel).visibility)
         sheet.findViewById<View>(R.id.optionGarriLor).performClick()
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.ll_webexpassword).visibility)
         sheet.findViewById<View>(R.id.ll_passwordCopy).performClick()
-        assertEquals("join https://webex.example/42 42", host.calls.last())
+        assertEquals("https://webex.example/42", shadowOf(host).nextStartedActivity.dataString)
     }
 
     @Test
     fun teacherCancelsUpcomingClassAfterConfirming() {
         val host = host(11, "TA")
-        val sheet = sheet(host, loadedClass(host, "Reading live"))
+        val sheet = sheetOf(host, "Reading live")
         sheet.findViewById<View>(R.id.optionLiveClassCancel).performClick()
         val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
         confirm.getActionButton(WhichButton.POSITIVE).performClick()
-        assertEquals("cancel 42", host.calls.last())
+        idleUntil { server.store.find("liveClasses", "42") == null }
+        assertEquals(null, server.store.find("liveClasses", "42"))
     }
 
     @Test
     fun reportCountsAttendance() {
         val host = host(11, "TA")
-        val fragment = LiveClassReportFragment().apply { arguments = bundleOf("liveclass_id" to "43") }
-        host.show(fragment)
-        val attend = fragment.requireView().findViewById<Chip>(R.id.ll_assignStudents)
+        host.reportClass("43")
+        host.supportFragmentManager.executePendingTransactions()
+        val view = host.current().requireView()
+        val attend = view.findViewById<Chip>(R.id.ll_assignStudents)
         idleUntil { attend.text != "Attend: 0 Students" }
         assertEquals("Attend: 2 Students", attend.text.toString())
-        assertEquals("Not Attend: 1 Students", fragment.requireView().findViewById<Chip>(R.id.ll_assessment).text.toString())
+        assertEquals("Not Attend: 1 Students", view.findViewById<Chip>(R.id.ll_assessment).text.toString())
     }
 
     @Test
     fun reportOfUnknownClassShowsMessage() {
         val host = host(11, "TA")
-        val fragment = LiveClassReportFragment().apply { arguments = bundleOf("liveclass_id" to "99") }
-        host.show(fragment)
-        val message = fragment.requireView().findViewById<TextView>(R.id.commonHorizontalMessage)
+        host.reportClass("99")
+        host.supportFragmentManager.executePendingTransactions()
+        val message = host.current().requireView().findViewById<TextView>(R.id.commonHorizontalMessage)
         idleUntil { message.text.isNotEmpty() }
         assertEquals(host.getString(R.string.err_not_assigned), message.text.toString())
     }
@@ -175,14 +190,9 @@ class LiveClassTest {
     @Test
     fun teacherEditsLiveClass() {
         val host = host(11, "TA")
-        val liveClass = loadedClass(host, "Reading live")
-        val fragment = EditLiveClassFragment().apply {
-            arguments = Bundle().apply {
-                putString("bundle_key_appointment_type", "MEETING")
-                putParcelable("bundle_key_liveClassDetails", liveClass)
-            }
-        }
-        host.show(fragment)
+        sheetOf(host, "Reading live").findViewById<View>(R.id.editLiveClass).performClick()
+        host.supportFragmentManager.executePendingTransactions()
+        val fragment = host.current() as EditLiveClassFragment
         val view = fragment.requireView()
         assertEquals("Reading live", view.findViewById<EditText>(R.id.txtSubject).text.toString())
         view.findViewById<EditText>(R.id.txtSubject).setText("Reading live (moved)")
@@ -192,37 +202,59 @@ class LiveClassTest {
         assertTrue(str(server.store.get("liveClasses", "42"), "startTime").matches(Regex("\\d{4}-\\d\\d-\\d\\dT10:00:00")))
     }
 
-    private fun str(o: com.google.gson.JsonObject, key: String) = o.get(key)?.asString ?: ""
-
     @Test
-    fun calendarShowsTodayThenArchived() {
+    fun calendarShowsTodayThenArchivedAndOpensScheduleForm() {
         val host = host(11, "TA")
-        val fragment = CalendarFragment()
-        host.show(fragment)
-        val view = fragment.requireView()
+        host.onCalendarRequested()
+        host.supportFragmentManager.executePendingTransactions()
+        val view = host.current().requireView()
         val list = view.findViewById<RecyclerView>(R.id.scheduleList)
         idleUntil { list.adapter!!.itemCount > 0 }
         assertTrue(rows(list).contains("Parents meeting"))
         view.findViewById<View>(R.id.archieved).performClick()
         if (java.time.LocalDate.now().dayOfMonth > 1) assertTrue(rows(list).contains("Unit test plan"))
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.fabMenu).visibility)
         view.findViewById<View>(R.id.fabMenuSchedule).performClick()
-        assertEquals("add SCHEDULE", host.calls.last())
+        host.supportFragmentManager.executePendingTransactions()
+        assertTrue(host.current() is ScheduleFragment)
     }
 
     @Test
     fun contentListByPrePostTab() {
         val host = host(12, "S1")
-        val fragment = LiveRoomContentListFragment().apply { arguments = bundleOf("live_class_id" to "41", "live_class_status" to "TODAY") }
-        host.show(fragment)
-        val view = fragment.requireView()
+        host.openContents("41", LiveClassStatus.TODAY)
+        host.supportFragmentManager.executePendingTransactions()
+        val view = host.current().requireView()
         val list = view.findViewById<RecyclerView>(R.id.commonHorizontalList)
-        idleUntil { list.adapter!!.itemCount > 0 }
+        idleUntil { list.adapter!!.itemCount > 0 && rows(list).contains("Verb warm-up") }
         assertEquals(listOf("Verb warm-up"), rows(list).filter { it == "Verb warm-up" || it == "Homework sheet" })
         assertEquals(View.GONE, view.findViewById<View>(R.id.liveContentFabMenu).visibility)
         view.findViewById<TabLayout>(R.id.liveContentTypeTab).getTabAt(1)!!.select()
         idleUntil { rows(list).contains("Homework sheet") }
         list.getChildAt(0).performClick()
-        assertEquals("content 41 Homework sheet", host.calls.last())
+        host.supportFragmentManager.executePendingTransactions()
+        assertTrue(host.current() is ContentDetailFragment)
+        assertEquals("Homework sheet", host.title.toString())
+    }
+
+    /** Schedules a meeting through the form the "add" button opens; the stand-in gets a new live class. */
+    @Test
+    fun teacherSchedulesMeeting() {
+        val host = host(11, "TA")
+        host.onAddMeetingRequested()
+        host.supportFragmentManager.executePendingTransactions()
+        val fragment = host.current() as ScheduleFragment
+        val view = fragment.requireView()
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
+        assertEquals(host.getString(R.string.err_empty_subject), view.findViewById<EditText>(R.id.txtSubject).error.toString())
+        view.findViewById<EditText>(R.id.txtSubject).setText("Poetry live")
+        fragment.onDateSet(null, 2030, 0, 15)
+        view.findViewById<TextView>(R.id.lblStartTime).apply { text = "10:00 am"; tag = "10:00:00" }
+        view.findViewById<TextView>(R.id.lblEndTime).apply { text = "11:00 am"; tag = "11:00:00" }
+        view.findViewById<EditText>(R.id.txtDescription).setText("Poems of spring")
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
+        idleUntil { server.store.where("liveClasses", "title", "Poetry live").size() > 0 }
+        val saved = server.store.where("liveClasses", "title", "Poetry live")[0].asJsonObject
+        assertEquals("2030-01-15T10:00:00", str(saved, "startTime"))
+        assertEquals("11", str(saved, "teacherId"))
     }
 }

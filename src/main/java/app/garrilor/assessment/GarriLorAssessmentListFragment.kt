@@ -269,6 +269,8 @@ class GarriLorAssessmentListFragment : BaseFragment2() {
         fun onAssessmentSelected(assessment: Assessment)
 
         fun onCreateAssessment(liveClassId: String, contentType: ContentType)
+
+        fun openContentFragment(contentId: String, assessment: Assessment?)
     }
 
     companion object {

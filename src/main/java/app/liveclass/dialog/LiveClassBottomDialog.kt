@@ -29,9 +29,9 @@ class LiveClassBottomDialog : BottomSheetDialogFragment() {
     interface Callback2 {
         fun openContents(livelUClassId: String, status:LiveClassStatus)
         fun openAssessments(livelClassUid: String, status:LiveClassStatus)
-        fun onClassCancelled(id: String?)
+        fun onClassCancelled(id: String)
         fun joinClass(url: String, mLiveClassId: String)
-        fun reportClass(id: String?)
+        fun reportClass(id: String)
         fun editLiveClass(liveClass: LiveClass)
     }
     var callback: Callback2? = null

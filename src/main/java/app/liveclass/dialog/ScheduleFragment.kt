@@ -739,7 +739,7 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
     }
 
     interface OnCallbackListener {
-        fun onNewBatch()
+        fun onNewBatch() {}
     }
 
     companion object

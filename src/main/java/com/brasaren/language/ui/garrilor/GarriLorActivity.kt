@@ -33,7 +33,7 @@ import app.liveclass.dialog.LiveClassReportFragment
 import app.liveclass.dialog.ScheduleFragment
 import app.liveclass.dialog.StudentLiveClassFragment
 import app.client.main.ui.liveclass.SubmitCompletion
-import app.client.main.ui.liveclass.assessment.LiveClassRoomAssessmentListFragment
+import app.garrilor.assessment.GarriLorAssessmentListFragment as LiveClassRoomAssessmentListFragment
 import app.client.main.ui.liveclass.content.ContentDetailFragment
 import garrilor.content.LiveRoomContentListFragment
 import app.garrilor.data.LiveClass
@@ -114,6 +114,7 @@ class GarriLorActivity : BaseActivity(), StudentLiveClassFragment.OnViewCalendar
                                 it.exception.message ?: context.getString(R.string.err_something_wrong)
                             context.toast(message)
                         }
+                        null -> {}
                     }
                 }
                 else -> {
@@ -128,6 +129,7 @@ class GarriLorActivity : BaseActivity(), StudentLiveClassFragment.OnViewCalendar
                                 it.exception.message ?: context.getString(R.string.err_something_wrong)
                             context.toast(message)
                         }
+                        null -> {}
                     }
                 }
             }
@@ -460,6 +462,7 @@ class GarriLorActivity : BaseActivity(), StudentLiveClassFragment.OnViewCalendar
                         value.exception.message ?: getString(R.string.err_something_wrong)
                     toast(message)
                 }
+                null -> {}
             }
         }
     }

@@ -8,7 +8,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -43,7 +42,6 @@ class AssessmentQActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_container_with_app_bar)
-        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         assessment = intent.getParcelableExtra(EXTRA_ASSESSMENT)!!
         title = assessment.name
         findViewById<FrameLayout>(R.id.common_container).addView(pager)

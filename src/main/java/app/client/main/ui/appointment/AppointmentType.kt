@@ -1,0 +1,3 @@
+package app.client.main.ui.appointment
+
+typealias AppointmentType = app.appointment.data.AppointmentType
