@@ -1,14 +1,15 @@
 package app.course
 
 import android.app.Application
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.curriculum.data.ActivityItem
+import app.content.model.ActivityItem
 import app.curriculum.ui.CurriculumFragment
+import com.brasaren.language.ui.curriculum.ui.CurriculumDashboardActivity
+import com.brasaren.language.ui.viewer.MediaActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.course.CourseTest.Companion.texts
 import app.session.SessionUtils
 import app.timeline.TimelineFragment
@@ -17,7 +18,6 @@ import com.github.mikephil.charting.charts.PieChart
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
-import lang.app.core.feature.progress.ProgressFragment
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -28,27 +28,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/**
- * The curriculum's activities, progress and timeline tabs (issue 9). Their host, CurriculumDashboardActivity,
- * waits for the content viewer (MediaActivity); until then a plain host stands in, as the tabs need only
- * the content-selected callback.
- */
+/** The curriculum dashboard's activities, progress and timeline tabs (issue 9). */
 @RunWith(RobolectricTestRunner::class)
 class CurriculumTest {
-    class Host : AppCompatActivity(), CurriculumFragment.OnActivityContentSelectedListener {
-        var picked: String? = null
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(R.layout.activity_category_dashboard)
-        }
-        override fun onContentSelected(activity: ActivityItem, content: ActivityItem.ActivityContent) { picked = content.title }
-    }
 
     companion object {
         lateinit var server: StubServer
@@ -57,7 +45,7 @@ class CurriculumTest {
     }
 
     private lateinit var app: Application
-    private lateinit var host: Host
+    private lateinit var host: CurriculumDashboardActivity
 
     @Before
     fun setUp() {
@@ -68,7 +56,7 @@ class CurriculumTest {
         SessionUtils.put(app, SessionUtils.KEY_USER_ID, 12)
         SessionUtils.put(app, SessionUtils.KEY_USER_ROLE, "S1")
         SessionUtils.put(app, SessionUtils.KEY_CLASS, "5")
-        host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host = Robolectric.buildActivity(CurriculumDashboardActivity::class.java, CurriculumDashboardActivity.createIntent(app)).setup().get()
     }
 
     @After
@@ -83,9 +71,17 @@ class CurriculumTest {
         return fragment.requireView()
     }
 
+    private fun tab(id: Int): View {
+        host.findViewById<BottomNavigationView>(R.id.categoryBottomNav).selectedItemId = id
+        host.supportFragmentManager.executePendingTransactions()
+        ShadowLooper.idleMainLooper()
+        return host.supportFragmentManager.findFragmentById(R.id.category_container)!!.requireView()
+    }
+
     @Test
-    fun activitiesExpandToTheirContentsAndProgressShows() {
-        val v = show(CurriculumFragment())
+    fun activitiesExpandToTheirContentsAndAContentOpensTheViewer() {
+        ShadowLooper.idleMainLooper()
+        val v = host.supportFragmentManager.findFragmentById(R.id.category_container)!!.requireView()
         val list = v.findViewById<RecyclerView>(R.id.async_expandable_activity_content_list)
         assertEquals(listOf("Prose", "Poetry", "Grammar"), list.texts(R.id.activityName))
         assertEquals("40%", v.findViewById<PieChart>(R.id.curriculumProgressChart).centerText.toString())
@@ -95,7 +91,12 @@ class CurriculumTest {
         list.texts(R.id.activityName)
         val lion = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.contentName)?.text == "The kind lion" }
         lion.performClick()
-        assertEquals("The kind lion", host.picked)
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(MediaActivity::class.java.name, opened.component!!.className)
+        val viewer = Robolectric.buildActivity(MediaActivity::class.java, opened).setup().get()
+        val content = viewer.intent.getParcelableExtra<ActivityItem.ActivityContent>("com.brasaren.language:EXTRA_ACTIVITY_CONTENT")!!
+        assertEquals("The kind lion" to "501", content.title to content.contentId)
+        assertEquals("Prose", viewer.intent.getParcelableExtra<ActivityItem>("com.brasaren.language:EXTRA_ACTIVITY")!!.title)
     }
 
     @Test
@@ -108,10 +109,9 @@ class CurriculumTest {
 
     @Test
     fun timelineAndProgressTabsListTheStudentsEntries() {
-        val tab = TimelineFragment.newInstance("12")
-        val timeline = show(tab).findViewById<RecyclerView>(R.id.commonList)
-        assertEquals(tab.mViewModel.timeline.value.toString(), listOf("Watched The kind lion", "Finished Rain song"), timeline.texts(R.id.timelineTitle))
-        val progress = show(ProgressFragment.newInstance("12")).findViewById<RecyclerView>(R.id.commonList)
+        val timeline = tab(R.id.category_bottom_nav_timeline).findViewById<RecyclerView>(R.id.commonList)
+        assertEquals(listOf("Watched The kind lion", "Finished Rain song"), timeline.texts(R.id.timelineTitle))
+        val progress = tab(R.id.category_bottom_nav_progress).findViewById<RecyclerView>(R.id.commonList)
         assertEquals(listOf("Prose", "Poetry"), progress.texts(android.R.id.text1))
     }
 

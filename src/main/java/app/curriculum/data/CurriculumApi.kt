@@ -1,8 +1,8 @@
 package app.curriculum.data
 
 import app.core.network.ServiceFactory
-import app.curriculum.data.ActivityItem.ActivityContent
-import app.curriculum.data.ActivityItem.ActivityGroup
+import app.content.model.ActivityItem.ActivityContent
+import app.content.model.ActivityItem.ActivityGroup
 import app.curriculum.model.TimelineItem
 import app.progress.model.ProgressResponse
 import app.progress.model.StatusInfo

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.common.data.Resource
-import app.curriculum.data.ActivityItem.ActivityContent
+import app.content.model.ActivityItem.ActivityContent
 import app.curriculum.ui.CurriculumItem
 import app.session.SessionUtils
 import io.reactivex.Single

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.common.data.Resource
-import app.curriculum.data.ActivityItem.ActivityGroup
+import app.content.model.ActivityItem.ActivityGroup
 import app.curriculum.model.TimelineItem
 import app.session.SessionUtils
 import io.reactivex.disposables.CompositeDisposable

@@ -1,8 +1,8 @@
 package app.curriculum.ui
 
 import android.view.View
-import app.curriculum.data.ActivityItem
-import app.curriculum.data.ActivityItem.ActivityContent
+import app.content.model.ActivityItem
+import app.content.model.ActivityItem.ActivityContent
 
 /**
  * Routes a click to the adapter's action with the activity and content captured when the listener

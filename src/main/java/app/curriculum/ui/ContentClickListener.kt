@@ -1,9 +1,9 @@
 package app.curriculum.ui
 
 import android.view.View
-import app.curriculum.data.ActivityItem
-import app.curriculum.data.ActivityItem.ActivityContent
-import app.curriculum.data.ActivityItem.ActivityGroup.GroupContent
+import app.content.model.ActivityItem
+import app.content.model.ActivityItem.ActivityContent
+import app.content.model.ActivityItem.ActivityGroup.GroupContent
 import com.brasaren.language.ui.viewer.MediaActivity
 import app.dashboard2.ordinal
 import app.dashboard2.title

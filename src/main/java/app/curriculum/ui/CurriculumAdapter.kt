@@ -1,7 +1,7 @@
 package app.curriculum.ui
 
-import app.curriculum.data.ActivityItem
-import app.curriculum.data.ActivityItem.ActivityContent
+import app.content.model.ActivityItem
+import app.content.model.ActivityItem.ActivityContent
 
 /** Holds the click action type ActionClickListener calls (CurriculumFragment binds its rows itself). */
 object CurriculumAdapter {

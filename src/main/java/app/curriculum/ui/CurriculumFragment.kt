@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import app.curriculum.data.ActivityItem
+import app.content.model.ActivityItem
 import app.curriculum.data.CurriculumProgress
 import app.curriculum.data.CurriculumViewModel
 import app.curriculum.data.model.ActivityContent

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import core.base.BaseFragment
 import app.common.data.Resource
 import app.common.theme.ColorPalette
-import app.curriculum.data.ActivityItem.ActivityGroup
+import app.content.model.ActivityItem.ActivityGroup
 import app.curriculum.data.CurriculumProgress
 import app.curriculum.data.CurriculumViewModel2
 import app.dashboard2.DashboardActivity

@@ -1,7 +1,7 @@
 package app.curriculum.ui
 
-import app.curriculum.data.ActivityItem
-import app.curriculum.data.ActivityItem.ActivityContent
+import app.content.model.ActivityItem
+import app.content.model.ActivityItem.ActivityContent
 
 /**
  * Holds one activity with its ordered contents, tagged with the ordinal of the group it came from.

@@ -1,3 +1,3 @@
 package app.curriculum.data.model
 
-typealias ActivityContent = app.curriculum.data.ActivityItem.ActivityContent
+typealias ActivityContent = app.content.model.ActivityItem.ActivityContent

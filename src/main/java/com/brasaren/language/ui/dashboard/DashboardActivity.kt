@@ -40,9 +40,12 @@ import com.bumptech.glide.signature.ObjectKey
 import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.base.BaseViewModelActivity
+import com.brasaren.language.ui.calendar.CalendarActivity
 import app.glide.GlideApp
 import app.subscription.CouponDialogFragment
 import app.subscription.ClassroomFeatureType
+import com.brasaren.language.ui.curriculum.ui.CurriculumDashboardActivity
+import com.brasaren.language.ui.curriculum.ui.GrammarWritingActivity
 import app.dashboard2.DashboardMenu
 import app.dashboard2.DashboardViewModel
 import com.brasaren.language.ui.gartavio.MyGartaVio
@@ -160,7 +163,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 if (worksheetMode == 1) {
                     startActivity<WorksheetActivity>()
                 } else {
-                    startActivity(this@DashboardActivity.screenIntent("com.brasaren.language.ui.curriculum.ui.CurriculumDashboardActivity"))
+                    startActivity(CurriculumDashboardActivity.createIntent(this@DashboardActivity))
                 }
             }
             is Resource.Loading -> {
@@ -655,7 +658,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
             menu.name.contains("calendar", true) -> {
                 if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                    startScreen("com.brasaren.language.ui.calendar.CalendarActivity")
+                    startActivity<CalendarActivity>()
                 }
                 else{
                     startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
@@ -777,7 +780,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             menu.name.contains("writing", true) ->{
                 val dashboardActivity = menu.activities?.firstOrNull()
                 if (dashboardActivity != null) {
-                    startScreen("com.brasaren.language.ui.curriculum.ui.GrammarWritingActivity", "dashboardActivity" to dashboardActivity)
+                    startActivity<GrammarWritingActivity>("dashboardActivity" to dashboardActivity)
                 } else {
                     Toast.makeText(this, "Invalid activity found", Toast.LENGTH_SHORT).show()
                 }
@@ -790,7 +793,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
                             val dashboardActivity = menu.activities?.firstOrNull()
                             if (dashboardActivity != null) {
-                                startScreen("com.brasaren.language.ui.curriculum.ui.GrammarWritingActivity", "dashboardActivity" to dashboardActivity)
+                                startActivity<GrammarWritingActivity>("dashboardActivity" to dashboardActivity)
                             } else {
                                 Toast.makeText(this, "Invalid activity found", Toast.LENGTH_SHORT).show()
                             }
@@ -802,7 +805,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     else ->  {
                         val dashboardActivity = menu.activities?.firstOrNull()
                         if (dashboardActivity != null) {
-                            startScreen("com.brasaren.language.ui.curriculum.ui.GrammarWritingActivity", "dashboardActivity" to dashboardActivity)
+                            startActivity<GrammarWritingActivity>("dashboardActivity" to dashboardActivity)
                         } else {
                             Toast.makeText(this, "Invalid activity found", Toast.LENGTH_SHORT).show()
                         }
@@ -1191,7 +1194,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             if (!ProfileManager.isClassSelected(this)) {
                 showBoardPicker()
             } else {
-                startActivity(this.screenIntent("com.brasaren.language.ui.curriculum.ui.CurriculumDashboardActivity"))
+                startActivity(CurriculumDashboardActivity.createIntent(this))
             }
         } else {
             Toast.makeText(this, "Unknown user role", Toast.LENGTH_SHORT).show()

@@ -10,7 +10,7 @@ import com.brasaren.language.ui.viewer.MediaActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.android.synthetic.main.activity_category_dashboard.*
 import lang.app.core.base.ui.BaseActivity
-import app.curriculum.data.ActivityItem
+import app.content.model.ActivityItem
 import app.curriculum.ui.CurriculumFragment
 import lang.app.core.feature.dashboard.model.DashboardItem
 import lang.app.core.feature.progress.ProgressFragment
