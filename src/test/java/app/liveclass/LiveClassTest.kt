@@ -43,6 +43,8 @@ import app.liveclass.dialog.ScheduleFragment
 import app.client.main.ui.liveclass.content.ContentDetailFragment
 import com.brasaren.language.ui.garrilor.GarriLorActivity
 import stubs.server.StubServer
+import app.appointment.ui.CreateAppointmentFragment
+import com.brasaren.language.ui.calendar.CalendarActivity
 
 @RunWith(RobolectricTestRunner::class)
 class LiveClassTest {
@@ -216,6 +218,18 @@ class LiveClassTest {
         view.findViewById<View>(R.id.fabMenuSchedule).performClick()
         host.supportFragmentManager.executePendingTransactions()
         assertTrue(host.current() is ScheduleFragment)
+    }
+
+    @Test
+    fun calendarScreenOpensTheScheduleForm() {
+        host(11, "TA")
+        val cal = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        settle()
+        cal.findViewById<View>(R.id.fabMenuAppointment).performClick()
+        cal.supportFragmentManager.executePendingTransactions()
+        val form = cal.supportFragmentManager.findFragmentById(R.id.common_container)
+        assertTrue(form is CreateAppointmentFragment)
+        assertEquals("Select group", form!!.requireView().findViewById<TextView>(R.id.txtReceiver).hint.toString())
     }
 
     @Test
