@@ -25,7 +25,7 @@ class SuggestionViewModel(application: Application) : AndroidViewModel(applicati
             ExamApi.getInstance().getSuggestions(contentClassId, subjectName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally { contents.value = Resource.Loading(false) }
+                .doOnEvent { _, _ -> contents.value = Resource.Loading(false) }
                 .subscribe({ contents.value = Resource.Success(it.responseList.orEmpty()) }, { contents.value = Resource.Failure(it) })
                 .addTo(scope)
         }

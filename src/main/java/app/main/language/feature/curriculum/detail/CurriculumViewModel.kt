@@ -26,7 +26,7 @@ class CurriculumViewModel(application: Application) : AndroidViewModel(applicati
             ExamApi.getInstance().getQuestionPaper(paperId, curriculumId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally { questionPaper.value = Resource.Loading(false) }
+                .doOnEvent { _, _ -> questionPaper.value = Resource.Loading(false) }
                 .subscribe({ questionPaper.value = Resource.Success(it.responseList!!) }, { questionPaper.value = Resource.Failure(it) })
                 .addTo(disposables)
         }

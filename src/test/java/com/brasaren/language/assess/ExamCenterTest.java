@@ -1,0 +1,100 @@
+package com.brasaren.language.assess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import app.content.model.QuestionPaperFile;
+import app.session.SessionUtils;
+import com.app.language.core.status.model.ContentModels;
+import com.brasaren.language.R;
+import com.brasaren.language.ui.assessment.services.ContentStatusService;
+import com.brasaren.language.ui.exam.ExamCenterActivity;
+import com.brasaren.language.ui.gartavio.MyGartaVio;
+import java.lang.reflect.Method;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Exam hub (J59), exam centre question papers and suggestions (J54), content status (J4). */
+@RunWith(RobolectricTestRunner.class)
+public class ExamCenterTest extends AssessTestSupport {
+
+    private static View laidOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    private static void tap(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private void pick(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        textView(laidOut(dialog.getWindow().getDecorView()), item).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private ExamCenterActivity openCentre(int mode) throws InterruptedException {
+        Intent intent = new Intent(app, ExamCenterActivity.class).putExtra("com.brasaren.language:EXTRA_EXAM_CENTER_MODE", mode);
+        ExamCenterActivity activity = launch(ExamCenterActivity.class, intent);
+        idleUntil(() -> false);
+        laidOut(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    @Test
+    public void questionPaperCardSavesClassAndOpensTheCentre() throws Exception {
+        signIn(11, "TA");
+        MyGartaVio hub = launch(MyGartaVio.class, new Intent(app, MyGartaVio.class));
+        hub.findViewById(R.id.cardQuestionPaper).performClick();
+        pick("CBSE");
+        hub.openClassBoard("CBSE", "5");
+        idleUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ExamCenterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2002, started.getIntExtra("com.brasaren.language:EXTRA_EXAM_CENTER_MODE", 0));
+        assertEquals("5", SessionUtils.Companion.getString(app, SessionUtils.KEY_CLASS, ""));
+        assertEquals("5", server.store.get("users", "11").getAsJsonObject("info").get("whichClass").getAsString());
+    }
+
+    @Test
+    public void paperListOpensTheTappedPaper() throws Exception {
+        SessionUtils.Companion.put(app, SessionUtils.KEY_CLASS, "5");
+        ExamCenterActivity activity = openCentre(2002);
+        tap(textView(activity.findViewById(R.id.commonList), "Annual paper"));
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.brasaren.language.ui.viewer.MediaActivity", started.getComponent().getClassName());
+        app.content.model.ActivityItem.ActivityContent content = started.getParcelableExtra("com.brasaren.language:EXTRA_ACTIVITY_CONTENT");
+        assertEquals("512", content.getId());
+    }
+
+    @Test
+    public void suggestionOpensTheMediaViewer() throws Exception {
+        SessionUtils.Companion.put(app, SessionUtils.KEY_CLASS, "5");
+        ExamCenterActivity activity = openCentre(1001);
+        tap(textView(activity.findViewById(R.id.commonHorizontalList), "Model answers"));
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.brasaren.language.ui.viewer.MediaViewerActivity", started.getComponent().getClassName());
+        QuestionPaperFile file = started.getParcelableExtra("com.brasaren.language:EXTRA_SELECTED_SUGGESTION");
+        assertEquals("pdf", file.getType());
+    }
+
+    @Test
+    public void completedContentStatusReachesTheServer() throws Exception {
+        ContentStatusService service = Robolectric.buildService(ContentStatusService.class).create().get();
+        Method work = ContentStatusService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent().putExtra("com.brasaren.language:EXTRA_CONTENT_STATUS",
+                new ContentModels.QuestionPaperFile("c", "12", "2026-12-14")));
+        assertTrue(server.store.list("contentStatus").toString().contains("\"userId\":\"12\""));
+    }
+}
