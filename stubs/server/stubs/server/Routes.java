@@ -262,15 +262,7 @@ final class Routes {
             }
             return ok("added", null);
         });
-        s.route("GET", "my_Library/myLibrary/getStudentDtlsByGroupId/{id}", r -> {
-            db.get("groups", r.opt("id"));
-            JsonArray out = new JsonArray();
-            for (JsonElement e : db.where("groupMembers", "groupID", r.opt("id"))) {
-                JsonObject u = db.find("users", str(e, "studentId"));
-                if (u != null) out.add(withoutPassword(u));
-            }
-            return ok(out);
-        });
+        // my_Library/myLibrary/getStudentDtlsByGroupId/{id}: PeopleRoutes (a group's students)
         s.route("PUT", "my_Library/myLibrary/updateGroupNameByGroupID", r -> {
             String id = r.need("Group_ID"), name = r.need("Group_Description");
             JsonObject f = new JsonObject();
@@ -312,8 +304,10 @@ final class Routes {
         });
         s.route("GET", "ExampleTeachersParentServicesbyservice2/getAllContentMasterTable/{class}/{board}", r -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : db.where("library", "class", r.opt("class")))
-                if (r.opt("board").equalsIgnoreCase(str(e, "board"))) out.add(e);
+            // "0" for class and board lists everything.
+            for (JsonElement e : db.list("library"))
+                if ("0".equals(r.opt("class")) && "0".equals(r.opt("board"))
+                        || r.opt("class").equals(str(e, "class")) && r.opt("board").equalsIgnoreCase(str(e, "board"))) out.add(e);
             return ok(out);
         });
         s.route("POST", "my_Library/myLibrary/content", r -> {

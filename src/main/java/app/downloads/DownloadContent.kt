@@ -50,7 +50,18 @@ class DownloadContent(
     @Ignore
     constructor() : this("")
 
-    val detailContentId: String get() = detailId
+    var detailContentId: String
+        get() = detailId
+        set(value) { detailId = value }
+
+    var contentType: String
+        get() = type
+        set(value) { type = value }
+
+    fun toQuestionPaperFile() = lang.app.core.feature.curriculum.model.QuestionPaperFile(
+            id = detailId, name = name, type = type, path = videoPath, isDownloaded = true)
+
+    fun toActivityContent() = app.content.model.ActivityItem.ActivityContent(contentId, name)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(detailId)

@@ -1,5 +1,6 @@
 package app.util
 
+import com.afollestad.materialdialogs.customview.getCustomView
 import android.app.Activity
 import com.brasaren.language.ui.profile.fillFrom
 import com.brasaren.language.ui.register.select.showBoardPicker
@@ -35,6 +36,7 @@ object ViewUtils {
     @JvmStatic fun show(view: View) = view.show()
     @JvmStatic fun hide(view: View) = view.hide()
     @JvmStatic fun gone(view: View) = view.hide()
+    @JvmStatic fun getCustomView(dialog: com.afollestad.materialdialogs.MaterialDialog): View? = dialog.getCustomView()
     @JvmStatic fun hideLayout(view: View) = view.hide()
     @JvmStatic fun showLayout(view: View) = view.show()
     @JvmStatic fun setVisibility(view: View, visibility: Int) { view.visibility = visibility }
@@ -48,6 +50,7 @@ object ViewUtils {
     @JvmStatic fun showToast(context: Context, message: String) = context.toast(message)
     @JvmStatic fun showToast(context: Context, @StringRes message: Int) = context.toast(message)
     @JvmStatic fun showToastRes(fragment: Fragment, @StringRes message: Int) = fragment.toast(message)
+    @JvmStatic fun postEvent(event: Any) = common.extensions.postEvent(event)
     @JvmStatic fun showTextToast(fragment: Fragment, message: String) = fragment.toast(message)
     @JvmStatic fun toastText(fragment: Fragment, message: String) = fragment.toast(message)
     @JvmStatic fun toast(fragment: Fragment, message: String) = fragment.toast(message)
@@ -112,6 +115,7 @@ object ViewUtils {
     @JvmStatic fun requestManager(context: Context): RequestManager = context.glide()
     @JvmStatic fun searchManager(context: Context): SearchManager = context.searchManagerOf()
     @JvmStatic fun notificationManager(context: Context): NotificationManager = context.notificationService()
+    @JvmStatic fun database(context: Context) = context.getAppDatabase()
     @JvmStatic fun getNotificationManager(context: Context): NotificationManager = context.notificationService()
     @JvmStatic fun getFileName(context: Context, uri: Uri): String? =
         context.contentResolver.query(uri, null, null, null, null)?.use { c ->
