@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import app.content.model.QuestionPaperFile;
+import lang.app.core.feature.curriculum.model.QuestionPaperFile;
 import app.session.SessionUtils;
 import com.app.language.core.status.model.ContentModels;
 import com.brasaren.language.R;

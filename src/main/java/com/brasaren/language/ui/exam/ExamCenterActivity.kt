@@ -20,7 +20,7 @@ import app.exam.questionpaper.SuggestionFragment
 import app.main.language.feature.exam.model.QuestionPaper
 import com.brasaren.language.R
 import com.brasaren.language.ui.dashboard.screenIntent
-import com.brasaren.language.ui.dashboard.startScreen
+import com.brasaren.language.ui.viewer.MediaActivity
 import app.util.string as getStringRes
 import app.util.hide
 import app.util.inflate
@@ -150,7 +150,7 @@ class ExamCenterActivity : BaseActivity(), SuggestionFragment.OnSuggestionConten
                 // Both the loaded paper and an attached context are needed; a tap before the first
                 // success, or after the fragment is detached, only shows a toast.
                 if (paper != null && context != null) {
-                    context.startScreen("com.brasaren.language.ui.viewer.MediaActivity",
+                    context.startActivity<MediaActivity>(
                         "com.brasaren.language:EXTRA_ACTIVITY" to paper.activityItem,
                         "com.brasaren.language:EXTRA_ACTIVITY_CONTENT" to it
                     )
