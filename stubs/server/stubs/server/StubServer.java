@@ -123,6 +123,7 @@ public class StubServer {
         LiveRoutes.register(this);
         CourseRoutes.register(this);
         ContestRoutes.register(this);
+        LibraryRoutes.register(this);
     }
 
     static Path seedPath() {

@@ -1,5 +1,7 @@
 package com.brasaren.language.ui.dashboard
 
+import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
+import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -64,6 +66,7 @@ import com.brasaren.language.ui.register.select.showBoardPicker
 import com.brasaren.language.ui.register.select.showClassPicker
 import com.brasaren.language.ui.user.User.UserRole
 import com.brasaren.language.ui.wordofday.WodData
+import com.brasaren.language.ui.worksheet.WorksheetActivity
 import com.brasaren.language.util.appController
 import app.util.currentDate
 import com.brasaren.language.util.getPreference
@@ -80,8 +83,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import org.jetbrains.anko.design.snackbar
 import org.jetbrains.anko.dimen
+import com.brasaren.language.ui.orderhistory.OrderHistoryActivity
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
+import com.brasaren.language.ui.viewer.MediaActivity
 import org.jetbrains.anko.toast
 import timber.log.Timber
 import java.net.ConnectException
@@ -153,7 +158,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 mProfileManager.setBoard(outcome.data.classInfo.board)
                 mProfileManager.setStudentClass(outcome.data.classInfo.whichClass)
                 if (worksheetMode == 1) {
-                    startScreen("com.brasaren.language.ui.worksheet.WorksheetActivity")
+                    startActivity<WorksheetActivity>()
                 } else {
                     startActivity(this@DashboardActivity.screenIntent("com.brasaren.language.ui.curriculum.ui.CurriculumDashboardActivity"))
                 }
@@ -579,7 +584,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
             menu.name.contains("Manager", true) -> {
                 if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                    startScreen("com.brasaren.language.ui.classmanagement.student.StudentManagementActivity")
+                    startActivity<StudentManagementActivity>()
                 }
                 else{
                     startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
@@ -822,7 +827,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
     //region fragment/data loading handling
     fun onContentSelected(media: DownloadContent) {
-        startScreen("com.brasaren.language.ui.viewer.MediaActivity",
+        startActivity<MediaActivity>(
                 "com.brasaren.language:EXTRA_DOWNLOADED_CONTENT" to media
         )
     }
@@ -981,7 +986,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         startScreen("com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate")
                     }
                     R.id.addParent -> {
-                        startScreen("com.brasaren.language.ui.manage.addparent.AddGuardianActivity")
+                        startActivity<AddGuardianActivity>()
                     }
 
                     R.id.addChild -> {
@@ -989,7 +994,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     }
                     R.id.nav_orderlist -> {
                         startActivity(
-                                screenIntent("com.brasaren.language.ui.orderhistory.OrderHistoryActivity",
+                                intentFor<OrderHistoryActivity>(
                                         "view_type" to "order_history"
                                 )
                         )
@@ -997,7 +1002,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
                     R.id.nav_subscriptionlist -> {
                         startActivity(
-                                screenIntent("com.brasaren.language.ui.orderhistory.OrderHistoryActivity",
+                                intentFor<OrderHistoryActivity>(
                                         "view_type" to "subscriptions"
                                 )
                         )

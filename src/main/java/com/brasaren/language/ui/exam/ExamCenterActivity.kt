@@ -19,8 +19,8 @@ import com.brasaren.language.ui.exam.ItemClickHandler
 import app.exam.questionpaper.SuggestionFragment
 import app.main.language.feature.exam.model.QuestionPaper
 import com.brasaren.language.R
-import com.brasaren.language.ui.dashboard.screenIntent
 import com.brasaren.language.ui.viewer.MediaActivity
+import com.brasaren.language.ui.dashboard.screenIntent
 import app.util.string as getStringRes
 import app.util.hide
 import app.util.inflate
