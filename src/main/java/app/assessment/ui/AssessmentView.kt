@@ -3,7 +3,10 @@ package app.assessment.ui
 import androidx.annotation.StringRes
 
 interface AssessmentView {
-    fun loadContent() {}
+    fun loadContent() = showAssessment()
+    fun showAssessment() {}
+    fun showResult() {}
+    fun showAssessmentResult(result: app.lang.lab.base.data.Assessment.AssessmentResult) {}
     fun showResultPage() {}
     fun startAssessment() {}
     fun showResults() {}

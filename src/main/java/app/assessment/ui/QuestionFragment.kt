@@ -19,7 +19,7 @@ class QuestionFragment : Fragment() {
 
     /** Hosts whose questions may be answered with a file. */
     interface Listener {
-        fun uploadQuestionFile(contentType: String, contentPath: String, questionId: String)
+        fun uploadQuestionFile(contentType: String, contentPath: String, questionId: String) {}
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

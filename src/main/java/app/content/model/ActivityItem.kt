@@ -7,6 +7,8 @@ import com.google.gson.annotations.SerializedName
 /** A curriculum activity; [status] "c" once the student has completed it; [type] "assessment" for question papers. */
 class ActivityItem @JvmOverloads constructor(val id: String, val name: String = "", val status: String? = null, val type: String? = null) : Parcelable {
 
+    val activityId: String get() = id
+
     fun isCompleted(): Boolean = status == "c"
 
     fun isAssessment(): Boolean = type?.startsWith("assessment", true) == true

@@ -12,6 +12,9 @@ class AssessmentType(
     val path: String? = null
 ) : Parcelable {
 
+    val code: String get() = type
+    val typeId: String? get() = id
+
     fun hasText(): Boolean = !path.isNullOrEmpty()
 
     /** Whether AssessmentActivity has a screen for this type. */

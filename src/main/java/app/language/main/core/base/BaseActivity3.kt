@@ -1,18 +1,12 @@
 package app.language.main.core.base
 
 import android.os.Bundle
-import app.base.BaseScreenActivity
 
-abstract class BaseActivity3<VM : Any> : BaseScreenActivity() {
-    abstract fun getLayout(): Int
+/** [app.main.language.core.base.BaseActivity3] under the names its communication screens use. */
+abstract class BaseActivity3<VM : Any> : app.main.language.core.base.BaseActivity3<VM>() {
     abstract fun getHeaderMode(): Int
     abstract fun onInit(savedInstanceState: Bundle?)
 
-    override fun screenLayout() = getLayout()
-    override fun screenMenu() = getHeaderMode()
-    override fun onScreenCreated(savedInstanceState: Bundle?) {
-        onInit(savedInstanceState)
-    }
-
-    lateinit var viewModel: VM
+    override fun getMenuRes() = getHeaderMode()
+    override fun initialize(savedInstanceState: Bundle?) = onInit(savedInstanceState)
 }

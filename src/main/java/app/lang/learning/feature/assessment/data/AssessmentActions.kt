@@ -41,6 +41,18 @@ object AssessmentActions {
         return AssessmentResult(reached, second.size, first.size, 0)
     }
 
+    fun questionsWithAttempts() = getMatchPairs()
+
+    @JvmName("putQuestions")
+    fun setQuestions(list: List<Question>) = updateQuestions(list)
+
+    fun result(): AssessmentResult = buildResult()
+
+    /** Scores the answers picked in a match-the-following page ([attempts] by question position). */
+    fun result(questions: List<Question>, attempts: List<Answer?>): AssessmentResult = AssessmentResult(
+        questions.zip(attempts).count { (question, answer) -> answer != null && isCorrect(question, answer) },
+        attempts.count { it != null }, questions.size, 0)
+
     private fun isCorrect(question: Question, answer: Answer) = question.options.any {
         it.correct && (it.id == answer.id || it.name.trim().equals(answer.text.trim(), true))
     }

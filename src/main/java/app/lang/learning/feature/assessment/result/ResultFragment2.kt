@@ -17,6 +17,7 @@ class ResultFragment2 : Fragment() {
     /** Implemented by hosts of this result. */
     interface ViewModelInitializer
     interface Listener
+    interface OnFragmentListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = requireArguments()
@@ -32,9 +33,9 @@ class ResultFragment2 : Fragment() {
     }
 
     companion object {
-        private const val KEY_CONTENT = "bundle_key_content"
-        private const val KEY_RESULT = "bundle_key_result"
-        private const val KEY_SECONDS = "bundle_key_seconds"
+        private const val KEY_CONTENT = "com.brasaren.language:BUNDLE_KEY_COMPLETED_CONTENT"
+        private const val KEY_RESULT = "com.brasaren.language:BUNDLE_KEY_ASSESSMENT_RESULT"
+        private const val KEY_SECONDS = "com.brasaren.language:BUNDLE_KEY_TIME_TAKEN"
         val SCORE_VIEW = View.generateViewId()
 
         fun newInstance(content: ActivityContent?, result: AssessmentResult, seconds: Int): ResultFragment2 =

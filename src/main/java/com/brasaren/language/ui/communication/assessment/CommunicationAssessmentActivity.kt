@@ -17,26 +17,26 @@ import com.brasaren.language.ui.assessment.services.AssessmentStatusService
 import com.brasaren.language.ui.dashboard.DashboardActivity
 import app.assessment.ui.AssessmentView
 import app.assessment.ui.QuestionFragment
-import app.language.main.ui.assessment.holders.FtbOptionsFragment
-import app.language.main.ui.assessment.holders.GrVocFragment
+import app.lang.learning.feature.assessment.question.FillBlankFragment as FtbOptionsFragment
+import app.lang.learning.feature.assessment.question.FillBlankGrammarFragment as GrVocFragment
 import app.language.main.ui.assessment.holders.MTFFragment
 import app.language.main.ui.assessment.holders.ShortQuestionFragment
-import app.language.main.ui.assessment.result.ResultFragment
-import app.language.main.ui.assessment.viewmodel.AssessmentActions
+import app.lang.learning.feature.assessment.result.ResultFragment
+import app.lang.learning.feature.assessment.data.AssessmentActions
 import app.language.main.ui.assessment.viewmodel.AssessmentViewModel
-import app.language.main.core.assessment.model.AssessmentResult
-import app.language.main.core.assessment.model.AssessmentType
-import app.language.main.core.assessment.AssessmentState
+import app.lang.lab.base.data.Assessment.AssessmentResult
+import app.data.assessment.AssessmentType
+import app.lang.learning.core.model.QuestionListData as AssessmentState
 import app.language.main.core.base.BaseActivity3
-import app.language.shared.model.ActivityItem
-import app.language.shared.model.Content
-import app.language.main.ui.communication.activitylevel.ResultsFragment
-import app.language.main.ui.communication.activitylevel.ActivityLevelFragment
-import app.language.main.ui.communication.activitylevel.StatusCheck
-import app.language.main.ui.util.SessionUtils
+import app.content.model.ActivityItem
+import app.content.model.ActivityItem.ActivityContent as Content
+import app.lang.learning.feature.assessment.result.ResultFragment2 as ResultsFragment
+import app.lang.learning.feature.assessment.question.AssessmentTypeFragment as ActivityLevelFragment
+import app.lang.learning.feature.assessment.AssessmentStatusRequest as StatusCheck
+import app.session.SessionUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import app.util.hide
-import app.util.hideKeyboard
+import ext.android.view.common.util.hideKeyboard
 import app.util.applyTint as setColor
 import app.util.show
 import app.util.showSnackbar as showMessage
