@@ -1,5 +1,7 @@
 package com.brasaren.language.ui.dashboard
 
+import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
+import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -84,6 +86,7 @@ import org.jetbrains.anko.dimen
 import com.brasaren.language.ui.orderhistory.OrderHistoryActivity
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
+import com.brasaren.language.ui.viewer.MediaActivity
 import org.jetbrains.anko.toast
 import timber.log.Timber
 import java.net.ConnectException
@@ -581,7 +584,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
             menu.name.contains("Manager", true) -> {
                 if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                    startScreen("com.brasaren.language.ui.classmanagement.student.StudentManagementActivity")
+                    startActivity<StudentManagementActivity>()
                 }
                 else{
                     startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
@@ -824,7 +827,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
     //region fragment/data loading handling
     fun onContentSelected(media: DownloadContent) {
-        startScreen("com.brasaren.language.ui.viewer.MediaActivity",
+        startActivity<MediaActivity>(
                 "com.brasaren.language:EXTRA_DOWNLOADED_CONTENT" to media
         )
     }
@@ -983,7 +986,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         startScreen("com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate")
                     }
                     R.id.addParent -> {
-                        startScreen("com.brasaren.language.ui.manage.addparent.AddGuardianActivity")
+                        startActivity<AddGuardianActivity>()
                     }
 
                     R.id.addChild -> {
