@@ -11,6 +11,8 @@ class ActivityItem @JvmOverloads constructor(val id: String, @SerializedName(val
     constructor(ordinal: Int, title: String, contents: List<ActivityContent>?) : this(ordinal.toString(), title, null, null, ordinal, contents)
     val title: String get() = name
 
+    val activityId: String get() = id
+
     fun isCompleted(): Boolean = status == "c"
 
     fun isAssessment(): Boolean = type?.startsWith("assessment", true) == true
