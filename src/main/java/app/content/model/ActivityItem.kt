@@ -39,7 +39,7 @@ class ActivityItem @JvmOverloads constructor(val id: String, @SerializedName(val
     }
 
     /** One content (lesson, question paper) of an activity. */
-    class ActivityContent @JvmOverloads constructor(@SerializedName("contentId") val id: String, @SerializedName("title") val name: String = "") : Parcelable {
+    class ActivityContent @JvmOverloads constructor(@SerializedName(value = "contentId", alternate = ["id"]) val id: String, @SerializedName(value = "name", alternate = ["title"]) val name: String = "") : Parcelable {
         val contentId: String get() = id
         val title: String get() = name
         @SerializedName("description") var description: String? = null
