@@ -13,6 +13,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.course.CourseTest.Companion.texts
 import app.session.SessionUtils
 import app.timeline.TimelineFragment
+import android.content.Intent
+import android.view.ViewGroup
+import com.brasaren.language.ui.curriculum.ui.GrammarWritingActivity
+import lang.app.core.feature.dashboard.model.DashboardItem
 import com.brasaren.language.R
 import com.github.mikephil.charting.charts.PieChart
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -119,5 +123,26 @@ class CurriculumTest {
     fun timelineOfAnUnknownStudentShowsTheEmptyMessage() {
         val v = show(TimelineFragment.newInstance("999"))
         assertEquals(host.getString(R.string.msg_empty_timeline), v.findViewById<TextView>(R.id.commonMessage).text.toString())
+    }
+
+    private fun textsOf(v: View, id: Int): List<TextView> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { textsOf(v.getChildAt(it), id) }
+        else listOfNotNull((v as? TextView)?.takeIf { it.id == id })
+
+    @Test
+    fun grammarWritingListsTheLevelsAndOpensAContent() {
+        val intent = Intent(app, GrammarWritingActivity::class.java).putExtra("dashboardActivity", DashboardItem("2", "Writing"))
+        val screen = Robolectric.buildActivity(GrammarWritingActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val v = screen.supportFragmentManager.findFragmentById(R.id.common_container)!!.requireView()
+        assertEquals("WRITING", v.findViewById<TextView>(R.id.grammarWritingHeader).text.toString())
+        val list = v.findViewById<View>(R.id.expanding_grammar_writing_list)
+        assertEquals(listOf("Level 1", "Level 2"), textsOf(list, R.id.grammarWritingLevel).map { it.text.toString() })
+        val contents = textsOf(list, R.id.grammarWritingContentName)
+        assertEquals(listOf("Nouns", "Verbs", "Tenses"), contents.map { it.text.toString() })
+        contents[1].performClick()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(MediaActivity::class.java.name, opened.component!!.className)
+        assertEquals("602", opened.getParcelableExtra<ActivityItem.ActivityContent>("com.brasaren.language:EXTRA_ACTIVITY_CONTENT")!!.contentId)
     }
 }

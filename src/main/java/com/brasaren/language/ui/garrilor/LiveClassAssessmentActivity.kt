@@ -1,6 +1,4 @@
 package com.brasaren.language.ui.garrilor
 
-import androidx.appcompat.app.AppCompatActivity
-
-/** Opened from the people screens; its own screen code is not in the tree. */
-class LiveClassAssessmentActivity : AppCompatActivity()
+/** The people screens' "LiveClass" report opens the live classroom, which lists each class's assessments. */
+typealias LiveClassAssessmentActivity = GarriLorActivity
