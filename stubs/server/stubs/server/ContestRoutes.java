@@ -98,6 +98,88 @@ final class ContestRoutes {
             list.add(review);
             return ok(list);
         });
+        registerMore(s);
+    }
+
+    /**
+     * Rewards ("rewardProfiles" by user id: stars, coins; catalogue "rewards"; "redeemRequests",
+     * "deliveryAddresses"), leaderboards ("leaderBoard", "yrbLeaderBoard": rank, name, points), game
+     * requests ("workshopRequests": userId, sessionId, gameId, title, date, status) with their spell-up
+     * words ("spellUpWords": gameId, word) and results ("spellUpResults"), and the Young Ruskin Bond
+     * gallery ("yrbGallery"), entries ("yrbEntries") and report views ("yrbReports").
+     */
+    static void registerMore(StubServer s) {
+        StubServer.Store db = s.store;
+        s.route("GET", "QuillonContestService/getUserRewardProfile/{userId}/{role}", r -> {
+            JsonArray list = new JsonArray();
+            JsonObject p = db.find("rewardProfiles", r.need("userId"));
+            if (p != null) list.add(p);
+            return ok(list);
+        });
+        s.route("GET", "QuillonContestService/getAllRedeemBy/{userId}/{role}", r -> ok(db.where("redeemRequests", "userId", r.need("userId"))));
+        s.route("GET", "QuillonContestService/getAllRewards", r -> ok(db.list("rewards")));
+        s.route("POST", "QuillonContestService/InsertUsersDeliveryAddress", r -> {
+            r.need("userId");
+            return ok("created", db.insert("deliveryAddresses", r.body()));
+        });
+        s.route("POST", "QuillonContestService/UpdateRewardProfileAndTransaction", r -> {
+            JsonObject t = r.body();
+            r.need("userId");
+            r.need("rewardId");
+            t.addProperty("status", "Requested");
+            return ok("created", db.insert("redeemRequests", t));
+        });
+        s.route("GET", "QuillonContestService/getLeaderBoard/{userId}/{role}", r -> ok(db.list("leaderBoard")));
+        s.route("GET", "QuillonContestService/getWorkshopRequests/{userId}", r -> ok(db.where("workshopRequests", "userId", r.need("userId"))));
+        s.route("GET", "QuillonContestService/getSpellUpWords/{userId}/{sessionId}/{gameId}", r -> ok(db.where("spellUpWords", "gameId", r.need("gameId"))));
+        s.route("POST", "QuillonContestService/InsertSpellUpContest", r -> {
+            JsonObject sub = r.body();
+            int score = 0;
+            for (JsonElement a : sub.getAsJsonArray("answers")) score += a.getAsJsonObject().get("score").getAsInt();
+            sub.remove("id");
+            db.insert("spellUpResults", sub);
+            for (JsonElement e : db.where("workshopRequests", "sessionId", str(sub, "sessionId"))) {
+                JsonObject done = new JsonObject();
+                done.addProperty("status", "COMPLETE");
+                db.update("workshopRequests", str(e.getAsJsonObject(), "id"), done);
+            }
+            JsonObject attributes = new JsonObject();
+            attributes.addProperty("score", score);
+            JsonObject res = new JsonObject();
+            res.add("attributes", attributes);
+            return res;
+        });
+        s.route("GET", "QuillonContestService/getYRBGallery/{contestId}/{categoryId}", r -> ok(db.list("yrbGallery")));
+        s.route("POST", "QuillonContestService/InsertYRBEntry", r -> {
+            JsonObject e = r.body();
+            r.need("userId");
+            r.need("fileUrl");
+            e.remove("id");
+            db.insert("yrbEntries", e);
+            return status();
+        });
+        s.route("PUT", "QuillonContestService/UpdateYRBEntry", r -> {
+            JsonObject e = r.body();
+            JsonObject old = db.first("yrbEntries", "userId", r.need("userId"));
+            if (old == null) throw new StubServer.Fail(404, "no entry");
+            db.update("yrbEntries", str(old, "id"), e);
+            return status();
+        });
+        s.route("GET", "QuillonContestService/getYRBEntries/{userId}", r -> ok(db.where("yrbEntries", "userId", r.need("userId"))));
+        s.route("GET", "QuillonContestService/getYRBLeaderBoard", r -> ok(db.list("yrbLeaderBoard")));
+        s.route("GET", "QuillonContestService/getYRBReport/{userId}/{flag}", r -> {
+            JsonObject v = new JsonObject();
+            v.addProperty("userId", r.need("userId"));
+            v.addProperty("flag", r.need("flag"));
+            db.insert("yrbReports", v);
+            return status();
+        });
+    }
+
+    private static JsonObject status() {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "success");
+        return o;
     }
 
     /** The result a user posted for a level, if any. */

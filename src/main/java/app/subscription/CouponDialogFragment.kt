@@ -63,6 +63,8 @@ class CouponDialogFragment : BaseBottomSheetFragment() {
         fun applyCoupon(couponCode: String)
     }
 
+    interface Listener : CouponCallback
+
     /**
      * Host must implement CouponCallback, otherwise attach throws. The callback is cleared in
      * onDestroy rather than onDetach, so between those two calls it still holds the host.

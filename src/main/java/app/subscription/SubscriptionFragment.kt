@@ -348,4 +348,9 @@ class SubscriptionFragment : BaseFragment<ActivityLevelViewModel>(){
             }
 
         }
+
+    companion object {
+        fun newInstance(dashboard: ActivityModel) = SubscriptionFragment().apply { arguments = android.os.Bundle().apply { putString("dashboard_id", dashboard.id) } }
+    }
 }
+

@@ -6,6 +6,9 @@ import androidx.lifecycle.ViewModel
 import app.common.data.Resource
 import app.core.language.ui.contest.model.ContestLevel
 import app.util.currentDate
+import app.contest.gallery.viewmodel.RuskinBondService
+import okhttp3.ResponseBody
+import timber.log.Timber
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -24,6 +27,16 @@ class ContestLevelViewModel : ViewModel() {
             .doFinally { levelState.value = Resource.Loading(false) }
             .subscribe({ levelState.value = Resource.Success(it.responseList ?: emptyList()) },
                 { levelState.value = Resource.Failure(it) }))
+    }
+
+    /** The Young Ruskin Bond report page; flag "v" when viewed, "y" when downloaded. */
+    val submitState: LiveData<ResponseBody> = MutableLiveData()
+
+    fun loadReport(userId: String, flag: String) {
+        disposables.add(RuskinBondService.factory.get().loadReport(userId, flag)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ (submitState as MutableLiveData).value = it }, { Timber.e(it) }))
     }
 
     override fun onCleared() = disposables.clear()

@@ -890,7 +890,7 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
      * Local paths are cleared first, so a second tap on a save button finds nothing to upload. The
      * local story and recording files are then deleted.
      */
-    override fun onUploadSuccess(imageURL: String, imageName: String, imageSize: String, message: String) {
+    override fun onSuccess(imageURL: String, imageName: String, imageSize: String, message: String) {
         pb_progress.hide()
         this.imagePath = ""
         this.audioPath = ""

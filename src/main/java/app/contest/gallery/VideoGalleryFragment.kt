@@ -263,7 +263,7 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
             .setAllocator(DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
             .setBufferDurationsMs(MIN_BUFFER_DURATION, MAX_BUFFER_DURATION, BUFFER_FOR_PLAYBACK_MS, BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS)
             .createDefaultLoadControl()
-        val renderersFactory = DefaultRenderersFactory(context)
+        val renderersFactory = DefaultRenderersFactory(requireContext())
         player = ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector, loadControl)
         requireView().findViewById<PlayerView>(R.id.galleryVideoPlayer).player = player
         player?.playWhenReady = autoPlay
@@ -273,16 +273,16 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
         // Subscribers get every item concatenated, where the window index equals the list index.
         if (!ClassroomFeatureType.YOUNG_RUSKIN_BOND_CONTEST.isValid(activity!!)) {
             // Without a subscription only the first item is played
-            val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)))
+            val dataSourceFactory = DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), getString(R.string.app_name)))
             val mediaSourceUrl = "${contents[0].baseUrl}${contents[0].name}.${contents[0].extension}"
             mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(mediaSourceUrl))
         } else {
             val mediaSources = arrayOfNulls<MediaSource>(contents.size)
-            val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)))
+            val dataSourceFactory = DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), getString(R.string.app_name)))
             contents.forEachIndexed { index: Int, content: Content ->
                 mediaSources[index] = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(content.path()))
             }
-            mediaSource = ConcatenatingMediaSource(*mediaSources)
+            mediaSource = ConcatenatingMediaSource(*mediaSources.requireNoNulls())
         }
         // A saved window means resuming: seek first, then prepare without resetting position so
         // the seek is kept.
@@ -290,7 +290,7 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
         if (haveStartPosition) {
             player?.seekTo(currentWindow, currentPosition)
         }
-        player?.prepare(mediaSource, !haveStartPosition, false)
+        player?.prepare(mediaSource!!, !haveStartPosition, false)
     }
 
     private fun initializePlayer(item: Content, position: Int) {
@@ -306,13 +306,13 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
                     .setAllocator(DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
                     .setBufferDurationsMs(MIN_BUFFER_DURATION, MAX_BUFFER_DURATION, BUFFER_FOR_PLAYBACK_MS, BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS)
                     .createDefaultLoadControl()
-            val renderersFactory = DefaultRenderersFactory(context)
+            val renderersFactory = DefaultRenderersFactory(requireContext())
             player = ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector, loadControl)
             requireView().findViewById<PlayerView>(R.id.galleryVideoPlayer).player = player
             player?.playWhenReady = autoPlay
             player?.addListener(this)
             player?.setAudioAttributes(mAudioAttributes, true)
-            val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)))
+            val dataSourceFactory = DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), getString(R.string.app_name)))
             val mediaSourceUrl = "${item.baseUrl}${item.name}.${item.extension}"
             mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(mediaSourceUrl))
             // A manual pick always plays its single source from its start. The seek to (0, 0) only
@@ -322,7 +322,7 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
             if (haveStartPosition) {
                 player?.seekTo(0, 0)
             }
-            player?.prepare(mediaSource, !haveStartPosition, false)
+            player?.prepare(mediaSource!!, !haveStartPosition, false)
 
             player?.apply {
                 // The position indexes mContents, so the adapter's list must stay in the same
@@ -479,7 +479,7 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
     private var trackSelector: TrackSelector? = null
     private lateinit var mAudioAttributes: AudioAttributes
     private var mediaSource: MediaSource? = null
-    private var isNormalScreen = true
+    var isNormalScreen = true
     private var autoPlay = true
     /**
      * This is overwritten in onCreateView before any player is built.

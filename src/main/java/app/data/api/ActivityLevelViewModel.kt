@@ -8,6 +8,8 @@ import app.common.data.Resource
 import app.data.api.model.LevelResponse
 import app.main.model.ActivityItem
 import app.main.model.ActivityModel
+import app.main.model.Content
+import app.contest.gallery.viewmodel.RuskinBondService
 import app.session.SessionUtils
 import app.subscription.SubscriptionService
 import app.subscription.model.ProductDiscountResponse
@@ -39,6 +41,14 @@ class ActivityLevelViewModel(application: Application) : AndroidViewModel(applic
 
     fun loadActivities(dashboardId: String) =
         service.getActivities(dashboardId).map { it.responseList ?: emptyList() }.into(activities)
+
+    /** The contest gallery's videos. */
+    val contents: LiveData<Resource<List<Content>>> = MutableLiveData()
+
+    fun getContent(contestId: String, categoryId: String) =
+        RuskinBondService.factory.get().getContent(contestId, categoryId).map { it.responseList ?: emptyList() }.into(contents)
+
+    fun applyCoupon(code: String, query: String) = redeemCoupon(code, query)
 
     fun verifyCoupon(userId: String, productId: String) = service.getDiscount(userId, productId).into(plan)
 

@@ -13,8 +13,8 @@ class ContestSummary {
     }
 
     class LeaderBoard {
-        class ContestResult
-        class LeaderBoardResponse
+        class ContestResult(val rank: Int = 0, val name: String = "", val points: Int = 0)
+        class LeaderBoardResponse(val responseList: List<ContestResult>? = null)
     }
 
     class StudentAnswer

@@ -50,6 +50,9 @@ import app.dashboard2.DashboardMenu
 import app.dashboard2.DashboardViewModel
 import com.brasaren.language.ui.gartavio.MyGartaVio
 import com.brasaren.language.ui.contest.myContest.MyContestDashboardActivity
+import com.brasaren.language.ui.contest.request.WorkshopRequestActivity
+import com.brasaren.language.ui.contest.young_ruskin.YoungRuskinBondActivity
+import com.brasaren.language.ui.contest.young_ruskin.result.YRBLeaderBoardActivity
 import com.brasaren.language.ui.dashboard.home.model.GratitudeResponse
 import com.brasaren.language.ui.dashboard.home.model.institute.InstituteResponse
 import app.downloads.DownloadContent
@@ -765,14 +768,14 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             // Comparison is case-sensitive here (ignoreCase = false), unlike most other branches,
             // so only the exact capitalisation opens the contest screen.
             menu.name.equals("Young Ruskin Bond", false) -> {
-                startActivity(screenIntent("com.brasaren.language.ui.contest.young_ruskin.YoungRuskinBondActivity", "com.brasaren.language:EXTRA_DASHBOARD_ID" to menu.dashboardId))
+                startActivity(YoungRuskinBondActivity.createIntent(this, menu.dashboardId))
             }
 
             // Tested after the "Young Ruskin Bond" equality check; since that one is an exact
             // match this longer name still reaches its own branch, but also after "Teacher" and
             // before "choose", so a name containing those words would be captured earlier.
             menu.name == "Young Ruskin Bond Contest Result" -> {
-                startScreen("com.brasaren.language.ui.contest.young_ruskin.result.YRBLeaderBoardActivity")
+                startActivity<YRBLeaderBoardActivity>()
             }
 
             menu.name.contains("choose", true) -> startScreen("com.brasaren.language.ui.voting.ChooseMyFriendActivity")
@@ -823,7 +826,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 val communicationId=menu.communicationId
                 startScreen("com.brasaren.communicationlib.ui.assistant.AssistantActivity", "user_id" to userId ,"dashboard_id" to dashboardId , "communication_id" to communicationId )
             }
-            menu.name.contains("games", true) -> startScreen("com.brasaren.language.ui.contest.request.WorkshopRequestActivity")
+            menu.name.contains("games", true) -> startActivity<WorkshopRequestActivity>()
         }
     }
     //endregion

@@ -11,13 +11,17 @@ import androidx.fragment.app.Fragment
 import com.brasaren.language.R
 import com.brasaren.language.ui.contest.history.ContestHistoryActivity
 import com.brasaren.language.ui.contest.ruskin.RuskinContestActivity
+import com.brasaren.language.ui.contest.ruskin.leadersboard.LeaderBoardActivity
+import com.brasaren.language.ui.contest.myrewards.MyRewardsActivity
 
 /** The student's contests: each row opens one contest screen. */
 class MyContestFragment : Fragment() {
 
     private val entries = listOf(
         R.string.title_contest_ruskin to RuskinContestActivity::class.java,
-        R.string.title_fragment_contest_history to ContestHistoryActivity::class.java
+        R.string.title_fragment_contest_history to ContestHistoryActivity::class.java,
+        R.string.title_activity_leader_board to LeaderBoardActivity::class.java,
+        R.string.title_my_rewards to MyRewardsActivity::class.java
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -34,7 +34,7 @@ class YRBPreviewActivity : BaseActivity3<ContestLevelViewModel>() {
         return R.menu.activity_menu_mock_test_download
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item != null && item.itemId == R.id.action_download) {
             // For contest previews the report is also requested with flag "y" before the download
             // starts; other types only download.

@@ -1,0 +1,3 @@
+package app.common
+
+typealias AppSchedulerProvider = core.rx.DisposableContainerImpl

@@ -1,0 +1,3 @@
+package app.learning.client.features.subscription
+
+typealias SubscriptionFragment = app.subscription.SubscriptionFragment

@@ -1,0 +1,3 @@
+package app.learning.data.model
+
+typealias ActivityModel = app.main.model.ActivityModel
