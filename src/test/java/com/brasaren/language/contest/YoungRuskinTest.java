@@ -93,7 +93,7 @@ public class YoungRuskinTest extends ContestTestSupport {
         work.setAccessible(true);
         work.invoke(Robolectric.buildService(UploadUpdateService.class).create().get(),
                 new Intent().putExtra("com.brasaren.language:EXTRA_FILE_PATH", story.getPath()));
-        idleUntil(() -> server.store.list("yrbEntries").size() == 1);
+        idleUntil(upload::isFinishing);
 
         JsonObject entry = server.store.list("yrbEntries").get(0).getAsJsonObject();
         assertEquals("12", entry.get("userId").getAsString());
