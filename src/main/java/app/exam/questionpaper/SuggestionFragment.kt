@@ -112,7 +112,7 @@ class SuggestionFragment : BaseFragment<SuggestionViewModel>() {
             )
 
             // The item is captured at bind time, so a rebound holder reports its newest item.
-            holder.itemView.setOnClickListener { holder.itemClick(item) }
+            holder.itemView.setOnClickListener(TypeClickListener(holder, item))
         }
 
         class ContentViewHolder(v: View, val itemClick: (QuestionPaperFile) -> Unit) :

@@ -1,7 +1,7 @@
 package app.gartavio.assessment
 
 import android.view.View
-import app.assessment.ui.holders.ActivityLauncher
+import app.lang.lab.ui.assessment.screens.ActivityLauncher
 import com.brasaren.language.ui.gartavio.questionbank.RandomQuestionActivity
 
 /**

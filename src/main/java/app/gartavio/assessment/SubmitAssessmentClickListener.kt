@@ -4,9 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import app.assessment.ui.actions.AssessmentActions
-import app.assessment.ui.holders.MTFFragment
-import app.assessment.ui.result.ResultFragment2
+import app.lang.learning.feature.assessment.data.AssessmentActions
+import app.language.main.ui.assessment.holders.MTFFragment
+import app.lang.learning.feature.assessment.result.ResultFragment2
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.language.R
 import com.brasaren.language.ui.assessment.services.AssessmentResultJobService
@@ -67,8 +67,8 @@ class SubmitAssessmentClickListener(val activity: RandomQuestionActivity) : View
                     "MTF_SN", "MTF_UN", "MTF", "LIST_GR_VOC"->{
                         // The cast throws if the container does not hold an MTFFragment.
                         val fragment = activity.supportFragmentManager.findFragmentById(R.id.assessment_container) as MTFFragment
-                        val questions = fragment.getQuestions()
-                        val attempts = fragment.getAttempts()
+                        val questions = fragment.questions
+                        val attempts = fragment.attempts
 
                         it.dismiss()
                     }

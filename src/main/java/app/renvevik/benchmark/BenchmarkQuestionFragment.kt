@@ -15,7 +15,7 @@ import app.main.data.benchmark.model.Question
 import com.brasaren.language.R
 import com.brasaren.language.widget.LockableViewPager
 import app.core.base.BaseFragment2
-import app.core.adapter.BaseFragmentPagerAdapter
+import app.adapter.BaseFragmentPagerAdapter
 
 class BenchmarkQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
 

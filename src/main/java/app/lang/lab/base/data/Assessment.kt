@@ -70,6 +70,9 @@ class Assessment {
     ) : Parcelable {
         fun score(): Int = reachedScore
 
+        /** The marks the result job posts: the percentage. */
+        fun serialize(): Int = percentage()
+
         fun percentage(): Int =
             if (maxReachableScore > 0) reachedScore * 100 / maxReachableScore else reachedScore * 100
 

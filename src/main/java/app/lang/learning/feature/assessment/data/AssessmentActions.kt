@@ -19,6 +19,8 @@ object AssessmentActions {
 
     val result: AssessmentResult get() = buildResult()
 
+    fun currentResult(): AssessmentResult = result
+
     fun reset() { selectedAssessment = emptyList() }
 
     fun updateQuestions(list: List<Question>) {
