@@ -77,6 +77,8 @@ final class AssessRoutes {
             JsonArray questions = db.where("mockQuestions", "downloadId", db.get("mockTests", r.need("downloadId")).get("id").getAsString());
             return ok(questions);
         });
+        // stand-in path: the teacher's feedback files on a mock test
+        s.route("GET", "MockTest/feedback/{downloadId}", r -> ok(db.where("mockFeedback", "downloadId", r.need("downloadId"))));
         s.route("POST", "MockTest/submit/{userId}/{downloadId}", r -> {
             db.get("mockTests", r.need("downloadId"));
             JsonObject submission = r.body().deepCopy();

@@ -23,10 +23,16 @@ interface MockTestApi {
     fun submitAnswers(@Body request: SubmitRequest, @Path("userId") userId: String,
                       @Path("downloadId") downloadId: String): Single<ResponseBody>
 
+    @GET("MockTest/feedback/{downloadId}")
+    fun getFeedback(@Path("downloadId") downloadId: String): Single<ListResponse<Feedback>>
+
     class ListResponse<T>(val attributes: JsonObject?, val responseList: List<T>?)
 
     /** A mock test paper a teacher gave the student. */
     class AssignedMockTest(val downloadId: String, val contentPath: String, val teacherName: String, val fileName: String)
+
+    /** A file the teacher gave back on a mock test. */
+    class Feedback(val contentType: String, val contentPath: String, val remarks: String?)
 
     companion object : ServiceFactory<MockTestApi>("http://assessment.example/", MockTestApi::class.java)
 }

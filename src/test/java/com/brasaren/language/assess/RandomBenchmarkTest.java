@@ -8,6 +8,7 @@ import android.widget.TextView;
 import app.lang.lab.base.data.Assessment.Question.Answer;
 import app.lang.lab.base.data.Assessment.Question.Option;
 import app.lang.learning.feature.assessment.data.AssessmentActions;
+import app.assignment.detail2.ContentViewerFragment;
 import app.lang.learning.feature.assessment.result.ResultFragment2;
 import app.main.data.benchmark.model.Question;
 import app.renvevik.benchmark.BenchmarkData;
@@ -17,10 +18,12 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.brasaren.communicationlib.ui.benchmark.BenchmarkActivity;
 import com.brasaren.language.R;
+import com.brasaren.language.mocktest.StudentMockTestFeedbackActivity;
 import com.brasaren.language.ui.assessment.services.AssessmentResultJobService;
 import com.brasaren.language.ui.dashboard.DashboardActivity;
 import com.brasaren.language.ui.gartavio.questionbank.RandomQuestionActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The benchmark pager and its score; the random-question test's submit. */
+/** The benchmark pager and its score; the random-question test's submit; a mock test's feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomBenchmarkTest extends AssessTestSupport {
 
@@ -88,5 +91,17 @@ public class RandomBenchmarkTest extends AssessTestSupport {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(null, Shadows.shadowOf(app).peekNextStartedService());
+    }
+
+    @Test
+    public void mockTestFeedbackListsTeacherFilesAndOpensOne() throws Exception {
+        server.store.insert("mockFeedback", JsonParser.parseString("{\"downloadId\":\"51\",\"contentType\":\"image\","
+                + "\"contentPath\":\"http://localhost:18089/files/11/sheet.png\",\"remarks\":\"Well done\"}").getAsJsonObject());
+        StudentMockTestFeedbackActivity activity = launch(StudentMockTestFeedbackActivity.class,
+                new Intent(app, StudentMockTestFeedbackActivity.class).putExtra("downloadId", "51"));
+        idleUntil(() -> !textViews(activity.getWindow().getDecorView(), "Well done").isEmpty());
+        ((View) textView(activity.getWindow().getDecorView(), "Well done").getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ContentViewerFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.common_container).getClass());
     }
 }

@@ -1,0 +1,73 @@
+package app.mocktest.intro
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.mocktest.intro.MockTestApi.Feedback
+import app.util.hide
+import app.util.show
+import com.brasaren.language.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+
+/** The teacher's feedback on one mock test (argument downloadId); a tap opens the file in the host. */
+class FeedbackFragment : Fragment() {
+    interface Listener {
+        fun showContentFeedback(contentType: String, contentPath: String)
+    }
+
+    private val disposables = CompositeDisposable()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.common_list, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<View>(R.id.inputSearch).hide()
+        view.findViewById<RecyclerView>(R.id.commonList).layoutManager = LinearLayoutManager(context)
+        val refresh = view.findViewById<SwipeRefreshLayout>(R.id.commonSwipeRefresh)
+        val message = view.findViewById<TextView>(R.id.commonMessage)
+        refresh.isRefreshing = true
+        MockTestApi.getInstance().getFeedback(requireArguments().getString("downloadId")!!)
+            .map { it.responseList ?: emptyList() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ files ->
+                refresh.isRefreshing = false
+                view.findViewById<RecyclerView>(R.id.commonList).adapter = FeedbackAdapter(files)
+                if (files.isEmpty()) message.show() else message.hide()
+                message.setText(R.string.err_empty_data)
+            }, {
+                refresh.isRefreshing = false
+                message.show()
+                message.setText(if (it is java.io.IOException) R.string.msg_no_internet else R.string.err_empty_data)
+            })
+            .addTo(disposables)
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
+    private inner class FeedbackAdapter(private val files: List<Feedback>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = files.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+            LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val file = files[position]
+            holder.itemView.findViewById<TextView>(android.R.id.text1).text = file.contentPath.substringAfterLast('/')
+            holder.itemView.findViewById<TextView>(android.R.id.text2).text = file.remarks ?: file.contentType
+            holder.itemView.setOnClickListener { (activity as? Listener)?.showContentFeedback(file.contentType, file.contentPath) }
+        }
+    }
+}
