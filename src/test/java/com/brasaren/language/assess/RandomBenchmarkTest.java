@@ -27,6 +27,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,13 @@ import org.robolectric.shadows.ShadowLooper;
 /** The benchmark pager and its score; the random-question test's submit; a mock test's feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomBenchmarkTest extends AssessTestSupport {
+
+    @After
+    public void clearSharedTest() { // the taken test's questions and picks are app-wide
+        AssessmentActions.INSTANCE.reset();
+        BenchmarkData.INSTANCE.setQuestions(Collections.emptyList());
+        BenchmarkData.INSTANCE.getPicks().clear();
+    }
 
     @Test
     public void benchmarkPagesThroughQuestionsAndShowsScore() {
