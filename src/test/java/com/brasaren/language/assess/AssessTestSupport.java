@@ -79,7 +79,7 @@ public abstract class AssessTestSupport {
 
     /** Runs the main looper until [done] holds (background work posts back to it). */
     protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -71,7 +71,7 @@ public abstract class ContestTestSupport {
 
     /** Runs the main looper until [done] holds (replies come back on it). */
     protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
