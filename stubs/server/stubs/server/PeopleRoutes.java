@@ -209,5 +209,70 @@ final class PeopleRoutes {
             db.update("users", r.opt("userId"), f);
             return ok("password updated", null);
         });
+
+        // --- new admissions (stand-in paths): the form adds a student; the list shows the students admitted so ---
+        s.route("GET", "admission/classes/{instituteId}", r -> {
+            JsonArray out = new JsonArray();
+            for (int c = 1; c <= 10; c++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("class", String.valueOf(c));
+                out.add(o);
+            }
+            return ok(out);
+        });
+        s.route("POST", "admission/submit", r -> {
+            JsonObject b = r.body(), u = new JsonObject();
+            String m = r.need("primaryContactNumber");
+            u.addProperty("role", r.need("institutionUserRole"));
+            u.addProperty("institutionUserName", r.need("studentname"));
+            u.addProperty("firstName", r.need("firstName"));
+            u.addProperty("lastName", r.opt("lastName"));
+            u.addProperty("primaryContactNumber", m);
+            u.addProperty("institutionId", r.need("institutionId"));
+            u.addProperty("class", r.need("class"));
+            u.addProperty("board", r.opt("board"));
+            u.addProperty("admitted", true);
+            if (b.has("personal_details")) u.add("personal_details", b.get("personal_details"));
+            JsonObject saved = new JsonObject();
+            saved.addProperty("userId", Integer.parseInt(str(db.insert("users", u), "id")));
+            return ok("admitted", saved);
+        });
+        s.route("GET", "admission/students/{profileId}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : db.where("users", "admitted", "true")) {
+                JsonObject u = e.getAsJsonObject(), o = new JsonObject();
+                o.addProperty("userId", str(u, "id"));
+                o.addProperty("studentname", str(u, "institutionUserName"));
+                o.addProperty("mobileNo", str(u, "primaryContactNumber"));
+                o.addProperty("className", str(u, "class"));
+                o.addProperty("board", str(u, "board"));
+                out.add(o);
+            }
+            JsonObject attributes = new JsonObject(), o = new JsonObject();
+            attributes.add("classdata", out);
+            o.add("attributes", attributes);
+            return o;
+        });
+
+        // --- a student's own number added to the institute after an OTP (stand-in paths; OTP: Routes sendOtp/verifyOtp) ---
+        s.route("GET", "register/otp/students/{schoolId}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : db.where("users", "primaryContactNumber", r.need("phone"))) {
+                JsonObject u = e.getAsJsonObject();
+                if (!"S1".equals(str(u, "role")) || r.opt("schoolId").equals(str(u, "institutionId"))) continue;
+                JsonObject detail = new JsonObject(), o = new JsonObject();
+                detail.addProperty("studentNumber", str(u, "id"));
+                o.add("detail", detail);
+                out.add(o);
+            }
+            JsonObject o = groupStudents(out);
+            return o;
+        });
+        s.route("POST", "register/otp/addStudent", r -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("institutionId", r.need("institutionId"));
+            db.update("users", r.need("studentNumber"), f);
+            return groupStudents(new JsonArray());
+        });
     }
 }

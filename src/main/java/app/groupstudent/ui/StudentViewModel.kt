@@ -99,4 +99,11 @@ class StudentViewModel : BaseViewModel() {
 
     val childList by lazy { repository.observeChildren().toLiveData(disposables) }
     fun getChildList(userId: String) = repository.fetchChild(userId, disposables)
+
+    val studentsLiveData = MutableLiveData<app.common.data.Resource<app.data.remote.student.StudentListResponse>>()
+    fun fetchStudents(profileId: String) {
+        app.school.client.feature.student.admission.AdmissionApi.get().students(profileId).disposeWithView(scheduler)
+            .subscribe({ studentsLiveData.value = app.common.data.Resource.Success(it) },
+                { studentsLiveData.value = app.common.data.Resource.Failure(it) }).addToContainer(disposables)
+    }
 }

@@ -10,6 +10,6 @@ class ProfileSuccessConsumer<T>(private val viewModel: ProfileViewModel) : Consu
     override fun accept(t: T) {
         t as ProfileResponse
         viewModel.setLoading(false)
-        viewModel.loadingLiveData.value = t.status.equals(other = "success", ignoreCase = true)
+        viewModel.loadingLiveData.value = t.attributes.status.equals(other = "success", ignoreCase = true)
     }
 }

@@ -1,5 +1,8 @@
 package com.brasaren.language.ui.dashboard
 
+import com.brasaren.language.ui.profile.qr.UserQRCodeActivity
+import com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate
+import com.brasaren.language.ui.newadmission.AllNewAdmissionStudentActivity
 import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
 import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
 import android.content.ActivityNotFoundException
@@ -744,7 +747,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             menu.name.contains("Admission", true) -> {
                 if (ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1") {
                     if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                        startScreen("com.brasaren.language.ui.newadmission.AllNewAdmissionStudentActivity")
+                        startActivity<AllNewAdmissionStudentActivity>()
                     }
                     else{
                         startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
@@ -986,14 +989,14 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     }
 
                     R.id.add_to_institution -> {
-                        startScreen("com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate")
+                        startActivity<AddNewStudentNumberValidate>()
                     }
                     R.id.addParent -> {
                         startActivity<AddGuardianActivity>()
                     }
 
                     R.id.addChild -> {
-                        startScreen("com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate")
+                        startActivity<AddNewStudentNumberValidate>()
                     }
                     R.id.nav_orderlist -> {
                         startActivity(
@@ -1056,7 +1059,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         startScreen("com.brasaren.language.ui.wod.WodActivity")
 
                     R.id.nav_qrcode -> {
-                        startScreen("com.brasaren.language.ui.profile.qr.UserQRCodeActivity")
+                        startActivity<UserQRCodeActivity>()
                     }
                     R.id.nav_Kidssecure ->
                         startScreen("com.brasaren.language.ui.kidssecure.RestrictionAppActivity")

@@ -29,6 +29,12 @@ import java.util.Calendar
 import java.util.TimeZone
 
 class AdmissionPaymentActivity : BaseActivity3<FeesViewModel>() {
+    interface MonthSelectionOwner { val activity: AdmissionPaymentActivity }
+
+    companion object {
+        fun applySelectedMonths(activity: AdmissionPaymentActivity, months: List<String>) = activity.applySelectedMonths(months)
+    }
+
     // 1 = monthly fee, 2 = school admission fee
     private var feeType = 0
 
@@ -44,14 +50,14 @@ class AdmissionPaymentActivity : BaseActivity3<FeesViewModel>() {
 
     private val saveObserver = Observer<SaveResponse> {
             status ->
-        if (status?.status?.state == "success") {
+        if (status?.attributes?.status == "success") {
             Toast.makeText(this,"Successfully save payment details.",Toast.LENGTH_SHORT).show()
             finish()
         }
     }
     private val feeObserver = Observer<FeeResponse> {
             status ->
-        if (status?.status?.state == "success") {
+        if (status?.attributes?.status == "success") {
             if(feeType==1){
                 // Monthly fee is only stored here; the displayed total is computed later in
                 // applySelectedMonths from the month count.
@@ -187,22 +193,22 @@ class AdmissionPaymentActivity : BaseActivity3<FeesViewModel>() {
         }
 
         val fItems = FeeRequest().apply {
-            this.schoolId = SessionUtils.schoolId(activity)
-            this.total = totalAmount
+            this.sessionId = SessionUtils.schoolId(activity).toString()
+            this.totalAmount = totalAmount
             // The student id comes from the "userId" extra and must be a numeric string, since
             // toInt throws otherwise.
-            this.studentId = intent.getStringExtra("userId").toInt()
+            this.userId = intent.getStringExtra("userId").toInt()
             // With no months selected, one item with monthId 0 carries the whole total; otherwise
             // one item is sent per selected month, each valued at the base monthly fee.
-            if(selectedMonths.isEmpty()) items.add(FeeItem().apply {
-                this.amount = feeAmount
-                this.value = totalAmount
+            if(selectedMonths.isEmpty()) entries.add(FeeItem().apply {
+                this.feeAmount = feeAmount
+                this.amount = totalAmount
                 this.monthId = 0
             })
             else selectedMonths.forEach {
-                items.add(FeeItem().apply {
-                    this.amount = feeAmount
-                    this.value = baseMonthlyFee.toString()
+                entries.add(FeeItem().apply {
+                    this.feeAmount = feeAmount
+                    this.amount = baseMonthlyFee.toString()
                     this.monthId = it
                 })
             }
@@ -217,7 +223,7 @@ class AdmissionPaymentActivity : BaseActivity3<FeesViewModel>() {
      * Names are matched back to ids by comparing month text, so a name listed twice in monthList
      * adds every matching id.
      */
-    private fun applySelectedMonths(items: List<String>) {
+    private fun applySelectedMonths(items: List<CharSequence>) {
         selectedMonths.clear()
         items.forEach {
             monthList.forEach { month ->

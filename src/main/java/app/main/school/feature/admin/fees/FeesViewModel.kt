@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 /** Fee structures, months and saving a recorded fee payment; a failed request posts nothing. */
-class FeesViewModel : BaseRxViewModel() {
+open class FeesViewModel : BaseRxViewModel() {
     private val api = FeesApi.get()
 
     val feeStructures = MutableLiveData<Map<String, FeeStructure>>()

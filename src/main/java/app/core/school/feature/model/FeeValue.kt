@@ -1,0 +1,3 @@
+package app.core.school.feature.model
+
+typealias FeeValue = app.main.school.feature.structure.FeeStructure

@@ -1,0 +1,3 @@
+package app.register
+
+typealias OwnerActivity = android.app.Activity

@@ -1,0 +1,3 @@
+package com.brasaren.language.ui.register
+
+typealias RegisterViewModel = com.app.main.feature.register.RegisterViewModel
