@@ -274,5 +274,78 @@ final class PeopleRoutes {
             db.update("users", r.need("studentNumber"), f);
             return groupStudents(new JsonArray());
         });
+
+        // --- attendance (stand-in paths): a teacher's session per time range ("meetings"), its marks ("attendance") ---
+        s.route("GET", "attendance/session", r -> {
+            String teacher = r.need("userId"), start = r.need("start"), type = r.opt("type");
+            String group = r.opt("groupId") == null ? "" : r.opt("groupId");
+            JsonObject meeting = null;
+            for (JsonElement e : db.where("meetings", "teacherId", teacher))
+                if (str(e.getAsJsonObject(), "start").equals(start) && str(e.getAsJsonObject(), "groupId").equals(group)) meeting = e.getAsJsonObject();
+            if (meeting == null) {
+                meeting = new JsonObject();
+                meeting.addProperty("teacherId", teacher);
+                meeting.addProperty("start", start);
+                meeting.addProperty("end", r.need("end"));
+                meeting.addProperty("groupId", group);
+                meeting = db.insert("meetings", meeting);
+            }
+            JsonObject t = db.find("users", teacher);
+            JsonArray students = new JsonArray();
+            if ("GroupStudent".equals(type)) {
+                for (JsonElement m : members(db, group)) {
+                    JsonObject u = db.find("users", str(m.getAsJsonObject(), "studentId"));
+                    if (u != null) students.add(u);
+                }
+            } else students = users(db, t == null ? "" : str(t, "institutionId"), "S1", true);
+            JsonArray out = new JsonArray();
+            for (JsonElement e : students) {
+                JsonObject u = e.getAsJsonObject(), o = new JsonObject();
+                JsonObject mark = db.find("attendance", str(meeting, "id") + "-" + str(u, "id"));
+                o.addProperty("MEETING_ID", str(meeting, "id"));
+                o.addProperty("startDate", start);
+                o.addProperty("firstName", str(u, "institutionUserName"));
+                o.addProperty("INSTITUTION_USER_ID", str(u, "id"));
+                o.addProperty("status", mark == null ? "0" : str(mark, "status"));
+                o.addProperty("teacherId", teacher);
+                out.add(o);
+            }
+            return ok(out);
+        });
+        s.route("POST", "attendance/save", r -> {
+            JsonObject b = r.body();
+            String meeting = r.need("meeting_id");
+            for (JsonElement e : b.getAsJsonArray("attendance_details")) {
+                JsonObject d = e.getAsJsonObject(), mark = new JsonObject();
+                mark.addProperty("id", meeting + "-" + str(d, "student_id"));
+                mark.addProperty("meetingId", meeting);
+                mark.addProperty("studentId", str(d, "student_id"));
+                mark.addProperty("status", str(d, "status"));
+                db.table("attendance").put(str(mark, "id"), mark);
+            }
+            return ok("attendance saved", null);
+        });
+        s.route("GET", "attendance/report", r -> {
+            String from = r.need("start"), to = r.need("end");
+            java.util.Map<String, int[]> counts = new java.util.LinkedHashMap<>();
+            for (JsonElement e : db.where("meetings", "teacherId", r.need("userId"))) {
+                JsonObject m = e.getAsJsonObject();
+                if (str(m, "start").compareTo(from) < 0 || str(m, "start").compareTo(to) > 0) continue;
+                for (JsonElement a : db.where("attendance", "meetingId", str(m, "id"))) {
+                    int[] c = counts.computeIfAbsent(str(a.getAsJsonObject(), "studentId"), k -> new int[2]);
+                    c[0] += "1".equals(str(a.getAsJsonObject(), "status")) ? 1 : 0;
+                    c[1]++;
+                }
+            }
+            JsonArray out = new JsonArray();
+            for (java.util.Map.Entry<String, int[]> c : counts.entrySet()) {
+                JsonObject u = db.find("users", c.getKey()), o = new JsonObject();
+                o.addProperty("INSTITUTION_USER_ID", c.getKey());
+                o.addProperty("firstName", u == null ? c.getKey() : str(u, "institutionUserName"));
+                o.addProperty("status", c.getValue()[0] + "/" + c.getValue()[1]);
+                out.add(o);
+            }
+            return ok(out);
+        });
     }
 }

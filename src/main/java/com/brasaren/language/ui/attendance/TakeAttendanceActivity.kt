@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.util.isEmptyWithError as getError
-import app.common.util.android.ext.getUserId
+import app.session.getUserId
 import app.util.hide
 import app.util.hourValue as hourOfDay
 import app.util.isOnline as isNetworkAvailable
@@ -153,7 +153,7 @@ class TakeAttendanceActivity : BaseActivity(), GroupListFragment.GroupListListen
         bundle.apply {
             putString("StartDt", getStartDateTime())
             putString("EndDt", getEndDateTime())
-            putString("GroupId", group.id.toString())
+            putString("GroupId", group.groupId.toString())
         }
         attendanceFragment.arguments = bundle
         supportFragmentManager.beginTransaction().replace(R.id.common_container,
@@ -167,7 +167,7 @@ class TakeAttendanceActivity : BaseActivity(), GroupListFragment.GroupListListen
     }
 
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item?.itemId
         return when (id) {
             R.id.action_filter -> {

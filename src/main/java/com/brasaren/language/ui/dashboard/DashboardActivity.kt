@@ -1,5 +1,6 @@
 package com.brasaren.language.ui.dashboard
 
+import com.brasaren.language.ui.attendance.AttendanceActivity
 import com.brasaren.language.ui.profile.qr.UserQRCodeActivity
 import com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate
 import com.brasaren.language.ui.newadmission.AllNewAdmissionStudentActivity
@@ -650,13 +651,13 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             menu.name.contains("attendance", true) -> {
                 if (ProfileManager.getUserRole(this) != "G1") {
                     if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                        startScreen("com.brasaren.language.ui.attendance.AttendanceActivity")
+                        startActivity<AttendanceActivity>()
                     }
                     else{
                         startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
                     }
                 }
-                else {startScreen("com.brasaren.language.ui.attendance.AttendanceActivity")}
+                else {startActivity<AttendanceActivity>()}
             }
 
             menu.name.contains("calendar", true) -> {

@@ -194,7 +194,7 @@ class AdmissionPaymentActivity : BaseActivity3<FeesViewModel>() {
 
         val fItems = FeeRequest().apply {
             this.sessionId = SessionUtils.schoolId(activity).toString()
-            this.totalAmount = totalAmount
+            this.totalAmount = this@AdmissionPaymentActivity.totalAmount
             // The student id comes from the "userId" extra and must be a numeric string, since
             // toInt throws otherwise.
             this.userId = intent.getStringExtra("userId").toInt()
@@ -202,7 +202,7 @@ class AdmissionPaymentActivity : BaseActivity3<FeesViewModel>() {
             // one item is sent per selected month, each valued at the base monthly fee.
             if(selectedMonths.isEmpty()) entries.add(FeeItem().apply {
                 this.feeAmount = feeAmount
-                this.amount = totalAmount
+                this.amount = this@AdmissionPaymentActivity.totalAmount
                 this.monthId = 0
             })
             else selectedMonths.forEach {
