@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.curriculum.viewmodel.CurriculumViewModel2
+import app.curriculum.data.CurriculumViewModel2
 import com.brasaren.language.R
 import app.common.data.Resource
 import core.fragment.BaseFragment

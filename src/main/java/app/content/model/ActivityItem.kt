@@ -46,6 +46,7 @@ class ActivityItem @JvmOverloads constructor(val id: String, @SerializedName(val
         @SerializedName("mediaUrl") var mediaUrl: String? = null
         @SerializedName("mediaType") var mediaType: String? = null
         @SerializedName("thumbnail") var thumbnail: String? = null
+        @SerializedName("activityId") var activityId: String? = null
 
         /** The curriculum's shape: title first, then the content id and its media fields. */
         constructor(title: String, contentId: String, description: String?, mediaUrl: String?, mediaType: String?, thumbnail: String?) : this(contentId, title) {

@@ -8,7 +8,10 @@ import app.common.data.Resource
 import app.content.model.ActivityItem.ActivityGroup
 import app.curriculum.model.TimelineItem
 import app.session.SessionUtils
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import app.downloads.DownloadContent
+import app.util.ViewUtils
 
 /** One activity's levels and the user's progress (grammar / writing), and a student's timeline. */
 class CurriculumViewModel2(application: Application) : AndroidViewModel(application) {
@@ -18,6 +21,7 @@ class CurriculumViewModel2(application: Application) : AndroidViewModel(applicat
     val contents: LiveData<Resource<List<ActivityGroup>>> = MutableLiveData()
     val progress: LiveData<Resource<CurriculumProgress>> = MutableLiveData()
     val timeline: LiveData<Resource<List<TimelineItem>>> = MutableLiveData()
+    val downloadContentOutcome: LiveData<Resource<List<DownloadContent>>> = MutableLiveData()
     val languageId: String get() = SessionUtils.getString(getApplication(), SessionUtils.KEY_CLASS)
     /** The timeline request's class (the session's). */
     val params: String get() = languageId
@@ -39,6 +43,10 @@ class CurriculumViewModel2(application: Application) : AndroidViewModel(applicat
         fun load(studentId: String, classId: String) =
             api.getTimeline(studentId, classId).postTo(timeline as MutableLiveData, disposables) { it.items() }
     }
+
+    /** The media saved for offline use (DownloadFragment). */
+    fun loadData() = Single.fromCallable { ViewUtils.database(getApplication()).downloadDao.loadAll() }
+        .postTo(downloadContentOutcome as MutableLiveData, disposables) { it }
 
     override fun onCleared() = disposables.clear()
 }

@@ -53,6 +53,7 @@ import com.brasaren.language.ui.contest.myContest.MyContestDashboardActivity
 import com.brasaren.language.ui.dashboard.home.model.GratitudeResponse
 import com.brasaren.language.ui.dashboard.home.model.institute.InstituteResponse
 import app.downloads.DownloadContent
+import app.downloads.DownloadFragment
 import com.brasaren.language.ui.profile.ProfileData
 import com.brasaren.language.ui.profile.ProfileManager
 import com.brasaren.language.ui.profile.SessionManager
@@ -101,7 +102,7 @@ import app.dashboard.DashboardFragment2
 
 class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
         DashboardFragment2.OnDashboardMenuSelectedListener,
-        ProfileImageUpdateService.ImageUpdateListener,
+        DownloadFragment.DownloadContentListener, ProfileImageUpdateService.ImageUpdateListener,
         RatingListener,
         LowerRatingDialog.Listener, HigherRatingDialog.HigherRatingListener, RatingDialog.RateListener,
         FilterOptions, CouponDialogFragment.CouponCallback {
@@ -310,7 +311,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 }
                 R.id.bottom_nav_download -> {
                     supportFragmentManager.beginTransaction()
-                            .replace(R.id.dashboard_container, screenFragment("app.downloads.DownloadFragment"))
+                            .replace(R.id.dashboard_container, DownloadFragment())
                             .commit()
                 }
 
@@ -829,7 +830,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
     //endregion
 
     //region fragment/data loading handling
-    fun onContentSelected(media: DownloadContent) {
+    override fun onContentSelected(media: DownloadContent) {
         startActivity<MediaActivity>(
                 "com.brasaren.language:EXTRA_DOWNLOADED_CONTENT" to media
         )

@@ -20,7 +20,7 @@ import app.exam.questionpaper.SuggestionFragment
 import app.main.language.feature.exam.model.QuestionPaper
 import com.brasaren.language.R
 import com.brasaren.language.ui.viewer.MediaActivity
-import com.brasaren.language.ui.dashboard.screenIntent
+import com.brasaren.language.ui.viewer.MediaViewerActivity
 import app.util.string as getStringRes
 import app.util.hide
 import app.util.inflate
@@ -43,7 +43,7 @@ class ExamCenterActivity : BaseActivity(), SuggestionFragment.OnSuggestionConten
      * storable in one.
      */
     override fun onSuggestionContentSelected(content: QuestionPaperFile) {
-        startActivity(screenIntent("com.brasaren.language.ui.viewer.MediaViewerActivity", "com.brasaren.language:EXTRA_SELECTED_SUGGESTION" to content))
+        startActivity(intentFor<MediaViewerActivity>("com.brasaren.language:EXTRA_SELECTED_SUGGESTION" to content))
     }
 
     override fun onCreate2(savedInstanceState: Bundle?) {

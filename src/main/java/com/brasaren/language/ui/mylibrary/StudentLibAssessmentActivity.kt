@@ -17,7 +17,7 @@ import app.assignment.detail2.ContentViewerFragment
 import media.viewer.AudioViewerFragment
 import app.common.core.base.activity.BaseActivity
 import app.events.core.runtime.registry.EventRegistry
-import app.utils.common.collections.arrays.CollectionUtils
+import util.collection.CollectionUtils
 import app.common.core.di.DiModules
 
 /**

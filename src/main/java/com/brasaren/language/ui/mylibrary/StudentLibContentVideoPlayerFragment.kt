@@ -24,13 +24,13 @@ import androidx.work.WorkManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import app.common.data.Resource
-import com.brasaren.common.ui.theme.ColorPalette
+import common.ui.theme.ColorPalette
 import com.brasaren.language.R
 import com.brasaren.language.base.BaseFragment2
 import app.library.data.Assessment
 import app.library.data.LibraryContent
 import app.library.data.StudentLibraryViewModel
-import com.brasaren.language.ui.mylibrary.data.status.ContentStatus
+import app.library.data.model.ContentStatus
 import com.brasaren.language.ui.mylibrary.service.LibraryContentStatusWorker
 import com.brasaren.language.ui.util.SessionUtils
 import app.util.enterFullScreen

@@ -1,9 +1,9 @@
 package com.brasaren.language.ui.viewer
 
-import core.data.AssessmentTypes
+import app.data.assessment.AssessmentType
 import com.afollestad.materialdialogs.MaterialDialog as a
 
-class AssessmentSelectListener(private val typeInfo: AssessmentTypes.AssessmentType.AssessmentTypeInfo,
+class AssessmentSelectListener(private val typeInfo: AssessmentType.AssessmentTypeInfo,
                                private val fragment: VideoPlayerFragment) : (a, Int, String) -> Unit {
     override fun invoke(param1: a, param2: Int, param3: String) {
         // param2 is the chosen position and must be a valid index into assessmentTypes.

@@ -1,7 +1,7 @@
 package com.brasaren.language.ui.viewer
 
-import app.activities.model.QuestionPaperFile
-import d.o.a.a.h0
+import lang.app.core.feature.curriculum.model.QuestionPaperFile
+import com.google.android.exoplayer2.SimpleExoPlayer as h0
 import java.util.Calendar
 
 class MediaInfoFiller(private val player: h0, private val calendar: Calendar,
@@ -20,6 +20,6 @@ class MediaInfoFiller(private val player: h0, private val calendar: Calendar,
         param.name = calendar.timeInMillis
         param.level = level
         param.mediaUrl = media.url
-        param.duration = player.v()
+        param.duration = player.duration
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
-import app.activities.model.QuestionPaperFile
+import lang.app.core.feature.curriculum.model.QuestionPaperFile
 import com.brasaren.language.R
 import core.base.BaseActivity
 import media.viewer.ImageViewerFragment

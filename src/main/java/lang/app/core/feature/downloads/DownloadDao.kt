@@ -16,4 +16,7 @@ abstract class DownloadDao {
 
     @Query("SELECT * FROM download_content_table")
     abstract fun getAll(): LiveData<List<DownloadContent>>
+
+    @Query("SELECT * FROM download_content_table")
+    abstract fun loadAll(): List<DownloadContent>
 }

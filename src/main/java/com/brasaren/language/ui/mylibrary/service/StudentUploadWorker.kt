@@ -10,12 +10,12 @@ import androidx.work.Data
 import androidx.work.ForegroundInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import applogging.core.logger.AppLogger
+import app.logging.AppLogger
 import com.brasaren.language.R
 import com.brasaren.language.ui.mylibrary.data.LibraryAPI
 import app.library.data.LibraryContent
 import com.brasaren.language.ui.utils.SessionUtils
-import com.brasaren.network.FileSupportService
+import app.core.service.FileSupportService
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
