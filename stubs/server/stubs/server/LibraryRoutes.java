@@ -67,5 +67,9 @@ final class LibraryRoutes {
             o.getAsJsonObject("attributes").addProperty("video_watched", String.valueOf(watched));
             return o;
         });
+
+        // libview: a content's assessments (table "libraryAssessments" {contentId, id, name}), a student's answer file
+        s.route("GET", "my_Library/myLibrary/getAssessmentsByContentId/{id}", r -> db.where("libraryAssessments", "contentId", r.need("id")));
+        s.route("POST", "my_Library/myLibrary/submitStudentAnswer", r -> ok("answer saved", db.insert("libraryAnswers", r.body())));
     }
 }

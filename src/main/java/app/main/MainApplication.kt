@@ -20,7 +20,7 @@ open class MainApplication : ContentHost() {
             androidLogger(Level.ERROR)
             androidContext(this@MainApplication)
             fragmentFactory()
-            modules(AppModules.appModule, AppModules.assistantModule, app.client.main.di.assessmentModule)
+            modules(AppModules.appModule, AppModules.assistantModule, app.client.main.di.assessmentModule, app.core.client.di.libraryApiModule)
         }
     }
 }

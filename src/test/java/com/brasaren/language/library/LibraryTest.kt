@@ -35,6 +35,11 @@ import com.brasaren.language.R
 import com.brasaren.language.comm.CommTestSupport
 import com.brasaren.language.ui.downloads.DownloadService
 import com.brasaren.language.ui.mylibrary.service.LibraryContentStatusWorker
+import com.brasaren.language.ui.mylibrary.service.StudentUploadWorker
+import app.library.data.LibraryContent
+import app.session.SessionUtils
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.workDataOf
 import com.brasaren.language.ui.viewer.MediaActivity
 import lang.app.core.feature.curriculum.model.QuestionPaperFile
 import org.junit.After
@@ -65,7 +70,7 @@ class LibraryTest : CommTestSupport() {
         return WorkerParameters(id, input, emptyList(), WorkerParameters.RuntimeExtras(), 0,
             Executor { it.run() }, wm.workTaskExecutor, WorkerFactory.getDefaultWorkerFactory(),
             object : ProgressUpdater { override fun updateProgress(c: Context, id: UUID, d: Data) = SettableFuture.create<Void>() },
-            object : ForegroundUpdater { override fun setForegroundAsync(c: Context, id: UUID, f: ForegroundInfo) = SettableFuture.create<Void>() })
+            object : ForegroundUpdater { override fun setForegroundAsync(c: Context, id: UUID, f: ForegroundInfo) = SettableFuture.create<Void>().apply { set(null) } })
     }
 
     /** Opens the create screen as GarriLorActivity does, in a plain host. */
@@ -160,5 +165,31 @@ class LibraryTest : CommTestSupport() {
         WorkManager.getInstance(context).enqueue(request).result.get()
         assertEquals(ListenableWorker.Result.success(), LibraryContentStatusWorker(context, params(request.id)).doWork())
         assertEquals("41", server.store.list("libraryContentStatus")[0].asJsonObject.get("content_id").asString)
+    }
+
+    /** A student's answer file, as CreateLibraryContentFragment queues it: uploaded, then sent for the content's first assessment. */
+    @Test
+    fun studentUploadSendsTheAnswerForTheFirstAssessment() {
+        SessionUtils.put(context, SessionUtils.KEY_SESSION_ID, "12")
+        server.store.insert("libraryAssessments", row("contentId" to "41", "id" to "7", "name" to "Quiz"))
+        val answer = File(context.cacheDir, "answer.jpg").apply { writeText("jpeg") }
+        val content = LibraryContent(id = "41", filePath = answer.path)
+        val request = OneTimeWorkRequestBuilder<StudentUploadWorker>().setInputData(workDataOf(
+            "content_param" to com.google.gson.Gson().toJson(content), "content_id" to "41", "assessment_id" to "0")).build()
+        WorkManager.getInstance(context).enqueue(request).result.get()
+        val result = runBlocking { StudentUploadWorker(context, params(request.id)).doWork() }
+        assertEquals("Successfully Sent", result.outputData.getString("message"))
+        val sent = server.store.list("libraryAnswers")[0].asJsonObject
+        assertEquals(7, sent.get("assessment_id").asInt)
+        assertTrue(sent.get("file_path").asString.endsWith("/12/answer.jpg"))
+    }
+
+    @Test
+    fun studentUploadOfAMissingFileFails() {
+        val request = OneTimeWorkRequestBuilder<StudentUploadWorker>().setInputData(workDataOf(
+            "content_param" to com.google.gson.Gson().toJson(LibraryContent(id = "41", filePath = "/none/a.jpg")), "content_id" to "41", "assessment_id" to "7")).build()
+        WorkManager.getInstance(context).enqueue(request).result.get()
+        val result = runBlocking { StudentUploadWorker(context, params(request.id)).doWork() }
+        assertEquals("Invalid file content", result.outputData.getString("message"))
     }
 }
