@@ -68,24 +68,24 @@ public final class AssignGroupsHandler extends kotlin.jvm.internal.Lambda implem
                     // studentIds keeps growing across calls: with "4" already stored, a new
                     // student 9 gives "4,9", and the earlier ids are re-appended each time.
                     if (assignmentDetailFragment2.studentIds.length() == 0) {
-                        assignmentDetailFragment2.studentIds = student2.id;
+                        assignmentDetailFragment2.studentIds = student2.getId();
                     } else {
                         StringBuilder sb = new StringBuilder();
                         sb.append(assignmentDetailFragment2.studentIds);
                         sb.append(',');
-                        sb.append(student2.id);
+                        sb.append(student2.getId());
                         assignmentDetailFragment2.studentIds = sb.toString();
                     }
                 }
                 for (Student student3 : assignmentDetailFragment2.students) {
                     // A student id that is not numeric throws NumberFormatException and aborts the
                     // assignment.
-                    arrayList.add(Integer.valueOf(Integer.parseInt(student3.id)));
+                    arrayList.add(Integer.valueOf(Integer.parseInt(student3.getId())));
                 }
                 java.util.List context = java.util.Collections.emptyList();
                 LibraryContent libraryContent = assignmentDetailFragment2.teacherContent;
                 if (libraryContent != null) {
-                    num = libraryContent.id;
+                    num = Integer.valueOf(libraryContent.getId());
                 }
                 if (num != null) {
                     int intValue = num.intValue();
@@ -145,12 +145,12 @@ public final class AssignGroupsHandler extends kotlin.jvm.internal.Lambda implem
                 ArrayList arrayList2 = new ArrayList();
                 arrayList2.clear();
                 for (Detail detail2 : assignmentDetailFragment22.groups) {
-                    arrayList2.add(Integer.valueOf(detail2.id));
+                    arrayList2.add(Integer.valueOf(detail2.getId()));
                 }
                 java.util.List context = java.util.Collections.emptyList();
                 LibraryContent libraryContent2 = assignmentDetailFragment22.teacherContent;
                 if (libraryContent2 != null) {
-                    num = libraryContent2.id;
+                    num = Integer.valueOf(libraryContent2.getId());
                 }
                 if (num != null) {
                     int intValue2 = num.intValue();

@@ -69,26 +69,26 @@ public final class AssignStudentsHandler extends kotlin.jvm.internal.Lambda impl
                 // "4,9"; a non-empty start value is extended, not replaced.
                 for (Student student2 : assignmentDetailFragment.students) {
                     if (assignmentDetailFragment.mTestType.length() == 0) {
-                        assignmentDetailFragment.mTestType = student2.id;
+                        assignmentDetailFragment.mTestType = student2.getId();
                     } else {
                         StringBuilder sb = new StringBuilder();
                         sb.append(assignmentDetailFragment.mTestType);
                         sb.append(',');
-                        sb.append(student2.id);
+                        sb.append(student2.getId());
                         assignmentDetailFragment.mTestType = sb.toString();
                     }
                 }
                 for (Student student3 : assignmentDetailFragment.students) {
                     // Every student id must parse as an int; a non-numeric id throws
                     // NumberFormatException before any request is built.
-                    arrayList.add(Integer.valueOf(Integer.parseInt(student3.id)));
+                    arrayList.add(Integer.valueOf(Integer.parseInt(student3.getId())));
                 }
                 java.util.List context = java.util.Collections.emptyList();
                 Assessment assessment = assignmentDetailFragment.teacherContent;
                 // teacherContent and its id must be set; if either is null the j_2 failure is
                 // thrown and nothing is sent.
                 if (assessment != null) {
-                    Long l = assessment.id;
+                    Long l = Long.valueOf(assessment.id);
                     if (l != null) {
                         long longValue = l.longValue();
                         AssignLongRequest assignLongRequest = new AssignLongRequest(context, arrayList, longValue, "n");
@@ -150,12 +150,12 @@ public final class AssignStudentsHandler extends kotlin.jvm.internal.Lambda impl
                 // The list is new and already empty, so this clear has no effect.
                 arrayList2.clear();
                 for (Detail detail2 : assignmentDetailFragment2.assessments) {
-                    arrayList2.add(Integer.valueOf(detail2.id));
+                    arrayList2.add(Integer.valueOf(detail2.getId()));
                 }
                 java.util.List context = java.util.Collections.emptyList();
                 Assessment assessment2 = assignmentDetailFragment2.teacherContent;
                 if (assessment2 != null) {
-                    Long l2 = assessment2.id;
+                    Long l2 = Long.valueOf(assessment2.id);
                     if (l2 != null) {
                         long longValue2 = l2.longValue();
                         // The long id is cast to int, so ids beyond the int range wrap to a

@@ -11,6 +11,8 @@ import static stubs.server.Routes.ok;
  * "libraryContentStatus" (student viewing reports), "curriculumMedia" {contentId, id, name, type, url, section},
  * "curriculumAssessmentTypes" {contentId, id, type, title}, "mediaStatus" (player reports), "contentActions"
  * (likes/downloads), "coins" {contentId, userId, coins, type}, "contentResults" {contentId, userId, type, score}.
+ * Library dashboard: "library" (seed contents), "libraryAssessments" {id, name, title, teacherId, ...},
+ * "libraryAssigned" {contentId | assessmentId, studentId, studentName, status} (filled by the give-to calls).
  */
 final class LibraryRoutes {
     private LibraryRoutes() { }
@@ -67,5 +69,101 @@ final class LibraryRoutes {
             o.getAsJsonObject("attributes").addProperty("video_watched", String.valueOf(watched));
             return o;
         });
+
+        String lib = "my_Library/myLibrary/";
+        s.route("GET", lib + "getContentByTeacherId/{id}", r -> contents(db.where("library", "teacherId", r.need("id"))));
+        s.route("GET", lib + "getContentByStudentId/{id}", r -> {
+            JsonArray given = new JsonArray();
+            for (JsonElement e : db.where("libraryAssigned", "studentId", r.need("id"))) {
+                JsonObject c = db.find("library", str(e.getAsJsonObject(), "contentId"));
+                if (c != null) given.add(c);
+            }
+            return contents(given);
+        });
+        s.route("GET", lib + "getStudentListByContentId/{id}", r -> assigned(db, "contentId", r.need("id")));
+        s.route("GET", lib + "getStudentListByAssessmentId/{id}", r -> assigned(db, "assessmentId", r.need("id")));
+        s.route("GET", lib + "getAssessmentsByTeacherId/{id}", r -> db.where("libraryAssessments", "teacherId", r.need("id")));
+        s.route("GET", lib + "getAssessmentsByStudentId/{id}", r -> {
+            JsonArray given = new JsonArray();
+            for (JsonElement e : db.where("libraryAssigned", "studentId", r.need("id"))) {
+                JsonObject a = db.find("libraryAssessments", str(e.getAsJsonObject(), "assessmentId"));
+                if (a != null) given.add(a);
+            }
+            return given;
+        });
+        s.route("POST", lib + "createAssessment", r -> {
+            JsonObject body = r.body();
+            JsonObject a = db.insert("libraryAssessments", body);
+            JsonObject content = new JsonObject();
+            content.addProperty("userId", str(body, "user_id"));
+            content.addProperty("name", str(body, "name") != null ? str(body, "name") : "Assessment " + a.get("id").getAsString());
+            content.addProperty("institutionId", str(body, "institution_id"));
+            content.addProperty("totalStudent", body.has("member_count") ? body.get("member_count").getAsInt() : 0);
+            content.addProperty("type", str(body, "type"));
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "Assessment created");
+            o.add("content", content);
+            return o;
+        });
+        s.route("POST", lib + "submitFeedback/{studentId}/{assessmentId}", r -> {
+            JsonObject body = r.body();
+            body.addProperty("studentId", r.need("studentId"));
+            body.addProperty("assessmentId", r.need("assessmentId"));
+            return ok("Feedback saved", db.insert("libraryFeedback", body));
+        });
+        s.route("POST", lib + "assignContent", r -> give(db, r.body(), "contentId"));
+        s.route("POST", lib + "assignAssessment", r -> give(db, r.body(), "assessmentId"));
+    }
+
+    /** The seed's library rows in the app's LibraryContent fields. */
+    static JsonArray contents(JsonArray rows) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject(), c = new JsonObject();
+            c.addProperty("id", str(row, "id"));
+            c.addProperty("name", str(row, "contentName"));
+            c.addProperty("title", str(row, "contentName"));
+            c.addProperty("type", str(row, "contentType"));
+            c.addProperty("mime_type", str(row, "contentType"));
+            c.addProperty("url", str(row, "contentPath"));
+            c.addProperty("file_path", str(row, "contentPath"));
+            c.addProperty("staff_id", str(row, "teacherId"));
+            c.addProperty("subject", str(row, "board"));
+            c.addProperty("level", str(row, "class"));
+            out.add(c);
+        }
+        return out;
+    }
+
+    static JsonObject assigned(StubServer.Store db, String key, String id) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : db.where("libraryAssigned", key, id)) {
+            JsonObject st = e.getAsJsonObject().deepCopy();
+            st.add("id", st.get("studentId"));
+            list.add(st);
+        }
+        JsonObject o = new JsonObject();
+        o.add("responseList", list);
+        return o;
+    }
+
+    /** Records one "libraryAssigned" row per student named directly or through a group (group_ids / student_ids). */
+    static JsonObject give(StubServer.Store db, JsonObject body, String key) {
+        String id = str(body, "id");
+        if (id == null) throw new StubServer.Fail(400, "id missing");
+        java.util.Set<String> students = new java.util.LinkedHashSet<>();
+        if (body.has("student_ids")) for (JsonElement e : body.getAsJsonArray("student_ids")) students.add(e.getAsString());
+        if (body.has("group_ids")) for (JsonElement g : body.getAsJsonArray("group_ids"))
+            for (JsonElement m : db.where("groupMembers", "groupID", g.getAsString())) students.add(str(m.getAsJsonObject(), "studentId"));
+        if (students.isEmpty()) throw new StubServer.Fail(400, "no students");
+        for (String st : students) {
+            JsonObject user = db.find("users", st), row = new JsonObject();
+            row.addProperty(key, id);
+            row.addProperty("studentId", st);
+            row.addProperty("studentName", user != null ? str(user, "institutionUserName") : "");
+            row.addProperty("status", "n");
+            db.insert("libraryAssigned", row);
+        }
+        return ok("Assigned", new JsonArray());
     }
 }

@@ -28,7 +28,7 @@ class AssignmentViewModel : BaseViewModel() {
     val repository = AssignmentRepositoryProvider.getInstance()
     private val localDataSource=AssignmentLocalDataSource()
 
-    private val remoteService = IntroServiceProvider.getInstance()
+    @JvmField val remoteService = IntroServiceProvider.getInstance()
 
     val teacherAssignmentOutcome by lazy {
         repository.observeAssignments()
@@ -259,4 +259,18 @@ class AssignmentViewModel : BaseViewModel() {
             .subscribe({ responseDataOutcome.value = it }, { timber.log.Timber.e(it); responseDataOutcome.value = null })
             .addTo(compositeDisposable)
     }
+
+    // The library's assessment / content detail screens: pickers, give-to and the content's assessment.
+    fun fetchGroupList(institutionId: String) = fetchInstituteGroups(institutionId)
+    fun fetchStudentList(institutionId: String) = fetchInstituteStudents(institutionId)
+    fun getSubmitStatus() = submitState()
+    fun getGroupList() = instituteGroupsOutcome
+    fun getStudentList() = instituteStudentOutcome
+    val instituteGroups get() = instituteGroupsOutcome
+    val instituteStudents get() = instituteStudentOutcome
+    val assignedOutcome get() = submitState()
+    val assignResult by lazy { remoteService.observeAssignContent().toLiveData(compositeDisposable) }
+    val contentAssigned get() = assignResult
+    val assessmentOutcome by lazy { remoteService.observeContentAssessment().toLiveData(compositeDisposable) }
+    fun assign(request: app.client.core.request.AssignIntRequest) = remoteService.assign(request)
 }

@@ -8,6 +8,7 @@ interface AttachmentTypes {
 
         companion object {
                 val resolver = AttachmentTypeResolver.instance
+                fun typeOf(type: String?) = resolver.typeOf(type)
         }
 
         enum class AttachmentType(@DrawableRes

@@ -1,6 +1,8 @@
 package app.util
 
 import com.afollestad.materialdialogs.customview.getCustomView
+import com.afollestad.materialdialogs.list.listItemsMultiChoice
+import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import android.app.Activity
 import com.brasaren.language.ui.profile.fillFrom
 import com.brasaren.language.ui.register.select.showBoardPicker
@@ -137,4 +139,8 @@ object ViewUtils {
     @JvmStatic fun <T> showSelection(screen: T) where T : Activity, T : app.register.select.FilterOptions = screen.showBoardPicker()
     @JvmStatic fun <T> showBoard(screen: T, board: String) where T : Activity, T : app.register.select.FilterOptions = screen.showClassPicker(board)
     @JvmStatic fun bindProfile(profile: com.brasaren.language.ui.profile.ProfileData, manager: com.brasaren.language.ui.profile.ProfileManager) = profile.fillFrom(manager)
+    @JvmStatic fun showListDialog(dialog: com.afollestad.materialdialogs.MaterialDialog, res: Int, selection: (com.afollestad.materialdialogs.MaterialDialog, Int, CharSequence) -> Unit) =
+        dialog.listItemsSingleChoice(res = res, selection = selection)
+    @JvmStatic fun showMultiChoiceDialog(dialog: com.afollestad.materialdialogs.MaterialDialog, items: List<String>, waitForPositiveButton: Boolean, selection: Function3<com.afollestad.materialdialogs.MaterialDialog, IntArray, List<CharSequence>, Any?>) =
+        dialog.listItemsMultiChoice(items = items, waitForPositiveButton = waitForPositiveButton) { d, i, l -> selection(d, i, l) }
 }

@@ -104,6 +104,7 @@ class AssignedContentToFragment : BaseFragment2() {
                 adapter.assignedTo.addAll(responseList)
                 adapter.notifyDataSetChanged()
             }
+            else -> {}
         }
     }
 

@@ -141,6 +141,7 @@ class AssignedToFragment : BaseFragment2() {
                     adapter.notifyDataSetChanged()
                 }
             }
+            else -> {}
         }
     }
 

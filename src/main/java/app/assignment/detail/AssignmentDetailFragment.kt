@@ -56,7 +56,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         }
     }
 
-    private var teacherContent: Assessment? = null
+    @JvmField var teacherContent: Assessment? = null
 
     override fun getLayout(): Int = R.layout.fragment_assignment_detail
 
@@ -108,6 +108,9 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
     }
     private val groupList: MutableMap<String,Detail> = hashMapOf()
     private val studentList: MutableMap<String,Student> = hashMapOf()
+    @JvmField val groupMap: MutableMap<String, Detail> = groupList
+    @JvmField val studentMap: MutableMap<String, Student> = studentList
+    @JvmField var mTestType = ""
     /**
      * Works like the group list: the map is cleared and refilled on every successful fetch.
      */
@@ -120,8 +123,8 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
 
     private var filterText = ""
 
-    val assessments = arrayListOf<Detail>()
-    val students = arrayListOf<Student>()
+    @JvmField val assessments = arrayListOf<Detail>()
+    @JvmField val students = arrayListOf<Student>()
     private var groupDialog : MaterialDialog? = null
     private var studentDialog : MaterialDialog? = null
 
@@ -142,7 +145,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         fun onSubmit(teacherContent: Assessment?, assessmentResult: AssessmentResult)
         fun onReport(teacherContent: Assessment?)
         fun onOpen(teacherContent: Assessment?)
-        fun onEdit(teacherContent: Assessment)
+        fun onEdit(teacherContent: Assessment?)
         fun onGivenToClick(id:String,assessment: Assessment?)
     }
 
@@ -358,7 +361,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                         groupDialog!!.title(R.string.dialog_title_select_groups)
                         // Handle 0 marks a group selection; the student branch passes 1 so one
                         // handler type can serve both dialogs.
-                        ViewUtils.showMultiChoiceDialog(groupDialog!!, items = groupList.keys.toList(), waitForPositiveButton = true, selection = AssignStudentsHandler(handle = 0,context = this@AssignmentDetailFragment))
+                        ViewUtils.showMultiChoiceDialog(groupDialog!!, items = groupList.keys.toList(), waitForPositiveButton = true, selection = AssignStudentsHandler(0, this@AssignmentDetailFragment))
                         groupDialog!!.positiveButton(R.string.choose)
                     } else {
                         ViewUtils.showToast(this@AssignmentDetailFragment, "No group found")
@@ -372,7 +375,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                     if (studentList.keys.isNotEmpty()) {
                         studentDialog = MaterialDialog(this@AssignmentDetailFragment.context!!)
                         studentDialog!!.title(R.string.dialog_title_select_student)
-                        ViewUtils.showMultiChoiceDialog(studentDialog!!, items = studentList.keys.toList(), waitForPositiveButton = true, selection = AssignStudentsHandler(handle = 1,context = this@AssignmentDetailFragment))
+                        ViewUtils.showMultiChoiceDialog(studentDialog!!, items = studentList.keys.toList(), waitForPositiveButton = true, selection = AssignStudentsHandler(1, this@AssignmentDetailFragment))
                         studentDialog!!.positiveButton(R.string.choose)
                     } else {
                         ViewUtils.showToast(this@AssignmentDetailFragment, "No students found")

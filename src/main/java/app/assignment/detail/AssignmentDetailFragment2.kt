@@ -62,15 +62,15 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 
 class AssignmentDetailFragment2 : BaseFragment3<AssignmentViewModel>(), DatePickerDialog.OnDateSetListener {
-    var teacherContent:LibraryContent?=null
+    @JvmField var teacherContent:LibraryContent?=null
     var callback: Callback2? = null
     private var groupDialog: MaterialDialog? = null
     private var studentDialog: MaterialDialog? = null
 
     interface Callback2 {
-        fun onSubmit(assessment: Assessment?,result:Assessment.AssessmentResult?)
+        fun onSubmit(assessment: Assessment?,result:Assessment.AssessmentResult)
         fun onAssignmentGiven(content: LibraryContent?)
-        fun onReportRequested(content: String?,assessment: Assessment?)
+        fun onReportRequested(content: String,assessment: Assessment?)
         fun onReport(assessment: Assessment?)
         fun onGivenTo(id: String, assessment: Assessment?)
     }
@@ -146,8 +146,11 @@ class AssignmentDetailFragment2 : BaseFragment3<AssignmentViewModel>(), DatePick
     private val instituteGroupList = HashMap<String, Detail>()
 
     private  val instituteStudentList = HashMap<String, Student>()
-    private  val students = ArrayList<Student>()
-    private  val groups = ArrayList<Detail>()
+    @JvmField val students = ArrayList<Student>()
+    @JvmField val groups = ArrayList<Detail>()
+    @JvmField val groupMap: MutableMap<String, Detail> = instituteGroupList
+    @JvmField val studentMap: MutableMap<String, Student> = instituteStudentList
+    @JvmField var studentIds = ""
 
     private val groupListObserver = Observer<Resource<Map<String, Detail>>> {
         when (it) {

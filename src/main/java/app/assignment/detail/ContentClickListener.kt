@@ -1,7 +1,7 @@
 package app.assignment.detail
 
 import android.view.View
-import com.brasaren.language.ui.mylibrary.LibraryContentFragment.ContentAdapter.ContentViewHolder
+import app.assignment.detail.LibraryContentFragment.ContentAdapter.ContentViewHolder
 import app.library.data.LibraryContent
 
 /**

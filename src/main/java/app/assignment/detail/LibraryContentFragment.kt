@@ -77,6 +77,7 @@ class LibraryContentFragment : BaseFragment2() {
                         }
                     }
                 }
+                else -> {}
             }
         }
 

@@ -224,6 +224,7 @@ class StudentReportFragment : BaseFragment2() {
          R.drawable.ic_assignment_turned_in_white_24dp)
                 }
             }
+            else -> {}
         }
     }
 

@@ -6,7 +6,25 @@ import com.google.gson.Gson
 
 /** An assessment (pre/post live class or library); [tag] is a ContentType tag. */
 class Assessment() : Parcelable {
-    var id: String = ""
+    @JvmField var id: String = ""
+    var title: String? = null
+    var grade: String? = null
+    var startDate: String? = null
+    var endDate: String? = null
+    var attachmentMimeType: String? = null
+    var attachmentUrl: String? = null
+    var order: String? = null
+    var description: String? = null
+    var url: String? = null
+    var firstName: String? = null
+    var lastName: String? = null
+    var created: String? = null
+    var institutionId: String? = null
+    var lastUpdatedId: String? = null
+    var timeStamp: String? = null
+    var totalStudent: Long = 0
+    var remark: String? = null
+    var extra: String? = null
     var name: String? = null
     var subject: String? = null
     var topic: String? = null
@@ -21,6 +39,16 @@ class Assessment() : Parcelable {
         this.id = assessmentId.toString()
         this.fileType = fileType
         this.path = path
+    }
+
+    /** A library assessment as the content screens build it (unnamed values are not kept). */
+    constructor(
+        id: String, name: String?, institutionId: String, lastUpdatedId: String, timeStamp: String, totalStudent: Long,
+        count: Int, type: String, filePath: String?, a: String, b: String, remark: String?, extra: String?
+    ) : this() {
+        this.id = id; this.name = name; this.title = name; this.institutionId = institutionId
+        this.lastUpdatedId = lastUpdatedId; this.timeStamp = timeStamp; this.totalStudent = totalStudent
+        this.fileType = type; this.path = filePath; this.remark = remark; this.extra = extra
     }
 
     class Question : Parcelable {
@@ -78,6 +106,9 @@ class Assessment() : Parcelable {
         val studentName: String? = null,
         val email: String? = null
     ) {
+        constructor(assessmentId: String, studentId: Int, status: String, studentName: String?, email: String?) :
+            this(assessmentId, studentId.toLong(), status, studentName, email)
+
         class Entry(val assessment: Assessment)
     }
 
@@ -94,3 +125,5 @@ class Assessment() : Parcelable {
         override fun newArray(size: Int): Array<Assessment?> = arrayOfNulls(size)
     }
 }
+
+typealias AssessmentResult = Assessment.AssessmentResult

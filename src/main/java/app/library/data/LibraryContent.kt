@@ -24,6 +24,29 @@ class LibraryContent(
     @SerializedName("assessment_id") var assessmentId: Int? = null,
     @SerializedName("user_id") var userId: Long? = null
 ) : Parcelable {
+    @SerializedName("url") var url: String? = null
+    @SerializedName("subject") var subject: String? = null
+    @SerializedName("level") var level: String? = null
+    @SerializedName("remark") var remark: String? = null
+    @SerializedName("institution_id") var institutionId: String? = null
+    @SerializedName("last_updated_id") var lastUpdatedId: String? = null
+    @SerializedName("time_stamp") var timeStamp: String? = null
+    @SerializedName("order") var order: String? = null
+    @SerializedName("assessments") var assessments: List<ContentAssessment>? = null
+
+    /** An assessment edited as a content (LibraryDashboardActivity.onEdit). */
+    constructor(id: String?, position: Int, name: String, description: String?, url: String?, staffId: String, timeStamp: String?, order: String?) :
+        this(id = id ?: "", position = position, name = name, title = name, description = description, staffId = staffId) {
+        this.url = url; this.timeStamp = timeStamp; this.order = order
+    }
+
+    class ContentAssessment(
+        val id: String? = null, val name: String? = null, val institutionId: String? = null, val lastUpdatedId: String? = null,
+        val timeStamp: String? = null, val totalStudent: Long? = null, val mimeType: String? = null, val filePath: String? = null,
+        val remark: String? = null, val extra: String? = null
+    ) {
+        val title: String? get() = name
+    }
 
     /** The create/update request a CreateContentWorker sends (Gson JSON in its input). */
     class ContentModelBuilder(
@@ -39,6 +62,17 @@ class LibraryContent(
         @SerializedName("title") var title: String? = null
         @SerializedName("text") var text: String? = null
         @SerializedName("name") var name: String? = null
+        @SerializedName("institution_id") var institutionId: String? = null
+        @SerializedName("remark") var remark: String? = null
+        @SerializedName("member_count") var memberCount: Long = 0
+        @SerializedName("user_id") var userId: Long = 0
+
+        class Result(val message: String? = null)
+
+        /** The server's answer to a content's assessment lookup (AssignmentViewModel.assessmentOutcome). */
+        class Holder(val content: Content) {
+            class Content(val userId: String?, val name: String?, val institutionId: String?, val totalStudent: Int?, val type: String?)
+        }
     }
 
     data class AddSubjectRequest(

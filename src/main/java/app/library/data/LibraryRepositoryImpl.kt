@@ -1,8 +1,7 @@
 package app.library.data
 
-import app.library.data.DialogButtons.students.AssignedToResponse
-import app.library.data.DialogButtons.evaluation.MarksUpdateBody
-import app.library.data.DialogButtons.evaluation.StudentAnswersResponse
+import app.library.data.api.model.AssignedToResponse
+import com.brasaren.language.ui.data.remote.marks.request.MarksUpdateBody
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map

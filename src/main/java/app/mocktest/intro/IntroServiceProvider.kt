@@ -25,6 +25,24 @@ class IntroService {
     fun observeAssignAssignment(): Subject<Resource<ResponseBody>> = assignAssignment
     fun observeCreateAssessment(): Subject<Resource<ResponseBody>> = createAssessment
 
+    private val contentAssessment = PublishSubject.create<Resource<app.library.data.LibraryContent.ContentModelBuilder.Holder>>()
+    fun observeContentAssessment(): Subject<Resource<app.library.data.LibraryContent.ContentModelBuilder.Holder>> = contentAssessment
+    private val library by lazy { app.library.data.LibraryAssignApi.create() }
+
+    /** Library give-to calls (content to groups/students, assessment to students) report on observeAssignContent. */
+    fun assign(request: app.client.core.request.AssignIntRequest) = library.assignContent(request).enqueue(relay(assignContent))
+    fun assignStudents(request: app.client.core.request.AssignLongRequest) = library.assignAssessment(request).enqueue(relay(assignContent))
+    fun submit(request: app.library.data.LibraryContent.ContentModelBuilder) = library.contentAssessment(request).enqueue(relay(contentAssessment))
+
+    private fun <T> relay(subject: Subject<Resource<T>>) = object : Callback<T> {
+        override fun onResponse(call: Call<T>, response: Response<T>) {
+            val body = response.body()
+            subject.onNext(if (body != null) Resource.Success(body) else Resource.Failure(retrofit2.HttpException(response)))
+        }
+
+        override fun onFailure(call: Call<T>, t: Throwable) = subject.onNext(Resource.Failure(t))
+    }
+
     fun submitRequest(request: IntroRequest) {
         assignMocktest.onNext(Resource.Loading(true))
         StudentAssignmentService.create().assignStudents(request.students).enqueue(object : Callback<ResponseBody> {

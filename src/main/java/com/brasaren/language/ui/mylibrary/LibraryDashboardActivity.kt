@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import com.brasaren.language.R
 import com.brasaren.language.ui.garrilor.assessment.AssessmentQActivity
 import com.google.android.material.appbar.AppBarLayout
-import app.assignment.detail.AssignedContentFragment
+import app.assignment.detail.AssignedContentToFragment as AssignedContentFragment
 import app.assignment.detail.AssignedToFragment
 import app.assignment.detail.AssignmentDetailFragment
 import app.assignment.detail.AssignmentDetailFragment2
@@ -48,7 +48,7 @@ class LibraryDashboardActivity : BaseActivity(),
     LibraryContentFragment.OnContentSelectedListener,
     AssignmentDetailFragment2.Callback2,
     AssignedToFragment.OnContentSelectedListener,
-    AssignmentDetailFragment.Callback2,
+    AssignmentDetailFragment.Callback,
     ContentNavigator, AssignedContentFragment.OnContentSelectedListener,
     StudentReportFragment.OnContentSelectedListener,
     AssessmentHistoryFragment.AssessmentHistoryListener {
@@ -158,6 +158,9 @@ class LibraryDashboardActivity : BaseActivity(),
             )
         }
     }
+
+    override fun onContentSelected(content: LibraryContent, userRole: User.UserRole) =
+        if (userRole == User.UserRole.STUDENT) openContentMedia(content) else openTeacherContent(content, userRole)
 
     override fun openTeacherContent(content: LibraryContent, role: User.UserRole) {
         val fragment = AssignmentDetailFragment2()
@@ -425,7 +428,7 @@ class LibraryDashboardActivity : BaseActivity(),
     /**
      * Set in setup() through findViewById; it must not be read before setup has run.
      */
-    private lateinit var appBar:AppBarLayout
+    lateinit var appBar:AppBarLayout
 
     override fun onContentSelected(
         student: AssignedStudent,

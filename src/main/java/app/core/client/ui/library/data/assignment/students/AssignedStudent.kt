@@ -1,0 +1,3 @@
+package app.core.client.ui.library.data.assignment.students
+
+typealias AssignedStudent = app.library.data.api.model.AssignedStudent

@@ -1,0 +1,3 @@
+package com.edu.language.ui.login
+
+typealias User = com.brasaren.language.ui.user.User

@@ -1,0 +1,3 @@
+package common.data
+
+typealias Student = app.school.data.Student
