@@ -92,9 +92,11 @@ class ContentLibraryFragment : Fragment() {
     }
 }
 
-/** Starts a test on an assessment (the dashboard's student path). */
-interface ContentNavigator {
-    fun startAssessment(assessment: Assessment)
+/** Starts a test on an assessment (the dashboard's student path); the viewers' hosts open a content's answer upload. */
+interface ContentNavigator : com.brasaren.language.ui.mylibrary.IContentViewerCallback {
+    fun startAssessment(assessment: Assessment) {}
+    fun showChapter(content: LibraryContent) {}
+    override fun onContentAssessmentClick(content: LibraryContent) = showChapter(content)
 }
 
 /** PdfFragment.newInstance(content) is the PDF viewer on the content's file. */

@@ -25,12 +25,19 @@ class Assessment() : Parcelable {
     var totalStudent: Long = 0
     var remark: String? = null
     var extra: String? = null
+    var thumbnailUrl: String? = null
+    var fileUrl: String? = null
+    var previewUrl: String? = null
+    var createdAt: String? = null
     var name: String? = null
     var subject: String? = null
     var topic: String? = null
     var tag: String? = null
     var studentId: Long? = null
     var fileType: String? = null
+    var type: String?
+        get() = fileType
+        set(value) { fileType = value }
     var path: String? = null
 
     /** A student's answer file for an assessment (StudentAnswerFileUploadWorker). */

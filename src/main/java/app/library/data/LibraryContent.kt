@@ -33,6 +33,16 @@ class LibraryContent(
     @SerializedName("time_stamp") var timeStamp: String? = null
     @SerializedName("order") var order: String? = null
     @SerializedName("assessments") var assessments: List<ContentAssessment>? = null
+    @SerializedName("thumbnail") var thumbnail: String? = null
+    @SerializedName("is_full_content") var isFullContent: Boolean = false
+    @SerializedName("creation_date") var creationDate: String? = null
+    @SerializedName("lesson_id") var lesson_id: String? = null
+
+    /** An assessment opened in a content viewer (StudentLibAssessmentActivity). */
+    constructor(name: String?, id: Int, type: String, url: String?, thumbnail: String?, isFullContent: Boolean, creationDate: String?, assessmentId: String) :
+        this(id = id.toString(), name = name, type = type, assessmentId = assessmentId.toIntOrNull()) {
+        this.url = url; this.thumbnail = thumbnail; this.isFullContent = isFullContent; this.creationDate = creationDate
+    }
 
     /** An assessment edited as a content (LibraryDashboardActivity.onEdit). */
     constructor(id: String?, position: Int, name: String, description: String?, url: String?, staffId: String, timeStamp: String?, order: String?) :

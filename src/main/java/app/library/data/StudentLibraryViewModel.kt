@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.data.Resource
 import app.library.data.api.model.AssignedToResponse
+import com.brasaren.language.ui.mylibrary.data.LibraryAPI
 import com.brasaren.language.ui.user.User.UserRole
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -47,6 +48,10 @@ class StudentLibraryViewModel(private val repository: LibraryRepository) : ViewM
 
     fun submitFeedback(studentId: String, assessmentId: String, request: FeedbackRequest): LiveData<Resource<okhttp3.ResponseBody>> =
         MutableLiveData(Unit).switchTo { repository.submitFeedbackOnAssessment(studentId, assessmentId, request) }
+
+    val contentIdInput = MutableLiveData<String>()
+    val assessmentsResult: LiveData<Resource<List<Assessment>>> =
+        contentIdInput.switchTo { id -> flow { emit(LibraryAPI.get().loadAssessments(id.toIntOrNull())) } }
 
     private fun <I, T> LiveData<I>.switchTo(request: (I) -> Flow<T>): LiveData<Resource<T>> =
         Transformations.switchMap(this) { input ->

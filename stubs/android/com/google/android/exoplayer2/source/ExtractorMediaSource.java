@@ -17,6 +17,11 @@ public final class ExtractorMediaSource {
             factory = new ProgressiveMediaSource.Factory(dataSourceFactory);
         }
 
+        public Factory setLoadErrorHandlingPolicy(com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy policy) {
+            factory.setLoadErrorHandlingPolicy(policy);
+            return this;
+        }
+
         public MediaSource createMediaSource(Uri uri) {
             return factory.createMediaSource(MediaItem.fromUri(uri));
         }

@@ -111,7 +111,7 @@ class StudentLibAssessmentActivity() : BaseActivity(),
 
     override fun showChapter(content: LibraryContent) {
         // Passes the assessment id so the fragment is tied to this assessment.
-        val fragment = CreateLibraryContentFragment.newInstance(content.assessmentId?.toInt(), content.id)
+        val fragment = CreateLibraryContentFragment.newInstance(content.assessmentId?.toInt(), content.id.toInt())
         val fragmentManager = supportFragmentManager.beginTransaction()
         fragmentManager.replace(R.id.container, fragment)
             .addToBackStack(null).commit()
@@ -126,7 +126,7 @@ class StudentLibAssessmentActivity() : BaseActivity(),
         var fragment = supportFragmentManager.findFragmentById(R.id.container)
         if (fragment is StudentLibContentVideoPlayerFragment) {
             fragment = fragment as StudentLibContentVideoPlayerFragment
-            if (!fragment.isSystemUIVisible()) {
+            if (!fragment.isSystemUIVisible) {
                 fragment.showSystemUI()
             } else {
                 super.onBackPressed()

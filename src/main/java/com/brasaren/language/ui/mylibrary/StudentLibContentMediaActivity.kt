@@ -94,7 +94,7 @@ class StudentLibContentMediaActivity() : BaseActivity(),
 
     override fun showChapter(content: LibraryContent) {
         // Plain library content has no assessment, so 0 is sent as the assessment id.
-        val fragment = CreateLibraryContentFragment.newInstance(0, content.id)
+        val fragment = CreateLibraryContentFragment.newInstance(0, content.id.toInt())
         val fragmentManager = supportFragmentManager.beginTransaction()
         fragmentManager.replace(R.id.container, fragment)
             .addToBackStack(null).commit()
@@ -108,7 +108,7 @@ class StudentLibContentMediaActivity() : BaseActivity(),
         var fragment = supportFragmentManager.findFragmentById(R.id.container)
         if (fragment is StudentLibContentVideoPlayerFragment) {
             fragment = fragment as StudentLibContentVideoPlayerFragment
-            if (!fragment.isSystemUIVisible()) {
+            if (!fragment.isSystemUIVisible) {
                 fragment.showSystemUI()
             } else {
                 super.onBackPressed()

@@ -441,8 +441,8 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(),
                 .createDefaultLoadControl()
 
         mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(
-                context,
-                DefaultRenderersFactory(context),
+                requireContext(),
+                DefaultRenderersFactory(requireContext()),
                 mTrackSelector,
                 loadControl)
 
@@ -470,11 +470,11 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(),
             // than at 0.
             mSimpleExoPlayer?.seekTo(currentWindow, playbackPosition)
         }
-        mSimpleExoPlayer?.prepare(mMediaSource, !haveStartPosition, false)
+        mSimpleExoPlayer?.prepare(mMediaSource!!, !haveStartPosition, false)
     }
 
     private fun buildMediaSource(content: LibraryContent): MediaSource {
-        val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)))
+        val dataSourceFactory = DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), getString(R.string.app_name)))
         val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
 
         // This is the MediaSource representing the media to be played.
@@ -661,6 +661,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(),
                     addAll(contentAssessments.map { it.name ?: "" })
                 }
             }
+            else -> {}
         }
     }
 }
