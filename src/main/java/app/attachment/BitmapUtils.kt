@@ -37,6 +37,13 @@ object BitmapUtils {
     fun save(file: File): String? = file.takeIf { it.exists() }?.path
 
     fun copy(activity: Activity, uri: Uri, name: String): String = copyToCache(activity, uri, name)
+
+    /** Rewrites the photo [file] scaled down as JPEG (quality 80) and returns its path; null when it can't be read. */
+    fun compressImage(file: File): String? {
+        val bitmap = getScaledBitmap(file.path) ?: return null
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        return file.path
+    }
 }
 
 fun String.ablToBitmap(): Bitmap? = BitmapUtils.decodeBitmap(this)

@@ -45,3 +45,6 @@ fun getAttachmentLabel(mimeType: String): String {
 
 fun String.getMimeTypeIcon(): Int = getFileIconRes(this)
 fun String.getMimeTypeLabel(): String = getAttachmentLabel(this)
+
+@JvmName("fileIconResOf") fun String.getFileIconRes(): Int = getFileIconRes(this)
+@JvmName("attachmentLabelOf") fun String.getAttachmentLabel(): String = getAttachmentLabel(this)

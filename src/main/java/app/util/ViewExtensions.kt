@@ -164,3 +164,4 @@ fun Context.getColorCompat(@ColorRes id: Int): Int = colorOf(id)
 fun TextView.setIcon(@DrawableRes id: Int) = setDrawableTop(id)
 fun View.showErrorMessage(@StringRes message: Int) = showSnackbar(message)
 val View.ctx: Context get() = context
+fun getFilePath(context: Context, uri: android.net.Uri): String? = ViewUtils.getFilePath(context, uri)

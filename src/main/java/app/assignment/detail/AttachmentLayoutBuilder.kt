@@ -15,7 +15,7 @@ import org.jetbrains.anko.uiThread
  * change is sent back to the UI thread.
  */
 class AttachmentLayoutBuilder(
-    private val owner: AssignmentDetailFragment2,
+    val owner: AssignmentDetailFragment2,
     private val message: String
 ) :
     (AnkoAsyncContext<AssignmentDetailFragment2>) -> Unit {

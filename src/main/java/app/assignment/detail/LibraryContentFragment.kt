@@ -41,7 +41,7 @@ class LibraryContentFragment : BaseFragment2() {
 
     private lateinit var searchView: SearchView
 
-    private var listener: OnContentSelectedListener? = null
+    var listener: OnContentSelectedListener? = null
 
     private var selectedContent: LibraryContent? = null
 

@@ -1,0 +1,3 @@
+package common.logging
+
+fun log(message: String) = timber.log.Timber.d(message)
