@@ -54,7 +54,7 @@ class ContentViewerFragment : Fragment(), MediaPlayer.OnPreparedListener,
          * Both arguments are required; onCreate throws if the bundle is missing and fails on a
          * missing key.
          */
-        fun newInstance(contentType: String, contentPath: String) = ContentViewerFragment().apply {
+        fun newInstance(contentType: String?, contentPath: String) = ContentViewerFragment().apply {
             arguments = bundleOf(Pair("content_type", contentType), Pair("content_path", contentPath))
         }
     }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.assignment.detail.AssignedContentToFragment
 import app.assignment.detail.AssignmentDetailFragment
 import app.assignment.detail.AssignmentDetailFragment2
+import app.assignment.detail.ContentLibraryFragment
 import app.assignment.detail.LibraryContentFragment
 import app.assignment.detail.StudentReportFragment
 import app.core.client.di.libraryDataModule
@@ -19,6 +20,7 @@ import app.library.data.api.model.AssignedStudent
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.language.R
 import com.brasaren.language.comm.CommTestSupport
+import com.brasaren.language.ui.mylibrary.LibraryDashboardActivity
 import com.brasaren.language.ui.user.User.UserRole
 import com.google.android.material.chip.Chip
 import org.junit.After
@@ -74,6 +76,17 @@ class LibraryDetailTest : CommTestSupport() {
         server.store.insert("libraryAssigned", row(key to id, "studentId" to student, "studentName" to name, "status" to status))
 
     private fun list(f: Fragment) = f.requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
+
+    @Test
+    fun theDashboardListsTheTeachersContents() {
+        unloadLibrary() // the dashboard loads the library modules itself
+        val dashboard = Robolectric.buildActivity(LibraryDashboardActivity::class.java).setup().get()
+        val list = { dashboard.findViewById<RecyclerView>(R.id.libraryContentList) }
+        waitUntil { (list().adapter?.itemCount ?: 0) == 2 }
+        @Suppress("UNCHECKED_CAST")
+        val rows = (list().adapter as ContentLibraryFragment.RowAdapter<LibraryContent>).items
+        assertEquals("Greetings", rows[0].title)
+    }
 
     @Test
     fun contentsListTheTeachersLibrary() {

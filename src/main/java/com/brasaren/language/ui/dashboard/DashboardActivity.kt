@@ -2,6 +2,7 @@ package com.brasaren.language.ui.dashboard
 
 import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
 import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
+import com.brasaren.language.ui.mylibrary.LibraryDashboardActivity
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -613,7 +614,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 when {
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                            startScreen("com.brasaren.language.ui.mylibrary.LibraryDashboardActivity")
+                            startActivity<LibraryDashboardActivity>()
                         }
                         else{
                             // For teachers and admins without an active plan this path offers a
@@ -622,7 +623,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                             mCouponDialog.showDialog(this)
                         }
                     }
-                    else -> startScreen("com.brasaren.language.ui.mylibrary.LibraryDashboardActivity")
+                    else -> startActivity<LibraryDashboardActivity>()
                 }
             }
 

@@ -30,7 +30,7 @@ import app.library.data.LibraryContent
 import app.library.data.StudentLibraryViewModel
 import app.core.client.ui.library.data.assignment.students.AssignedStudent
 import media.viewer.AudioViewerFragment
-import app.core.client.ui.account.User
+import com.brasaren.language.ui.user.User
 import app.core.client.base.activity.BaseActivity
 import app.core.client.di.libraryDataModule
 import app.core.client.di.libraryViewModelModule
@@ -310,7 +310,7 @@ class LibraryDashboardActivity : BaseActivity(),
     }
 
     override fun onReport(assessment: Assessment?) {
-        val fragment = StudentReportFragment.newInstance(assessment)
+        val fragment = StudentReportFragment.newInstance(assessment!!)
         supportFragmentManager.beginTransaction()
             .replace(R.id.common_container, fragment)
             .addToBackStack(null)

@@ -1,3 +1,0 @@
-package app.core.client.ui.account
-
-typealias User = com.brasaren.language.ui.user.User
