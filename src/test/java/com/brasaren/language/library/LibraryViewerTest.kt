@@ -7,6 +7,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.assignment.detail2.ContentViewerFragment
+import app.assignment.detail.ContentAssessmentAdapter
+import app.library.data.Assessment
+import app.library.data.LibraryContent
+import com.brasaren.language.ui.mylibrary.StudentLibAssessmentActivity
+import com.brasaren.language.ui.mylibrary.StudentLibContentMediaActivity
+import com.gauravk.audiovisualizer.visualizer.BlobVisualizer
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.util.concurrent.TimeUnit
 import app.downloads.DownloadContent
 import app.util.ViewUtils
 import com.brasaren.language.R
@@ -115,5 +125,42 @@ class LibraryViewerTest : CommTestSupport() {
         service.javaClass.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
             .invoke(service, Intent().putExtra("directory_path", dir.path))
         assertFalse(dir.exists())
+    }
+
+    private fun openItem(content: LibraryContent) = Robolectric.buildActivity(StudentLibContentMediaActivity::class.java,
+        Intent(context, StudentLibContentMediaActivity::class.java).putExtra("content", content)).setup().get()
+
+    @Test
+    fun studentOpensALibraryItemByItsType() {
+        assertTrue(openItem(LibraryContent(id = "41", type = "image/png").apply { url = "http://localhost/a.png" })
+            .supportFragmentManager.findFragmentById(R.id.container) is ContentAssessmentAdapter)
+        assertTrue(openItem(LibraryContent(id = "42", type = "application/pdf").apply { url = "http://localhost/a.pdf" })
+            .supportFragmentManager.findFragmentById(R.id.container) is PdfViewerFragment)
+        assertTrue(openItem(LibraryContent(id = "43", type = "doc").apply { url = "http://localhost/a.doc" })
+            .supportFragmentManager.findFragmentById(R.id.container) is ContentViewerFragment)
+        val unknown = openItem(LibraryContent(id = "44", type = "zip"))
+        assertEquals("File type not supported", ShadowToast.getTextOfLatestToast())
+        assertTrue(unknown.isFinishing)
+    }
+
+    @Test
+    fun audioItemPlaysWhenTapped() {
+        val url = "http://localhost/talk.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val activity = openItem(LibraryContent(id = "45", type = "audio/mpeg").apply { this.url = url })
+        val play = activity.findViewById<View>(R.id.ButtonTestPlayPause)
+        play.performClick()
+        assertEquals(View.GONE, play.visibility)
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        assertEquals(View.VISIBLE, play.visibility)
+        assertFalse(activity.findViewById<BlobVisualizer>(R.id.blast).p)
+    }
+
+    @Test
+    fun assessmentOpensInTheViewerOfItsType() {
+        val assessment = Assessment().apply { id = "7"; name = "Quiz"; type = "pdf"; url = "http://localhost/q.pdf" }
+        val activity = Robolectric.buildActivity(StudentLibAssessmentActivity::class.java,
+            Intent(context, StudentLibAssessmentActivity::class.java).putExtra("assessment", assessment)).setup().get()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is PdfViewerFragment)
     }
 }
