@@ -6,6 +6,7 @@ import com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate
 import com.brasaren.language.ui.newadmission.AllNewAdmissionStudentActivity
 import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
 import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
+import com.brasaren.language.ui.mylibrary.LibraryDashboardActivity
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -60,6 +61,7 @@ import com.brasaren.language.ui.contest.young_ruskin.result.YRBLeaderBoardActivi
 import com.brasaren.language.ui.dashboard.home.model.GratitudeResponse
 import com.brasaren.language.ui.dashboard.home.model.institute.InstituteResponse
 import app.downloads.DownloadContent
+import app.downloads.DownloadFragment
 import com.brasaren.language.ui.profile.ProfileData
 import com.brasaren.language.ui.profile.ProfileManager
 import com.brasaren.language.ui.profile.SessionManager
@@ -108,7 +110,7 @@ import app.dashboard.DashboardFragment2
 
 class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
         DashboardFragment2.OnDashboardMenuSelectedListener,
-        ProfileImageUpdateService.ImageUpdateListener,
+        DownloadFragment.DownloadContentListener, ProfileImageUpdateService.ImageUpdateListener,
         RatingListener,
         LowerRatingDialog.Listener, HigherRatingDialog.HigherRatingListener, RatingDialog.RateListener,
         FilterOptions, CouponDialogFragment.CouponCallback {
@@ -317,7 +319,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 }
                 R.id.bottom_nav_download -> {
                     supportFragmentManager.beginTransaction()
-                            .replace(R.id.dashboard_container, screenFragment("app.downloads.DownloadFragment"))
+                            .replace(R.id.dashboard_container, DownloadFragment())
                             .commit()
                 }
 
@@ -619,7 +621,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 when {
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                            startScreen("com.brasaren.language.ui.mylibrary.LibraryDashboardActivity")
+                            startActivity<LibraryDashboardActivity>()
                         }
                         else{
                             // For teachers and admins without an active plan this path offers a
@@ -628,7 +630,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                             mCouponDialog.showDialog(this)
                         }
                     }
-                    else -> startScreen("com.brasaren.language.ui.mylibrary.LibraryDashboardActivity")
+                    else -> startActivity<LibraryDashboardActivity>()
                 }
             }
 
@@ -836,7 +838,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
     //endregion
 
     //region fragment/data loading handling
-    fun onContentSelected(media: DownloadContent) {
+    override fun onContentSelected(media: DownloadContent) {
         startActivity<MediaActivity>(
                 "com.brasaren.language:EXTRA_DOWNLOADED_CONTENT" to media
         )
