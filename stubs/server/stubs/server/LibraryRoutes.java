@@ -100,7 +100,9 @@ final class LibraryRoutes {
             JsonObject content = new JsonObject();
             content.addProperty("userId", str(body, "user_id"));
             content.addProperty("name", str(body, "name") != null ? str(body, "name") : "Assessment " + a.get("id").getAsString());
-            content.addProperty("institutionId", str(body, "institution_id"));
+            JsonObject user = db.find("users", str(body, "user_id"));
+            String institution = str(body, "institution_id") != null ? str(body, "institution_id") : user != null ? str(user, "institutionId") : "0";
+            content.addProperty("institutionId", institution);
             content.addProperty("totalStudent", body.has("member_count") ? body.get("member_count").getAsInt() : 0);
             content.addProperty("type", str(body, "type"));
             JsonObject o = new JsonObject();
@@ -131,6 +133,7 @@ final class LibraryRoutes {
             c.addProperty("url", str(row, "contentPath"));
             c.addProperty("file_path", str(row, "contentPath"));
             c.addProperty("staff_id", str(row, "teacherId"));
+            c.addProperty("institution_id", str(row, "institutionId"));
             c.addProperty("subject", str(row, "board"));
             c.addProperty("level", str(row, "class"));
             out.add(c);
