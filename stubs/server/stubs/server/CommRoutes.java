@@ -14,7 +14,8 @@ import static stubs.server.Routes.str;
  * files and mail. All paths here are stand-in paths (the app's interfaces name them). Tables:
  * (the activity list is PayRoutes' planCatalog) commLevels{activityId, title, modules[]}, commModuleActivities,
  * commProgress{userId, activityId, moduleId, levelId, complete:boolean, ...}, activityStatus, mails,
- * media{name, text}, levelAssessments{level, assessmentId, questions[]}, levelAssessmentResults.
+ * media{name, text}, levelAssessments{level, assessmentId, questions[]}, levelAssessmentResults,
+ * listeningVideos{activityId, moduleId, id, url, description}, contentAssessmentTypes{contentId, name, id}.
  */
 final class CommRoutes {
     private CommRoutes() { }
@@ -91,6 +92,13 @@ final class CommRoutes {
             for (JsonElement e : r.json.getAsJsonArray()) db.insert("mails", e.getAsJsonObject().deepCopy());
             return ok("sent", null);
         });
+        s.route("GET", "LearningServices/getContentDetailsByActivityAndLevel/{activityId}/{level}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : db.where("listeningVideos", "activityId", r.opt("activityId")))
+                if (r.opt("level").equals(str(e, "moduleId"))) out.add(e);
+            return ok(out);
+        });
+        s.route("GET", "mycommunication/CCEController/getAssessmentTypes/{contentId}", r -> ok(db.where("contentAssessmentTypes", "contentId", r.opt("contentId"))));
     }
 
     private static JsonObject progress(StubServer.Store db, String userId, String field, String value) {

@@ -1,6 +1,7 @@
 package app.util
 
 import com.afollestad.materialdialogs.customview.getCustomView
+import com.afollestad.materialdialogs.list.customListAdapter
 import android.app.Activity
 import com.brasaren.language.ui.profile.fillFrom
 import com.brasaren.language.ui.register.select.showBoardPicker
@@ -106,6 +107,10 @@ object ViewUtils {
     @JvmStatic fun enterFullScreen(fragment: Fragment) = fragment.enterFullScreen()
     @JvmStatic fun exitFullScreen(fragment: Fragment) = fragment.exitFullScreen()
     @JvmStatic fun updateSystemUi(activity: Activity) = activity.hideSystemUI()
+    @JvmStatic fun newPlayer(context: Context?, renderers: com.google.android.exoplayer2.RenderersFactory, trackSelector: com.google.android.exoplayer2.trackselection.TrackSelector?,
+                             loadControl: com.google.android.exoplayer2.LoadControl) = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(context, renderers, trackSelector, loadControl)
+    @JvmStatic fun setListAdapter(dialog: com.afollestad.materialdialogs.MaterialDialog, adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>) =
+        dialog.customListAdapter(adapter)
     @JvmStatic fun showDialogFragment(dialog: DialogFragment, activity: FragmentActivity) = dialog.showDialog(activity)
 
     @JvmStatic fun glide(context: Context): RequestManager = context.glide()

@@ -35,11 +35,11 @@ import com.brasaren.language.ui.communication.services.ActivityStatusWorker
 import com.brasaren.language.ui.communication.services.ContentDownloadService
 import io.github.florent37.shapeofview.shapes.RoundRectView
 import com.google.android.exoplayer2.ui.PlayerView
-import d.o.a.a.a0_2
-import d.o.a.a.h0
-import d.o.a.a.q0.g0
-import d.o.a.a.q0.x_2
-import d.o.a.a.v0.c0_2
+import com.google.android.exoplayer2.Player as a0_2
+import com.google.android.exoplayer2.SimpleExoPlayer as h0
+import com.google.android.exoplayer2.source.TrackGroupArray as g0
+import com.google.android.exoplayer2.source.MediaSource as x_2
+import com.google.android.exoplayer2.util.Util as c0_2
 import app.common.data.Resource
 import language.app.common.theme.palette.ColorPalette
 import language.app.data.communication.ActivityItem
@@ -51,7 +51,7 @@ import language.app.ui.base.model.assessment.AssessmentType
 import language.app.ui.feature.listening.receiver.DownloadReceiver
 import app.data.api.ActivityLevelViewModel
 import language.app.ui.feature.session.SessionUtils
-import util.android.view.extension.common.ViewUtils
+import app.util.ViewUtils
 import okhttp3.ResponseBody as l0
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -63,7 +63,7 @@ import kotlin.math.max
  * Plays a list of videos for one activity, shows the current and next item, and reports progress
  * and completion through the view model and a status worker.
  */
-class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
+class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.EventListener,
     ContentDownloadService.DownloadListener {
     lateinit var downloadLabel: TextView
     var listener: MailActionListener? = null
@@ -78,14 +78,14 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
     val assessmentTypes = ArrayList<AssessmentType>()
 
     var player: h0? = null
-    var trackSelector: d.o.a.a.s0.h? = null
+    var trackSelector: com.google.android.exoplayer2.trackselection.TrackSelector? = null
     var mediaSource: x_2? = null
 
     var playWhenReady = true
     var windowIndex = 0
     var playbackPosition = 0L
     var startTime = 0L
-    lateinit var audioAttributes: d.o.a.a.k0.h
+    lateinit var audioAttributes: com.google.android.exoplayer2.audio.AudioAttributes
     lateinit var intentFilter: IntentFilter
     lateinit var downloadReceiver: DownloadReceiver
 
@@ -133,6 +133,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
             is Resource.Success -> {
                 assessmentTypes.addAll(it.data)
             }
+            else -> {}
         }
     }
 
@@ -183,58 +184,54 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
      * its listener and playback.
      */
     fun initializePlayer(contents: List<VideoItem>) {
-        val trackSelectionFactory = d.o.a.a.s0.a.a_2()
-        trackSelector = d.o.a.a.s0.c(trackSelectionFactory)
+        val trackSelectionFactory = com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
+        trackSelector = com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory)
 
-        val allocator = d.o.a.a.u0.l(true, 65536)
+        val allocator = com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536)
         // Buffers of 6 and 10 minutes, 1 s before playback starts, 5 s after a rebuffer
-        val loadControl = d.o.a.a.g(allocator, 360000, 600000, 1000, 5000, -1, false, 0, false)
+        val loadControl = com.google.android.exoplayer2.DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(360000, 600000, 1000, 5000)
+            .setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(false).setBackBuffer(0, false).build()
 
-        val renderersFactory = d.o.a.a.i(context)
+        val renderersFactory = com.google.android.exoplayer2.DefaultRenderersFactory(requireContext())
         player =
             ViewUtils.newPlayer(context, renderersFactory, trackSelector, loadControl)
 
         val playerView = requireView().findViewById<PlayerView>(R.id.activityExoPlayer)
         playerView.player = player
-        player?.b(playWhenReady)
+        player?.playWhenReady = playWhenReady
 
         player?.let {
-            it.z()
             // The fragment registers itself for player events here and is removed again in
             // releasePlayer.
-            it.c.h.add(this)
+            it.addListener(this)
         }
-        player?.a(audioAttributes, true)
+        player?.setAudioAttributes(audioAttributes, true)
         // One source per item, concatenated below, so the player's window index matches the index
         // into contents.
         val mediaSources = arrayOfNulls<x_2>(contents.size)
         val mediaDataSourceFactory =
-            d.o.a.a.u0.o_2(context, c0_2.a(context, getString(R.string.app_name)))
+            com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(requireContext(), c0_2.getUserAgent(requireContext(), getString(R.string.app_name)))
         contents.forEachIndexed { index, item ->
             val uri = item.url
-            val loadErrorHandlingPolicy = d.o.a.a.u0.r_2()
-            val videoSource = d.o.a.a.q0.u_2(
-                Uri.parse(uri),
+            val loadErrorHandlingPolicy = com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy()
+            val videoSource = com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
                 mediaDataSourceFactory,
-                d.o.a.a.n0.e(),
-                loadErrorHandlingPolicy,
-                null,
-                1048576,
-                null,
-                null
-            )
+                com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()
+            ).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                .setContinueLoadingCheckIntervalBytes(1048576)
+                .createMediaSource(Uri.parse(uri))
             mediaSources[index] = videoSource
         }
         mediaSource =
-            d.o.a.a.q0.q_2(*mediaSources.requireNoNulls())
+            com.google.android.exoplayer2.source.ConcatenatingMediaSource(*mediaSources.requireNoNulls())
         // -1 marks that no window index was saved
         val haveStartPosition = windowIndex != -1
         // A saved window is seeked before the source is set, and the reset flag is passed as false
         // so that position is kept.
         if (haveStartPosition) {
-            player?.a(windowIndex, playbackPosition)
+            player?.seekTo(windowIndex, playbackPosition)
         }
-        player?.a(mediaSource, !haveStartPosition, false)
+        player?.prepare(mediaSource!!, !haveStartPosition, false)
     }
 
     /**
@@ -266,7 +263,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
         super.onCreate(savedInstanceState)
         mViewModel = ViewModelProviders.of(this).get(ActivityLevelViewModel::class.java)
         // Movie content type, media usage
-        audioAttributes = d.o.a.a.k0.h(3, 0, 1, null)
+        audioAttributes = com.google.android.exoplayer2.audio.AudioAttributes.Builder().setContentType(3).setUsage(1).build()
 
         // Both values may stay null without arguments, and many later calls use !! on them.
         arguments?.let {
@@ -319,7 +316,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
         // At API 23 and lower the player is released in onPause and rebuilt in onResume; above
         // that, onStop and onStart do this, so it happens only once per cycle.
         if (Build.VERSION.SDK_INT <= 23) {
-            requireView().findViewById<PlayerView>(R.id.activityExoPlayer).e()
+            requireView().findViewById<PlayerView>(R.id.activityExoPlayer).onPause()
             releasePlayer()
         }
     }
@@ -371,7 +368,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
     override fun onResume() {
         super.onResume()
         if (Build.VERSION.SDK_INT <= 23) {
-            requireView().findViewById<PlayerView>(R.id.activityExoPlayer).f()
+            requireView().findViewById<PlayerView>(R.id.activityExoPlayer).onResume()
             if (contents.isNotEmpty()) {
                 initializePlayer(contents)
             }
@@ -395,7 +392,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
         // Player creation waits for contents; on a first start it happens through the content
         // observer instead.
         if (Build.VERSION.SDK_INT > 23) {
-            requireView().findViewById<PlayerView>(R.id.activityExoPlayer).f()
+            requireView().findViewById<PlayerView>(R.id.activityExoPlayer).onResume()
             if (contents.isNotEmpty()) {
                 initializePlayer(contents)
             }
@@ -407,7 +404,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
     override fun onStop() {
         super.onStop()
         if (Build.VERSION.SDK_INT > 23) {
-            requireView().findViewById<PlayerView>(R.id.activityExoPlayer).e()
+            requireView().findViewById<PlayerView>(R.id.activityExoPlayer).onPause()
             releasePlayer()
         }
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(downloadReceiver)
@@ -416,7 +413,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         fullScreenButton = requireView().findViewById<PlayerView>(R.id.activityExoPlayer)
-            .findViewById<LinearLayout>(R.id.exo_controller)
+            .findViewById<View>(R.id.exo_controller)
             .findViewById(R.id.imgBtnToggleScreen)
         fullScreenButton.setOnClickListener {
             // Going fullscreen hides the detail panels and fills the parent with the player; the
@@ -539,9 +536,8 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
     fun releasePlayer() {
         if (player != null) {
             updateStartPosition()
-            player!!.z()
-            player!!.c.h.remove(this)
-            player!!.x()
+            player!!.removeListener(this)
+            player!!.release()
         }
         player = null
         trackSelector = null
@@ -562,10 +558,10 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
 
     fun updateStartPosition() {
         player?.let {
-            playWhenReady = it.d()
-            windowIndex = it.g()
+            playWhenReady = it.playWhenReady
+            windowIndex = it.currentWindowIndex
             // A negative position is clamped to 0 so a seek to it later cannot fail.
-            playbackPosition = max(0L, it.i())
+            playbackPosition = max(0L, it.currentPosition)
         }
     }
 
@@ -575,11 +571,11 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
      */
     fun playNext() {
         player?.let {
-            val nextIndex = it.g() + 1
+            val nextIndex = it.currentWindowIndex + 1
             if (nextIndex < contents.size) {
-                it.a(nextIndex, -9223372036854775807L)
-                showCurrentDetail(it.g())
-                showNextDetail(it.g() + 1)
+                it.seekTo(nextIndex, -9223372036854775807L)
+                showCurrentDetail(it.currentWindowIndex)
+                showNextDetail(it.currentWindowIndex + 1)
                 reportStatus("c", 0)
             } else {
                 reportStatus("c", 1)
@@ -624,7 +620,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
 
     }
 
-    override fun a(error: d.o.a.a.j_2) {
+    override fun onPlayerError(error: com.google.android.exoplayer2.ExoPlaybackException) {
         ViewUtils.hide(requireView().findViewById<ProgressBar>(R.id.activityMediaProgress))
         ViewUtils.show(requireView().findViewById<TextView>(R.id.activityMediaError))
         requireView().findViewById<TextView>(R.id.activityMediaError).text = "Error"
@@ -635,14 +631,14 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
      * Runs when tracks change, including moving to a new item; it refreshes details, fetches that
      * item's assessments and reports progress.
      */
-    override fun a(trackGroups: g0, trackSelections: d.o.a.a.s0.g) {
+    override fun onTracksChanged(trackGroups: g0, trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray) {
         player?.let {
             if (contents.isNotEmpty()) {
                 loadingAssessments = true
 
-                val videoItem = contents[it.g()]
-                showCurrentDetail(it.g())
-                showNextDetail(it.g() + 1)
+                val videoItem = contents[it.currentWindowIndex]
+                showCurrentDetail(it.currentWindowIndex)
+                showNextDetail(it.currentWindowIndex + 1)
                 mViewModel.repository.getAssessmentTypes(videoItem.id, mViewModel.statusLiveData)
                 reportStatus("c", 0)
             }
@@ -684,7 +680,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.a,
 
                 // Uses the player's current window as the index, which relies on the sources
                 // matching contents one to one.
-                val videoItem = contents[it.g()]
+                val videoItem = contents[it.currentWindowIndex]
                 if (activityInfo != null && moduleInfo != null) {
                     val userId = SessionUtils.getUserId(requireContext())
                     val currentTime = System.currentTimeMillis()

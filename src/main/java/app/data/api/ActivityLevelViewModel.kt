@@ -32,6 +32,12 @@ class ActivityLevelViewModel(application: Application) : AndroidViewModel(applic
     val responseData: LiveData<Resource<LevelResponse>> = MutableLiveData()
     val repository by lazy { ActivityLevelRepository(getApplication(), disposables) }
 
+    /** Listening screen: the repository's answers, and whether a request runs. */
+    val contentsLiveData get() = repository.contentsLiveData
+    val assessmentTypesLiveData get() = repository.assessmentTypesLiveData
+    val submitStateLiveData get() = repository.submitStateLiveData
+    val statusLiveData = MutableLiveData<Boolean>()
+
     fun activities() = activities
     fun load(dashboardId: String) = loadActivities(dashboardId)
     fun levelResponse() = responseData

@@ -36,5 +36,8 @@ interface CommunicationService {
     @POST("mycommunication/CCEController/submitLevelAssessment")
     fun submitLevelAssessment(@Body result: AssessmentResult): Single<ResponseBody>
 
+    @GET("mycommunication/CCEController/getAssessmentTypes/{contentId}")
+    fun getAssessmentTypes(@Path("contentId") contentId: String): Single<ListResponse<List<app.garrilor.assessment.AssessmentType>>>
+
     class ListResponse<T>(val responseList: T? = null)
 }
