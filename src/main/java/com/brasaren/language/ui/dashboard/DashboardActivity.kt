@@ -1,5 +1,20 @@
 package com.brasaren.language.ui.dashboard
 
+import com.brasaren.communicationlib.ui.assistant.AssistantActivity
+import com.brasaren.language.ui.child.AllChildActivity
+import com.brasaren.language.ui.communication.CommunicationDashboardActivity
+import com.brasaren.language.ui.communication.MailTypesActivity
+import com.brasaren.language.ui.garrilor.GarriLorActivity
+import com.brasaren.language.ui.mycourse.CourseActivity
+import com.brasaren.language.ui.newassignement.student.StudentAssignmentActivity
+import com.brasaren.language.ui.newassignement.teacher.TeacherAssignmentActivity
+import com.brasaren.language.ui.subscription.SubscriptionPlanActivity
+import com.brasaren.language.ui.teachercommunication.TeacherCommunicationActivity
+import com.brasaren.language.ui.voicechat.VoiceChatActivity
+import com.brasaren.language.ui.wallet.ecommerce.EcommerceActivity
+import com.brasaren.language.ui.whatsnew.WhatsNewActivity
+import com.brasaren.language.ui.wod.WodActivity
+import com.brasaren.language.ui.wod.WodDialogActivity
 import com.brasaren.language.ui.attendance.AttendanceActivity
 import com.brasaren.language.ui.profile.qr.UserQRCodeActivity
 import com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate
@@ -144,7 +159,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 // in a state to start others; the failure is only logged so the dashboard keeps
                 // running.
                 try {
-                    startScreen("com.brasaren.language.ui.wod.WodDialogActivity",
+                    startActivity<WodDialogActivity>(
                             "com.brasaren.language:EXTRA_WOD" to outcome.data
                     )
                 } catch (e: Exception) {
@@ -572,7 +587,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                             else{
                                 // Without an active plan the user is sent to the subscription
                                 // screen with plan id "22" instead of the feature.
-                                startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                                startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                             }
                         }
                         else {
@@ -582,24 +597,24 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     else -> openRoleDashboard()
                 }
             }
-            menu.name.equals("chat", true) -> startScreen("com.brasaren.language.ui.voicechat.VoiceChatActivity")
-            menu.name.contains("Assignment Report", true) -> startScreen("com.brasaren.language.ui.child.AllChildActivity", "Report" to "Assignment")
+            menu.name.equals("chat", true) -> startActivity<VoiceChatActivity>()
+            menu.name.contains("Assignment Report", true) -> startActivity<AllChildActivity>("Report" to "Assignment")
 
             // The menu name here contains a non-breaking space (U+00A0) between the two words, so
             // a title typed with an ordinary space will not match this branch and falls through to
             // the generic "Report" check below.
-            menu.name.contains("Attendance \u00A0Report", true) -> startScreen("com.brasaren.language.ui.child.AllChildActivity", "Report" to "Attendance")
+            menu.name.contains("Attendance \u00A0Report", true) -> startActivity<AllChildActivity>("Report" to "Attendance")
 
-            menu.name.contains("Academic Report", true) -> startScreen("com.brasaren.language.ui.child.AllChildActivity", "Report" to "Academic")
+            menu.name.contains("Academic Report", true) -> startActivity<AllChildActivity>("Report" to "Academic")
 
-            menu.name.equals("Class Test Report", true) -> startScreen("com.brasaren.language.ui.child.AllChildActivity", "Report" to "ClassTest")
+            menu.name.equals("Class Test Report", true) -> startActivity<AllChildActivity>("Report" to "ClassTest")
 
             menu.name.contains("Manager", true) -> {
                 if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
                     startActivity<StudentManagementActivity>()
                 }
                 else{
-                    startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                    startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                 }
             }
 
@@ -607,13 +622,13 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 when {
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                            startScreen("com.brasaren.language.ui.wallet.ecommerce.EcommerceActivity")
+                            startActivity<EcommerceActivity>()
                         }
                         else{
-                           startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                           startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                         }
                     }
-                    else -> startScreen("com.brasaren.language.ui.wallet.ecommerce.EcommerceActivity")
+                    else -> startActivity<EcommerceActivity>()
                 }
             }
 
@@ -643,12 +658,12 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                         if (ClassroomFeatureType.MYLIVECLASS.isActive(this) == true)
                         {
-                            startScreen("com.brasaren.language.ui.garrilor.GarriLorActivity")}
+                            startActivity<GarriLorActivity>()}
                         else {
                             mCouponDialog.showDialog(this)
                         }
                     }
-                    else -> startScreen("com.brasaren.language.ui.garrilor.GarriLorActivity")
+                    else -> startActivity<GarriLorActivity>()
                 }
             }
 
@@ -659,7 +674,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         startActivity<AttendanceActivity>()
                     }
                     else{
-                        startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                        startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                     }
                 }
                 else {startActivity<AttendanceActivity>()}
@@ -670,11 +685,11 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     startActivity<CalendarActivity>()
                 }
                 else{
-                    startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                    startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                 }
             }
 
-            menu.name.contains("notify", true) -> startScreen("com.brasaren.language.ui.communication.MailTypesActivity")
+            menu.name.contains("notify", true) -> startActivity<MailTypesActivity>()
 
             // Reached only when none of the earlier specific report names matched; any other menu
             // whose name contains "report" in any case ends up here.
@@ -683,18 +698,18 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     startScreen("com.brasaren.language.ui.report_analysis.ReportAnalysisActivity")
                 }
                 else{
-                    startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                    startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                 }
             }
 
-            menu.name.contains("course", true) -> startScreen("com.brasaren.language.ui.mycourse.CourseActivity")
+            menu.name.contains("course", true) -> startActivity<CourseActivity>()
 
             menu.name.equals("Communication", true) -> if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                startScreen("com.brasaren.language.ui.teachercommunication.TeacherCommunicationActivity")
+                startActivity<TeacherCommunicationActivity>()
 
             }
             else{
-                startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
             }
 
             menu.name.equals("class Test", true) -> {
@@ -703,7 +718,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
                             startScreen("com.brasaren.language.ui.classtest.TeacherClassTestActivity")
                         } else {
-                            startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                            startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                         }
                     }
                     else -> startScreen("com.brasaren.language.ui.classtest.StudentClassTestActivity")
@@ -717,7 +732,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                             startActivity<MyGartaVio>()
                         }
                         else{
-                            startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                            startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                         }
                     }
                     else -> startActivity<MyGartaVio>()
@@ -732,16 +747,16 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                             if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
                                 if (ProfileManager.getUserRole(this) == UserRole.STUDENT.id) {
-                                    startScreen("com.brasaren.language.ui.newassignement.student.StudentAssignmentActivity")
+                                    startActivity<StudentAssignmentActivity>()
                                 } else {
-                                    startScreen("com.brasaren.language.ui.newassignement.teacher.TeacherAssignmentActivity")
+                                    startActivity<TeacherAssignmentActivity>()
                                 }
                             } else {
-                                startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                                startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                             }
                         }
-                        ProfileManager.getUserRole(this) == UserRole.STUDENT.id || ProfileManager.getUserRole(this) == UserRole.PARENT.id -> startScreen("com.brasaren.language.ui.newassignement.student.StudentAssignmentActivity")
-                        else -> startScreen("com.brasaren.language.ui.newassignement.teacher.TeacherAssignmentActivity")
+                        ProfileManager.getUserRole(this) == UserRole.STUDENT.id || ProfileManager.getUserRole(this) == UserRole.PARENT.id -> startActivity<StudentAssignmentActivity>()
+                        else -> startActivity<TeacherAssignmentActivity>()
                     }
 
             }
@@ -756,13 +771,13 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         startActivity<AllNewAdmissionStudentActivity>()
                     }
                     else{
-                        startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                        startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                     }
                 }
             }
 
             menu.name.contains("portal", true) -> {
-                startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to menu.dashboardId))
+                startActivity(SubscriptionPlanActivity.createIntent(this, menu.dashboardId))
             }
             menu.name.contains("Teacher", true) -> {
                 when {
@@ -808,7 +823,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                             }
                         }
                         else{
-                            startActivity(screenIntent("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", "dashboard_id" to "22"))
+                            startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                         }
                     }
                     else ->  {
@@ -824,13 +839,13 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             }
             menu.name.equals("myCommunication", true) -> {
                 val dashboardId = menu.dashboardId
-                startScreen("com.brasaren.language.ui.communication.CommunicationDashboardActivity", "com.brasaren.language:EXTRA_DASHBOARD_ID" to dashboardId)
+                startActivity<CommunicationDashboardActivity>("com.brasaren.language:EXTRA_DASHBOARD_ID" to dashboardId)
             }
             menu.name.equals("angrez dost",true)->{
                 val userId = ProfileManager.getUserId(this).toString()
                 val dashboardId =menu.dashboardId
                 val communicationId=menu.communicationId
-                startScreen("com.brasaren.communicationlib.ui.assistant.AssistantActivity", "user_id" to userId ,"dashboard_id" to dashboardId , "communication_id" to communicationId )
+                startActivity<AssistantActivity>("user_id" to userId ,"dashboard_id" to dashboardId , "communication_id" to communicationId )
             }
             menu.name.contains("games", true) -> startActivity<WorkshopRequestActivity>()
         }
@@ -1059,10 +1074,10 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     }
 
                     R.id.nav_what_new ->
-                        startScreen("com.brasaren.language.ui.whatsnew.WhatsNewActivity")
+                        startActivity<WhatsNewActivity>()
 
                     R.id.nav_wod ->
-                        startScreen("com.brasaren.language.ui.wod.WodActivity")
+                        startActivity<WodActivity>()
 
                     R.id.nav_qrcode -> {
                         startActivity<UserQRCodeActivity>()
