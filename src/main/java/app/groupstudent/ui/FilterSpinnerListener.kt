@@ -3,7 +3,7 @@ package app.groupstudent.ui
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Spinner
-import app.search.helper.SearchHelper
+import app.register.select.FilterOptions as SearchHelper
 import kotlin.jvm.internal.Ref
 
 class FilterSpinnerListener(
@@ -17,7 +17,7 @@ class FilterSpinnerListener(
         // through the Ref. The chosen item also becomes selectedGroupId before the mode spinner is
         // rebound.
         modeSelector.element.clear()
-        modeSelector.element.addAll(SearchHelper.getItemsFor(itemSelector.element[position]))
+        modeSelector.element.addAll(SearchHelper.getClasses(itemSelector.element[position]))
         fragment.selectedGroupId = itemSelector.element[position]
         fragment.bindSpinner(modeSelector.element, spinner)
     }

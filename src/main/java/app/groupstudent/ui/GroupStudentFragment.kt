@@ -174,6 +174,8 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
     }
 
     internal var visibleStudents = ArrayList<GroupStudent>()
+    internal val selectedStudents get() = adapter
+    internal fun filterByLookupTerm(term: String, students: List<GroupStudent>) = students.filter { it.name.contains(term, true) }
     private var items = ArrayList<GroupStudent>()
     internal var dialogItems: ArrayList<SelectableStudent>? = ArrayList()
     internal val tempStudents = ArrayList<GroupStudent>()
@@ -364,6 +366,11 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
         }
     }
 
+    internal fun bindSpinner(items: ArrayList<String>, spinner: Spinner) {
+        spinner.adapter = ArrayAdapter(activity!!, android.R.layout.simple_spinner_dropdown_item, items)
+        spinner.onItemSelectedListener = SpinnerItemListener(this, items)
+    }
+
     internal fun showStudents(students: List<GroupStudent>) {
         requireView().findViewById<RecyclerView>(R.id.commonList).show()
         requireView().findViewById<View>(R.id.commonEmptyMessage).hide()
@@ -503,6 +510,9 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
         val filteredGroups: LinkedList<GroupStudent> = LinkedList()
 
         var filterText: String? = null
+        var items: List<GroupStudent>
+            get() = filteredGroups
+            set(value) { filteredGroups.clear(); filteredGroups.addAll(value) }
 
         init {
             filteredGroups.addAll(groups)

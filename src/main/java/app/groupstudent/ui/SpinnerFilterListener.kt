@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
-import app.search.helper.SearchHelper
+import app.register.select.FilterOptions as SearchHelper
 import kotlin.jvm.internal.Ref
 
 class SpinnerFilterListener(
@@ -18,7 +18,7 @@ class SpinnerFilterListener(
         // The shared mode list is refilled in place from the chosen item, and that item is stored
         // as selectedGroupId. The mode spinner is then rebound with the new list.
         modeSelector.element.clear()
-        modeSelector.element.addAll(SearchHelper.getItemsFor(itemSelector.element[position]))
+        modeSelector.element.addAll(SearchHelper.getClasses(itemSelector.element[position]))
         fragment.selectedGroupId = itemSelector.element[position]
         fragment.bindSpinner(modeSelector.element, spinner)
     }
