@@ -256,8 +256,8 @@ class CreateLibraryContentFragment : BaseFragment2() {
         // strings.
         val data = workDataOf(
                 "content_param" to Gson().toJson(content),
-                "content_id" to contentId,
-                "assessment_id" to assessmentId
+                "content_id" to contentId?.toString(),
+                "assessment_id" to assessmentId?.toString()
         )
         val saveAssignment = OneTimeWorkRequestBuilder<StudentUploadWorker>().setInputData(data).build()
         // KEEP under a fixed name means a second tap while an upload is pending does not add a new
