@@ -1,5 +1,6 @@
 package app.mocktest.intro
 
+import app.util.loadCommonList
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,15 +9,11 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.mocktest.intro.MockTestApi.Feedback
 import app.util.hide
 import app.util.show
 import com.brasaren.language.R
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.schedulers.Schedulers
 
 /** The teacher's feedback on one mock test (argument downloadId); a tap opens the file in the host. */
 class FeedbackFragment : Fragment() {
@@ -32,24 +29,8 @@ class FeedbackFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<View>(R.id.inputSearch).hide()
         view.findViewById<RecyclerView>(R.id.commonList).layoutManager = LinearLayoutManager(context)
-        val refresh = view.findViewById<SwipeRefreshLayout>(R.id.commonSwipeRefresh)
-        val message = view.findViewById<TextView>(R.id.commonMessage)
-        refresh.isRefreshing = true
-        MockTestApi.getInstance().getFeedback(requireArguments().getString("downloadId")!!)
-            .map { it.responseList ?: emptyList() }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ files ->
-                refresh.isRefreshing = false
-                view.findViewById<RecyclerView>(R.id.commonList).adapter = FeedbackAdapter(files)
-                if (files.isEmpty()) message.show() else message.hide()
-                message.setText(R.string.err_empty_data)
-            }, {
-                refresh.isRefreshing = false
-                message.show()
-                message.setText(if (it is java.io.IOException) R.string.msg_no_internet else R.string.err_empty_data)
-            })
-            .addTo(disposables)
+        view.loadCommonList(MockTestApi.getInstance().getFeedback(requireArguments().getString("downloadId")!!).map { it.responseList ?: emptyList() },
+            R.string.err_empty_data, disposables) { FeedbackAdapter(it) }
     }
 
     override fun onDestroyView() {

@@ -1,5 +1,6 @@
 package app.mocktest.intro
 
+import app.util.loadCommonList
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,12 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.mocktest.intro.MockTestApi.AssignedMockTest
 import app.session.SessionUtils
 import app.util.hide
-import app.util.show
 import com.brasaren.language.R
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.schedulers.Schedulers
 
 /** The mock tests given to the signed-in student. */
 class MockTestFragment : Fragment() {
@@ -39,24 +36,8 @@ class MockTestFragment : Fragment() {
 
     private fun load() {
         val view = requireView()
-        val refresh = view.findViewById<SwipeRefreshLayout>(R.id.commonSwipeRefresh)
-        val message = view.findViewById<TextView>(R.id.commonMessage)
-        refresh.isRefreshing = true
-        MockTestApi.getInstance().getAssignedTests(SessionUtils.getUserId(requireContext()).toString())
-            .map { it.responseList ?: emptyList() }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ tests ->
-                refresh.isRefreshing = false
-                view.findViewById<RecyclerView>(R.id.commonList).adapter = TestAdapter(tests)
-                if (tests.isEmpty()) message.show() else message.hide()
-                message.setText(R.string.err_empty_data)
-            }, {
-                refresh.isRefreshing = false
-                message.show()
-                message.setText(if (it is java.io.IOException) R.string.msg_no_internet else R.string.err_empty_data)
-            })
-            .addTo(disposables)
+        view.loadCommonList(MockTestApi.getInstance().getAssignedTests(SessionUtils.getUserId(requireContext()).toString()).map { it.responseList ?: emptyList() },
+            R.string.err_empty_data, disposables) { TestAdapter(it) }
     }
 
     override fun onDestroyView() {

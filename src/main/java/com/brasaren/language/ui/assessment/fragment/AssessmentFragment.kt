@@ -1,5 +1,6 @@
 package com.brasaren.language.ui.assessment.fragment
 
+import app.util.loadCommonList
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,13 +15,9 @@ import app.content.model.ActivityItem
 import app.data.assessment.AssessmentType
 import app.session.SessionUtils
 import app.util.hide
-import app.util.show
 import com.brasaren.language.R
 import com.brasaren.language.ui.assessment.AssessmentActivity
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.schedulers.Schedulers
 
 /** The question bank of the student's board and class; a tap takes that assessment. */
 class AssessmentFragment : Fragment() {
@@ -44,26 +41,10 @@ class AssessmentFragment : Fragment() {
 
     private fun load() {
         val view = requireView()
-        val refresh = view.findViewById<SwipeRefreshLayout>(R.id.commonSwipeRefresh)
-        val message = view.findViewById<TextView>(R.id.commonMessage)
         val context = requireContext()
-        refresh.isRefreshing = true
-        AssessmentApi.getInstance().getQuestionBank(
+        view.loadCommonList(AssessmentApi.getInstance().getQuestionBank(
             SessionUtils.getString(context, SessionUtils.KEY_BOARD), SessionUtils.getString(context, SessionUtils.KEY_CLASS))
-            .map { it.responseList ?: emptyList() }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ items ->
-                refresh.isRefreshing = false
-                view.findViewById<RecyclerView>(R.id.commonList).adapter = BankAdapter(items)
-                if (items.isEmpty()) message.show() else message.hide()
-                message.setText(R.string.err_empty_question_bank)
-            }, {
-                refresh.isRefreshing = false
-                message.show()
-                message.setText(if (it is java.io.IOException) R.string.msg_no_internet else R.string.err_empty_question_bank)
-            })
-            .addTo(disposables)
+            .map { it.responseList ?: emptyList() }, R.string.err_empty_question_bank, disposables) { BankAdapter(it) }
     }
 
     override fun onDestroyView() {
