@@ -12,7 +12,7 @@ import java.util.TimeZone
  * tree is a typealias of this class or hands on to it.
  */
 class SessionUtils(context: Context) {
-    private val context: Context = context
+    val context: Context = context
 
     val timeZone: String get() = getString(context, KEY_TIME_ZONE, TimeZone.getDefault().id)
 

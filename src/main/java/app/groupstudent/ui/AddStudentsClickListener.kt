@@ -3,6 +3,8 @@ package app.groupstudent.ui
 import android.app.Dialog
 import android.view.View
 import app.extensions.addToContainer
+import app.groupstudent.ui.LoadedConsumer as StudentsAddedConsumer
+import app.groupstudent.ui.LoadErrorConsumer as StudentsAddFailedConsumer
 import app.util.applySchedulers as disposeWithView
 import app.util.isOnline as isNetworkAvailable
 import app.util.toast as showToast

@@ -4,6 +4,8 @@ import android.text.InputType
 import android.view.View
 import android.widget.CheckBox
 import app.extensions.addToContainer
+import app.groupstudent.ui.ActionSuccessConsumer as ProfileUpdatedConsumer
+import app.groupstudent.ui.ErrorMessageConsumer as ProfileUpdateFailedConsumer
 import app.util.applySchedulers as disposeWithView
 import app.util.contextOf as findContext
 import app.extensions.populateFrom

@@ -31,7 +31,6 @@ import app.util.hide
 import app.util.inflate
 import app.util.show
 import app.common.data.Resource
-import app.extensions.showEditStudentDialog
 import app.util.showSnackbar as showSnackbarNotification
 import app.util.toast as showToast
 import app.filter.SearchFilter.Companion as FilterOptions
@@ -175,6 +174,7 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
 
     internal var visibleStudents = ArrayList<GroupStudent>()
     internal val selectedStudents get() = adapter
+    internal val availableList get() = allStudents
     internal fun filterByLookupTerm(term: String, students: List<GroupStudent>) = students.filter { it.name.contains(term, true) }
     private var items = ArrayList<GroupStudent>()
     internal var dialogItems: ArrayList<SelectableStudent>? = ArrayList()
@@ -401,6 +401,7 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
         for (student in students) {
             val item = SelectableStudent()
             item.name = student.name
+            item.position = dialogItems!!.size
             // The description for a student with board "X" and class "5" reads "Board: X, Class:
             // 5".
             item.description = "Board: " + student.board + ", Class: " + student.clazz
@@ -410,10 +411,9 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
             setupFilterDialog(list)
         }
         btn_ok.text = "Select Students"
-        btn_ok.setOnClickListener {
-            dialog.dismiss()
-        }
+        btn_ok.setOnClickListener(AddStudentsClickListener(this, dialog))
         dialogAdapter = CourseRepository(activity, dialogItems)
+        adapter.picker = dialogAdapter
         list.adapter = dialogAdapter
         list.layoutManager = LinearLayoutManager(activity)
         inputSearch.hint = "Search Students..."
@@ -510,6 +510,8 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
         val filteredGroups: LinkedList<GroupStudent> = LinkedList()
 
         var filterText: String? = null
+        var picker: CourseRepository? = null
+        val selectedItems get() = picker?.selected
         var items: List<GroupStudent>
             get() = filteredGroups
             set(value) { filteredGroups.clear(); filteredGroups.addAll(value) }
@@ -546,9 +548,7 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
                 // board view is hidden.
                 findViewById<CheckBox>(R.id.lblStudentName).text = student.name + "\n" + "Board: " + student.board + ", " + "Class: " + student.clazz
                 findViewById<ImageView>(R.id.edit).hide()
-                findViewById<ImageView>(R.id.edit).setOnClickListener {
-                    holder.itemView.context.showEditStudentDialog(profileManager, student, viewModel)
-                }
+                findViewById<ImageView>(R.id.edit).setOnClickListener(EditStudentNameClickListener(holder, profileManager, student, viewModel))
                 // The listener is attached before isChecked is set. The callback fired by that
                 // assignment therefore writes this student's own value back, so a recycled row
                 // never copies a previous student's state.

@@ -32,7 +32,7 @@ interface StudentGroupApi {
 
 
     @POST("myelsa/myelsa/addStudentGroup")
-    fun addStudentGroup(@Body studentGroupList: StudentGroupList):Single<ResponseBody?>
+    fun addStudentsToGroup(@Body studentGroupList: StudentGroupList):Single<ResponseBody>
 
     /**
      * Path spelling must match the server route exactly, so it stays as written.

@@ -51,6 +51,11 @@ public class StudentGroupItem implements Serializable, Parcelable {
 
     }
 
+    public int institutionId, status;
+    public int getCreatedBy() { return teacherId; } public void setCreatedBy(int v) { teacherId = v; }
+    public int getUpdatedBy() { return lastUpdateId; } public void setUpdatedBy(int v) { lastUpdateId = v; }
+    public String getCreatedDate() { return lastUpdateTimestamp; } public void setCreatedDate(String v) { lastUpdateTimestamp = v; }
+
     @Override
     public int describeContents() {
         return 0;

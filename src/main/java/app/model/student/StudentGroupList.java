@@ -40,6 +40,8 @@ public class StudentGroupList implements Serializable, Parcelable {
         this.addStudentGroup = new ArrayList<>();
     }
 
+    public List<StudentGroupItem> getItems() { return addStudentGroup; }
+
     @Override
     public int describeContents() {
         return 0;

@@ -50,6 +50,8 @@ public class StudentGroupSummary implements Serializable, Parcelable {
 
     }
 
+    public int getId() { return groupId; }
+
     @Override
     public int describeContents() {
         return 0;

@@ -11,7 +11,7 @@ class GroupStudentResponse {
 }
 
 class GroupStudent {
-    var id: String = ""
+    var id: Int = 0
     var studentId: String = ""
     var name: String = ""
     var board: String? = null

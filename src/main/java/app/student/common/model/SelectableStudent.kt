@@ -2,7 +2,7 @@ package app.student.common.model
 
 /** One row of the student picker (CourseRepository); the other SelectableStudent names alias this. */
 class SelectableStudent {
-    var id: String = ""
+    var id: Int = 0
     var name: String = ""
     var label: String = ""
     var number: String = ""

@@ -5,6 +5,14 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import app.groupstudent.ui.GroupStudentFragment
+import app.groupstudent.ui.StudentViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.input.getInputField
+import com.google.gson.JsonParser
+import org.robolectric.shadows.ShadowDialog
 import com.brasaren.language.R
 import com.brasaren.language.ui.manage.group.GroupActivity
 import org.junit.Assert.assertEquals
@@ -18,8 +26,10 @@ import org.robolectric.Shadows.shadowOf
 class GroupStudentTest : PeopleTestSupport() {
 
     /** Opens the groups screen and taps group 21 "Class 5 A". */
+    private lateinit var activity: GroupActivity
+
     private fun openGroup(): RecyclerView {
-        val activity = Robolectric.buildActivity(GroupActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(GroupActivity::class.java).setup().get()
         val groups = activity.findViewById<RecyclerView>(R.id.commonList)
         waitUntil { (groups.adapter?.itemCount ?: 0) > 0 }
         row(groups, 0).performClick()
@@ -51,5 +61,29 @@ class GroupStudentTest : PeopleTestSupport() {
         list.rootView.findViewById<View>(R.id.btnCommonDelete).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, server.store.where("groupMembers", "groupID", "21").size())
+    }
+
+    @Test
+    fun addsTheStudentsTickedInTheDialog() {
+        server.store.insert("users", JsonParser.parseString("""{"id":"14","role":"S1","institutionUserName":"Tia Two","institutionId":"1","board":"CBSE","class":"5"}""").asJsonObject)
+        val list = openGroup()
+        val model = ViewModelProvider(activity)[StudentViewModel::class.java]
+        waitUntil { model.availableStudents.value?.students?.size == 1 }
+        list.rootView.findViewById<View>(R.id.btnCommonAdd).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        row(dialog.findViewById(R.id.course_list), 0).performClick()
+        dialog.findViewById<View>(R.id.btnOk).performClick()
+        waitUntil { server.store.where("groupMembers", "studentId", "14").size() == 1 }
+        assertEquals("21", server.store.where("groupMembers", "studentId", "14")[0].asJsonObject.get("groupID").asString)
+    }
+
+    @Test
+    fun renamesAStudent() {
+        row(openGroup(), 0).findViewById<View>(R.id.edit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.getInputField().setText("Samuel Student")
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        waitUntil { server.store.find("users", "12").getAsJsonObject("personal")?.get("firstName")?.asString == "Samuel" }
     }
 }

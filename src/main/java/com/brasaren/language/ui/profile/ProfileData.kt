@@ -8,6 +8,7 @@ class ProfileData {
 
     val classInfo: ClassInfo get() = info
     val profileInfo: ClassInfo get() = info
+    val user: Personal get() = personal
 
     class Personal {
         var userId: String = ""
@@ -16,6 +17,9 @@ class ProfileData {
         var mobile: String = ""
         var email: String = ""
         var role: String = ""
+        var id: Int? get() = userId.toIntOrNull(); set(v) { userId = v?.toString() ?: "" }
+        @JvmName("firstName") fun setFirstName(v: String) { firstName = v }
+        @JvmName("lastName") fun setLastName(v: String) { lastName = v }
     }
 
     class ClassInfo {
