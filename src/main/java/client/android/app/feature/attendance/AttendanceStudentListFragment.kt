@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.attendance.AttendanceViewModel
-import app.session.getUserId
+import app.session.SessionUtils
 import com.brasaren.language.R
 import com.brasaren.language.ui.attendance.AttendanceAdapter
 
@@ -31,6 +31,6 @@ class AttendanceStudentListFragment : Fragment() {
         viewModel.loading.observe(viewLifecycleOwner, Observer { progress.visibility = if (it) View.VISIBLE else View.GONE })
         viewModel.attendance.observe(viewLifecycleOwner, Observer { adapter.show(it.responseList.orEmpty()) })
         viewModel.loadReport(requireArguments().getString("startDt") ?: "", requireArguments().getString("endDt") ?: "",
-            requireContext().getUserId())
+            SessionUtils.getUserId(requireContext()))
     }
 }

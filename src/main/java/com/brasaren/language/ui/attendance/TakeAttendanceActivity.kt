@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.util.isEmptyWithError as getError
-import app.session.getUserId
+import app.session.SessionUtils
 import app.util.hide
 import app.util.hourValue as hourOfDay
 import app.util.isOnline as isNetworkAvailable
@@ -125,7 +125,7 @@ class TakeAttendanceActivity : BaseActivity(), GroupListFragment.GroupListListen
 
                 "Take" -> {
                     val context1 = fragment.context!!
-                    val userId = context1.getUserId()
+                    val userId = SessionUtils.getUserId(context1)
                     val bundle = fragment.arguments
                     val animation = AnimationUtils.loadLayoutAnimation(fragment.activity, R.anim.layout_animation_fall_down)
                     fragment.listContainer!!.layoutAnimation = animation

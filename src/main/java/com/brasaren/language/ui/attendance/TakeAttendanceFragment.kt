@@ -16,7 +16,7 @@ import app.attendance.AttendanceViewModel
 import app.attendance.model.AttendanceEntry
 import app.attendance.model.AttendanceRecord
 import app.attendance.model.AttendanceSession
-import app.session.getUserId
+import app.session.SessionUtils
 import com.brasaren.language.R
 
 /**
@@ -47,7 +47,7 @@ class TakeAttendanceFragment : Fragment() {
         viewModel.message.observe(viewLifecycleOwner, Observer { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() })
         view.findViewById<View>(R.id.btnSaveAttendance).setOnClickListener { save(viewModel) }
         val args = requireArguments()
-        viewModel.loadAttendance(args.getString("StartDt")!!, args.getString("EndDt")!!, requireContext().getUserId(),
+        viewModel.loadAttendance(args.getString("StartDt")!!, args.getString("EndDt")!!, SessionUtils.getUserId(requireContext()),
             type, args.getString("GroupId") ?: "")
     }
 
@@ -58,7 +58,7 @@ class TakeAttendanceFragment : Fragment() {
         viewModel.save(AttendanceSession().apply {
             meetingId = entries[0].meetingId.toInt()
             isGroup = if (groupId.isEmpty()) 0 else 1
-            teacherId = requireContext().getUserId()
+            teacherId = SessionUtils.getUserId(requireContext())
             entries.forEach { entry ->
                 attendanceDetails.add(AttendanceRecord().apply {
                     studentId = entry.institutionUserId.toInt()

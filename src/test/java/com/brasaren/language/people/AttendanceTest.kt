@@ -1,0 +1,64 @@
+package com.brasaren.language.people
+
+import android.app.Activity
+import android.view.View
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import com.brasaren.language.R
+import com.brasaren.language.ui.attendance.AttendanceActivity
+import com.brasaren.language.ui.attendance.TakeAttendanceActivity
+import com.brasaren.language.ui.attendance.ViewAttendanceActivity
+import com.brasaren.language.ui.attendance.ViewAttendanceStudentListActivity
+import java.util.SimpleTimeZone
+import java.util.TimeZone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AttendanceTest : PeopleTestSupport() {
+    private val zone = TimeZone.getDefault()
+
+    /** Take attendance offers now…now+2h; pin local time to 10:xx so the range stays within one day. */
+    @Before
+    fun morning() {
+        val utcHour = (System.currentTimeMillis() / 3_600_000 % 24).toInt()
+        TimeZone.setDefault(SimpleTimeZone(((10 - utcHour + 36) % 24 - 12) * 3_600_000, "test"))
+    }
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
+
+    private fun <T : Activity> next(from: Activity, button: Int, type: Class<T>): T {
+        from.findViewById<View>(button).performClick()
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun hub() = Robolectric.buildActivity(AttendanceActivity::class.java).setup().get()
+
+    @Test
+    fun takesAttendanceThenViewsItByDateRange() {
+        val take = next(hub(), R.id.btnTakeAttendance, TakeAttendanceActivity::class.java)
+        val list = take.findViewById<RecyclerView>(R.id.attendanceList)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 1 }
+        val sam = row(list, 0) as CheckBox
+        assertEquals("Sam Student", sam.text.toString())
+        sam.performClick()
+        take.findViewById<View>(R.id.btnSaveAttendance).performClick()
+        waitUntil { server.store.list("attendance").size() == 1 }
+        assertEquals("1", server.store.list("attendance")[0].asJsonObject.get("status").asString)
+
+        val view = next(hub(), R.id.btnViewAttendance, ViewAttendanceActivity::class.java)
+        val report = next(view, R.id.btnShowAttendance, ViewAttendanceStudentListActivity::class.java)
+        val rows = report.findViewById<RecyclerView>(R.id.attendanceList)
+        waitUntil { (rows.adapter?.itemCount ?: 0) == 1 }
+        assertEquals("Sam Student: 1/1", (row(rows, 0) as CheckBox).text.toString())
+    }
+}
