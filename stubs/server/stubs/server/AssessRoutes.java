@@ -74,13 +74,14 @@ final class AssessRoutes {
         // --- mock tests (stand-in paths) ---
         s.route("GET", "MockTest/assigned/{studentId}", r -> ok(db.where("mockTests", "studentId", r.need("studentId"))));
         s.route("GET", "MockTest/questions/{downloadId}", r -> {
-            JsonArray questions = db.where("mockQuestions", "downloadId", db.get("mockTests", r.need("downloadId")).get("id").getAsString());
+            if (db.where("mockTests", "downloadId", r.need("downloadId")).size() == 0) throw new StubServer.Fail(404, "no mock test " + r.need("downloadId"));
+            JsonArray questions = db.where("mockQuestions", "downloadId", r.need("downloadId"));
             return ok(questions);
         });
         // stand-in path: the teacher's feedback files on a mock test
         s.route("GET", "MockTest/feedback/{downloadId}", r -> ok(db.where("mockFeedback", "downloadId", r.need("downloadId"))));
         s.route("POST", "MockTest/submit/{userId}/{downloadId}", r -> {
-            db.get("mockTests", r.need("downloadId"));
+            if (db.where("mockTests", "downloadId", r.need("downloadId")).size() == 0) throw new StubServer.Fail(404, "no mock test " + r.need("downloadId"));
             JsonObject submission = r.body().deepCopy();
             if (!submission.has("items")) throw new StubServer.Fail(400, "missing field items");
             submission.addProperty("userId", r.need("userId"));

@@ -273,4 +273,11 @@ class AssignmentViewModel : BaseViewModel() {
     val contentAssigned get() = assignResult
     val assessmentOutcome by lazy { remoteService.observeContentAssessment().toLiveData(compositeDisposable) }
     fun assign(request: app.client.core.request.AssignIntRequest) = remoteService.assign(request)
+    // mock-test intro: the teacher's groups and students, and giving the test to them
+    fun fetchGroups(teacherId: String) = fetchInstituteGroups(teacherId)
+    fun fetchStudents(teacherId: String) = fetchInstituteStudents(teacherId)
+    val groups get() = instituteGroupsOutcome
+    val students get() = instituteStudentOutcome
+    val response get() = assignMocktestOutcome
+    fun assignMockTest(request: app.mocktest.intro.AssignRequest) = remoteService.assignMockTest(request)
 }

@@ -43,6 +43,11 @@ class IntroService {
         override fun onFailure(call: Call<T>, t: Throwable) = subject.onNext(Resource.Failure(t))
     }
 
+    /** Gives a made mock test to groups or students; reports on observeAssignMocktest. */
+    fun assignMockTest(request: AssignRequest) {
+        app.language.main.mocktest.MockTestTeacherApi.getInstance().assign(request).enqueue(relay(assignMocktest))
+    }
+
     fun submitRequest(request: IntroRequest) {
         assignMocktest.onNext(Resource.Loading(true))
         StudentAssignmentService.create().assignStudents(request.students).enqueue(object : Callback<ResponseBody> {

@@ -48,7 +48,7 @@ class MockIntroFragment : BaseFragment<AssignmentViewModel>() {
                     items = it.data.keys.toList(),
                     waitForPositiveButton = true,
                     selection = { _, _, studentNames ->
-                        assignToStudents(studentNames, it.data)
+                        assignToStudents(studentNames.map { name -> name.toString() }, it.data)
                         studentDialog?.dismiss()
                     }
                 )
@@ -71,7 +71,7 @@ class MockIntroFragment : BaseFragment<AssignmentViewModel>() {
                         items = it.data.keys.toList(),
                         waitForPositiveButton = true,
                         selection = { _, _, groupNames ->
-                            assignToGroups(groupNames, it.data)
+                            assignToGroups(groupNames.map { name -> name.toString() }, it.data)
                             groupDialog?.dismiss()
                         }
                     )
@@ -201,7 +201,7 @@ class MockIntroFragment : BaseFragment<AssignmentViewModel>() {
             MaterialDialog(context!!).show {
                 // The chosen schedule type decides which of the prepared dialogs opens next.
                 listItemsSingleChoice(R.array.schedule_types) { _, _, text ->
-                    showSelectionDialog(text)
+                    showSelectionDialog(text.toString())
                 }
                 positiveButton(R.string.choose)
             }
@@ -242,6 +242,7 @@ class MockIntroFragment : BaseFragment<AssignmentViewModel>() {
         val claims = activity!!.getClaims()
         // "downloadId" must be in the arguments and be numeric, or this throws.
         val downloadId = arguments?.getString("downloadId")!!.toInt()
+        mViewModel.assignMockTest(AssignRequest(ids, emptyList(), instituteId = claims, testId = downloadId, sharedWithWholeInstitute = "y"))
     }
 
     private fun assignToStudents(items: List<String>, students: Map<String, Student>) {
@@ -262,6 +263,7 @@ class MockIntroFragment : BaseFragment<AssignmentViewModel>() {
 
         val claims = activity!!.getClaims()
         val downloadId = arguments?.getString("downloadId")!!.toInt()
+        mViewModel.assignMockTest(AssignRequest(emptyList(), ids.filterNotNull(), instituteId = claims, testId = downloadId, sharedWithWholeInstitute = "n"))
     }
 
 

@@ -103,6 +103,7 @@ class MockTestActivity : BaseActivity3<MockTestViewModel>() {
                     toast("No students found")
                 }
             }
+            else -> {}
         }
     }
     /**
@@ -133,6 +134,7 @@ class MockTestActivity : BaseActivity3<MockTestViewModel>() {
                         // Keys with no entry in the map are dropped rather than added as null.
                         items.mapNotNullTo(contentAdapter.activities) { item -> it.value[item.toString()] }
                         contentAdapter.notifyDataSetChanged()
+                        if (assignInfo == null) pickRecipients()
                     }
                     positiveButton(R.string.action_search)
                 }.show()
@@ -157,6 +159,7 @@ class MockTestActivity : BaseActivity3<MockTestViewModel>() {
                     positiveButton(R.string.choose)
                 }
             }
+            else -> {}
         }
     }
 
@@ -290,7 +293,7 @@ class MockTestActivity : BaseActivity3<MockTestViewModel>() {
 
     override fun getMenuResId(): Int = R.menu.menu_mockhistory
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean = when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item?.itemId) {
         R.id.action_history -> startActivity<MockTestHistoryActivity>().run {
             true
         }
@@ -299,6 +302,12 @@ class MockTestActivity : BaseActivity3<MockTestViewModel>() {
 
     override fun showMessage(messageId: Int) {
         toast(messageId)
+    }
+
+    /** The recipient dialogs the observers built open from here, once contents are chosen (Group or Student). */
+    private fun pickRecipients() = MaterialDialog(this).show {
+        listItemsSingleChoice(R.array.schedule_types) { _, _, text -> showPickerDialog(text.toString()) }
+        positiveButton(R.string.choose)
     }
 
     private fun showPickerDialog(title: String) {

@@ -82,12 +82,10 @@ class MockTestTopicActivity : BaseViewModelActivity<MockTestViewModel>(),Feedbac
             messageId, Toast.LENGTH_SHORT
         ).show()
     }
-    /**
-     * Any emitted Resource, including an error or a null one, shows the success toast, because its
-     * status is never checked.
-     */
+    /** Only a successful answer shows the success toast; anything else tells that sending failed. */
     private val feedbackObserver = object : Observer<Resource<FeedbackResponse>> {
         override fun onChanged(resource: Resource<FeedbackResponse>?) {
+            if (resource !is Resource.Success) return showMessage(R.string.mock_feedback_failed)
             Toast.makeText(
                 this@MockTestTopicActivity,
                 "Feedback Submitted Successfully", Toast.LENGTH_SHORT

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.brasaren.language.R
 import com.brasaren.language.core.base.BaseActivity2
-import com.brasaren.language.ui.dashboard.startScreen
+import com.brasaren.language.mocktest.MockTestActivity
 import com.brasaren.language.mocktest.StudentMockTestActivity
 import app.dashboard2.DashboardViewModel
 import com.brasaren.language.ui.exam.ExamCenterActivity
@@ -121,7 +121,7 @@ class MyGartaVio : BaseActivity2<DashboardViewModel>(), FilterOptions {
             // Teachers get the mock test management screen; every other role gets the student
             // view.
             if (ProfileManager.getRole(this) == User.UserRole.TEACHER.id) {
-                startScreen("com.brasaren.language.mocktest.MockTestActivity")
+                startActivity<MockTestActivity>()
             } else {
                 startActivity<StudentMockTestActivity>()
             }

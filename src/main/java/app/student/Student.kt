@@ -1,0 +1,3 @@
+package app.student
+
+typealias Student = app.school.data.Student

@@ -1,0 +1,3 @@
+package com.app.language.mocktest
+
+typealias MockTestViewModel = app.language.main.mocktest.MockTestViewModel
