@@ -114,12 +114,12 @@ final class MockRoutes {
             return ok(out);
         });
         s.route("POST", "MockTest/feedback/{studentId}/{downloadId}", r -> {
-            db.get("mockPapers", r.need("downloadId"));
+            JsonObject paper = db.get("mockPapers", r.need("downloadId"));
             JsonObject f = new JsonObject();
             f.addProperty("downloadId", r.need("downloadId"));
             f.addProperty("studentId", r.need("studentId"));
-            f.addProperty("contentType", "text");
-            f.addProperty("contentPath", "");
+            f.addProperty("contentType", "pdf"); // the student reads it beside the paper
+            f.add("contentPath", paper.get("contentPath"));
             String more = r.opt("additionFeedback");
             f.addProperty("remarks", r.need("feedback") + (more == null || more.isEmpty() ? "" : "\n" + more));
             return ok("feedback saved", db.insert("mockFeedback", f));
