@@ -233,6 +233,15 @@ final class CourseRoutes {
                 if (r.opt("classId").equals(s(e.getAsJsonObject(), "class"))) out.add(e);
             return ok(out);
         });
+        // an activity's contents whatever the class (the random-question picker)
+        s.route("GET", "curriculum/activityContent/{activityId}/{levelId}/{moduleId}/{languageId}/{studentId}", r -> {
+            db.get("users", r.opt("studentId"));
+            JsonObject a = db.get("curriculumActivities", r.opt("activityId"));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : db.where("curriculumContents", "activity", s(a, "ordinal")))
+                if (s(a, "class").equals(s(e.getAsJsonObject(), "class"))) out.add(e);
+            return ok(out);
+        });
         s.route("GET", "curriculum/progress/{userId}/{classId}", r -> {
             db.get("users", r.opt("userId"));
             JsonObject summary = new JsonObject();

@@ -124,6 +124,7 @@ public class StubServer {
         CourseRoutes.register(this);
         ContestRoutes.register(this);
         LibraryRoutes.register(this);
+        VotingRoutes.register(this);
     }
 
     static Path seedPath() {

@@ -12,6 +12,7 @@ class ActivityItem @JvmOverloads constructor(val id: String, @SerializedName(val
     val title: String get() = name
 
     val activityId: String get() = id
+    val activityName: String get() = name
 
     fun isCompleted(): Boolean = status == "c"
 

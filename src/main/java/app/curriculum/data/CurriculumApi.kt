@@ -7,6 +7,7 @@ import app.curriculum.model.TimelineItem
 import app.progress.model.ProgressResponse
 import app.progress.model.StatusInfo
 import com.google.gson.annotations.SerializedName
+import io.reactivex.Observable
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -23,6 +24,10 @@ interface CurriculumApi {
 
     @GET("curriculum/contents/{userId}/{classId}/{activityId}")
     fun getContents(@Path("userId") userId: String, @Path("classId") classId: String, @Path("activityId") activityId: Int): Single<ListEnvelope<ActivityContent>>
+
+    @GET("curriculum/activityContent/{activityId}/{levelId}/{moduleId}/{languageId}/{studentId}")
+    fun getActivityContent(@Path("activityId") activityId: String, @Path("levelId") levelId: String, @Path("moduleId") moduleId: String,
+                           @Path("languageId") languageId: String, @Path("studentId") studentId: String): Observable<ListEnvelope<ActivityContent>>
 
     @GET("curriculum/progress/{userId}/{classId}")
     fun getProgress(@Path("userId") userId: String, @Path("classId") classId: String): Single<ProgressResponse>

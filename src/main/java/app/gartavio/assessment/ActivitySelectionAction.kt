@@ -11,7 +11,7 @@ import app.curriculum.content.listeners.ContentListener
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.language.R
 import session.StudentIdHelper
-import viewhelpers.ViewUtils
+import app.util.ViewUtils
 
 /**
  * Selection callback for the activity list dialog: shows the chosen name, resolves its id, then

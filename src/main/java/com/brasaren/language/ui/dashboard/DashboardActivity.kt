@@ -22,6 +22,8 @@ import com.brasaren.language.ui.newadmission.AllNewAdmissionStudentActivity
 import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
 import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
 import com.brasaren.language.ui.mylibrary.LibraryDashboardActivity
+import com.brasaren.language.ui.voting.ChooseMyFriendActivity
+import com.brasaren.language.ui.voting.teacher.VoteTeacherActivity
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -781,7 +783,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             }
             menu.name.contains("Teacher", true) -> {
                 when {
-                    voteFor.isEmpty() -> startScreen("com.brasaren.language.ui.voting.teacher.VoteTeacherActivity")
+                    voteFor.isEmpty() -> startActivity<VoteTeacherActivity>()
                     else -> Toast.makeText(this, "You have already voted for $voteFor", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -799,7 +801,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 startActivity<YRBLeaderBoardActivity>()
             }
 
-            menu.name.contains("choose", true) -> startScreen("com.brasaren.language.ui.voting.ChooseMyFriendActivity")
+            menu.name.contains("choose", true) -> startActivity<ChooseMyFriendActivity>()
 
             menu.name.contains("writing", true) ->{
                 val dashboardActivity = menu.activities?.firstOrNull()

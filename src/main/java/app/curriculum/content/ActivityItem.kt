@@ -1,0 +1,3 @@
+package app.curriculum.content
+
+typealias ActivityItem = app.content.model.ActivityItem
