@@ -2,7 +2,10 @@ package com.brasaren.language.people
 
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProvider
+import app.dashboard2.DashboardMenu
 import app.session.SessionUtils
+import com.brasaren.language.ui.dashboard.DashboardActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -33,6 +37,21 @@ class VotingTest : PeopleTestSupport() {
             addProperty("id", "14"); addProperty("role", "S1"); addProperty("institutionUserName", "Kim Classmate")
             addProperty("institutionId", "1"); addProperty("class", "5"); addProperty("institutionUserStatus", "A")
         })
+    }
+
+    @Test
+    fun dashboardTilesOpenVotingUntilTheStudentHasVoted() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.nextStartedActivity != null) { }
+        dashboard.onMenuSelected(DashboardMenu(title = "Vote your Teacher"), "")
+        assertEquals(VoteTeacherActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        dashboard.onMenuSelected(DashboardMenu(title = "choose my friend"), "")
+        assertEquals(ChooseMyFriendActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        dashboard.onMenuSelected(DashboardMenu(title = "Vote your Teacher"), "Tara Teacher")
+        assertEquals(null, app.nextStartedActivity)
+        assertEquals("You have already voted for Tara Teacher", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
