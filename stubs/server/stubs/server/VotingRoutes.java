@@ -13,11 +13,13 @@ final class VotingRoutes {
 
     static void register(StubServer s) {
         StubServer.Store db = s.store;
-        for (int i = 1; i <= 2 && db.list("voteTemplates").size() < 2; i++) {
-            JsonObject t = new JsonObject();
-            t.addProperty("id", String.valueOf(70 + i));
-            t.addProperty("template_path", "/files/vote-template-" + i + ".png");
-            db.insert("voteTemplates", t);
+        if (db.table("voteTemplates").isEmpty()) {
+            for (int i = 1; i <= 2; i++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", String.valueOf(70 + i));
+                t.addProperty("template_path", "/files/sample/vote-template-" + i + ".png");
+                db.insert("voteTemplates", t);
+            }
         }
 
         // classmates: active students of the user's institute and class, the user left out
