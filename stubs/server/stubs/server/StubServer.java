@@ -118,6 +118,7 @@ public class StubServer {
         PeopleRoutes.register(this); // first: its shapes are the ones the people screens read
         Routes.register(this);
         AssessRoutes.register(this);
+        ClassTestRoutes.register(this);
         CommRoutes.register(this);
         PayRoutes.register(this);
         LiveRoutes.register(this);

@@ -80,6 +80,8 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(),
         fun onSubmissionSelected(testId: String, submissionDate: String)
     }
 
+    interface Callback2 : Callback
+
     internal class GroupObserver(
         val fragment: AssignmentDetailFragment
     ) : Observer<Resource<Map<String, Detail>>> {
@@ -97,7 +99,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(),
                         .listItemsMultiChoice(
                             items = it.data.keys.toList(),
                             waitForPositiveButton = true,
-                            selection = GroupAssignAction(this, it)
+                            selection = { d, i, t -> GroupAssignAction(this, it)(d, i, t.map { s -> s.toString() }) }
                         )
                         .positiveButton(R.string.choose)
                 } else
@@ -131,7 +133,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(),
                         .listItemsMultiChoice(
                             items = it.data.keys.toList(),
                             waitForPositiveButton = true,
-                            selection = StudentAssignAction(this, it)
+                            selection = { d, i, t -> StudentAssignAction(this, it)(d, i, t.map { s -> s.toString() }) }
                         )
                         .positiveButton(R.string.choose)
                 } else

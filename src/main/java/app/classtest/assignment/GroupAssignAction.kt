@@ -7,7 +7,7 @@ import app.common.data.Resource
 /**
  * Passes the chosen group names to assignToGroups with the map the dialog was built from.
  */
-class GroupAssignAction(
+internal class GroupAssignAction(
     private val observer: AssignmentDetailFragment.GroupObserver,
     private val result: Resource<Map<String, Detail>>
 ) : Function3<MaterialDialog, IntArray, List<String>, Unit> {

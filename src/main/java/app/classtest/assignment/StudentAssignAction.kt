@@ -8,7 +8,7 @@ import app.common.data.Resource
  * Passes the chosen student names to assignToStudents; the cast below holds because
  * StudentObserver creates this only on Success.
  */
-class StudentAssignAction(
+internal class StudentAssignAction(
     private val observer: AssignmentDetailFragment.StudentObserver,
     private val result: Resource<Map<String, Student>>
 ) : Function3<MaterialDialog, IntArray, List<String>, Unit> {

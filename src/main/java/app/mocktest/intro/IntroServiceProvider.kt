@@ -43,6 +43,10 @@ class IntroService {
         override fun onFailure(call: Call<T>, t: Throwable) = subject.onNext(Resource.Failure(t))
     }
 
+    /** Gives a class test to groups or students; reports on observeAssignClasstest. */
+    fun submitRequest(request: AssignRequest) =
+        app.core.main.feature.classtest.ClassTestApi.getInstance().assignClassTest(request).enqueue(relay(assignClasstest))
+
     fun submitRequest(request: IntroRequest) {
         assignMocktest.onNext(Resource.Loading(true))
         StudentAssignmentService.create().assignStudents(request.students).enqueue(object : Callback<ResponseBody> {

@@ -34,7 +34,7 @@ import app.classtest.assignment.StoragePermissions
 import app.classtest.assignment.VideoOptionAction
 import app.exam.model.ExamSubmission
 import app.core.main.feature.classtest.viewmodel.ClassTestViewModel
-import app.core.main.feature.session.getUserId
+import app.session.getUserId as sessionUserId
 import upload.receiver.FileUploadReceiver
 import app.attachment.FilePathUtils
 import app.attachment.FilePickerConfig
@@ -104,7 +104,7 @@ class CreateClassTestActivity : BaseActivity<ClassTestViewModel>(),
         MaterialDialog(this).title(R.string.dialog_title_video_chooser).listItems(
             R.array.audio_choose_options,
             waitForPositiveButton = false,
-            selection = VideoOptionAction(this)
+            selection = { d, i, t -> VideoOptionAction(this)(d, i, t.toString()) }
         ).negativeButton(
             R.string.cancel,
             click = DismissDialogAction
@@ -595,7 +595,7 @@ class CreateClassTestActivity : BaseActivity<ClassTestViewModel>(),
             remarks = ""
             testType = "CW"
             submissionDate = selectedDate
-            teacherId = getUserId()
+            teacherId = sessionUserId() // Context.getUserId() is a hidden framework member (the device user)
             title = txtAssignmentTitle.textValue()
         }
 

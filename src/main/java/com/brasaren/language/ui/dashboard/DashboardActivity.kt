@@ -20,6 +20,8 @@ import com.brasaren.language.ui.profile.qr.UserQRCodeActivity
 import com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate
 import com.brasaren.language.ui.newadmission.AllNewAdmissionStudentActivity
 import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
+import com.brasaren.language.ui.classtest.StudentClassTestActivity
+import com.brasaren.language.ui.classtest.TeacherClassTestActivity
 import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
 import com.brasaren.language.ui.mylibrary.LibraryDashboardActivity
 import android.content.ActivityNotFoundException
@@ -716,12 +718,12 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 when {
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                            startScreen("com.brasaren.language.ui.classtest.TeacherClassTestActivity")
+                            startActivity<TeacherClassTestActivity>()
                         } else {
                             startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                         }
                     }
-                    else -> startScreen("com.brasaren.language.ui.classtest.StudentClassTestActivity")
+                    else -> startActivity<StudentClassTestActivity>()
                 }
 
             }

@@ -1,0 +1,3 @@
+package app.common.model
+
+typealias Student = app.school.data.Student

@@ -1,0 +1,3 @@
+package client.android.app.feature.classtest.viewmodel
+
+typealias ClassTestViewModel = app.core.main.feature.classtest.viewmodel.ClassTestViewModel
