@@ -118,11 +118,14 @@ public class ClassTestTest extends AssessTestSupport {
     }
 
     @Test
-    public void emptySubjectStopsCreate() {
+    public void emptySubjectOrNoPaperStopsCreate() {
         int before = server.store.list("classTests").size();
         CreateClassTestActivity activity = fillCreateForm("");
         activity.findViewById(R.id.lblCreateAssignment).performClick();
         assertEquals("Please write a subject", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.txtAssignmentTitle)).setText("Unit test 3");
+        activity.findViewById(R.id.lblCreateAssignment).performClick();
+        assertEquals("Please upload your class test paper", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.store.list("classTests").size());
     }
 
