@@ -119,6 +119,7 @@ public class StubServer {
         Routes.register(this);
         AssessRoutes.register(this);
         MockRoutes.register(this);
+        ClassTestRoutes.register(this);
         CommRoutes.register(this);
         PayRoutes.register(this);
         LiveRoutes.register(this);

@@ -4,7 +4,7 @@ package app.mocktest.intro
 class AssignRequest(
     val groupIds: List<Int>,
     val studentIds: List<String>,
-    val instituteId: Int,
-    val testId: Int,
-    val sharedWithWholeInstitute: String
+    val instituteId: Int = 0,
+    val testId: Int = 0,
+    val sharedWithWholeInstitute: String = "n"
 )

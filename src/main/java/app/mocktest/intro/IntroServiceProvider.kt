@@ -48,6 +48,10 @@ class IntroService {
         app.language.main.mocktest.MockTestTeacherApi.getInstance().assign(request).enqueue(relay(assignMocktest))
     }
 
+    /** Gives a class test to groups or students; reports on observeAssignClasstest. */
+    fun submitRequest(request: AssignRequest) =
+        app.core.main.feature.classtest.ClassTestApi.getInstance().assignClassTest(request).enqueue(relay(assignClasstest))
+
     fun submitRequest(request: IntroRequest) {
         assignMocktest.onNext(Resource.Loading(true))
         StudentAssignmentService.create().assignStudents(request.students).enqueue(object : Callback<ResponseBody> {
