@@ -44,6 +44,15 @@ object BitmapUtils {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
         return file.path
     }
+
+    /** Prepares the camera photo [file] for the profile image upload; returns the path the upload service reads. */
+    fun encodeImage(file: File): String = compressImage(file) ?: file.path
+
+    /** Copies a picked image to the cache as JPEG_[name].jpg for the profile image upload; returns its path. */
+    fun encodeImageFromUri(context: Context, uri: Uri, name: String): String = copyToCache(context, uri, "JPEG_$name.jpg")
 }
+
+fun File.convertImageToBase64String(): String = BitmapUtils.encodeImage(this)
+fun Context.convertImageToBase64String(uri: Uri, name: String): String = BitmapUtils.encodeImageFromUri(this, uri, name)
 
 fun String.ablToBitmap(): Bitmap? = BitmapUtils.decodeBitmap(this)

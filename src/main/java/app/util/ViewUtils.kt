@@ -6,6 +6,7 @@ import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.afollestad.materialdialogs.list.customListAdapter
 import android.app.Activity
 import com.brasaren.language.ui.profile.fillFrom
+import com.brasaren.language.util.getValue
 import com.brasaren.language.ui.register.select.showBoardPicker
 import com.brasaren.language.ui.register.select.showClassPicker
 import android.app.NotificationManager
@@ -148,4 +149,16 @@ object ViewUtils {
         dialog.listItemsSingleChoice(res = res, selection = selection)
     @JvmStatic fun showMultiChoiceDialog(dialog: com.afollestad.materialdialogs.MaterialDialog, items: List<String>, waitForPositiveButton: Boolean, selection: Function3<com.afollestad.materialdialogs.MaterialDialog, IntArray, List<CharSequence>, Any?>) =
         dialog.listItemsMultiChoice(items = items, waitForPositiveButton = waitForPositiveButton) { d, i, l -> selection(d, i, l) }
+    @JvmStatic fun savePreference(manager: com.brasaren.language.ui.profile.ProfileManager, file: String, key: String, value: String?) =
+        manager.preferences(file).edit().putString(key, value).apply()
+    @JvmStatic fun getPreference(manager: com.brasaren.language.ui.profile.ProfileManager, file: String, key: String, default: Any): Any =
+        manager.getValue(file, key, default)
+    @JvmStatic fun initFormData(profile: com.brasaren.language.ui.profile.ProfileData, manager: com.brasaren.language.ui.profile.ProfileManager) = profile.fillFrom(manager)
+    /** Emits the field's text now and on every change. */
+    @JvmStatic fun observeText(view: TextView, action: (String) -> Unit): Disposable =
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(view).map { it.toString() }.subscribe(action)
+    @JvmStatic fun showError(layout: com.google.android.material.textfield.TextInputLayout, message: String) { layout.error = message }
+    @JvmStatic fun clearError(layout: com.google.android.material.textfield.TextInputLayout) { layout.error = null }
+    @JvmStatic fun errorMessage(fragment: Fragment, @StringRes id: Int): String = fragment.getString(id)
+    @JvmStatic fun hasError(view: TextView, @StringRes error: Int): Boolean = view.isEmptyWithError(error)
 }

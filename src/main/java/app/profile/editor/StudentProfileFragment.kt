@@ -36,17 +36,17 @@ import com.brasaren.language.ui.profile.ui.ProfileActivity
 import com.brasaren.language.ui.profile.ui.ProfileSettingActivity
 import com.brasaren.language.ui.register.select.BoardClassSelector
 import com.brasaren.language.ui.register.select.BoardViewModel
-import com.brasaren.language.ui.user.UserInfo
+import com.brasaren.language.ui.user.User as UserInfo
 import com.brasaren.language.util.application
 import com.brasaren.language.util.clearAppData
 import com.brasaren.language.util.clearSession
-import com.brasaren.language.util.fillFrom
+import com.brasaren.language.ui.profile.fillFrom
 import app.util.format
 import app.util.colorOf as getColorCompat
 import com.brasaren.language.util.getValue
 import app.util.hide
 import app.util.glide as imageRequests
-import com.brasaren.language.util.loadImage
+import app.util.showImage as loadImage
 import app.util.setDrawableEnd
 import app.util.show
 import com.brasaren.language.util.showBoardPicker
@@ -316,7 +316,7 @@ class StudentProfileFragment : BaseFragment<BoardViewModel>(), ImageUpdateListen
 
         // Only teachers get the end drawable on board and class. Other roles have it removed, and
         // their click listeners below do nothing.
-        if (mProfileManager.getUserType() != UserInfo.Role.TEACHER.id) {
+        if (mProfileManager.getUserType() != UserInfo.UserRole.TEACHER.id) {
             board.setDrawableEnd(0)
             whichClass.setDrawableEnd(0)
         } else {
@@ -372,12 +372,12 @@ class StudentProfileFragment : BaseFragment<BoardViewModel>(), ImageUpdateListen
         }
 
         board.setOnClickListener {
-            if (mProfileManager.getUserType() == UserInfo.Role.TEACHER.id)
+            if (mProfileManager.getUserType() == UserInfo.UserRole.TEACHER.id)
                 showBoardPicker()
         }
 
         whichClass.setOnClickListener {
-            if (mProfileManager.getUserType() == UserInfo.Role.TEACHER.id)
+            if (mProfileManager.getUserType() == UserInfo.UserRole.TEACHER.id)
                 // The class list depends on the board saved in preferences, not on the text
                 // currently in the view.
                 context!!.let { showClassPicker(ProfileManager.readBoard(it)) }

@@ -2,8 +2,10 @@ package app.register.select
 
 /** A screen that lets the user pick a board, then a class of that board. */
 interface FilterOptions {
-    fun openBoardLink(board: String)
-    fun openClassBoard(board: String, whichClass: String)
+    fun openBoardLink(board: String) {}
+    fun openClassBoard(board: String, whichClass: String) {}
+    fun onBoardSelected(board: String, whichClass: String) {}
+    fun showBoardMessage(board: String) {}
 
     /** The boards a profile can name, and the classes of each. */
     object Boards {

@@ -44,6 +44,15 @@ class ProfileViewModel : BaseViewModel() {
         loading.value = status
     }
 
+    /** The boards a teacher can pick; observers of boardsLiveData get the list, or null on failure. */
+    fun getBoards(teacherId: String) {
+        setLoading(true)
+        boardService.getBoards(teacherId)
+            .applySchedulers(schedulers)
+            .subscribe(BoardsSuccessConsumer<BoardList>(this), BoardsErrorConsumer<Throwable>(this))
+            .addTo(disposables)
+    }
+
     /**
      * Observers get the saved user on success; on failure they get null plus a message resource id
      * in message.

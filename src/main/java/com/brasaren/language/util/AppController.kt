@@ -23,6 +23,9 @@ class AppController {
     fun getSubscriptionState(): State = subscriptionState
     fun getProfileState(): State = profileState
     fun profile(): State = profileState
+    fun appState(): AppController = this
+    fun setProfileChanged(changed: Boolean) = profileState.setChanged(changed)
+    fun resetSession() = release()
 
     /** Drops the flags; the next [appController] call starts with fresh ones. */
     fun release() {

@@ -82,6 +82,7 @@ import com.brasaren.language.ui.profile.ProfileManager
 import com.brasaren.language.ui.profile.SessionManager
 import com.brasaren.language.ui.profile.fillFrom
 import com.brasaren.language.ui.profile.receiver.ProfileImageUploadReceiver
+import com.brasaren.language.ui.profile.ui.ProfileActivity
 import com.brasaren.language.ui.profile.services.ProfileImageUpdateService
 import com.brasaren.language.ui.rating.HigherRatingDialog
 import com.brasaren.language.ui.rating.LowerRatingDialog
@@ -430,6 +431,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
         val profileUpdatedReceiver = ProfileImageUploadReceiver(this)
         val profileImageFilter = IntentFilter("com.brasaren.language:BROADCAST_UPDATE_PROFILE_IMAGE")
+        LocalBroadcastManager.getInstance(this).registerReceiver(profileUpdatedReceiver, profileImageFilter)
 
         // update header
         updateNavHeader()
@@ -439,7 +441,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
         with(mNavigationView.getHeaderView(0)) {
             setOnClickListener {
-                startScreen("com.brasaren.language.ui.profile.ui.ProfileActivity")
+                startActivity<ProfileActivity>()
             }
         }
 

@@ -5,6 +5,10 @@ class ProfileData {
     val personal = Personal()
     val info = ClassInfo()
     val school = School()
+    val father = Father()
+    val education = Education()
+    val experience = Experience()
+    val session = Session()
 
     val classInfo: ClassInfo get() = info
     val profileInfo: ClassInfo get() = info
@@ -16,11 +20,38 @@ class ProfileData {
         var mobile: String = ""
         var email: String = ""
         var role: String = ""
+        var gender: String = ""
+        var dob: String = ""
+        var address: String = ""
+        var city: String = ""
+        var state: String = ""
+        var pinCode: String = ""
+    }
+
+    class Father {
+        var name: String = ""
+    }
+
+    class Education {
+        var education: String = ""
+        var extra: String = ""
+    }
+
+    class Experience {
+        var experience: String = ""
+        var extra: String = ""
+    }
+
+    class Session {
+        var avatar: String = ""
     }
 
     class ClassInfo {
         var board: String = ""
         var whichClass: String = ""
+        var schoolClass: String
+            get() = whichClass
+            set(value) { whichClass = value }
     }
 
     class School {
@@ -39,4 +70,14 @@ fun ProfileData.fillFrom(manager: ProfileManager) {
     info.board = manager.getBoard()
     info.whichClass = manager.getStudentClass()
     school.schoolName = manager.preferences("preference::profile").getString("prefKeySchool", "") ?: ""
+    personal.gender = manager.getGender()
+    personal.dob = manager.getDateOfBirth()
+    education.education = manager.getEducation()
+    experience.experience = manager.getExperience()
+    val saved = manager.preferences("preference::profile").all
+    personal.address = saved["prefKeyStreetAddress"]?.toString() ?: ""
+    personal.city = saved["prefKeyCity"]?.toString() ?: ""
+    personal.state = saved["prefKeyState"]?.toString() ?: ""
+    personal.pinCode = saved["prefKeyPinCode"]?.toString() ?: ""
+    father.name = saved["prefKeyFatherName"]?.toString() ?: ""
 }

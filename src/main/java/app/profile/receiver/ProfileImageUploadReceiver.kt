@@ -1,0 +1,3 @@
+package app.profile.receiver
+
+typealias ProfileImageUploadReceiver = com.brasaren.language.ui.profile.receiver.ProfileImageUploadReceiver

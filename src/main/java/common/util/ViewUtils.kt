@@ -1,0 +1,3 @@
+package common.util
+
+typealias ViewUtils = app.util.ViewUtils
