@@ -11,6 +11,8 @@ import app.profile.editor.StudentProfileFragment
 import app.profile.editor.TeacherProfileFragment
 import app.session.SessionUtils
 import com.brasaren.language.R
+import com.brasaren.language.ui.dashboard.DashboardActivity
+import com.google.android.material.navigation.NavigationView
 import com.brasaren.language.ui.profile.services.ProfileImageUpdateService
 import com.brasaren.language.ui.profile.ui.ProfileActivity
 import com.brasaren.language.ui.profile.ui.teacherprofile.TeacherEducationProfileListingActivity
@@ -123,5 +125,17 @@ class ProfileEditorTest : PeopleTestSupport() {
         waitUntil { activity.findViewById<View>(R.id.avatarProgressBar).visibility == View.GONE }
         val url = SessionUtils.getString(context, SessionUtils.KEY_PROFILE_IMAGE)
         assertTrue(url, url.contains("/files/") && url.endsWith("JPEG_12.jpg"))
+    }
+
+    @Test
+    fun drawerHeaderOpensTheProfileAndTheDashboardHearsAvatarUpdates() {
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<NavigationView>(R.id.dashboard_nav_view).getHeaderView(0).performClick()
+        assertEquals(ProfileActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.brasaren.language:BROADCAST_UPDATE_PROFILE_IMAGE")
+            .putExtra("com.brasaren.language:BUNDLE_KEY_STATUS", 1)
+            .putExtra("com.brasaren.language:BUNDLE_KEY_PROFILE_IMAGE_URL", "http://localhost/files/a/me.jpg"))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("http://localhost/files/a/me.jpg", SessionUtils.getString(context, SessionUtils.KEY_PROFILE_IMAGE))
     }
 }
