@@ -118,12 +118,15 @@ public class StubServer {
         PeopleRoutes.register(this); // first: its shapes are the ones the people screens read
         Routes.register(this);
         AssessRoutes.register(this);
+        MockRoutes.register(this);
+        ClassTestRoutes.register(this);
         CommRoutes.register(this);
         PayRoutes.register(this);
         LiveRoutes.register(this);
         CourseRoutes.register(this);
         ContestRoutes.register(this);
         LibraryRoutes.register(this);
+        VotingRoutes.register(this);
     }
 
     static Path seedPath() {

@@ -6,6 +6,7 @@ import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.afollestad.materialdialogs.list.customListAdapter
 import android.app.Activity
 import com.brasaren.language.ui.profile.fillFrom
+import com.brasaren.language.util.getValue
 import com.brasaren.language.ui.register.select.showBoardPicker
 import com.brasaren.language.ui.register.select.showClassPicker
 import android.app.NotificationManager
@@ -133,6 +134,7 @@ object ViewUtils {
     @JvmStatic fun addTo(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun <T> applySchedulers(source: io.reactivex.Single<T>, container: core.rx.DisposableContainer): io.reactivex.Single<T> = source.applySchedulers(container)
     @JvmStatic fun <T> bindSingle(source: io.reactivex.Single<T>, container: core.rx.DisposableContainer): io.reactivex.Single<T> = source.applySchedulers(container)
+    @JvmStatic fun <T> withSchedulers(source: Observable<T>, container: core.rx.DisposableContainer): Observable<T> = source.subscribeOn(container.io()).observeOn(container.ui())
     @JvmStatic fun autoDispose(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun addDisposable(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun <T> toLiveData(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)
@@ -148,4 +150,16 @@ object ViewUtils {
         dialog.listItemsSingleChoice(res = res, selection = selection)
     @JvmStatic fun showMultiChoiceDialog(dialog: com.afollestad.materialdialogs.MaterialDialog, items: List<String>, waitForPositiveButton: Boolean, selection: Function3<com.afollestad.materialdialogs.MaterialDialog, IntArray, List<CharSequence>, Any?>) =
         dialog.listItemsMultiChoice(items = items, waitForPositiveButton = waitForPositiveButton) { d, i, l -> selection(d, i, l) }
+    @JvmStatic fun savePreference(manager: com.brasaren.language.ui.profile.ProfileManager, file: String, key: String, value: String?) =
+        manager.preferences(file).edit().putString(key, value).apply()
+    @JvmStatic fun getPreference(manager: com.brasaren.language.ui.profile.ProfileManager, file: String, key: String, default: Any): Any =
+        manager.getValue(file, key, default)
+    @JvmStatic fun initFormData(profile: com.brasaren.language.ui.profile.ProfileData, manager: com.brasaren.language.ui.profile.ProfileManager) = profile.fillFrom(manager)
+    /** Emits the field's text now and on every change. */
+    @JvmStatic fun observeText(view: TextView, action: (String) -> Unit): Disposable =
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(view).map { it.toString() }.subscribe(action)
+    @JvmStatic fun showError(layout: com.google.android.material.textfield.TextInputLayout, message: String) { layout.error = message }
+    @JvmStatic fun clearError(layout: com.google.android.material.textfield.TextInputLayout) { layout.error = null }
+    @JvmStatic fun errorMessage(fragment: Fragment, @StringRes id: Int): String = fragment.getString(id)
+    @JvmStatic fun hasError(view: TextView, @StringRes error: Int): Boolean = view.isEmptyWithError(error)
 }

@@ -20,8 +20,12 @@ import com.brasaren.language.ui.profile.qr.UserQRCodeActivity
 import com.brasaren.language.ui.register.otp.AddNewStudentNumberValidate
 import com.brasaren.language.ui.newadmission.AllNewAdmissionStudentActivity
 import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
+import com.brasaren.language.ui.classtest.StudentClassTestActivity
+import com.brasaren.language.ui.classtest.TeacherClassTestActivity
 import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
 import com.brasaren.language.ui.mylibrary.LibraryDashboardActivity
+import com.brasaren.language.ui.voting.ChooseMyFriendActivity
+import com.brasaren.language.ui.voting.teacher.VoteTeacherActivity
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -82,6 +86,7 @@ import com.brasaren.language.ui.profile.ProfileManager
 import com.brasaren.language.ui.profile.SessionManager
 import com.brasaren.language.ui.profile.fillFrom
 import com.brasaren.language.ui.profile.receiver.ProfileImageUploadReceiver
+import com.brasaren.language.ui.profile.ui.ProfileActivity
 import com.brasaren.language.ui.profile.services.ProfileImageUpdateService
 import com.brasaren.language.ui.rating.HigherRatingDialog
 import com.brasaren.language.ui.rating.LowerRatingDialog
@@ -430,6 +435,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
         val profileUpdatedReceiver = ProfileImageUploadReceiver(this)
         val profileImageFilter = IntentFilter("com.brasaren.language:BROADCAST_UPDATE_PROFILE_IMAGE")
+        LocalBroadcastManager.getInstance(this).registerReceiver(profileUpdatedReceiver, profileImageFilter)
 
         // update header
         updateNavHeader()
@@ -439,7 +445,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
         with(mNavigationView.getHeaderView(0)) {
             setOnClickListener {
-                startScreen("com.brasaren.language.ui.profile.ui.ProfileActivity")
+                startActivity<ProfileActivity>()
             }
         }
 
@@ -716,12 +722,12 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 when {
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
                         if (ClassroomFeatureType.MEI12.isActive(this) == true || ClassroomFeatureType.MEI6.isActive(this) == true || ClassroomFeatureType.MEI3.isActive(this) == true) {
-                            startScreen("com.brasaren.language.ui.classtest.TeacherClassTestActivity")
+                            startActivity<TeacherClassTestActivity>()
                         } else {
                             startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                         }
                     }
-                    else -> startScreen("com.brasaren.language.ui.classtest.StudentClassTestActivity")
+                    else -> startActivity<StudentClassTestActivity>()
                 }
 
             }
@@ -781,7 +787,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             }
             menu.name.contains("Teacher", true) -> {
                 when {
-                    voteFor.isEmpty() -> startScreen("com.brasaren.language.ui.voting.teacher.VoteTeacherActivity")
+                    voteFor.isEmpty() -> startActivity<VoteTeacherActivity>()
                     else -> Toast.makeText(this, "You have already voted for $voteFor", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -799,7 +805,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 startActivity<YRBLeaderBoardActivity>()
             }
 
-            menu.name.contains("choose", true) -> startScreen("com.brasaren.language.ui.voting.ChooseMyFriendActivity")
+            menu.name.contains("choose", true) -> startActivity<ChooseMyFriendActivity>()
 
             menu.name.contains("writing", true) ->{
                 val dashboardActivity = menu.activities?.firstOrNull()
