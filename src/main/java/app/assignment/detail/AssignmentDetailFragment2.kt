@@ -29,7 +29,7 @@ import app.school.data.Detail
 import app.session.getInstituteId
 import app.session.getSession
 import app.session.getUserEmail
-import app.session.getUserId
+import app.session.getUserId as sessionUserId
 import app.session.getUserName
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsMultiChoice
@@ -411,7 +411,7 @@ class AssignmentDetailFragment2 : BaseFragment3<AssignmentViewModel>(), DatePick
                     memberCount=  0L
                     mimeType=teacherContent?.mimeType
                     filePath=teacherContent?.filePath
-                    userId=requireActivity().getUserId().toLong()
+                    userId=requireActivity().sessionUserId().toLong()
 
                 }
                 // Without a network connection `assessment` stays null, so the report callbacks
@@ -538,7 +538,7 @@ if(!teacherContent?.assessments.isNullOrEmpty()) {
     if(!teacherContent?.assessments.isNullOrEmpty()) {
         // The result carries the current user's id, name and email, and leaves the other fields
         // empty.
-        val assessmentResult = Assessment.AssessmentResult("", requireActivity().getUserId().toLong(), "", requireActivity().getUserName(), requireActivity().getUserEmail())
+        val assessmentResult = Assessment.AssessmentResult("", requireActivity().sessionUserId().toLong(), "", requireActivity().getUserName(), requireActivity().getUserEmail())
         callback?.onSubmit(assessment,assessmentResult)
     }
 else  showToastText("Result has not available")

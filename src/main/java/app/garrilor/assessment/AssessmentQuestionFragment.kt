@@ -19,7 +19,7 @@ import app.util.show
 import app.util.toast as showToast
 import app.util.textString as textValue
 import app.session.getRole
-import app.session.getUserId
+import app.session.getUserId as sessionUserId
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.language.R
@@ -37,7 +37,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
     private var selectedOptionView: TextView? = null
     var photoFile: File? = null
     private var attachmentPath: String? = null
-    private val userId by lazy { context!!.getUserId() }
+    private val userId by lazy { context!!.sessionUserId() }
 
     private val assessmentViewModel: AssessmentQViewModel by viewModel()
     private val imageChooserDialog: MaterialDialog by lazy {
