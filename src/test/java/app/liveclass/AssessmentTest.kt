@@ -92,6 +92,9 @@ class AssessmentTest {
         idleUntil { server.store.where("assessmentAnswers", "assessmentId", "71").size() > 0 }
         val answer = server.store.where("assessmentAnswers", "assessmentId", "71")[0].asJsonObject
         assertEquals("91", str(answer.getAsJsonArray("answers")[0].asJsonObject, "optionId"))
+        assertEquals("12", str(answer, "studentId"))
+        val model = androidx.lifecycle.ViewModelProvider(page).get(app.garrilor.assessment.AssessmentQViewModel::class.java)
+        idleUntil { model.loadingState.value is app.common.data.Resource.Success }
     }
 
     @Test
