@@ -35,8 +35,7 @@ final class AssessRoutes {
 
     static void register(StubServer s) {
         StubServer.Store db = s.store;
-        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-        for (String table : seed.keySet()) for (JsonElement e : seed.getAsJsonArray(table)) db.insert(table, e.getAsJsonObject());
+        db.seed(JsonParser.parseString(SEED).getAsJsonObject());
 
         s.route("GET", "AssessmentModule/lab-activities/assessment/{id}", r -> {
             JsonArray questions = db.where("assessQuestions", "assessmentId", r.need("id"));

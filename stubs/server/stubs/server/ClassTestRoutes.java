@@ -48,8 +48,7 @@ final class ClassTestRoutes {
 
     static void register(StubServer s) {
         StubServer.Store db = s.store;
-        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-        for (String table : seed.keySet()) for (JsonElement e : seed.getAsJsonArray(table)) db.insert(table, e.getAsJsonObject());
+        db.seed(JsonParser.parseString(SEED).getAsJsonObject());
 
         s.route("GET", "ClassTest/teacher/{teacherId}", r -> ok(db.where("classTests", "teacher_id", r.need("teacherId"))));
         s.route("GET", "ClassTest/student/{studentId}", r -> {

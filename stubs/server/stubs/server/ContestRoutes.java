@@ -31,8 +31,7 @@ final class ContestRoutes {
     static void register(StubServer s) {
         StubServer.Store db = s.store;
         if (db.list("contestLevels").size() == 0) {
-            JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-            for (String table : seed.keySet()) for (JsonElement e : seed.getAsJsonArray(table)) db.insert(table, e.getAsJsonObject());
+            db.seed(JsonParser.parseString(SEED).getAsJsonObject());
         }
 
         s.route("GET", "QuillonContestService/getBondContestDetails/{userId}/{date}", r -> {

@@ -29,8 +29,7 @@ final class MockRoutes {
 
     static void register(StubServer s) {
         StubServer.Store db = s.store;
-        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-        for (String table : seed.keySet()) for (JsonElement e : seed.getAsJsonArray(table)) db.insert(table, e.getAsJsonObject());
+        db.seed(JsonParser.parseString(SEED).getAsJsonObject());
 
         s.route("GET", "MockTest/activities/{userId}/{boardId}/{classId}", r -> {
             JsonArray out = new JsonArray();
