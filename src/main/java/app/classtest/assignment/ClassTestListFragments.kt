@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,6 +24,22 @@ import com.brasaren.language.ui.classtest.CreateDetailsActivity
 import com.brasaren.language.ui.contest.young_ruskin.result.YRBPreviewActivity
 import org.jetbrains.anko.startActivity
 
+/** Shows [rows] in [view]'s class-test list: a new adapter and the empty label on success, the spinner, an error message. */
+internal fun <T> BaseFragment<ClassTestViewModel>.showList(view: View, rows: LiveData<Resource<List<T>>>, adapter: (List<T>) -> RecyclerView.Adapter<*>) {
+    val list = view.findViewById<RecyclerView>(R.id.classTestList)
+    list.layoutManager = LinearLayoutManager(context)
+    rows.observe(viewLifecycleOwner, Observer {
+        when (it) {
+            is Resource.Loading -> isProcessing(it.isLoading)
+            is Resource.Success -> {
+                list.adapter = adapter(it.data)
+                view.findViewById<TextView>(R.id.classTestEmpty).apply { if (it.data.isEmpty()) show() else hide() }
+            }
+            is Resource.Failure -> showMessage(R.string.err_message)
+        }
+    })
+}
+
 /** A list of class tests from the server; subclasses load theirs and say what a row opens. */
 abstract class ClassTestListFragment : BaseFragment<ClassTestViewModel>() {
     override fun getLayout() = R.layout.fragment_class_test_list
@@ -34,18 +51,7 @@ abstract class ClassTestListFragment : BaseFragment<ClassTestViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mViewModel = ViewModelProviders.of(this).get(ClassTestViewModel::class.java)
-        val list = view.findViewById<RecyclerView>(R.id.classTestList)
-        list.layoutManager = LinearLayoutManager(context)
-        mViewModel.classTests.observe(viewLifecycleOwner, Observer {
-            when (it) {
-                is Resource.Loading -> isProcessing(it.isLoading)
-                is Resource.Success -> {
-                    list.adapter = TestAdapter(it.data)
-                    view.findViewById<TextView>(R.id.classTestEmpty).apply { if (it.data.isEmpty()) show() else hide() }
-                }
-                is Resource.Failure -> showMessage(R.string.err_message)
-            }
-        })
+        showList(view, mViewModel.classTests) { TestAdapter(it) }
     }
 
     override fun onResume() {

@@ -4,18 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import app.common.data.Resource
 import app.core.main.feature.classtest.viewmodel.ClassTestViewModel
 import app.exam.model.sheet.ResultInfo
 import app.util.hide
 import app.util.isOnline
-import app.util.show
 import com.brasaren.language.R
 import evaluation.adapter.ItemViewHolder
 
@@ -37,18 +32,7 @@ class ClassTestResultFragment : BaseFragment<ClassTestViewModel>(), evaluation.R
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.classTestCreate).hide()
         mViewModel = ViewModelProviders.of(this).get(ClassTestViewModel::class.java)
-        val list = view.findViewById<RecyclerView>(R.id.classTestList)
-        list.layoutManager = LinearLayoutManager(context)
-        mViewModel.testResults.observe(viewLifecycleOwner, Observer {
-            when (it) {
-                is Resource.Loading -> isProcessing(it.isLoading)
-                is Resource.Success -> {
-                    list.adapter = ResultAdapter(it.data)
-                    view.findViewById<TextView>(R.id.classTestEmpty).apply { if (it.data.isEmpty()) show() else hide() }
-                }
-                is Resource.Failure -> showMessage(R.string.err_message)
-            }
-        })
+        showList(view, mViewModel.testResults) { ResultAdapter(it) }
         if (requireContext().isOnline()) mViewModel.loadResults(testId) else showMessage(R.string.err_no_internet)
     }
 
