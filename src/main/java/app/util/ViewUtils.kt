@@ -134,7 +134,7 @@ object ViewUtils {
     @JvmStatic fun addTo(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun <T> applySchedulers(source: io.reactivex.Single<T>, container: core.rx.DisposableContainer): io.reactivex.Single<T> = source.applySchedulers(container)
     @JvmStatic fun <T> bindSingle(source: io.reactivex.Single<T>, container: core.rx.DisposableContainer): io.reactivex.Single<T> = source.applySchedulers(container)
-    @JvmStatic fun <T> withSchedulers(source: Observable<T>, container: core.rx.DisposableContainer): Observable<T> = source.subscribeOn(container.io()).observeOn(container.ui())
+    @JvmStatic fun <T> withSchedulers(source: Observable<T>, container: core.rx.DisposableContainer): Observable<T> = source.applySchedulers(container)
     @JvmStatic fun autoDispose(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun addDisposable(disposable: Disposable, disposables: CompositeDisposable) { disposable.addTo(disposables) }
     @JvmStatic fun <T> toLiveData(source: Observable<T>, disposables: CompositeDisposable): LiveData<T> = source.toLiveData(disposables)

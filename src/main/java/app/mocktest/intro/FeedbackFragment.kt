@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import com.app.language.mocktest.history.TwoLineAdapter
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,25 +30,15 @@ class FeedbackFragment : Fragment() {
         view.findViewById<View>(R.id.inputSearch).hide()
         view.findViewById<RecyclerView>(R.id.commonList).layoutManager = LinearLayoutManager(context)
         view.loadCommonList(MockTestApi.getInstance().getFeedback(requireArguments().getString("downloadId")!!).map { it.responseList ?: emptyList() },
-            R.string.err_empty_data, disposables) { FeedbackAdapter(it) }
+            R.string.err_empty_data, disposables) {
+            TwoLineAdapter(it, { file -> file.contentPath.substringAfterLast('/') }, { file -> file.remarks ?: file.contentType }) { file ->
+                (activity as? Listener)?.showContentFeedback(file.contentType, file.contentPath)
+            }
+        }
     }
 
     override fun onDestroyView() {
         disposables.clear()
         super.onDestroyView()
-    }
-
-    private inner class FeedbackAdapter(private val files: List<Feedback>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = files.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-            LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val file = files[position]
-            holder.itemView.findViewById<TextView>(android.R.id.text1).text = file.contentPath.substringAfterLast('/')
-            holder.itemView.findViewById<TextView>(android.R.id.text2).text = file.remarks ?: file.contentType
-            holder.itemView.setOnClickListener { (activity as? Listener)?.showContentFeedback(file.contentType, file.contentPath) }
-        }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import com.app.language.mocktest.history.TwoLineAdapter
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -37,27 +37,15 @@ class MockTestFragment : Fragment() {
     private fun load() {
         val view = requireView()
         view.loadCommonList(MockTestApi.getInstance().getAssignedTests(SessionUtils.getUserId(requireContext()).toString()).map { it.responseList ?: emptyList() },
-            R.string.err_empty_data, disposables) { TestAdapter(it) }
+            R.string.err_empty_data, disposables) {
+            TwoLineAdapter(it, { test -> test.fileName }, { test -> test.teacherName }) { test ->
+                (activity as? Listener)?.openContentFragment(test.downloadId, test.contentPath, test.teacherName, test.fileName)
+            }
+        }
     }
 
     override fun onDestroyView() {
         disposables.clear()
         super.onDestroyView()
-    }
-
-    private inner class TestAdapter(private val tests: List<AssignedMockTest>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = tests.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-            LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val test = tests[position]
-            holder.itemView.findViewById<TextView>(android.R.id.text1).text = test.fileName
-            holder.itemView.findViewById<TextView>(android.R.id.text2).text = test.teacherName
-            holder.itemView.setOnClickListener {
-                (activity as? Listener)?.openContentFragment(test.downloadId, test.contentPath, test.teacherName, test.fileName)
-            }
-        }
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-/** Rows of two lines for the mock-test history lists; [onSecond] (if given) answers taps on the second line. */
+/** Rows of two lines for the mock-test lists; [onSecond] (if given) answers taps on the second line. */
 internal class TwoLineAdapter<T>(
     private val items: List<T>,
     private val first: (T) -> CharSequence,
