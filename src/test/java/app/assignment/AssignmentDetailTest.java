@@ -76,7 +76,7 @@ public class AssignmentDetailTest {
 
     /** The teacher opens assignment [id] as TeacherAssignmentFragment does. */
     private AssignmentDetailActivity openAsTeacher(int id) {
-        AssignmentTestSupport.signIn(app, 11, "TA");
+        AssignmentTestSupport.signIn(app, server, 11);
         app.assignment.model.AssignmentDetail a = new app.assignment.model.AssignmentDetail();
         a.assignmentId = id;
         a.title = "Map work";
@@ -199,7 +199,7 @@ public class AssignmentDetailTest {
 
     @Test
     public void studentSendsAnAnswerFile() throws Exception {
-        AssignmentTestSupport.signIn(app, 12, "S1");
+        AssignmentTestSupport.signIn(app, server, 12);
         AssignmentDetails a = new AssignmentDetails();
         a.assignmentId = 604;
         a.title = "Map work";
@@ -228,7 +228,7 @@ public class AssignmentDetailTest {
 
     @Test
     public void studentWithoutAttachmentIsAskedFirst() {
-        AssignmentTestSupport.signIn(app, 12, "S1");
+        AssignmentTestSupport.signIn(app, server, 12);
         AssignmentDetails a = new AssignmentDetails();
         a.assignmentId = 603;
         a.title = "Map work";
@@ -243,7 +243,7 @@ public class AssignmentDetailTest {
 
     @Test
     public void teacherPicksLibraryContentAsAnAssignment() {
-        AssignmentTestSupport.signIn(app, 11, "TA");
+        AssignmentTestSupport.signIn(app, server, 11);
         BrasarenContentActivity screen = Robolectric.buildActivity(BrasarenContentActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = AssignmentTestSupport.laidOut(screen.findViewById(R.id.brasarenContentList));

@@ -62,7 +62,7 @@ public class AssignmentJobsTest {
 
     @Test
     public void teacherListsAllThenFiltersByGroup() {
-        AssignmentTestSupport.signIn(app, 11, "TA");
+        AssignmentTestSupport.signIn(app, server, 11);
         ActivityController<TeacherAssignmentActivity> c = Robolectric.buildActivity(TeacherAssignmentActivity.class).setup();
         ShadowLooper.idleMainLooper();
         AssignmentTestSupport.choose(2); // "View All"
@@ -81,7 +81,7 @@ public class AssignmentJobsTest {
 
     @Test
     public void teacherSearchNarrowsTheList() {
-        AssignmentTestSupport.signIn(app, 11, "TA");
+        AssignmentTestSupport.signIn(app, server, 11);
         ActivityController<TeacherAssignmentActivity> c = Robolectric.buildActivity(TeacherAssignmentActivity.class).setup();
         ShadowLooper.idleMainLooper();
         AssignmentTestSupport.choose(2);
@@ -95,7 +95,8 @@ public class AssignmentJobsTest {
 
     @Test
     public void teacherWithoutAssignmentsSeesTheMessage() {
-        AssignmentTestSupport.signIn(app, 99, "TA");
+        server.store.insert("users", AssignmentTestSupport.json("{\"id\":\"99\",\"role\":\"TA\",\"primaryContactNumber\":\"9000009999\",\"institutionId\":\"1\"}"));
+        AssignmentTestSupport.signIn(app, server, 99);
         ActivityController<TeacherAssignmentActivity> c = Robolectric.buildActivity(TeacherAssignmentActivity.class).setup();
         ShadowLooper.idleMainLooper();
         AssignmentTestSupport.choose(2);
@@ -105,7 +106,7 @@ public class AssignmentJobsTest {
 
     @Test
     public void studentSeesPendingAndCompletedAndOpensOne() {
-        AssignmentTestSupport.signIn(app, 12, "S1");
+        AssignmentTestSupport.signIn(app, server, 12);
         ActivityController<StudentAssignmentActivity> c = Robolectric.buildActivity(StudentAssignmentActivity.class).setup();
         ShadowLooper.idleMainLooper();
         androidx.fragment.app.Fragment pending = c.get().getSupportFragmentManager().getFragments().get(0);
@@ -127,7 +128,7 @@ public class AssignmentJobsTest {
 
     @Test
     public void offlineStudentIsToldAndNothingLoads() {
-        AssignmentTestSupport.signIn(app, 12, "S1");
+        AssignmentTestSupport.signIn(app, server, 12);
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         Robolectric.buildActivity(StudentAssignmentActivity.class).setup();

@@ -3,7 +3,6 @@ package app.assignment;
 import android.app.Application;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
-import app.session.SessionUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
@@ -46,10 +45,8 @@ final class AssignmentTestSupport {
         RxAndroidPlugins.reset();
     }
 
-    static void signIn(Application app, int userId, String role) {
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ID, userId);
-        SessionUtils.Companion.put(app, SessionUtils.KEY_TEACHER_ID, userId);
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ROLE, role);
+    static void signIn(Application app, StubServer server, int userId) {
+        com.brasaren.language.base.SignIn.asUser(app, server, userId);
     }
 
     static JsonObject json(String s) {

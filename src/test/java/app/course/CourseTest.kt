@@ -11,7 +11,7 @@ import app.auth.CourseContentFragment
 import app.auth.CourseListFragment
 import app.auth.UpdateContentFragment
 import app.course.api.model.MaterialContent
-import app.session.SessionUtils
+import com.brasaren.language.base.SignIn
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -60,10 +60,7 @@ class CourseTest {
 
         /** Signs in as the seeded teacher (user 11 of institute 1). */
         fun signInTeacher(app: Application) {
-            SessionUtils.put(app, SessionUtils.KEY_USER_ID, 11)
-            SessionUtils.put(app, SessionUtils.KEY_TEACHER_ID, 11)
-            SessionUtils.put(app, SessionUtils.KEY_INSTITUTION_ID, 1)
-            SessionUtils.put(app, SessionUtils.KEY_USER_ROLE, "TA")
+            SignIn.asUser(app, server, 11)
         }
 
         /** ViewModelProviders keeps the first test's Application in a static factory; each test has its own. */

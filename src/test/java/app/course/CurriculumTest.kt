@@ -11,7 +11,7 @@ import com.brasaren.language.ui.curriculum.ui.CurriculumDashboardActivity
 import com.brasaren.language.ui.viewer.MediaActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.course.CourseTest.Companion.texts
-import app.session.SessionUtils
+import com.brasaren.language.base.SignIn
 import app.timeline.TimelineFragment
 import android.content.Intent
 import android.view.ViewGroup
@@ -57,9 +57,7 @@ class CurriculumTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         CourseTest.resetViewModelFactory()
-        SessionUtils.put(app, SessionUtils.KEY_USER_ID, 12)
-        SessionUtils.put(app, SessionUtils.KEY_USER_ROLE, "S1")
-        SessionUtils.put(app, SessionUtils.KEY_CLASS, "5")
+        SignIn.asUser(app, server, 12)
         host = Robolectric.buildActivity(CurriculumDashboardActivity::class.java, CurriculumDashboardActivity.createIntent(app)).setup().get()
     }
 
@@ -105,8 +103,8 @@ class CurriculumTest {
 
     @Test
     fun trialBannerStopsAtZeroDaysForAnUnpaidTeacher() {
-        SessionUtils.put(app, SessionUtils.KEY_USER_ROLE, "TA")
-        SessionUtils.put(app, SessionUtils.KEY_TRIAL_START, SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() - 40L * 86_400_000)))
+        server.store.get("users", "11").addProperty("userEnrollDate", SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() - 40L * 86_400_000)))
+        SignIn.asUser(app, server, 11)
         val v = show(CurriculumFragment())
         assertEquals("Free Trial: 0 days left", v.findViewById<TextView>(R.id.tv_trial).text.toString())
     }

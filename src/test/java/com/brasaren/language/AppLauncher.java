@@ -7,14 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
-import app.register.location.AppSource;
-import app.register.location.RegisterRequest;
-import app.register.location.RegistrationDetails;
-import com.brasaren.language.ui.intro.IntroActivity;
-import com.brasaren.language.ui.intro.OtpCheck;
-import com.brasaren.language.ui.intro.SignUpApi;
 import com.brasaren.language.ui.user.User;
-import com.google.gson.JsonElement;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,21 +61,9 @@ public class AppLauncher {
 
     /** Signs in as the stand-in's first user with the role, as the sign-up's OTP step does. */
     private static void signIn(Application app, StubServer server, String roleName) {
-        String role = User.UserRole.valueOf(roleName.toUpperCase()).getId();
-        String mobile = null;
-        for (JsonElement u : server.store.list("users"))
-            if (role.equals(u.getAsJsonObject().get("role").getAsString())) {
-                mobile = u.getAsJsonObject().get("primaryContactNumber").getAsString();
-                break;
-            }
-        if (mobile == null) throw new IllegalArgumentException("the stand-in has no user with role " + roleName);
-        RegistrationDetails details = new RegistrationDetails();
-        details.setMobile(mobile);
-        SignUpApi api = SignUpApi.Companion.getInstance();
-        String otp = api.sendOtp(new RegisterRequest(new RegistrationDetails.Attachment.Token(""), new AppSource("ELSA", 1), details))
-                .blockingGet().getResponseList().getOtp();
-        IntroActivity.saveSession(app, api.verifyOtp(new OtpCheck(mobile, otp)).blockingGet().getResponseList());
-        System.out.println("== Signed in as " + roleName + " (" + mobile + ")");
+        if (!com.brasaren.language.base.SignIn.asRole(app, server, User.UserRole.valueOf(roleName.toUpperCase()).getId()))
+            throw new IllegalArgumentException("the stand-in has no user with role " + roleName);
+        System.out.println("== Signed in as " + roleName);
     }
 
     /** Lets network answers arrive and the main thread handle them. */

@@ -11,6 +11,11 @@ open class ElsaApplication : MainApplication(), androidx.work.Configuration.Prov
 
     fun getDownloadManager() = com.brasaren.language.ui.downloads.ContentDownloadManager(this)
 
-    /** WorkManager starts on first use with this configuration (no start-up provider is declared). */
+    /** WorkManager starts with the app (the build merges no library manifest, so no start-up provider does it). */
+    override fun onCreate() {
+        super.onCreate()
+        androidx.work.WorkManager.initialize(this, workManagerConfiguration)
+    }
+
     override fun getWorkManagerConfiguration() = androidx.work.Configuration.Builder().build()
 }

@@ -16,6 +16,7 @@ public class TestElsaApplication extends ElsaApplication {
             // (a late read from an earlier test's analytics thread finds no package): both start again here
             clear(com.google.android.gms.common.wrappers.Wrappers.class, com.google.android.gms.common.wrappers.Wrappers.class, new com.google.android.gms.common.wrappers.Wrappers());
             clear(com.google.android.gms.common.internal.zzp.class, boolean.class, false);
+            clear(androidx.work.impl.WorkManagerImpl.class, androidx.work.impl.WorkManagerImpl.class, null);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

@@ -3,7 +3,7 @@ package com.brasaren.language.comm
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.core.network.ServerConfig
-import app.session.SessionUtils
+import com.brasaren.language.base.SignIn
 import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Before
@@ -22,9 +22,7 @@ abstract class CommTestSupport {
         // AndroidViewModelFactory keeps the first Application it saw; each test has a new one.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         ServerConfig::class.java.getDeclaredField("server").apply { isAccessible = true }.set(null, HttpUrl.get(server.url() + "/"))
-        SessionUtils.put(context, SessionUtils.KEY_USER_ID, 11)
-        SessionUtils.put(context, SessionUtils.KEY_INSTITUTION_ID, 1)
-        SessionUtils.put(context, SessionUtils.KEY_USER_ROLE, "TA")
+        SignIn.asUser(context, server, 11)
     }
 
     @After

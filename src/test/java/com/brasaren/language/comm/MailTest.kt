@@ -38,12 +38,13 @@ class MailTest : CommTestSupport() {
         val mail = server.store.list("mails")[0].asJsonObject
         assertEquals("Homework", mail.get("subject").asString)
         assertEquals("11", mail.get("senderId").asString)
+        assertEquals("1", mail.get("instituteId").asString)
         waitUntil { ShadowToast.getTextOfLatestToast() == "Message Sent" }
     }
 
     @Test
     fun studentPicksTeachers() {
-        app.session.SessionUtils.put(context, app.session.SessionUtils.KEY_USER_ROLE, "S1")
+        com.brasaren.language.base.SignIn.asUser(context, server, 12)
         val fragment = compose().composer()
         waitUntil { fragment.teacherMap.isNotEmpty() }
         assertEquals("teacher@school.example", fragment.teacherMap["Tara Teacher"]?.teacherMail)

@@ -37,7 +37,7 @@ import com.brasaren.language.ui.downloads.DownloadService
 import com.brasaren.language.ui.mylibrary.service.LibraryContentStatusWorker
 import com.brasaren.language.ui.mylibrary.service.StudentUploadWorker
 import app.library.data.LibraryContent
-import app.session.SessionUtils
+import com.brasaren.language.base.SignIn
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.workDataOf
 import com.brasaren.language.ui.viewer.MediaActivity
@@ -170,7 +170,7 @@ class LibraryTest : CommTestSupport() {
     /** A student's answer file, as CreateLibraryContentFragment queues it: uploaded, then sent for the content's first assessment. */
     @Test
     fun studentUploadSendsTheAnswerForTheFirstAssessment() {
-        SessionUtils.put(context, SessionUtils.KEY_SESSION_ID, "12")
+        SignIn.asUser(context, server, 12)
         server.store.insert("libraryAssessments", row("contentId" to "41", "id" to "7", "name" to "Quiz"))
         val answer = File(context.cacheDir, "answer.jpg").apply { writeText("jpeg") }
         val content = LibraryContent(id = "41", filePath = answer.path)
@@ -181,7 +181,7 @@ class LibraryTest : CommTestSupport() {
         assertEquals("Successfully Sent", result.outputData.getString("message"))
         val sent = server.store.list("libraryAnswers")[0].asJsonObject
         assertEquals(7, sent.get("assessment_id").asInt)
-        assertTrue(sent.get("file_path").asString.endsWith("/12/answer.jpg"))
+        assertTrue(sent.get("file_path").asString.endsWith("/1/answer.jpg"))
     }
 
     @Test

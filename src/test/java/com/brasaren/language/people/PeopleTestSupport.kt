@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import app.core.network.ServerConfig
-import app.session.SessionUtils
+import com.brasaren.language.base.SignIn
 import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Before
@@ -22,10 +22,7 @@ abstract class PeopleTestSupport {
         // Other test runs may hold the default port: point the app's base-URL setting at this one.
         ServerConfig::class.java.getDeclaredField("server").apply { isAccessible = true }.set(null, HttpUrl.get(server.url() + "/"))
         val context = RuntimeEnvironment.getApplication()
-        SessionUtils.put(context, SessionUtils.KEY_USER_ID, 11)
-        SessionUtils.put(context, SessionUtils.KEY_INSTITUTION_ID, 1)
-        SessionUtils.put(context, SessionUtils.KEY_SESSION_ID, "1")
-        SessionUtils.put(context, SessionUtils.KEY_USER_ROLE, "A1")
+        SignIn.asUser(context, server, 11)
     }
 
     @After

@@ -124,6 +124,13 @@ class IntroActivity : AppCompatActivity(), RegisterFragment.OnRegisterListener,
                 put(context, KEY_CLASS, user.whichClass)
                 put(context, KEY_ONBOARDED, user.onboarded)
                 put(context, KEY_SESSION_TOKEN, user.sessionToken)
+                // The institution's lists (students, fees, uploads, mails) are asked for by its id;
+                // the teacher screens by the teacher's own id, a student's (or a parent's) by the student's.
+                put(context, KEY_INSTITUTE_CODE, user.institutionId.toString())
+                put(context, KEY_SESSION_ID, user.institutionId.toString())
+                put(context, KEY_TEACHER_ID, if (user.role == UserRole.TEACHER.id || user.role == UserRole.ADMIN.id) user.userId else 0)
+                put(context, KEY_STUDENT_USER_ID, if (user.role == UserRole.STUDENT.id) user.userId else user.childId)
+                put(context, KEY_TRIAL_START, user.enrollDate)
             }
         }
     }

@@ -45,5 +45,7 @@ class UserDetails(
     val board: String = "",
     @SerializedName("class") val whichClass: String = "",
     val onboarded: Boolean = false,
-    val sessionToken: String = ""
+    val sessionToken: String = "",
+    val childId: Int = 0,
+    @SerializedName("userEnrollDate") val enrollDate: String = ""
 )
