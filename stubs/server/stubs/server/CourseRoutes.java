@@ -213,15 +213,6 @@ final class CourseRoutes {
             return ok(out);
         });
 
-        // --- the institute's students (course picker) ---
-        s.route("GET", "PortalServices/lab-activities/getStudentListByInstitutionID/{id}", r -> {
-            db.get("institutes", r.opt("id"));
-            JsonArray out = new JsonArray();
-            for (JsonElement e : db.where("users", "institutionId", r.opt("id")))
-                if ("S1".equals(s(e.getAsJsonObject(), "role"))) out.add(Routes.withoutPassword(e.getAsJsonObject()));
-            return ok(out);
-        });
-
         // --- curriculum (stand-in paths) ---
         s.route("GET", "curriculum/activities/{userId}/{classId}", r -> {
             db.get("users", r.opt("userId"));

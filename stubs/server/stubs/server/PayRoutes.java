@@ -246,17 +246,5 @@ final class PayRoutes {
             perStudent.values().forEach(out::add);
             return ok(out);
         });
-        s.route("GET", "PortalServices/lab-activities/getStudentListByInstitutionID/{id}", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : db.where("users", "institutionId", r.opt("id")))
-                if ("S1".equals(e.getAsJsonObject().get("role").getAsString())) {
-                    JsonObject u = e.getAsJsonObject();
-                    JsonObject o = new JsonObject();
-                    o.add("Student_Id", u.get("id"));
-                    o.add("STUDENT_NAME", u.get("institutionUserName"));
-                    out.add(o);
-                }
-            return ok(out);
-        });
     }
 }

@@ -116,6 +116,7 @@ final class PeopleRoutes {
         });
 
         // --- the institute's teachers and students ---
+        // The people screens read data.students; the course, fee, schedule pickers the envelope's responseList (Student_Id, STUDENT_NAME).
         s.route("GET", "PortalServices/lab-activities/getStudentListByInstitutionID/{id}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : users(db, r.opt("id"), "S1", true)) {
@@ -126,9 +127,11 @@ final class PeopleRoutes {
                 t.addProperty("studentClass", str(u, "class"));
                 t.addProperty("board", str(u, "board"));
                 t.addProperty("profileImage", str(u, "profileImage"));
+                t.addProperty("Student_Id", str(u, "id"));
+                t.addProperty("STUDENT_NAME", str(u, "institutionUserName"));
                 out.add(t);
             }
-            JsonObject data = new JsonObject(), o = new JsonObject();
+            JsonObject data = new JsonObject(), o = ok(out);
             data.add("students", out);
             o.add("data", data);
             return o;

@@ -154,6 +154,16 @@ class CourseTest {
     }
 
     @Test
+    fun assignToAStudentListsTheInstitutesStudents() {
+        activity.OpenCourseContent(321L, 311L)
+        val contents = shown() as CourseContentFragment
+        contents.onOptionsItemSelected(RoboMenuItem(R.id.action_assign))
+        (ShadowDialog.getLatestDialog() as MaterialDialog).run { checkItem(1); getActionButton(WhichButton.POSITIVE).performClick() }
+        assertEquals(listOf("Sam Student"), contents.courseMap.keys.toList())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
     fun assignListErrorClearsTheSpinner() {
         activity.onAssignmentClick(999L, "s")
         val assigned = shown() as AssignListFragment

@@ -35,9 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.Shadows.shadowOf
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.garrilor.data.LiveClassStatus
 import app.liveclass.dialog.ScheduleFragment
 import app.client.main.ui.liveclass.content.ContentDetailFragment
@@ -91,9 +88,6 @@ class LiveClassTest {
     @Before fun start() {
         server = StubServer().start(StubServer.DEFAULT_PORT)
         app.core.network.ServerConfig.init(server.url() + "/")
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(RuntimeEnvironment.getApplication(),
-            Configuration.Builder().build())
     }
     @After fun stop() = server.stop()
 

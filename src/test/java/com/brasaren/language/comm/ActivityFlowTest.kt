@@ -69,6 +69,15 @@ class ActivityFlowTest : CommTestSupport() {
         val modules = (levels.adapter as ActivityLevelListFragment.LevelAdapter).levels[0].modules
         assertEquals(listOf(false, false, true), modules.map { it.isLocked })
         assertEquals("05 Jan '26", modules[0].startDate)
+        // the level's row shows its module cards; the first opens the module with its activities
+        val cards = levels.laidOut().getChildAt(0).findViewById<RecyclerView>(R.id.levelModuleList).laidOut()
+        assertEquals(3, cards.childCount)
+        server.store.insert("commModuleActivities", row("id" to "1", "name" to "Listening"))
+        cards.getChildAt(0).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        val tiles = activity.findViewById<RecyclerView>(R.id.moduleActivityList)
+        waitUntil { tiles.adapter?.itemCount == 1 }
+        assertEquals("Listening", tiles.laidOut().getChildAt(0).findViewById<TextView>(R.id.menuName).text.toString())
     }
 
     @Test

@@ -5,10 +5,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.communication.activitylevel.ListeningFragment
 import app.model.LevelModel
 import app.common.navigation.ActivityLauncher
@@ -35,8 +33,6 @@ class ListeningTest : CommTestSupport() {
 
     /** What ModuleFragment's "Listening" row of module 7 starts. */
     private fun openListening(): Pair<ModuleActionActivity, ListeningFragment> {
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(context, Configuration.Builder().build())
         for ((id, text) in listOf("41" to "First clip", "42" to "Second clip"))
             server.store.insert("listeningVideos", row("activityId" to "5", "moduleId" to "7", "id" to id, "url" to server.url() + "/media/$id.mp4", "description" to text))
         server.store.insert("contentAssessmentTypes", row("contentId" to "41", "name" to "Quiz", "id" to 1))

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Environment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -43,8 +42,6 @@ class StatusAndDownloadTest : CommTestSupport() {
 
     @Test
     fun workerPostsTheStatusWhenOnline() {
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(context, Configuration.Builder().build())
         ActivityStatusWorker.enqueueStatusUpdate(context, status)
         val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("work_5").get().single()
         assertEquals(WorkInfo.State.ENQUEUED, work.state)

@@ -158,4 +158,26 @@ public class StartTest {
         assertEquals("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", intent.getComponent().getClassName());
         assertEquals("22", intent.getStringExtra("dashboard_id"));
     }
+
+    @Test
+    public void contestAndWalletTabsAndShareApp() {
+        com.brasaren.language.base.SignIn.asUser(app, server, 11);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        com.google.android.material.bottomnavigation.BottomNavigationView tabs = dashboard.findViewById(R.id.dashboardBottomNav);
+        tabs.setSelectedItemId(R.id.bottom_nav_contest);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.dashboard_container) instanceof app.core.main.feature.contest.mycontest.MyContestFragment);
+        tabs.setSelectedItemId(R.id.bottom_nav_wallet);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.dashboard_container) instanceof app.transaction.list.WalletFragment2);
+
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) { }
+        ((com.google.android.material.navigation.NavigationView) dashboard.findViewById(R.id.dashboard_nav_view)).getMenu().performIdentifierAction(R.id.nav_share, 0);
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        Activity share = Robolectric.buildActivity(com.brasaren.language.ui.referral.ReferralCodeActivity.class, next).setup().get();
+        String code = ((TextView) share.findViewById(R.id.referralCode)).getText().toString();
+        share.findViewById(R.id.btnShareReferral).performClick();
+        Intent sent = Shadows.shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(", use referral code: " + code));
+    }
 }

@@ -74,6 +74,9 @@ import app.dashboard2.DashboardMenu
 import app.dashboard2.DashboardViewModel
 import com.brasaren.language.ui.gartavio.MyGartaVio
 import com.brasaren.language.ui.contest.myContest.MyContestDashboardActivity
+import com.brasaren.language.ui.contests.ContestFragment
+import com.brasaren.language.ui.referral.ReferralCodeActivity
+import app.transaction.list.WalletFragment2
 import com.brasaren.language.ui.contest.request.WorkshopRequestActivity
 import com.brasaren.language.ui.contest.young_ruskin.YoungRuskinBondActivity
 import com.brasaren.language.ui.contest.young_ruskin.result.YRBLeaderBoardActivity
@@ -334,7 +337,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             when (item.itemId) {
                 R.id.bottom_nav_contest -> {
                     supportFragmentManager.beginTransaction()
-                            .replace(R.id.dashboard_container, screenFragment("com.brasaren.language.ui.contests.ContestFragment"))
+                            .replace(R.id.dashboard_container, ContestFragment())
                             .commit()
                 }
                 R.id.bottom_nav_download -> {
@@ -345,7 +348,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
                 R.id.bottom_nav_wallet -> {
                     supportFragmentManager.beginTransaction()
-                        .replace(R.id.dashboard_container, screenFragment("app.transaction.list.WalletFragment2"))
+                        .replace(R.id.dashboard_container, WalletFragment2())
                         .commit()
                 }
 
@@ -1057,7 +1060,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                     }
 
                     R.id.nav_share -> {
-                        startScreen("com.brasaren.language.ui.referral.ReferralCodeActivity")
+                        startActivity<ReferralCodeActivity>()
                     }
 
                     R.id.nav_redeem ->

@@ -3,8 +3,6 @@ package com.brasaren.language.ui.dashboard
 import android.content.Context
 import android.content.Intent
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 
 /*
  * The dashboard opens the screens of every area. Those whose area issue has not brought them into
@@ -15,6 +13,3 @@ internal fun Context.screenIntent(className: String, vararg params: Pair<String,
 
 internal fun Context.startScreen(className: String, vararg params: Pair<String, Any?>) =
     startActivity(screenIntent(className, *params))
-
-internal fun FragmentActivity.screenFragment(className: String): Fragment =
-    supportFragmentManager.fragmentFactory.instantiate(classLoader, className)
