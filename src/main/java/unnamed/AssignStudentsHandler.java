@@ -158,9 +158,7 @@ public final class AssignStudentsHandler extends kotlin.jvm.internal.Lambda impl
                     Long l2 = Long.valueOf(assessment2.id);
                     if (l2 != null) {
                         long longValue2 = l2.longValue();
-                        // The long id is cast to int, so ids beyond the int range wrap to a
-                        // different value.
-                        AssignIntRequest assignIntRequest = new AssignIntRequest(arrayList2, context, (int) longValue2, "y");
+                        AssignLongRequest assignLongRequest2 = new AssignLongRequest(arrayList2, context, longValue2, "y");
                         FragmentActivity activity2 = assignmentDetailFragment2.getActivity();
                         Boolean online2 = null;
                         if (activity2 != null) {
@@ -171,7 +169,7 @@ public final class AssignStudentsHandler extends kotlin.jvm.internal.Lambda impl
                             throw null;
                         }
                         if (online2) {
-                            assignmentDetailFragment2.getMViewModel().assign(assignIntRequest);
+                            ((AssignmentViewModel) assignmentDetailFragment2.getMViewModel()).remoteService.assignStudents(assignLongRequest2);
                         } else {
                             o.a.b.b.g.k.e(assignmentDetailFragment2, R.string.err_no_internet);
                         }

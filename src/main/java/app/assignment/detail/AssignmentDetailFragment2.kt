@@ -40,6 +40,7 @@ import com.brasaren.myelsalib.R as LibR
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import common.data.Student
 import common.ui.BaseFragment3
+import unnamed.AssignGroupsHandler
 import app.util.day
 import app.util.hide
 import app.util.isOnline as isNetworkConnected
@@ -352,6 +353,7 @@ class AssignmentDetailFragment2 : BaseFragment3<AssignmentViewModel>(), DatePick
             {
                 mViewModel.loadInstituteAssignments(context.getInstituteId().toString())
                 mViewModel.fetchInstituteGroups(context.getInstituteId().toString())
+                mViewModel.fetchInstituteStudents(context.getInstituteId().toString())
             }
         else
            showToast(R.string.err_no_internet)
@@ -464,13 +466,13 @@ class AssignmentDetailFragment2 : BaseFragment3<AssignmentViewModel>(), DatePick
                             listItemsMultiChoice(
                                 items = instituteGroupList.keys.toList(),
                                 waitForPositiveButton = true
-                            ) { _, _, items ->
-                                // keep the picked groups as the assignment's recipients
+                            ) { dialog, indices, items ->
+                                // send the content to the picked groups
                                 scheduleType = "group"
                                 groups.clear()
                                 // Names with no entry in the map are skipped, so `groups` only
                                 // holds known details. Each confirm replaces the previous picks.
-                                items.forEach { item -> instituteGroupList[item.toString()]?.let { groups.add(it) } }
+                                AssignGroupsHandler(0, this@AssignmentDetailFragment2).invoke(dialog, indices, items.map { it.toString() })
                             }
 
                             positiveButton(R.string.choose)
@@ -485,13 +487,13 @@ class AssignmentDetailFragment2 : BaseFragment3<AssignmentViewModel>(), DatePick
                             listItemsMultiChoice(
                                 items = instituteStudentList.keys.toList(),
                                 waitForPositiveButton = true
-                            ) { _, _, items ->
-                                // keep the picked students as the assignment's recipients
+                            ) { dialog, indices, items ->
+                                // send the content to the picked students
                                 scheduleType = "student"
                                 students.clear()
                                 // Each confirm replaces the previous picks. Names not found in the
                                 // map are dropped.
-                                items.forEach { item -> instituteStudentList[item.toString()]?.let { students.add(it) } }
+                                AssignGroupsHandler(1, this@AssignmentDetailFragment2).invoke(dialog, indices, items.map { it.toString() })
                             }
 
                             positiveButton(R.string.choose)

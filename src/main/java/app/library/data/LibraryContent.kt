@@ -44,9 +44,9 @@ class LibraryContent(
         this.url = url; this.thumbnail = thumbnail; this.isFullContent = isFullContent; this.creationDate = creationDate
     }
 
-    /** An assessment edited as a content (LibraryDashboardActivity.onEdit). */
+    /** An assessment edited as a content (LibraryDashboardActivity.onEdit); its type is its file's extension, as the create screen reads a picked file's. */
     constructor(id: String?, position: Int, name: String, description: String?, url: String?, staffId: String, timeStamp: String?, order: String?) :
-        this(id = id ?: "", position = position, name = name, title = name, description = description, staffId = staffId) {
+        this(id = id ?: "", position = position, name = name, title = name, description = description, type = android.webkit.MimeTypeMap.getFileExtensionFromUrl(url ?: ""), staffId = staffId) {
         this.url = url; this.timeStamp = timeStamp; this.order = order
     }
 

@@ -25,6 +25,12 @@ import com.brasaren.language.ui.user.User.UserRole
 import com.google.android.material.chip.Chip
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.list.checkItem
+import com.afollestad.materialdialogs.list.checkItems
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +39,6 @@ import org.koin.core.context.unloadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import unnamed.AssignGroupsHandler
 import unnamed.AssignStudentsHandler
 
 /** The library dashboard's detail screens (contents, give-to, report) against the server stand-in, as teacher 11. */
@@ -77,10 +82,40 @@ class LibraryDetailTest : CommTestSupport() {
 
     private fun list(f: Fragment) = f.requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
 
+    private fun RecyclerView.laidOut() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    /** Opens the library dashboard and taps row [row] of its list [listId] once [count] rows are shown. */
+    private fun dashboard(): LibraryDashboardActivity {
+        unloadLibrary() // the dashboard loads the library modules itself
+        return Robolectric.buildActivity(LibraryDashboardActivity::class.java).setup().get()
+    }
+
+    private fun tapRow(listId: Int, count: Int, row: Int = 0): LibraryDashboardActivity {
+        val dashboard = dashboard()
+        val list = dashboard.findViewById<RecyclerView>(listId)
+        waitUntil { (list.adapter?.itemCount ?: 0) == count }
+        list.laidOut().getChildAt(row).performClick()
+        dashboard.supportFragmentManager.executePendingTransactions()
+        return dashboard
+    }
+
+    private fun current(dashboard: LibraryDashboardActivity) = dashboard.supportFragmentManager.findFragmentById(R.id.common_container)!!
+
+    /** Taps the detail's option [label], picks [kind] ("Group" 0, "Student" 1) and the first name of the list it opens. */
+    private fun give(f: Fragment, label: String, kind: Int) {
+        val options = f.requireView().findViewById<android.view.ViewGroup>(R.id.attachmentOptionsLayout)
+        val row = options.getChildAt(options.childCount - 1) as android.view.ViewGroup
+        (0 until row.childCount).map { row.getChildAt(it) }.first { (it as TextView).text == label }.performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).apply { checkItem(kind); getActionButton(WhichButton.POSITIVE).performClick() }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).apply { checkItems(intArrayOf(0)); getActionButton(WhichButton.POSITIVE).performClick() }
+    }
+
     @Test
     fun theDashboardListsTheTeachersContents() {
-        unloadLibrary() // the dashboard loads the library modules itself
-        val dashboard = Robolectric.buildActivity(LibraryDashboardActivity::class.java).setup().get()
+        val dashboard = dashboard()
         val list = { dashboard.findViewById<RecyclerView>(R.id.libraryContentList) }
         waitUntil { (list().adapter?.itemCount ?: 0) == 2 }
         @Suppress("UNCHECKED_CAST")
@@ -111,10 +146,21 @@ class LibraryDetailTest : CommTestSupport() {
     }
 
     @Test
-    fun contentGivenToAGroupReachesEachMemberAndShowsInGivenTo() {
-        val f = open(AssignmentDetailFragment2().apply { arguments = bundleOf("teacher_content" to LibraryContent(id = "41", name = "Greetings")) })
+    fun anAssessmentGivenToAGroupIsGivenAsAnAssessment() {
+        server.store.insert("libraryAssessments", row("id" to "51", "name" to "Quiz", "teacherId" to "11"))
+        val dashboard = tapRow(R.id.libraryAssessmentList, 1)
+        val f = current(dashboard) as AssignmentDetailFragment
         waitUntil { f.groupMap.containsKey("Class 5 A") }
-        AssignGroupsHandler(0, f).invoke(MaterialDialog(f.requireContext()), IntArray(0), listOf("Class 5 A"))
+        give(f, "Give Assessment", 0)
+        waitUntil { server.store.list("libraryAssigned").size() == 1 }
+        assertEquals("51", server.store.first("libraryAssigned", "studentId", "12").get("assessmentId").asString)
+    }
+
+    @Test
+    fun contentGivenToAGroupReachesEachMemberAndShowsInGivenTo() {
+        val f = current(tapRow(R.id.libraryContentList, 2)) as AssignmentDetailFragment2
+        waitUntil { f.groupMap.containsKey("Class 5 A") }
+        give(f, "Give content", 0)
         waitUntil { server.store.where("libraryAssigned", "contentId", "41").size() == 1 }
         assertEquals("12", server.store.first("libraryAssigned", "contentId", "41").get("studentId").asString)
 
@@ -123,6 +169,28 @@ class LibraryDetailTest : CommTestSupport() {
         val students = (list(givenTo).adapter as AssignedContentToFragment.AssignedToAdapter).assignedTo
         assertEquals("Sam Student", students[0].studentName)
         assertEquals(12L, students[0].id)
+    }
+
+    @Test
+    fun contentGivenToAStudentReachesThem() {
+        val f = current(tapRow(R.id.libraryContentList, 2)) as AssignmentDetailFragment2
+        waitUntil { f.studentMap.containsKey("Sam Student") }
+        give(f, "Give content", 1)
+        waitUntil { server.store.where("libraryAssigned", "contentId", "41").size() == 1 }
+        assertEquals("12", server.store.first("libraryAssigned", "contentId", "41").get("studentId").asString)
+    }
+
+    @Test
+    fun anAssessmentInTheHistoryOpensItsFile() {
+        server.store.insert("libraryAssessments", row("id" to "51", "name" to "Quiz", "teacherId" to "11", "url" to "/files/sample/quiz.pdf", "order" to "1"))
+        val dashboard = dashboard()
+        dashboard.findViewById<View>(R.id.libraryAssessmentHistory).performClick()
+        dashboard.supportFragmentManager.executePendingTransactions()
+        val history = current(dashboard).requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
+        waitUntil { (history.adapter?.itemCount ?: 0) == 1 }
+        history.laidOut().getChildAt(0).performClick()
+        dashboard.supportFragmentManager.executePendingTransactions()
+        assertTrue(current(dashboard) is media.viewer.PdfViewerFragment)
     }
 
     @Test
