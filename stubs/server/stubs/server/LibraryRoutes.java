@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 import static stubs.server.Routes.ok;
 
 /**
- * My Library, content viewers and downloads (issue 7). Tables: "libraryContents" (created by CreateContentWorker),
+ * My Library, content viewers and downloads (issue 7). Tables: contents created by CreateContentWorker go to "library",
+ * "libraryAssessments" or the live class's "liveContents" / "liveAssessments",
  * "libraryContentStatus" (student viewing reports), "curriculumMedia" {contentId, id, name, type, url, section},
  * "curriculumAssessmentTypes" {contentId, id, type, title}, "mediaStatus" (player reports), "contentActions"
  * (likes/downloads), "coins" {contentId, userId, coins, type}, "contentResults" {contentId, userId, type, score}.
@@ -24,10 +25,34 @@ final class LibraryRoutes {
     static void register(StubServer s) {
         StubServer.Store db = s.store;
 
+        // Stored where the lists read: a live class's pre/post item in "liveContents" / "liveAssessments" (under the
+        // class's pre or post tab), a library assessment ("question") in "libraryAssessments", a content in "library".
         s.route("POST", "my_Library/myLibrary/createContent", r -> {
-            JsonObject body = r.body();
-            if (str(body, "name") == null && str(body, "text") == null) throw new StubServer.Fail(400, "content name missing");
-            db.insert("libraryContents", body);
+            JsonObject body = r.body(), row = new JsonObject();
+            String name = str(body, "name") != null ? str(body, "name") : str(body, "text"), type = String.valueOf(str(body, "type"));
+            if (name == null) throw new StubServer.Fail(400, "content name missing");
+            String creator = str(body, "creator_id"), live = str(body, "live_class_id");
+            JsonObject user = db.find("users", creator);
+            if (live != null) {
+                String tag = type.replace("_assessment", "_content");
+                for (String[] f : new String[][]{{"liveClassId", live}, {"title", name}, {"name", name}, {"subject", str(body, "subject")},
+                        {"topic", str(body, "topic")}, {"teacherId", creator}, {"fileType", str(body, "mime_type")}, {"url", str(body, "file_path")},
+                        {"contentType", tag}, {"tag", tag}}) row.addProperty(f[0], f[1]);
+                JsonObject c = db.insert(type.endsWith("_content") ? "liveContents" : "liveAssessments", row);
+                c.addProperty("contentId", c.get("id").getAsString());
+            } else if (type.equals("question")) {
+                for (String[] f : new String[][]{{"name", name}, {"title", name}, {"teacherId", creator}, {"url", str(body, "file_path")},
+                        {"fileType", str(body, "mime_type")}, {"attachmentMimeType", str(body, "mime_type")}, {"subject", str(body, "subject")},
+                        {"topic", str(body, "topic")}, {"order", String.valueOf(db.where("libraryAssessments", "teacherId", creator).size() + 1)}})
+                    row.addProperty(f[0], f[1]);
+                db.insert("libraryAssessments", row);
+            } else {
+                for (String[] f : new String[][]{{"contentName", name}, {"contentType", str(body, "mime_type")}, {"contentPath", str(body, "file_path")},
+                        {"teacherId", creator}, {"institutionId", user != null ? str(user, "institutionId") : null},
+                        {"board", user != null ? str(user, "board") : null}, {"class", user != null ? str(user, "class") : null}})
+                    row.addProperty(f[0], f[1]);
+                db.insert("library", row);
+            }
             JsonObject o = new JsonObject();
             o.addProperty("message", "Content created");
             return o;

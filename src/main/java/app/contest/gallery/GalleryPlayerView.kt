@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 
 /**
- * The gallery's player. Its controls are the LinearLayout child with id exo_controller (the gallery
+ * The gallery's (and the library video's) player. Its controls are the LinearLayout child with id exo_controller (the gallery
  * reads them as one), so the control view inside it follows the player given to this view.
  */
 class GalleryPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : PlayerView(context, attrs) {

@@ -43,6 +43,16 @@ import androidx.work.workDataOf
 import com.brasaren.language.ui.viewer.MediaActivity
 import lang.app.core.feature.curriculum.model.QuestionPaperFile
 import org.junit.After
+import android.app.job.JobScheduler
+import androidx.recyclerview.widget.RecyclerView
+import app.assignment.detail.ContentLibraryFragment
+import app.garrilor.data.LiveClassStatus
+import app.liveclass.LiveClassTest
+import com.brasaren.language.ui.garrilor.GarriLorActivity
+import com.brasaren.language.ui.mylibrary.LibraryDashboardActivity
+import com.brasaren.language.ui.mylibrary.StudentLibContentMediaActivity
+import com.brasaren.language.ui.mylibrary.StudentLibContentVideoPlayerFragment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,9 +94,8 @@ class LibraryTest : CommTestSupport() {
 
     private fun text(host: AppCompatActivity, id: Int, value: String) = host.findViewById<EditText>(id).setText(value)
 
-    @Test
-    fun createContentSendsItThroughTheWorker() {
-        val host = openCreate()
+    /** Fills the create screen with a YouTube link, creates it and runs the queued CreateContentWorker as WorkManager would. */
+    private fun create(host: AppCompatActivity): UUID {
         text(host, R.id.txtContentName, "Poem reading")
         text(host, R.id.txtContentSubject, "English")
         text(host, R.id.txtContentTopic, "Poetry")
@@ -95,12 +104,76 @@ class LibraryTest : CommTestSupport() {
         host.findViewById<Button>(R.id.btnCreateContent).performClick()
         val work = WorkManager.getInstance(context).getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get().single()
         runBlocking { CreateContentWorker(context, params(work.id)).doWork() }
-        assertEquals(1, server.store.list("libraryContents").size())
-        val row = server.store.list("libraryContents")[0].asJsonObject
-        assertEquals("Poem reading", row.get("name").asString)
-        assertEquals("https://youtu.be/abc", row.get("file_path").asString)
-        assertEquals(5L, row.get("live_class_id").asLong)
-        assertEquals("English", row.get("subject").asString)
+        return work.id
+    }
+
+    private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+
+    @Test
+    fun contentCreatedFromTheDashboardIsListed() {
+        val dashboard = Robolectric.buildActivity(LibraryDashboardActivity::class.java).setup()
+        dashboard.get().findViewById<android.view.View>(R.id.libraryCreateContent).performClick()
+        dashboard.get().supportFragmentManager.executePendingTransactions()
+        create(dashboard.get())
+        dashboard.pause().stop().destroy()
+        val list = Robolectric.buildActivity(LibraryDashboardActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.libraryContentList)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 3 }
+        @Suppress("UNCHECKED_CAST")
+        val created = (list.adapter as ContentLibraryFragment.RowAdapter<LibraryContent>).items[2]
+        assertEquals("Poem reading", created.title)
+        assertEquals("https://youtu.be/abc", created.url)
+    }
+
+    /** A live class's pre content: listed under the class's pre tab, and its download starts once it is created. */
+    @Test
+    fun liveClassPreContentIsListedAndStartsItsDownload() {
+        val live = Robolectric.buildActivity(GarriLorActivity::class.java).setup().get()
+        live.onContentTypeSelected("41", ContentType.PRE_LIVE_CONTENT)
+        live.supportFragmentManager.executePendingTransactions()
+        val id = create(live)
+        thread { WorkManagerImpl.getInstance(context).workDatabase.workSpecDao().setState(WorkInfo.State.SUCCEEDED, id.toString()) }.join()
+        val jobs = context.getSystemService(JobScheduler::class.java)
+        waitUntil { jobs.getPendingJob(2002) != null }
+
+        val again = Robolectric.buildActivity(GarriLorActivity::class.java).setup().get()
+        again.openContents("41", LiveClassStatus.TODAY)
+        again.supportFragmentManager.executePendingTransactions()
+        val list = again.supportFragmentManager.findFragmentById(R.id.common_container)!!.requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
+        waitUntil { LiveClassTest.rows(list.laidOut()).contains("Poem reading") }
+    }
+
+    /** An open player's receiver reads the content id of every broadcast, the first one included. */
+    @Test
+    fun liveClassDownloadNamesItsContentFromTheFirstBroadcast() {
+        val ids = mutableListOf<String?>()
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { ids += i.getStringExtra("com.brasaren.language:EXTRA_CONTENT_ID") }
+        }, IntentFilter("com.brasaren.language:BROADCAST_ACTION_DOWNLOAD"))
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName("com.brasaren.language.ui.downloads.LiveClassDownloadService") as Class<android.app.Service>
+        val service = Robolectric.buildService(type).create().get()
+        val intent = Intent().putExtra("com.brasaren.language:EXTRA_ACTIVITY", "media/none.mp4").putExtra("com.brasaren.language:EXTRA_CONTENT_ID", "61")
+            .putParcelableArrayListExtra("com.brasaren.language:EXTRA_CONTENT_MEDIA", arrayListOf<DownloadContent>())
+        thread { type.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, intent) }.join()
+        waitUntil { ids.isNotEmpty() }
+        assertEquals("61", ids.first())
+    }
+
+    /** A student opens a video given to them from the dashboard; leaving it reports the viewing. */
+    @Test
+    fun studentsLibraryVideoPlaysAndReportsTheViewing() {
+        SignIn.asUser(context, server, 12)
+        server.store.insert("libraryAssigned", row("contentId" to "41", "studentId" to "12", "studentName" to "Sam Student", "status" to "n"))
+        val dashboard = Robolectric.buildActivity(LibraryDashboardActivity::class.java).setup().get()
+        val list = dashboard.findViewById<RecyclerView>(R.id.libraryContentList)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 1 }
+        list.laidOut().getChildAt(0).performClick()
+        val player = Robolectric.buildActivity(StudentLibContentMediaActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup()
+        assertTrue(player.get().supportFragmentManager.findFragmentById(R.id.container) is StudentLibContentVideoPlayerFragment)
+        player.pause()
+        val work = WorkManager.getInstance(context).getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get().first()
+        assertEquals(ListenableWorker.Result.success(), LibraryContentStatusWorker(context, params(work.id)).doWork())
+        assertEquals("41", server.store.list("libraryContentStatus")[0].asJsonObject.get("content_id").asString)
     }
 
     @Test
@@ -108,7 +181,7 @@ class LibraryTest : CommTestSupport() {
         val host = openCreate()
         host.findViewById<Button>(R.id.btnCreateContent).performClick()
         assertEquals("Content name cannot be empty", ShadowToast.getTextOfLatestToast())
-        assertEquals(0, server.store.list("libraryContents").size())
+        assertEquals(0, WorkManager.getInstance(context).getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get().size)
     }
 
     private fun downloadStatuses(): MutableList<Int> {

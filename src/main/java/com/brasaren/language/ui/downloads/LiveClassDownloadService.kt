@@ -104,6 +104,7 @@ internal class LiveClassDownloadService : JobIntentService() {
                 broadcastManager.sendBroadcast(Intent("com.brasaren.language:BROADCAST_ACTION_DOWNLOAD").apply {
                     putExtra("com.brasaren.language:EXTRA_DOWNLOAD_STATUS", 1)
                     putExtra("com.brasaren.language:EXTRA_DOWNLOAD_PROGRESS", 0)
+                    putExtra("com.brasaren.language:EXTRA_CONTENT_ID", contentId)
                 })
 
                 val retrofit = Retrofit.Builder()
