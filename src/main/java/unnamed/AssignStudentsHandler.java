@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.school.data.Student;
-import app.client.core.request.AssignIntRequest;
 import app.client.core.request.AssignLongRequest;
 import app.assignment.detail.AssignmentDetailFragment;
 import app.library.data.Assessment;
