@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.school.data.Student;
-import app.client.core.request.AssignIntRequest;
 import app.client.core.request.AssignLongRequest;
 import app.assignment.detail.AssignmentDetailFragment;
 import app.library.data.Assessment;
@@ -158,9 +157,7 @@ public final class AssignStudentsHandler extends kotlin.jvm.internal.Lambda impl
                     Long l2 = Long.valueOf(assessment2.id);
                     if (l2 != null) {
                         long longValue2 = l2.longValue();
-                        // The long id is cast to int, so ids beyond the int range wrap to a
-                        // different value.
-                        AssignIntRequest assignIntRequest = new AssignIntRequest(arrayList2, context, (int) longValue2, "y");
+                        AssignLongRequest assignLongRequest2 = new AssignLongRequest(arrayList2, context, longValue2, "y");
                         FragmentActivity activity2 = assignmentDetailFragment2.getActivity();
                         Boolean online2 = null;
                         if (activity2 != null) {
@@ -171,7 +168,7 @@ public final class AssignStudentsHandler extends kotlin.jvm.internal.Lambda impl
                             throw null;
                         }
                         if (online2) {
-                            assignmentDetailFragment2.getMViewModel().assign(assignIntRequest);
+                            ((AssignmentViewModel) assignmentDetailFragment2.getMViewModel()).remoteService.assignStudents(assignLongRequest2);
                         } else {
                             o.a.b.b.g.k.e(assignmentDetailFragment2, R.string.err_no_internet);
                         }
