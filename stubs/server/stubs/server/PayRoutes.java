@@ -10,7 +10,8 @@ import static stubs.server.Routes.ok;
 /**
  * Plans, coupons, payments, fees, orders (stand-in paths where the tree names none). A plan is
  * active only when {@link StubServer#grantPlan} holds it; a coupon exists only when a test stores it
- * in table "coupons" ({"id": code, "productCode": ..}), and redeeming it grants that plan.
+ * in table "coupons" ({"id": code, "productCode": ..}), and redeeming it grants that plan, as does the
+ * gateway's report of a paid plan.
  */
 final class PayRoutes {
     private PayRoutes() { }
@@ -74,6 +75,13 @@ final class PayRoutes {
                 answer = "valid";
             }
             return ok(new com.google.gson.JsonPrimitive(answer));
+        });
+        // --- the gateway's report of a paid payment (stand-in path; table "gatewayPayments"); a plan's product turns that plan on ---
+        s.route("POST", "gateway/payment", r -> {
+            JsonObject p = new JsonObject();
+            for (String k : new String[]{"userId", "productId", "paymentId"}) p.addProperty(k, r.need(k));
+            if (db.first("planCatalog", "productId", r.need("productId")) != null) s.grantPlan(r.need("userId"), r.need("productId"));
+            return ok("payment recorded", db.insert("gatewayPayments", p));
         });
 
         // --- payout account, bank details, fee requests and their payments (table "payments") ---

@@ -170,7 +170,10 @@ final class Routes {
             JsonObject c = db.first("coupons", "code", r.opt("code"));
             String status = c == null || !r.opt("productCode").equals(c.get("productCode").getAsString()) ? "invalid"
                     : c.has("usedBy") ? "used" : "valid";
-            if (status.equals("valid")) c.addProperty("usedBy", r.opt("userId"));
+            if (status.equals("valid")) {
+                c.addProperty("usedBy", r.opt("userId"));
+                s.grantPlan(r.opt("userId"), c.get("productCode").getAsString());
+            }
             JsonObject o = new JsonObject();
             o.addProperty("status", status);
             return o;

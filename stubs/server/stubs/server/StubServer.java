@@ -157,7 +157,7 @@ public class StubServer {
         return this;
     }
 
-    /** Makes the user's plan active (tests only; nothing over HTTP turns a plan on). */
+    /** Makes the user's plan active (tests, a redeemed coupon, the gateway's report of a paid plan). */
     public void grantPlan(String userId, String planType) { plans.put(userId, planType); }
     public void revokePlan(String userId) { plans.remove(userId); }
 

@@ -1,23 +1,27 @@
 package com.brasaren.language.util
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import com.brasaren.language.ui.profile.SessionManager
 
 /** Flags telling open screens that the subscription or the profile changed on another screen. */
-class AppController {
-    class State {
+class AppController(internal val application: Application) {
+    /** [onChanged] runs each time the flag is set. */
+    class State(private val onChanged: () -> Unit = {}) {
         private var changed = false
         fun isChanged(): Boolean = changed
         fun setChanged(changed: Boolean) {
             this.changed = changed
+            if (changed) onChanged()
         }
 
         fun setUpdated(updated: Boolean) = setChanged(updated)
     }
 
-    private val subscriptionState = State()
+    // A changed subscription makes the plan store ask the server again.
+    private val subscriptionState = State { app.util.ViewUtils.getAppComponent(application).getSubscriptionStore().setSubscribed(true) }
     private val profileState = State()
 
     fun getSubscriptionState(): State = subscriptionState
@@ -38,7 +42,8 @@ class AppController {
 }
 
 fun appController(context: Context): AppController =
-    AppController.current ?: AppController().also { AppController.current = it }
+    AppController.current?.takeIf { it.application === context.applicationContext }
+        ?: AppController(context.applicationContext as Application).also { AppController.current = it }
 
 fun getPreference(context: Context, file: String, key: String, default: String): String =
     context.getSharedPreferences(file, Context.MODE_PRIVATE).all[key]?.toString() ?: default

@@ -49,6 +49,7 @@ public abstract class PayTestBase {
 
     @After
     public void tearDownBase() {
+        server.revokePlan("11");
         server.revokePlan("12");
         server.store.table("coupons").clear();
         RxJavaPlugins.reset();

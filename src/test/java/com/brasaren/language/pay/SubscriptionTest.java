@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +15,9 @@ import app.common.data.Resource;
 import app.subscription.ClassroomFeature.ClassroomFeatureType;
 import app.subscription.SubscriptionViewModel;
 import com.brasaren.language.R;
+import com.brasaren.language.base.SignIn;
+import com.brasaren.language.ui.dashboard.DashboardActivity;
+import com.brasaren.language.ui.garrilor.GarriLorActivity;
 import com.brasaren.language.ui.subscription.SubscriptionPlanActivity;
 import com.google.gson.JsonObject;
 import java.util.List;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import payment.gateway.PaymentGateway;
@@ -30,7 +35,7 @@ public class SubscriptionTest extends PayTestBase {
 
     /** Opens the plan list as the dashboard does, taps the 6-month plan and proceeds from its price dialog. */
     private FragmentActivity openPlanAndProceed() {
-        signIn(12, "S1");
+        SignIn.asUser(app, server, 12);
         FragmentActivity activity = Robolectric.buildActivity(SubscriptionPlanActivity.class,
                 SubscriptionPlanActivity.Companion.createIntent(app, "22")).setup().get();
         idle();
@@ -48,6 +53,10 @@ public class SubscriptionTest extends PayTestBase {
     private void redeem(FragmentActivity activity, String code) {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPaymentCoupon).performClick();
         idle();
+        enterCoupon(code);
+    }
+
+    private static void enterCoupon(String code) {
         Dialog coupon = ShadowDialog.getLatestDialog();
         ((EditText) coupon.findViewById(R.id.txtCouponCode)).setText(code);
         coupon.findViewById(R.id.btnApplyCoupon).performClick();
@@ -90,7 +99,33 @@ public class SubscriptionTest extends PayTestBase {
         activity.findViewById(R.id.btnPlanPay).performClick();
         idle();
         assertTrue(activity.isFinishing());
-        assertFalse("server holds no plan", ClassroomFeatureType.MEI6.isAvailable(app));
+        assertTrue(ClassroomFeatureType.MEI6.isAvailable(app));
+    }
+
+    /** The dashboard's tile with this title, laid out. */
+    private static View tile(DashboardActivity dashboard, String title) {
+        RecyclerView grid = dashboard.findViewById(R.id.dashboardMenuList);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
+            if (title.equals(((TextView) row(grid, i).findViewById(R.id.menuName)).getText().toString())) return row(grid, i);
+        throw new AssertionError("no tile " + title);
+    }
+
+    @Test
+    public void dashboardCouponUnlocksTheLiveClassroomTile() {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("code", "LIVEFREE");
+        coupon.addProperty("productCode", "MYLIVECLASS");
+        server.store.insert("coupons", coupon);
+        SignIn.asUser(app, server, 11);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        idle();
+        tile(dashboard, "myLive Classroom").performClick();
+        idle();
+        enterCoupon("LIVEFREE");
+        assertEquals("Coupon code verified. You are now subscribed.", ShadowToast.getTextOfLatestToast());
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) { }
+        tile(dashboard, "myLive Classroom").performClick();
+        assertEquals(GarriLorActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
