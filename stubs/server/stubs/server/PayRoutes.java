@@ -121,7 +121,7 @@ final class PayRoutes {
             for (JsonElement e : list) {
                 double amount = e.getAsJsonObject().get("amount").getAsDouble();
                 total += amount;
-                if ("Complete".equalsIgnoreCase(e.getAsJsonObject().get("payment_status").getAsString())) settled += amount; else pending += amount;
+                if ("Complete".equalsIgnoreCase(Routes.str(e, "payment_status"))) settled += amount; else pending += amount;
             }
             JsonObject o = ok(list);
             JsonObject a = o.getAsJsonObject("attributes");
@@ -151,8 +151,7 @@ final class PayRoutes {
                 p.addProperty("phone", u == null ? "" : u.get("primaryContactNumber").getAsString());
                 p.addProperty("amount", r.need("amount"));
                 p.addProperty("purpose", r.need("purpose"));
-                p.addProperty("status", "Pending");
-                p.addProperty("payment_status", "Pending");
+                p.addProperty("status", "Pending"); // no payment_status until it is paid: the app shares the link of such a request
                 p.addProperty("created_at", java.time.LocalDate.now().toString());
                 JsonObject saved = db.insert("payments", p);
                 saved.addProperty("request_id", saved.get("id").getAsInt());

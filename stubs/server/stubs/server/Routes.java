@@ -354,7 +354,7 @@ final class Routes {
         s.route("GET", "instamojo_payments/paymentController/getInstamojoTransactionDetailsByStudentIdAndStatus/{studentId}/{payment_status}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("payments", "studentId", r.opt("studentId")))
-                if (r.opt("payment_status").equalsIgnoreCase(str(e, "payment_status"))) out.add(e);
+                if (r.opt("payment_status").equalsIgnoreCase(str(e, "payment_status").isEmpty() ? str(e, "status") : str(e, "payment_status"))) out.add(e);
             return ok(out);
         });
     }

@@ -18,6 +18,7 @@ import app.util.inflate
 import app.util.show
 import com.brasaren.language.R
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.common_list.*
 import kotlinx.android.synthetic.main.item_transaction.view.*
@@ -87,9 +88,7 @@ class SearchableTransactionsFragment : BaseFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Each keystroke schedules its own delayed emission; none is cancelled, so every
                 // intermediate text still reaches mSearchTerm 300 ms later, in typing order.
-                Observable.just(s.toString()).delay(300, TimeUnit.MILLISECONDS).subscribe {
-                    // Runs on the delay scheduler's thread, not the main thread; the empty-term
-                    // branch of the observer touches the adapter from there.
+                Observable.just(s.toString()).delay(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     mSearchTerm = it
                 }.autoDisposable(disposables)
             }

@@ -92,7 +92,7 @@ class WalletFragment : BaseViewModelFragment<PaymentViewModel>() {
         // Throws if called while detached from an activity.
         if (activity?.isConnected()!!) {
             // Fetches on every onStart, so returning to the screen rebuilds the pager.
-            mViewModel.getStudentTransactions("2962", "Complete")
+            mViewModel.getStudentTransactions(app.session.SessionUtils.getUserId(requireContext()).toString(), "Complete")
         } else {
             err(R.string.err_no_internet)
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -17,16 +18,18 @@ import app.ecommerce.account.CreateAccountFragment;
 import app.transaction.list.PendingPaymentFragment;
 import app.transaction.list.WalletFragment;
 import app.transaction.list.WalletFragment2;
-import app.session.SessionUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.afollestad.materialdialogs.input.DialogInputExtKt;
 import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.brasaren.language.R;
+import com.brasaren.language.base.SignIn;
 import com.brasaren.language.ui.register.WebRedirectActivity;
 import com.brasaren.language.ui.wallet.ecommerce.EcommerceActivity;
 import com.google.gson.JsonObject;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,7 +84,7 @@ public class WalletTest extends PayTestBase {
         assertTrue(shown(a) instanceof WalletFragment2);
     }
 
-    private void storePayment(String studentId, String status, String purpose) {
+    private JsonObject storePayment(String studentId, String status, String purpose) {
         JsonObject p = new JsonObject();
         p.addProperty("studentId", studentId);
         p.addProperty("student_id", Integer.parseInt(studentId));
@@ -92,7 +95,16 @@ public class WalletTest extends PayTestBase {
         p.addProperty("status", status);
         p.addProperty("created_at", "2026-12-01");
         p.addProperty("paymentLink", "https://pay.example/request/" + purpose);
-        server.store.insert("payments", p);
+        return server.store.insert("payments", p);
+    }
+
+    /** The student's wallet: its two tabs' fragments. */
+    private Fragment studentTab(int position) {
+        SignIn.asUser(app, server, 12);
+        FragmentActivity a = openWallet();
+        assertTrue(shown(a) instanceof WalletFragment);
+        ViewPager pager = a.findViewById(R.id.transactionPager);
+        return ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
     }
 
     @Test
@@ -115,15 +127,54 @@ public class WalletTest extends PayTestBase {
     }
 
     @Test
-    public void teacherAsksAGroupForFees() {
+    public void studentsCompleteTabListsTheirOwnPayments() {
         server.store.table("payments").clear();
+        storePayment("12", "Complete", "Books").addProperty("payment_id", "pay_7");
+        storePayment("12", "Pending", "Term fee");
+        RecyclerView list = studentTab(1).requireView().findViewById(R.id.commonList);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Books", ((TextView) row(list, 0).findViewById(R.id.purpose)).getText().toString());
+    }
+
+    /** The teacher's wallet home, with a payout account and bank details. */
+    private FragmentActivity openTeacherWallet() {
         JsonObject acc = new JsonObject();
         acc.addProperty("id", "11");
         acc.add("bank", new JsonObject());
         server.store.insert("payAccounts", acc);
-        signIn(11, "TA");
-        SessionUtils.Companion.put(this.app, SessionUtils.KEY_INSTITUTION_ID, 1);
-        FragmentActivity a = openWallet();
+        SignIn.asUser(app, server, 11);
+        return openWallet();
+    }
+
+    /** The teacher's fee requests (the "Redeem" tab): its search box and list. */
+    private static View requests(FragmentActivity a) {
+        ViewPager pager = a.findViewById(R.id.transactionPager);
+        return ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).requireView();
+    }
+
+    @Test
+    public void teacherSearchesTheRequestsByStudent() throws InterruptedException {
+        server.store.table("payments").clear();
+        storePayment("12", "Pending", "Term fee").addProperty("buyer_name", "Sam Student");
+        storePayment("14", "Pending", "Term fee").addProperty("buyer_name", "Kim Classmate");
+        View tab = requests(openTeacherWallet());
+        RecyclerView list = tab.findViewById(R.id.commonList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        RxJavaPlugins.reset(); // the app's own schedulers: the search waits on a background one
+        RxAndroidPlugins.reset();
+        ((EditText) tab.findViewById(R.id.inputSearch)).setText("kim");
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() != 1; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Kim Classmate", ((TextView) row(list, 0).findViewById(R.id.activityName)).getText().toString());
+    }
+
+    @Test
+    public void teacherAsksAGroupForFeesThenSharesItsLink() {
+        server.store.table("payments").clear();
+        FragmentActivity a = openTeacherWallet();
         WalletFragment2 wallet = (WalletFragment2) shown(a);
         assertEquals("₹0.0", ((TextView) a.findViewById(R.id.total_amount)).getText().toString());
 
@@ -146,5 +197,11 @@ public class WalletTest extends PayTestBase {
         JsonObject sent = server.store.first("payments", "studentId", "12");
         assertNotNull(sent);
         assertEquals("Books", sent.get("purpose").getAsString());
+
+        View request = row(requests(openWallet()).findViewById(R.id.commonList), 0).findViewById(R.id.tvPaymentLink);
+        assertEquals(View.VISIBLE, request.getVisibility());
+        request.performClick();
+        Intent share = Shadows.shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(sent.get("paymentLink").getAsString(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
