@@ -10,7 +10,8 @@ import static stubs.server.Routes.ok;
 /**
  * Plans, coupons, payments, fees, orders (stand-in paths where the tree names none). A plan is
  * active only when {@link StubServer#grantPlan} holds it; a coupon exists only when a test stores it
- * in table "coupons" ({"id": code, "productCode": ..}), and redeeming it grants that plan.
+ * in table "coupons" ({"id": code, "productCode": ..}), and redeeming it grants that plan, as does the
+ * gateway's report of a paid plan.
  */
 final class PayRoutes {
     private PayRoutes() { }
@@ -75,6 +76,13 @@ final class PayRoutes {
             }
             return ok(new com.google.gson.JsonPrimitive(answer));
         });
+        // --- the gateway's report of a paid payment (stand-in path; table "gatewayPayments"); a plan's product turns that plan on ---
+        s.route("POST", "gateway/payment", r -> {
+            JsonObject p = new JsonObject();
+            for (String k : new String[]{"userId", "productId", "paymentId"}) p.addProperty(k, r.need(k));
+            if (db.first("planCatalog", "productId", r.need("productId")) != null) s.grantPlan(r.need("userId"), r.need("productId"));
+            return ok("payment recorded", db.insert("gatewayPayments", p));
+        });
 
         // --- payout account, bank details, fee requests and their payments (table "payments") ---
         String pc = "instamojo_payments/paymentController/";
@@ -113,7 +121,7 @@ final class PayRoutes {
             for (JsonElement e : list) {
                 double amount = e.getAsJsonObject().get("amount").getAsDouble();
                 total += amount;
-                if ("Complete".equalsIgnoreCase(e.getAsJsonObject().get("payment_status").getAsString())) settled += amount; else pending += amount;
+                if ("Complete".equalsIgnoreCase(Routes.str(e, "payment_status"))) settled += amount; else pending += amount;
             }
             JsonObject o = ok(list);
             JsonObject a = o.getAsJsonObject("attributes");
@@ -143,8 +151,7 @@ final class PayRoutes {
                 p.addProperty("phone", u == null ? "" : u.get("primaryContactNumber").getAsString());
                 p.addProperty("amount", r.need("amount"));
                 p.addProperty("purpose", r.need("purpose"));
-                p.addProperty("status", "Pending");
-                p.addProperty("payment_status", "Pending");
+                p.addProperty("status", "Pending"); // no payment_status until it is paid: the app shares the link of such a request
                 p.addProperty("created_at", java.time.LocalDate.now().toString());
                 JsonObject saved = db.insert("payments", p);
                 saved.addProperty("request_id", saved.get("id").getAsInt());

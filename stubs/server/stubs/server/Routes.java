@@ -170,7 +170,10 @@ final class Routes {
             JsonObject c = db.first("coupons", "code", r.opt("code"));
             String status = c == null || !r.opt("productCode").equals(c.get("productCode").getAsString()) ? "invalid"
                     : c.has("usedBy") ? "used" : "valid";
-            if (status.equals("valid")) c.addProperty("usedBy", r.opt("userId"));
+            if (status.equals("valid")) {
+                c.addProperty("usedBy", r.opt("userId"));
+                s.grantPlan(r.opt("userId"), c.get("productCode").getAsString());
+            }
             JsonObject o = new JsonObject();
             o.addProperty("status", status);
             return o;
@@ -351,7 +354,7 @@ final class Routes {
         s.route("GET", "instamojo_payments/paymentController/getInstamojoTransactionDetailsByStudentIdAndStatus/{studentId}/{payment_status}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("payments", "studentId", r.opt("studentId")))
-                if (r.opt("payment_status").equalsIgnoreCase(str(e, "payment_status"))) out.add(e);
+                if (r.opt("payment_status").equalsIgnoreCase(str(e, "payment_status").isEmpty() ? str(e, "status") : str(e, "payment_status"))) out.add(e);
             return ok(out);
         });
     }
