@@ -39,8 +39,11 @@ final class AssignmentRoutes {
         o.addProperty("assign_students", all == 0 ? "" : String.valueOf(all));
         o.addProperty("complete_assignment", String.valueOf(done));
         o.addProperty("incomplete_assignment", all == 0 ? null : String.valueOf(all - done));
-        list(o, "Teacher_Files");
-        list(o, "uploadfile_dtls");
+        // Files the teacher uploaded (no library content) are listed apart, as uploadfile_dtls.
+        JsonArray own = new JsonArray(), uploaded = list(o, "uploadfile_dtls");
+        for (JsonElement f : list(o, "Teacher_Files"))
+            ("0".equals(str(f.getAsJsonObject(), "Content_ID")) ? uploaded : own).add(f);
+        o.add("Teacher_Files", own);
         return o;
     }
 
@@ -89,7 +92,8 @@ final class AssignmentRoutes {
                 JsonObject a = db.find("assignments", str(sa, "Assignment_ID"));
                 if (a == null) continue;
                 JsonObject o = a.deepCopy();
-                for (String k : new String[]{"Status", "Result", "resultRemarks", "Student_Files", "Remarks"}) if (sa.has(k)) o.add(k, sa.get(k));
+                // The teacher's text "Remarks" stays out: the student's answer reads that key as a number.
+                for (String k : new String[]{"Status", "Result", "resultRemarks", "Student_Files"}) if (sa.has(k)) o.add(k, sa.get(k));
                 JsonObject t = db.find("users", str(a, "Teacher_ID"));
                 o.addProperty("teachername", t == null ? null : str(t, "institutionUserName"));
                 list(o, "Teacher_Files");
@@ -227,8 +231,8 @@ final class AssignmentRoutes {
                 JsonObject m = e.getAsJsonObject();
                 JsonObject sa = studentRow(db, str(m, "Assignment_ID"), str(m, "Student_Id"));
                 JsonObject f = new JsonObject();
-                f.add("File_type", m.get("Content_Type"));
-                f.add("File_Path", m.get("Content_Path"));
+                f.add("Content_Type", m.get("Content_Type"));
+                f.add("Content_Path", m.get("Content_Path"));
                 list(sa, "Student_Files").add(f);
             }
             return ok("submitted", null);
@@ -243,6 +247,19 @@ final class AssignmentRoutes {
             String title = r.opt("assignmentTitle", "title", "Title");
             if (title != null) a.addProperty("Title", title);
             return ok("updated", new com.google.gson.JsonPrimitive(a.get("id").getAsString()));
+        });
+        // A teacher's uploaded file put in place of the file with this mapping id, or added when none has it.
+        s.route("PUT", LIB + "updateAssignmentfileByMappingId/{mappingId}", r -> {
+            JsonArray files = list(db.get("assignments", r.need("Assignment_ID")), "Teacher_Files");
+            for (int i = files.size() - 1; i >= 0; i--)
+                if (r.opt("mappingId").equals(str(files.get(i).getAsJsonObject(), "Mapping_ID"))) db.delete("assignmentFiles", str(files.remove(i).getAsJsonObject(), "Mapping_ID"));
+            JsonObject file = new JsonObject();
+            file.addProperty("File_type", r.need("File_type"));
+            file.addProperty("File_Path", r.need("File_Path"));
+            file.addProperty("Content_ID", 0);
+            file.addProperty("Mapping_ID", db.insert("assignmentFiles", file.deepCopy()).get("id").getAsInt());
+            files.add(file);
+            return ok("file updated", null);
         });
         s.route("PUT", LIB + "deleteUploadAssignmentfile/{mappingId}", r -> {
             db.delete("assignmentFiles", r.opt("mappingId"));

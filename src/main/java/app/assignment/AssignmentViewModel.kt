@@ -248,6 +248,15 @@ class AssignmentViewModel : BaseViewModel() {
     fun updateAssignmentStatus(status: SubmissionStatus) =
         awsassignmentService.updateAssignmentStatus(status).post(submitStateData) { true }
 
+    /** Adds an uploaded file (its address in [file].path) to the assignment. */
+    fun updateFile(assignmentId: Int, file: AssignmentDetail) = MutableLiveData<Resource<ResponseBody>>().also { result ->
+        awsassignmentService.updateAssignmentFile("0", AssignmentFile().apply {
+            this.assignmentId = assignmentId
+            fileType = file.type
+            filePath = file.path
+        }).post(result) { it }
+    }
+
     fun deleteFile(mappingId: String) {
         awsassignmentService.deleteUploadAssignmentFile(mappingId).applySchedulers(schedulerProvider)
             .subscribe({ countResponse.value = it }, { timber.log.Timber.e(it); countResponse.value = it })

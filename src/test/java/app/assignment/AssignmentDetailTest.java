@@ -22,11 +22,14 @@ import com.afollestad.materialdialogs.input.DialogInputExtKt;
 import com.afollestad.materialdialogs.list.DialogMultiChoiceExtKt;
 import com.brasaren.language.R;
 import com.brasaren.language.ui.assignment.creamsoncontent.BrasarenContentActivity;
+import com.brasaren.language.ui.assignment.teachercontent.UploadAssignmentAttachmentService;
 import com.brasaren.language.ui.newassignement.detail.AssignmentDetailActivity;
+import com.brasaren.language.ui.newassignement.student.StudentAssignmentActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
-/** Assignments (issue 6): the detail screen (rename, give, given to, marks), a student's answer, a library pick. */
+/** Assignments (issues 6, 20): the detail screen (rename, give, given to, marks, added files), a student's answer, a library pick. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentDetailTest {
     private static StubServer server;
@@ -51,11 +54,12 @@ public class AssignmentDetailTest {
     public static void start() throws Exception {
         server = AssignmentTestSupport.startServer();
         StubServer.Store db = server.store;
-        for (int id = 601; id <= 606; id++)
+        for (int id = 601; id <= 608; id++)
             db.insert("assignments", AssignmentTestSupport.json("{\"id\":\"" + id + "\",\"Assignment_ID\":" + id
                     + ",\"Teacher_ID\":\"11\",\"Title\":\"Map work\",\"Last_Update_TS\":\"2026-12-03T10:00:00\"}"));
         db.insert("studentAssignments", AssignmentTestSupport.json("{\"Assignment_ID\":\"603\",\"Student_UserID\":\"12\",\"Status\":\"w\"}"));
         db.insert("studentAssignments", AssignmentTestSupport.json("{\"Assignment_ID\":\"604\",\"Student_UserID\":\"12\",\"Status\":\"w\"}"));
+        db.insert("studentAssignments", AssignmentTestSupport.json("{\"Assignment_ID\":\"608\",\"Student_UserID\":\"12\",\"Status\":\"w\"}"));
         db.insert("studentAssignments", AssignmentTestSupport.json("{\"Assignment_ID\":\"605\",\"Student_UserID\":\"12\",\"Status\":\"c\",\"DUE_DATE\":\"2026-12-25\",\"Remarks\":\"Good\"}"));
     }
 
@@ -85,6 +89,34 @@ public class AssignmentDetailTest {
         AssignmentDetailActivity screen = Robolectric.buildActivity(AssignmentDetailActivity.class, i).setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
+    }
+
+    /** The student opens assignment [id] as the pending (status "w") or completed ("c") list does. */
+    private AssignmentDetailActivity openAsStudent(int id, String status) {
+        AssignmentTestSupport.signIn(app, server, 12);
+        AssignmentDetails a = new AssignmentDetails();
+        a.assignmentId = id;
+        a.title = "Map work";
+        a.teacherName = "Tara Teacher";
+        a.lastUpdateTs = "2026-12-03T10:00:00";
+        AssignmentDetailActivity screen = Robolectric.buildActivity(AssignmentDetailActivity.class,
+                AssignmentDetailActivity.Companion.createIntent(app, a, status)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    /** Picks [name] from the gallery on the detail screen, then runs the upload job it queued; returns the uploaded address. */
+    private String pickAndUpload(AssignmentDetailFragment f, String name, String assignmentId) throws Exception {
+        File picked = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picked)) { out.write(new byte[]{1, 2, 3}); }
+        f.onActivityResult(2002, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        String path = f.getAdapter().getImageList().get(f.getAdapter().getImageList().size() - 1).path;
+        Method work = UploadAssignmentAttachmentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(UploadAssignmentAttachmentService.class).create().get(),
+                new Intent().putExtra("file_path", path).putExtra("assignment_id", assignmentId));
+        ShadowLooper.idleMainLooper();
+        return "http://files.example/jdoe/" + new File(path).getName();
     }
 
     private static AssignmentDetailFragment detail(AssignmentDetailActivity screen) {
@@ -198,43 +230,62 @@ public class AssignmentDetailTest {
     }
 
     @Test
-    public void studentSendsAnAnswerFile() throws Exception {
-        AssignmentTestSupport.signIn(app, server, 12);
-        AssignmentDetails a = new AssignmentDetails();
-        a.assignmentId = 604;
-        a.title = "Map work";
-        a.teacherName = "Tara Teacher";
-        a.lastUpdateTs = "2026-12-03T10:00:00";
-        AssignmentDetailActivity screen = Robolectric.buildActivity(AssignmentDetailActivity.class,
-                AssignmentDetailActivity.Companion.createIntent(app, a, "w")).setup().get();
-        ShadowLooper.idleMainLooper();
+    public void studentSendsAnAnswerFileThenOpensTheCompletedAssignment() throws Exception {
+        AssignmentDetailActivity screen = openAsStudent(604, "w");
         AssignmentDetailFragment f = detail(screen);
         TextView by = f.requireView().findViewById(R.id.assignedBy);
         assertEquals(View.VISIBLE, by.getVisibility());
         assertEquals("Tara Teacher", by.getText().toString());
 
-        File answer = new File(app.getCacheDir(), "answer.jpg");
-        try (FileOutputStream out = new FileOutputStream(answer)) { out.write(new byte[]{1, 2, 3}); }
-        f.onActivityResult(2002, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(answer)));
+        String uploaded = pickAndUpload(f, "answer.jpg", "null");
+        assertEquals(View.GONE, f.requireView().findViewById(R.id.assignmentDetailProgress).getVisibility());
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_send);
         ShadowLooper.idleMainLooper();
 
         JsonObject row = given("604", "12");
         assertEquals("c", row.get("Status").getAsString());
-        assertTrue(row.getAsJsonArray("Student_Files").get(0).getAsJsonObject().get("File_Path").getAsString().startsWith(app.getCacheDir().getPath()));
+        assertEquals(uploaded, row.getAsJsonArray("Student_Files").get(0).getAsJsonObject().get("Content_Path").getAsString());
         assertEquals("Assignment submitted!", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+
+        // The completed tab opens it with the answer listed.
+        StudentAssignmentActivity lists = Robolectric.buildActivity(StudentAssignmentActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment done = lists.getSupportFragmentManager().getFragments().get(1);
+        AssignmentTestSupport.laidOut(done.requireView().findViewById(R.id.commonHorizontalList)).getChildAt(0).performClick();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(604, ((AssignmentDetails) next.getParcelableExtra("student_assignment")).assignmentId);
+        AssignmentDetailFragment completed = detail(Robolectric.buildActivity(AssignmentDetailActivity.class, next).setup().get());
+        RecyclerView files = AssignmentTestSupport.laidOut(completed.requireView().findViewById(R.id.recycler_filelist));
+        assertEquals(new File(uploaded).getName(), ((TextView) files.getChildAt(0).findViewById(R.id.assignedContentFileName)).getText().toString());
+    }
+
+    @Test
+    public void studentMarksTheAssignmentDone() {
+        Shadows.shadowOf(openAsStudent(608, "w")).clickMenuItem(R.id.action_status);
+        ShadowLooper.idleMainLooper();
+        assertEquals("c", given("608", "12").get("Status").getAsString());
+    }
+
+    @Test
+    public void teacherAddsAFileAndSeesItListed() throws Exception {
+        AssignmentDetailFragment f = detail(openAsTeacher(607));
+        f.requireView().findViewById(R.id.tv_addMoreFiles).performClick();
+        positive(dialog()); // "Do you want to add more files?"
+        String uploaded = pickAndUpload(f, "river.jpg", "607");
+
+        JsonObject file = server.store.get("assignments", "607").getAsJsonArray("Teacher_Files").get(0).getAsJsonObject();
+        assertEquals(uploaded, file.get("File_Path").getAsString());
+        assertEquals("image", file.get("File_type").getAsString());
+        assertEquals(View.GONE, f.requireView().findViewById(R.id.assignmentDetailProgress).getVisibility());
+        assertEquals("Uploaded files: 1", ((TextView) f.requireView().findViewById(R.id.tv_filetitle)).getText().toString());
+        RecyclerView files = AssignmentTestSupport.laidOut(f.requireView().findViewById(R.id.recycler_filelist));
+        assertEquals(new File(uploaded).getName(), ((TextView) files.getChildAt(0).findViewById(R.id.assignedContentFileName)).getText().toString());
     }
 
     @Test
     public void studentWithoutAttachmentIsAskedFirst() {
-        AssignmentTestSupport.signIn(app, server, 12);
-        AssignmentDetails a = new AssignmentDetails();
-        a.assignmentId = 603;
-        a.title = "Map work";
-        a.lastUpdateTs = "2026-12-03T10:00:00";
-        AssignmentDetailActivity screen = Robolectric.buildActivity(AssignmentDetailActivity.class,
-                AssignmentDetailActivity.Companion.createIntent(app, a, "w")).setup().get();
+        AssignmentDetailActivity screen = openAsStudent(603, "w");
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_send);
         TextView message = dialog().findViewById(com.afollestad.materialdialogs.R.id.md_text_message);
         assertEquals("No attachment found. Are you sure you want to submit the assignment?", message.getText().toString());

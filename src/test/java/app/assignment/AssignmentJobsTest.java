@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
 
-/** Assignments (issue 6): the teacher's list and filters, the student's pending and completed lists. */
+/** Assignments (issues 6, 20): the teacher's list, its attachment label and filters, the student's pending and completed lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentJobsTest {
     private static StubServer server;
@@ -35,7 +35,8 @@ public class AssignmentJobsTest {
         server = AssignmentTestSupport.startServer();
         StubServer.Store db = server.store;
         db.insert("assignments", AssignmentTestSupport.json("{\"id\":\"501\",\"Assignment_ID\":501,\"Teacher_ID\":\"11\",\"Title\":\"Essay on rivers\",\"Last_Update_TS\":\"2026-12-01T10:00:00\"}"));
-        db.insert("assignments", AssignmentTestSupport.json("{\"id\":\"502\",\"Assignment_ID\":502,\"Teacher_ID\":\"11\",\"Title\":\"Poem by heart\",\"Last_Update_TS\":\"2026-12-02T10:00:00\"}"));
+        db.insert("assignments", AssignmentTestSupport.json("{\"id\":\"502\",\"Assignment_ID\":502,\"Teacher_ID\":\"11\",\"Title\":\"Poem by heart\",\"Last_Update_TS\":\"2026-12-02T10:00:00\","
+                + "\"Teacher_Files\":[{\"File_type\":\"audio\",\"File_Path\":\"http://files.example/jdoe/poem.mp3\",\"Content_ID\":0,\"Mapping_ID\":71}]}"));
         db.insert("assignmentGroups", AssignmentTestSupport.json("{\"Assignment_ID\":\"502\",\"Group_ID\":\"21\"}"));
         db.insert("studentAssignments", AssignmentTestSupport.json("{\"Assignment_ID\":\"501\",\"Student_UserID\":\"12\",\"Status\":\"w\"}"));
         db.insert("studentAssignments", AssignmentTestSupport.json("{\"Assignment_ID\":\"502\",\"Student_UserID\":\"12\",\"Status\":\"c\",\"Result\":\"8\",\"resultRemarks\":\"Well read\"}"));
@@ -77,6 +78,7 @@ public class AssignmentJobsTest {
         AssignmentTestSupport.choose(0); // "Class 5 A"
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Poem by heart", title(list, 0, R.id.teacherAssignmentTitle));
+        assertEquals("Attachment", title(list, 0, R.id.teacherAssignmentContentType));
     }
 
     @Test

@@ -34,6 +34,11 @@ final class AssignmentTestSupport {
     }
 
     static Application setUp() {
+        try { // LocalBroadcastManager is a static singleton: earlier tests' screens stay registered for the upload results
+            java.lang.reflect.Field f = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         AssignmentRepositoryProvider.INSTANCE.setInstance(null);

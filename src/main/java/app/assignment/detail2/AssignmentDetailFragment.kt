@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.media.MediaRecorder
@@ -37,6 +38,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -56,6 +58,7 @@ import com.brasaren.language.R
 import com.brasaren.language.common.base.BaseFragment3
 import app.school.data.Student as ContentDetail
 import com.brasaren.language.ui.assignment.teachercontent.UploadAssignmentAttachmentService
+import app.assignment.attachment.upload.UploadStatusReceiver
 import app.assignment2.AttachmentTypes.AttachmentType
 import com.brasaren.language.ui.attachment.AttachmentUtils
 import app.assignment.AssignmentContent
@@ -94,7 +97,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeoutException
 
-class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePickerDialog.OnDateSetListener {
+class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePickerDialog.OnDateSetListener,
+    UploadAssignmentAttachmentService.UploadCallback {
 
     companion object
 
@@ -126,6 +130,9 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
     private var studentSelection: StudentSelection? = null
     var uploadItems: ArrayList<SelectableStudent> = arrayListOf()
     private var attachmentItems: ArrayList<ContentItem> = arrayListOf()
+    /** The student's answer files as the upload answered them (their addresses). */
+    val uploadedItems: ArrayList<ContentItem> = arrayListOf()
+    private val uploadReceiver = UploadStatusReceiver(this)
 
     private var studentAssignment: AssignmentDetails? = null
     var responseList: ResponseList? = null
@@ -510,6 +517,29 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
     override fun onStart() {
         super.onStart()
         setTitle("Assignment Details")
+        LocalBroadcastManager.getInstance(context!!)
+            .registerReceiver(uploadReceiver, IntentFilter("com.brasaren.language:BROADCAST_UPDATE_FILE"))
+    }
+
+    override fun onStop() {
+        super.onStop()
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(uploadReceiver)
+    }
+
+    /** A file is uploaded: a student's answer is kept for sending, a teacher's is added to the assignment. */
+    override fun onFileUploaded(fileURL: String, fileName: String, fileSize: String, message: String, usertype: String) {
+        isProcessing(false)
+        val item = ContentItem().apply { path = fileURL; type = attachmentType }
+        val assignment = responseList
+        if (assignment == null) uploadedItems.add(item)
+        else mViewModel.updateFile(assignment.assignmentId, item).observe(this, Observer {
+            if (it is Resource.Success) getFileAdapter().run { updateFiles(ArrayList(files + item), tv_filetitle, tv_addMoreFiles, filelist) }
+        })
+    }
+
+    override fun onUploadError(message: String) {
+        isProcessing(false)
+        ViewUtils.showToast(this, message)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -373,7 +373,7 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
             isProcessing(true)
             mAction = FILE_CREATE
 
-            val fileName = imageAdapter.imageList
+            val fileName = mUploadedList
             val fileTypeName = mFileType
             val textFileName = ViewUtils.editTextString(txtAssignmentTitle)
             UploadAssignmentService.pendingFiles = fileName

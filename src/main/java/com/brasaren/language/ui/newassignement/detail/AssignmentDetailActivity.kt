@@ -78,7 +78,7 @@ class AssignmentDetailActivity : BaseActivity(), AssignmentDetailFragment.Callba
         val fragment = detailFragment()
         val studentId = SessionUtils.getStudentUserId(this).takeIf { it != 0 } ?: SessionUtils.getUserId(this)
         val body = SubmissionList().apply {
-            submissions = fragment.getAdapter().imageList.map {
+            submissions = fragment.uploadedItems.map {
                 Submission().apply {
                     this.assignmentId = assignmentId ?: 0
                     this.studentId = studentId
