@@ -10,9 +10,9 @@ class PickImagePermissionAction(
     private val host: ImageChooserDialogInit
 ) : (a, Int, CharSequence) -> Unit {
     override operator fun invoke(dialog: a, which: Int, text: CharSequence) {
-        // Choice 0 picks from the gallery and any other index opens the camera, each asking for
-        // its permissions first when not granted.
-        if (which == 0) {
+        // Choice 1 picks from the gallery and any other index opens the camera (the order of
+        // image_choose_options), each asking for its permissions first when not granted.
+        if (which == 1) {
             with(host) {
                 if (PermissionUtils.hasSelfPermissions(activity, *GALLERY_PERMISSIONS))
                     activity.startActivityForResult(

@@ -7,8 +7,19 @@ import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
-import app.assignment.AssignmentDetail;
+import androidx.recyclerview.widget.RecyclerView;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
+import com.brasaren.language.base.SignIn;
+import com.brasaren.language.ui.assignment.teachercontent.UploadAssignmentAttachmentService;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import app.session.SessionUtils;
 import com.brasaren.language.R;
 import com.brasaren.language.ui.assignment.teachercontent.TeacherContentActivity;
@@ -25,11 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
-/** Assignments (issue 6): a teacher creates an assignment with an attachment; the result reaches the screen. */
+/** Assignments (issues 6, 20): a teacher creates an assignment with an uploaded attachment; the result reaches the screen; the image chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAssignmentTest {
     private static StubServer server;
@@ -62,22 +74,43 @@ public class CreateAssignmentTest {
         return null;
     }
 
+    /** The row of the showing image chooser at [index], checked against its label. */
+    private static View chooserOption(int index) {
+        RecyclerView options = DialogListExtKt.getRecyclerView((MaterialDialog) ShadowDialog.getLatestDialog());
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 1920);
+        View row = options.getChildAt(index);
+        assertEquals(index == 0 ? "Take photo" : "Choose from gallery",
+                ((TextView) row.findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().toString());
+        return row;
+    }
+
     @Test
-    public void teacherCreatesAssignmentWithAttachment() {
+    public void teacherCreatesAssignmentWithAttachment() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ID, 11);
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ROLE, "TA");
+        SignIn.asUser(app, server, 11);
         TeacherContentActivity screen = Robolectric.buildActivity(TeacherContentActivity.class).setup().get();
         TextView create = screen.findViewById(R.id.lblCreateAssignment);
         assertTrue(!create.isEnabled());
 
-        AssignmentDetail file = new AssignmentDetail();
-        file.label = "http://localhost:18089/files/sample/map.png";
-        file.type = "image";
-        screen.getMImageList().add(file);
-        screen.getImageAdapter().setImages(screen.getMImageList());
+        // A picture from the gallery, then the upload job the screen queued, run as JobIntentService runs it.
+        File picked = new File(app.getCacheDir(), "map.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) { out.write(new byte[]{1, 2, 3}); }
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        screen.findViewById(R.id.imgBtnImageChooser).performClick();
+        chooserOption(1).performClick(); // "Choose from gallery"
+        Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        String path = screen.getMImageList().get(0).label;
+        Method upload = UploadAssignmentAttachmentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        upload.setAccessible(true);
+        upload.invoke(Robolectric.buildService(UploadAssignmentAttachmentService.class).create().get(),
+                new Intent().putExtra("file_path", path).putExtra("assignment_id", "0"));
+        ShadowLooper.idleMainLooper();
+
         ((TextView) screen.findViewById(R.id.txtAssignmentTitle)).setText("Map work");
         assertTrue(create.isEnabled());
         create.performClick();
@@ -95,11 +128,22 @@ public class CreateAssignmentTest {
         assertEquals("11", stored.get("Teacher_ID").getAsString());
         JsonObject attached = stored.getAsJsonArray("Teacher_Files").get(0).getAsJsonObject();
         assertEquals("image", attached.get("File_type").getAsString());
-        assertEquals(file.label, attached.get("File_Path").getAsString());
+        assertEquals("http://files.example/jdoe/" + new File(path).getName(), attached.get("File_Path").getAsString());
         assertEquals("New Assignment Created", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void takePhotoAsksForTheCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        SignIn.asUser(app, server, 11);
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        TeacherContentActivity screen = Robolectric.buildActivity(TeacherContentActivity.class).setup().get();
+        screen.findViewById(R.id.imgBtnImageChooser).performClick();
+        chooserOption(0).performClick(); // "Take photo"
+        assertEquals(49, Shadows.shadowOf(screen).getLastRequestedPermission().requestCode); // the camera's request
     }
 
     @Test
