@@ -37,7 +37,7 @@ class CourseContentFragment : BaseFragment3<CourseViewModel>() {
         showToast("Successfully Assigned")
     }
     private val deletedObserver = Observer<l0> {
-        // After an update succeeds, the content list is reloaded with the same institution and
+        // After a delete succeeds, the content list is reloaded with the same institution and
         // course arguments read in onStart.
         showToast("Successfully Deleted")
         val context: Context = context!!
@@ -110,7 +110,7 @@ class CourseContentFragment : BaseFragment3<CourseViewModel>() {
             removeObserver(contentObserver)
             observe(this@CourseContentFragment, contentObserver)
         }
-        mViewModel.updateOutcome.observe(activity!!, deletedObserver)
+        mViewModel.deleteOutcome.observe(activity!!, deletedObserver)
         mViewModel.assignOutcome.observe(activity!!, assignedObserver)
     }
 

@@ -147,8 +147,8 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
         super.onActivityCreated(savedInstanceState)
         // Removing first keeps a recreated activity from registering the same observer twice,
         // which would toast and pop the back stack twice per update.
-        mViewModel.deleteOutcome.removeObserver(contentObserver)
-        mViewModel.deleteOutcome.observe(this, contentObserver)
+        mViewModel.updateOutcome.removeObserver(contentObserver)
+        mViewModel.updateOutcome.observe(this, contentObserver)
     }
 
 

@@ -39,9 +39,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import com.google.gson.JsonParser
 import stubs.server.StubServer
 
-/** A teacher's courses (issue 9): list, create, contents, assign, assigned-to list, content update. */
+/** A teacher's courses (issues 9, 20): list, create, contents, assign, assigned-to list, content update and delete. */
 @RunWith(RobolectricTestRunner::class)
 class CourseTest {
     companion object {
@@ -176,5 +178,23 @@ class CourseTest {
         val saved = server.store.get("courseContents", "331")
         assertEquals("Nouns, revised", saved.get("content_name").asString)
         assertEquals("/files/sample/nouns.pdf", saved.get("content_filepath").asString)
+        activity.supportFragmentManager.executePendingTransactions()
+        assertEquals("Content Updated Successfully", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.supportFragmentManager.findFragmentById(R.id.common_container) is UpdateContentFragment)
+    }
+
+    @Test
+    fun deleteContentRemovesItAndReloadsTheList() {
+        server.store.insert("courses", JsonParser.parseString("""{"id":"322","course_title":"Verbs","teacher_id":11,"institution_id":1,"subject_id":301,"topic_id":311}""").asJsonObject)
+        server.store.insert("courseContents", JsonParser.parseString("""{"id":"332","course_id":322,"topic_id":311,"teacher_id":11,"content_name":"Verbs explained","content_filetype":"pdf","content_filepath":"/files/sample/","content_filename":"verbs.pdf"}""").asJsonObject)
+        activity.OpenCourseContent(322L, 311L)
+        val list = shown().requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
+        assertEquals(listOf("Verbs explained"), list.texts(R.id.txtCourseContentName))
+
+        list.getChildAt(0).findViewById<View>(R.id.tvDelete).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        assertNull(server.store.find("courseContents", "332"))
+        assertEquals("Successfully Deleted", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, list.adapter!!.itemCount)
     }
 }
