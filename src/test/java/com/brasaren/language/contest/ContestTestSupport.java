@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.lifecycle.ViewModelProvider;
 import app.core.network.ServerConfig;
 import app.lang.learning.feature.assessment.data.AssessmentActions;
-import app.session.SessionUtils;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +46,7 @@ public abstract class ContestTestSupport {
         server.store.table("contestResults").clear();
         server.store.table("studentAnswers").clear();
         AssessmentActions.INSTANCE.reset();
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ID, 12);
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ROLE, "S1");
+        com.brasaren.language.base.SignIn.asUser(app, server, 12);
     }
 
     @After

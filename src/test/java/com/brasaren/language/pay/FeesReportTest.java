@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import app.session.SessionUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.brasaren.language.R;
@@ -31,8 +30,7 @@ public class FeesReportTest extends PayTestBase {
     private final String month = DateFormatSymbols.getInstance(Locale.US).getMonths()[now.get(Calendar.MONTH)];
 
     private FeesTransactionActivity open() {
-        signIn(11, "TA");
-        SessionUtils.Companion.put(app, SessionUtils.KEY_INSTITUTION_ID, 1);
+        signIn(11);
         server.store.table("feeTransactions").clear();
         Intent i = new Intent(app, FeesTransactionActivity.class).putExtra("intent_key_month", month).putExtra("Year", now.get(Calendar.YEAR));
         FeesTransactionActivity a = Robolectric.buildActivity(FeesTransactionActivity.class, i).setup().get();

@@ -26,7 +26,7 @@ public class FeesTest extends PayTestBase {
 
     private RecordPaymentActivity open() {
         server.store.table("feePayments").clear();
-        signIn(11, "TA");
+        signIn(11);
         Intent i = new Intent(app, RecordPaymentActivity.class).putExtra("name", "Asha").putExtra("Classs", "5")
                 .putExtra("userId", "12").putExtra("months", new ArrayList<>(Arrays.asList("January")));
         RecordPaymentActivity a = Robolectric.buildActivity(RecordPaymentActivity.class, i).setup().get();

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 public class OrderHistoryTest extends PayTestBase {
 
     private FragmentActivity open(String viewType) {
-        signIn(12, "S1");
+        signIn(12);
         Intent i = new Intent(app, OrderHistoryActivity.class).putExtra("view_type", viewType);
         FragmentActivity a = Robolectric.buildActivity(OrderHistoryActivity.class, i).setup().get();
         idle();

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.network.ServerConfig;
-import app.session.SessionUtils;
 import app.subscription.SubscriptionRepository;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -56,9 +55,8 @@ public abstract class PayTestBase {
         RxAndroidPlugins.reset();
     }
 
-    protected void signIn(int userId, String role) {
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ID, userId);
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ROLE, role);
+    protected void signIn(int userId) {
+        com.brasaren.language.base.SignIn.asUser(app, server, userId);
     }
 
     protected static void idle() { ShadowLooper.idleMainLooper(); }

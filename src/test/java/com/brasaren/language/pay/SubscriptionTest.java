@@ -130,7 +130,7 @@ public class SubscriptionTest extends PayTestBase {
 
     @Test
     public void syncActivatesOnlyThePlansTheServerLists() {
-        signIn(12, "S1");
+        signIn(12);
         server.grantPlan("12", "MEI12");
         try {
             LiveData<Resource<List<app.subscription.Subscription>>> outcome = new SubscriptionViewModel(app).getSubscriptionOutcome();

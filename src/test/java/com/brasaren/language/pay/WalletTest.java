@@ -59,7 +59,7 @@ public class WalletTest extends PayTestBase {
     @Test
     public void teacherSetsUpPayoutAccountThenBankDetails() {
         server.store.table("payAccounts").clear();
-        signIn(11, "TA");
+        signIn(11);
         FragmentActivity a = openWallet();
         assertTrue(shown(a) instanceof CreateAccountFragment);
         type(a, R.id.etEmail, "not-an-email");
@@ -111,7 +111,7 @@ public class WalletTest extends PayTestBase {
     public void studentSeesPendingPaymentAndOpensItsLink() {
         server.store.table("payments").clear();
         storePayment("12", "Pending", "Term fee");
-        signIn(12, "S1");
+        signIn(12);
         FragmentActivity a = openWallet();
         assertTrue(shown(a) instanceof WalletFragment);
         ViewPager pager = a.findViewById(R.id.transactionPager);

@@ -31,7 +31,7 @@ public class WorksheetTest extends PayTestBase {
 
     @Before
     public void seed() {
-        signIn(12, "S1");
+        signIn(12);
         server.store.table("orders").clear();
         server.store.table("worksheets").clear();
         JsonObject w = new JsonObject();
