@@ -80,10 +80,9 @@ public class StartTest {
         RxAndroidPlugins.reset();
     }
 
-    private void signIn(int userId, String role, boolean onboarded) {
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ID, userId);
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ROLE, role);
-        SessionUtils.Companion.put(app, SessionUtils.KEY_ONBOARDED, onboarded);
+    private void signIn(int userId, boolean onboarded) {
+        server.store.get("users", String.valueOf(userId)).addProperty("onboarded", onboarded);
+        com.brasaren.language.base.SignIn.asUser(app, server, userId);
     }
 
     private String splashTarget() {
@@ -95,11 +94,11 @@ public class StartTest {
     @Test
     public void splashRoutesEachUser() {
         assertEquals(IntroActivity.class.getName(), splashTarget());
-        signIn(11, "TA", false);
+        signIn(11, false);
         assertEquals(DashboardActivity.class.getName(), splashTarget());
-        signIn(12, "S1", true);
+        signIn(12, true);
         assertEquals(BoardActivity.class.getName(), splashTarget());
-        signIn(12, "S1", false);
+        signIn(12, false);
         assertEquals(DashboardActivity.class.getName(), splashTarget());
     }
 
@@ -147,13 +146,13 @@ public class StartTest {
 
     @Test
     public void dashboardTileOpensItsScreen() {
-        signIn(11, "TA", false);
+        signIn(11, false);
         assertEquals("com.brasaren.language.ui.mycourse.CourseActivity", tapTile("course").getComponent().getClassName());
     }
 
     @Test
     public void planLockedTileOpensThePlanScreen() {
-        signIn(11, "TA", false);
+        signIn(11, false);
         Intent intent = tapTile("Manager");
         assertEquals("com.brasaren.language.ui.subscription.SubscriptionPlanActivity", intent.getComponent().getClassName());
         assertEquals("22", intent.getStringExtra("dashboard_id"));
