@@ -27,6 +27,9 @@ object ServerConfig {
 
     val baseUrl: String get() = server?.toString() ?: ""
 
+    /** An address the server gives relative to itself ("/files/..."), made absolute on it; absolute ones are kept. */
+    fun resolve(address: String): String = server?.resolve(address)?.toString() ?: address
+
     val interceptor = Interceptor { chain ->
         val request = chain.request()
         val target = server ?: return@Interceptor chain.proceed(request)

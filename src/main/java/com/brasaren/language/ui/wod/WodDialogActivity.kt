@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import app.core.network.ServerConfig
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.button.MaterialButton
@@ -96,7 +97,7 @@ class WodDialogActivity : BaseActivity() {
             if (wodData != null) {
                 k.a(this)
                     .asBitmap()
-                    .load(wodData!!.imageUrl)
+                    .load(ServerConfig.resolve(wodData!!.imageUrl))
                     .override(width, height)
                     .into(imageTarget)
             } else {
