@@ -46,7 +46,10 @@ class AssessmentType(
     companion object CREATOR : Parcelable.Creator<AssessmentType> {
         private val SUPPORTED = setOf("MTF_SN", "MTF_UN", "MTF", "LIST_GR_VOC", "Descriptive Question",
             "Answer the questions(3 marks)", "ShortQuestion_WRITING", "Answer the questions(2 marks)", "RS",
-            "FTB_GR_VOC", "FTB_UN_OPTIONS", "FTB_WRITING_OPTIONS", "FTB_GR_VOC_WITH_OPTION")
+            "FTB_GR_VOC", "FTB_UN_OPTIONS", "FTB_WRITING_OPTIONS", "FTB_GR_VOC_WITH_OPTION", "MCQ", "PMCQ", "RTC_MCQ",
+            "Rearrangement_MCQ", "TF", "TF_SN", "TF_UN", "TF_GR_VOC", "FTB", "FTB_SN", "FTB_UN", "CTS", "GR_VOC_NO_OPTION",
+            "Short Question", "ShortQuestion_SN", "ShortQuestion_UN", "ShortQuestion_GR_VOC", "SHRT_QST",
+            "Complete_The_Following_SN", "Complete_The_Following_UN")
 
         override fun createFromParcel(parcel: Parcel) = AssessmentType(parcel)
         override fun newArray(size: Int) = arrayOfNulls<AssessmentType>(size)

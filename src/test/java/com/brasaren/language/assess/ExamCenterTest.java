@@ -9,10 +9,16 @@ import android.view.View;
 import lang.app.core.feature.curriculum.model.QuestionPaperFile;
 import app.session.SessionUtils;
 import com.app.language.core.status.model.ContentModels;
+import androidx.recyclerview.widget.RecyclerView;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.brasaren.language.R;
+import com.brasaren.language.ui.assessment.AssessmentActivity;
 import com.brasaren.language.ui.assessment.services.ContentStatusService;
 import com.brasaren.language.ui.exam.ExamCenterActivity;
 import com.brasaren.language.ui.gartavio.MyGartaVio;
+import com.brasaren.language.ui.viewer.MediaActivity;
+import com.google.gson.JsonParser;
 import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +70,31 @@ public class ExamCenterTest extends AssessTestSupport {
         assertEquals(2002, started.getIntExtra("com.brasaren.language:EXTRA_EXAM_CENTER_MODE", 0));
         assertEquals("5", SessionUtils.Companion.getString(app, SessionUtils.KEY_CLASS, ""));
         assertEquals("5", server.store.get("users", "11").getAsJsonObject("info").get("whichClass").getAsString());
+    }
+
+    @Test
+    public void hubCardsShowTheirNames() {
+        signIn(11, "TA");
+        MyGartaVio hub = launch(MyGartaVio.class, new Intent(app, MyGartaVio.class));
+        textView(hub.findViewById(R.id.cardQuestionBank), "Question bank");
+        textView(hub.findViewById(R.id.cardQuestionPaper), "Question paper");
+        textView(hub.findViewById(R.id.cardMockTest), "Mock test");
+    }
+
+    @Test
+    public void papersMcqPartOpensTheAssessment() throws Exception {
+        server.store.insert("curriculumAssessmentTypes", JsonParser.parseString(
+                "{\"contentId\":\"512\",\"id\":\"62\",\"type\":\"MCQ\",\"title\":\"Choose the answer\"}").getAsJsonObject());
+        SessionUtils.Companion.put(app, SessionUtils.KEY_CLASS, "5");
+        ExamCenterActivity centre = openCentre(2002);
+        tap(textView(centre.findViewById(R.id.commonList), "Annual paper"));
+        MediaActivity paper = launch(MediaActivity.class, Shadows.shadowOf(centre).getNextStartedActivity());
+        paper.findViewById(R.id.imgContentAssessment).performClick();
+        RecyclerView types = DialogListExtKt.getRecyclerView((MaterialDialog) ShadowDialog.getLatestDialog());
+        types.measure(0, 0);
+        types.layout(0, 0, 1080, 800);
+        types.getChildAt(0).performClick();
+        assertEquals(AssessmentActivity.class.getName(), Shadows.shadowOf(paper).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
