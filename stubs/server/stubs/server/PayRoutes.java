@@ -15,10 +15,14 @@ import static stubs.server.Routes.ok;
 final class PayRoutes {
     private PayRoutes() { }
 
-    private static final String PLANS = "[{\"id\":\"1\",\"name\":\"English 3 months\",\"productId\":\"MEI3\",\"price\":\"300\",\"discountPercent\":0},"
-            + "{\"id\":\"2\",\"name\":\"English 6 months\",\"productId\":\"MEI6\",\"price\":\"500\",\"discountPercent\":20},"
-            + "{\"id\":\"3\",\"name\":\"English 12 months\",\"productId\":\"MEI12\",\"price\":\"900\",\"discountPercent\":0},"
-            + "{\"id\":\"4\",\"name\":\"Live classroom\",\"productId\":\"MYLIVECLASS\",\"price\":\"1200\",\"discountPercent\":0}]";
+    private static final String PLANS = "[{\"id\":\"1\",\"name\":\"English 3 months\",\"productId\":\"MEI3\",\"price\":\"300\",\"discountPercent\":0,"
+            + "\"title\":\"Speak in 3 months\",\"detail\":\"Every level and module for 3 months\"},"
+            + "{\"id\":\"2\",\"name\":\"English 6 months\",\"productId\":\"MEI6\",\"price\":\"500\",\"discountPercent\":20,"
+            + "\"title\":\"Speak in 6 months\",\"detail\":\"Every level and module for 6 months\"},"
+            + "{\"id\":\"3\",\"name\":\"English 12 months\",\"productId\":\"MEI12\",\"price\":\"900\",\"discountPercent\":0,"
+            + "\"title\":\"Speak in a year\",\"detail\":\"Every level and module for 12 months\"},"
+            + "{\"id\":\"4\",\"name\":\"Live classroom\",\"productId\":\"MYLIVECLASS\",\"price\":\"1200\",\"discountPercent\":0,"
+            + "\"title\":\"Live classes\",\"detail\":\"Classes with a teacher online\"}]";
 
     static void register(StubServer s) {
         StubServer.Store db = s.store;

@@ -4,6 +4,7 @@ import app.core.network.ServiceFactory
 import app.data.api.model.LevelResponse
 import app.main.model.ActivityItem
 import app.model.LevelModel
+import app.main.data.benchmark.model.Question
 import app.main.language.core.data.AssessmentData
 import app.quiz.model.AssessmentResult
 import io.reactivex.Single
@@ -13,7 +14,7 @@ import retrofit2.http.POST
 import retrofit2.http.GET
 import retrofit2.http.Path
 
-/** Levels, modules and progress of the communication activities (stand-in paths). */
+/** Levels, modules and progress of the communication activities, the placement test's questions (stand-in paths). */
 interface CommunicationService {
 
     companion object : ServiceFactory<CommunicationService>("http://cce.example/flaskapp/", CommunicationService::class.java)
@@ -38,6 +39,9 @@ interface CommunicationService {
 
     @GET("mycommunication/CCEController/getAssessmentTypes/{contentId}")
     fun getAssessmentTypes(@Path("contentId") contentId: String): Single<ListResponse<List<app.garrilor.assessment.AssessmentType>>>
+
+    @GET("mycommunication/CCEController/getBenchmarkQuestions/{dashboardId}")
+    fun getBenchmarkQuestions(@Path("dashboardId") dashboardId: String): Single<ListResponse<List<Question>>>
 
     class ListResponse<T>(val responseList: T? = null)
 }

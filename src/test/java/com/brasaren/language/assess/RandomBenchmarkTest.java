@@ -10,7 +10,6 @@ import app.lang.lab.base.data.Assessment.Question.Option;
 import app.lang.learning.feature.assessment.data.AssessmentActions;
 import app.assignment.detail2.ContentViewerFragment;
 import app.lang.learning.feature.assessment.result.ResultFragment2;
-import app.main.data.benchmark.model.Question;
 import app.renvevik.benchmark.BenchmarkData;
 import app.renvevik.benchmark.BenchmarkQuestionFragment;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -48,21 +47,18 @@ public class RandomBenchmarkTest extends AssessTestSupport {
     }
 
     @Test
-    public void benchmarkPagesThroughQuestionsAndShowsScore() {
-        BenchmarkData.INSTANCE.setQuestions(Arrays.asList(
-                new Question(1, "Pick the verb", Arrays.asList("run", "table"), 0),
-                new Question(2, "Pick the noun", Arrays.asList("walk", "chair"), 1)));
+    public void benchmarkLoadsItsQuestionsPagesThroughThemAndShowsScore() {
         BenchmarkActivity activity = launch(BenchmarkActivity.class, new Intent(app, BenchmarkActivity.class)
                 .putExtra("com.brasaren.language:EXTRA_DASHBOARD_ID", 1));
         TextView count = activity.findViewById(R.id.mibtQuestionCount);
         assertEquals("Question 1 of 2", count.getText().toString());
 
         BenchmarkQuestionFragment pager = (BenchmarkQuestionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        textView(pager.getAdapter().getRegisteredFragments().get(0).requireView(), "run").performClick();
+        textView(pager.getAdapter().getRegisteredFragments().get(0).requireView(), "am").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Question 2 of 2", count.getText().toString());
 
-        textView(pager.getAdapter().getRegisteredFragments().get(1).requireView(), "walk").performClick();
+        textView(pager.getAdapter().getRegisteredFragments().get(1).requireView(), "childs").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Score\n50", activity.<TextView>findViewById(R.id.mibtScore).getText().toString());
     }

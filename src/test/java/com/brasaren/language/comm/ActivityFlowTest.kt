@@ -27,11 +27,13 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ActivityFlowTest : CommTestSupport() {
 
-    private fun open(): CommunicationDashboardActivity {
-        server.store.table("planCatalog").clear()
-        server.store.insert("planCatalog", row("id" to "3", "name" to "Speak", "title" to "Speak well", "detail" to "Daily talk"))
-        server.store.insert("planCatalog", row("id" to "4", "name" to "Debate", "title" to "", "detail" to "",
-            "isLocked" to true, "lockedTitle" to "Debate club", "price" to "99"))
+    private fun open(standIns: Boolean = false): CommunicationDashboardActivity {
+        if (!standIns) {
+            server.store.table("planCatalog").clear()
+            server.store.insert("planCatalog", row("id" to "3", "name" to "Speak", "title" to "Speak well", "detail" to "Daily talk"))
+            server.store.insert("planCatalog", row("id" to "4", "name" to "Debate", "title" to "", "detail" to "",
+                "isLocked" to true, "lockedTitle" to "Debate club", "price" to "99"))
+        }
         val intent = Intent(context, CommunicationDashboardActivity::class.java).putExtra("com.brasaren.language:EXTRA_DASHBOARD_ID", "5")
         return Robolectric.buildActivity(CommunicationDashboardActivity::class.java, intent).setup().get()
     }
@@ -52,6 +54,14 @@ class ActivityFlowTest : CommTestSupport() {
         assertEquals("Speak", list.getChildAt(0).findViewById<TextView>(R.id.lblCommActivityName).text.toString())
         assertEquals("Debate club", list.getChildAt(1).findViewById<TextView>(R.id.lblCommActivityTitle).text.toString())
         assertTrue(list.getChildAt(1).findViewById<TextView>(R.id.lblCommActivityDetail).text.contains("₹99/Month"))
+    }
+
+    @Test
+    fun listsTheStandInsOwnActivities() {
+        val list = open(standIns = true).findViewById<RecyclerView>(R.id.commonHorizontalList)
+        waitUntil { list.adapter?.itemCount == 4 }
+        list.laidOut()
+        assertEquals("Every level and module for 3 months", list.getChildAt(0).findViewById<TextView>(R.id.lblCommActivityDetail).text.toString())
     }
 
     @Test
