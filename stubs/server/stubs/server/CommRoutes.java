@@ -3,6 +3,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 
@@ -15,13 +16,20 @@ import static stubs.server.Routes.str;
  * (the activity list is PayRoutes' planCatalog) commLevels{activityId, title, modules[]}, commModuleActivities,
  * commProgress{userId, activityId, moduleId, levelId, complete:boolean, ...}, activityStatus, mails,
  * media{name, text}, levelAssessments{level, assessmentId, questions[]}, levelAssessmentResults,
- * listeningVideos{activityId, moduleId, id, url, description}, contentAssessmentTypes{contentId, name, id}.
+ * listeningVideos{activityId, moduleId, id, url, description}, contentAssessmentTypes{contentId, name, id},
+ * benchmarkQuestions{dashboardId, questionId, question, options[], answer} (seeded below).
  */
 final class CommRoutes {
     private CommRoutes() { }
 
+    /** Seed: the placement test of dashboard 1 (answer: index of the right option). */
+    static final String SEED = "{\"benchmarkQuestions\":["
+            + "{\"dashboardId\":\"1\",\"questionId\":901,\"question\":\"I ___ a student.\",\"options\":[\"am\",\"is\",\"are\"],\"answer\":0},"
+            + "{\"dashboardId\":\"1\",\"questionId\":902,\"question\":\"The plural of child is ___.\",\"options\":[\"childs\",\"children\"],\"answer\":1}]}";
+
     static void register(StubServer s) {
         StubServer.Store db = s.store;
+        db.seed(JsonParser.parseString(SEED).getAsJsonObject());
         s.route("GET", "mycommunication/CCEController/getLevels/{activityId}", r -> ok(db.where("commLevels", "activityId", r.opt("activityId"))));
         s.route("GET", "mycommunication/CCEController/getModuleActivities", r -> ok(db.list("commModuleActivities")));
         s.route("GET", "mycommunication/CCEController/getLevelProgress/{userId}/{activityId}",
@@ -92,12 +100,25 @@ final class CommRoutes {
             for (JsonElement e : r.json.getAsJsonArray()) db.insert("mails", e.getAsJsonObject().deepCopy());
             return ok("sent", null);
         });
+        // a user's box: SENT is what they sent, INBOX what others sent naming their address (sender, cc or bcc)
+        s.route("GET", "mycommunication/mail/getMails/{userId}/{type}", r -> {
+            String userId = r.opt("userId"), address = str(db.get("users", userId), "emailId");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : db.list("mails")) {
+                boolean sent = userId.equals(str(e, "senderId"));
+                boolean received = !sent && java.util.List.of(str(e, "sender"), str(e, "cc"), str(e, "bcc")).contains(address);
+                if ("SENT".equals(r.opt("type")) ? sent : "INBOX".equals(r.opt("type")) && received) out.add(e);
+            }
+            return ok(out);
+        });
         s.route("GET", "LearningServices/getContentDetailsByActivityAndLevel/{activityId}/{level}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("listeningVideos", "activityId", r.opt("activityId")))
                 if (r.opt("level").equals(str(e, "moduleId"))) out.add(e);
             return ok(out);
         });
+        s.route("GET", "mycommunication/CCEController/getBenchmarkQuestions/{dashboardId}",
+                r -> ok(db.where("benchmarkQuestions", "dashboardId", r.opt("dashboardId"))));
         s.route("GET", "mycommunication/CCEController/getAssessmentTypes/{contentId}", r -> ok(db.where("contentAssessmentTypes", "contentId", r.opt("contentId"))));
     }
 

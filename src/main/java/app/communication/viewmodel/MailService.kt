@@ -12,7 +12,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-/** Mail recipients and sending (stand-in paths). */
+/** Mail recipients, sending and the mail boxes (stand-in paths). */
 interface MailService {
 
     companion object : ServiceFactory<MailService>("http://cce.example/flaskapp/", MailService::class.java)
@@ -28,6 +28,10 @@ interface MailService {
 
     @POST("mycommunication/mail/sendMail")
     fun sendMail(@Body mails: List<MailDraft>): Single<ResponseBody>
+
+    /** The user's mails of one box (INBOX, SENT, DRAFT, ARCHIVE). */
+    @GET("mycommunication/mail/getMails/{userId}/{type}")
+    fun getMails(@Path("userId") userId: String, @Path("type") type: String): Single<ListResponse<List<MailDraft>>>
 
     class ListResponse<T>(val responseList: T? = null)
 }
