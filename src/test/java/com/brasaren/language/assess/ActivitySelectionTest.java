@@ -9,7 +9,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.gartavio.assessment.ActivitySelectionFragment;
-import app.session.SessionUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.internal.list.PlainListDialogAdapter;
 import com.afollestad.materialdialogs.list.DialogListExtKt;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ActivitySelectionTest extends AssessTestSupport {
 
     private AppCompatActivity open() {
-        SessionUtils.Companion.put(app, SessionUtils.KEY_CLASS, "5");
         AppCompatActivity host = launch(AppCompatActivity.class, new Intent());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ActivitySelectionFragment()).commitNow();
         return host;

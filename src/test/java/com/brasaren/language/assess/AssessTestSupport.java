@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import app.session.SessionUtils;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -52,7 +51,7 @@ public abstract class AssessTestSupport {
         app = RuntimeEnvironment.getApplication();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        signIn(12, "S1");
+        signIn(12);
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -72,9 +71,8 @@ public abstract class AssessTestSupport {
         RxAndroidPlugins.reset();
     }
 
-    protected void signIn(int userId, String role) {
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ID, userId);
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ROLE, role);
+    protected void signIn(int userId) {
+        com.brasaren.language.base.SignIn.asUser(app, server, userId);
     }
 
     /** Runs the main looper until [done] holds (background work posts back to it). */

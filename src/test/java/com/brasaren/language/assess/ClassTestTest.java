@@ -49,7 +49,7 @@ public class ClassTestTest extends AssessTestSupport {
         Field m = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         m.setAccessible(true);
         m.set(null, null);
-        signIn(11, "TA");
+        signIn(11);
     }
 
     /** A file picked on the device, handed back as a picker would. */
@@ -80,7 +80,7 @@ public class ClassTestTest extends AssessTestSupport {
 
     @Test
     public void studentSeesTheClassTestsGivenToTheirGroup() {
-        signIn(12, "S1");
+        signIn(12);
         Activity activity = launch(StudentClassTestActivity.class, new Intent());
         assertEquals(1, textViews(activity.getWindow().getDecorView(), "Unit test 1").size());
         assertEquals(View.GONE, activity.findViewById(R.id.classTestCreate).getVisibility());

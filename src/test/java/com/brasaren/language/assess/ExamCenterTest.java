@@ -59,7 +59,7 @@ public class ExamCenterTest extends AssessTestSupport {
 
     @Test
     public void questionPaperCardSavesClassAndOpensTheCentre() throws Exception {
-        signIn(11, "TA");
+        signIn(11);
         MyGartaVio hub = launch(MyGartaVio.class, new Intent(app, MyGartaVio.class));
         hub.findViewById(R.id.cardQuestionPaper).performClick();
         pick("CBSE");
@@ -74,7 +74,7 @@ public class ExamCenterTest extends AssessTestSupport {
 
     @Test
     public void hubCardsShowTheirNames() {
-        signIn(11, "TA");
+        signIn(11);
         MyGartaVio hub = launch(MyGartaVio.class, new Intent(app, MyGartaVio.class));
         textView(hub.findViewById(R.id.cardQuestionBank), "Question bank");
         textView(hub.findViewById(R.id.cardQuestionPaper), "Question paper");
@@ -85,7 +85,6 @@ public class ExamCenterTest extends AssessTestSupport {
     public void papersMcqPartOpensTheAssessment() throws Exception {
         server.store.insert("curriculumAssessmentTypes", JsonParser.parseString(
                 "{\"contentId\":\"512\",\"id\":\"62\",\"type\":\"MCQ\",\"title\":\"Choose the answer\"}").getAsJsonObject());
-        SessionUtils.Companion.put(app, SessionUtils.KEY_CLASS, "5");
         ExamCenterActivity centre = openCentre(2002);
         tap(textView(centre.findViewById(R.id.commonList), "Annual paper"));
         MediaActivity paper = launch(MediaActivity.class, Shadows.shadowOf(centre).getNextStartedActivity());
@@ -99,7 +98,6 @@ public class ExamCenterTest extends AssessTestSupport {
 
     @Test
     public void paperListOpensTheTappedPaper() throws Exception {
-        SessionUtils.Companion.put(app, SessionUtils.KEY_CLASS, "5");
         ExamCenterActivity activity = openCentre(2002);
         tap(textView(activity.findViewById(R.id.commonList), "Annual paper"));
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -110,7 +108,6 @@ public class ExamCenterTest extends AssessTestSupport {
 
     @Test
     public void suggestionOpensTheMediaViewer() throws Exception {
-        SessionUtils.Companion.put(app, SessionUtils.KEY_CLASS, "5");
         ExamCenterActivity activity = openCentre(1001);
         tap(textView(activity.findViewById(R.id.commonHorizontalList), "Model answers"));
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.language.main.common.board.Board;
 import app.language.main.data.activities.model.ActivityItem;
 import app.language.main.mocktest.Assignment;
-import app.session.SessionUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
@@ -43,8 +42,7 @@ public class MockTestTeacherTest extends AssessTestSupport {
 
     @Before
     public void teacher() {
-        signIn(11, "TA");
-        SessionUtils.Companion.put(app, SessionUtils.KEY_INSTITUTION_ID, 1);
+        signIn(11);
     }
 
     private static MaterialDialog dialog() {
