@@ -2,6 +2,10 @@ package com.brasaren.language.people
 
 import android.widget.TextView
 import app.session.SessionUtils
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.list.getRecyclerView
 import com.brasaren.language.R
 import com.brasaren.language.ui.classmanagement.student.StudentManagementActivity
 import com.brasaren.language.ui.manage.addparent.AddGuardianActivity
@@ -13,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +50,22 @@ class GuardianTest : PeopleTestSupport() {
         val guardian = server.store.first("users", "primaryContactNumber", "9876543210")
         assertEquals("G1", guardian.get("role").asString)
         assertEquals("12", guardian.get("childId").asString)
+    }
+
+    @Test
+    fun aTeacherAddsTheGuardianOfAPickedStudent() {
+        val activity = openFromClassManager()
+        val picker = activity.findViewById<TextView>(R.id.txt_select_student)
+        waitUntil { picker.performClick(); ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val names = dialog.getRecyclerView().apply { measure(0, 0); layout(0, 0, 1080, 800) }
+        (0 until names.childCount).map { names.getChildAt(it) }
+            .first { it.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_title).text.toString() == "Sam Student" }.performClick()
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        assertEquals("Sam Student", picker.text.toString())
+        fill(activity, "9876543210")
+        waitUntil { activity.isFinishing }
+        assertEquals("12", server.store.first("users", "primaryContactNumber", "9876543210").get("childId").asString)
     }
 
     @Test

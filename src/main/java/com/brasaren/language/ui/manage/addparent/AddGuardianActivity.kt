@@ -69,7 +69,7 @@ class AddGuardianActivity : BaseActivity3<RegisterViewModel>() {
                     title(R.string.dialog_title_select_student)
                     setCanceledOnTouchOutside(false)
                     listItems(items = students.keys.toList(), waitForPositiveButton = true) { _, _, text ->
-                        txt_select_student.text = text
+                        this@AddGuardianActivity.txt_select_student.text = text
 
                         // The loop does not stop at the first match, so when two students share a
                         // name the last one iterated wins.
