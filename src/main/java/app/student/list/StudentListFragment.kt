@@ -41,6 +41,7 @@ import app.util.show as visible
 import app.common.data.Resource
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 
@@ -244,7 +245,7 @@ class StudentListFragment : BaseFragment3<StudentViewModel>() {
                 // Applies the search term after a short delay
                 val disposable =
                     Observable.just(newText)
-                        .delay(300, TimeUnit.MILLISECONDS)
+                        .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .subscribe {
                             searchTerm = it
                         }
@@ -292,7 +293,7 @@ class StudentListFragment : BaseFragment3<StudentViewModel>() {
                 val disposable =
                     Observable.just(
                         term.toString()
-                    ).delay(300, TimeUnit.MILLISECONDS)
+                    ).delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .subscribe { value ->
                             searchTerm = value
                         }

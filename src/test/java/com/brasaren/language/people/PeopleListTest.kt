@@ -1,6 +1,9 @@
 package com.brasaren.language.people
 
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -46,6 +49,17 @@ class PeopleListTest : PeopleTestSupport() {
 
         val inactive = Robolectric.buildActivity(DeActiveUserActivity::class.java).setup().get()
         assertEquals(kotlin.collections.listOf("Sam Student"), rowTexts(listOf(inactive), R.id.lblStudentName))
+    }
+
+    @Test
+    fun searchNarrowsTheStudentList() {
+        server.store.insert("users", com.google.gson.JsonParser.parseString("""{"id":"14","role":"S1","institutionUserName":"Tia Two","institutionId":"1"}""").asJsonObject)
+        val activity = Robolectric.buildActivity(AllStudentActivity::class.java, Intent().putExtra("Report", "not report")).setup().get()
+        val list = listOf(activity, 2)
+        activity.findViewById<android.widget.EditText>(R.id.inputSearch).setText("tia")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        waitUntil { list.adapter!!.itemCount == 1 }
+        assertEquals(kotlin.collections.listOf("Tia Two"), rowTexts(list, R.id.lblStudentName))
     }
 
     @Test
