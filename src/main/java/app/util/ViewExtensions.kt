@@ -97,7 +97,7 @@ fun View.setTooltipText(@StringRes text: Int) = androidx.core.view.ViewCompat.se
 fun TextView.setSpannedText(text: CharSequence?) { this.text = text }
 fun TextView.setHtml(html: String) { text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY) }
 infix fun TextView.showError(@StringRes error: Int) { this.error = context.getString(error) }
-fun View.tagString(): String = tag.toString()
+fun View.tagString(): String = tag?.toString().orEmpty()
 fun TextView.isTextEmpty(): Boolean = text.isNullOrEmpty()
 fun TextView.isEmptyWithError(@StringRes error: Int): Boolean =
     text.isNullOrEmpty().also { if (it) showError(error) }

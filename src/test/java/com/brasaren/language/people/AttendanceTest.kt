@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AttendanceTest : PeopleTestSupport() {
@@ -26,9 +27,11 @@ class AttendanceTest : PeopleTestSupport() {
 
     /** Take attendance offers now…now+2h; pin local time to 10:xx so the range stays within one day. */
     @Before
-    fun morning() {
+    fun morning() = localHour(10)
+
+    private fun localHour(hour: Int) {
         val utcHour = (System.currentTimeMillis() / 3_600_000 % 24).toInt()
-        TimeZone.setDefault(SimpleTimeZone(((10 - utcHour + 36) % 24 - 12) * 3_600_000, "test"))
+        TimeZone.setDefault(SimpleTimeZone(((hour - utcHour + 36) % 24 - 12) * 3_600_000, "test"))
     }
 
     @After
@@ -60,5 +63,15 @@ class AttendanceTest : PeopleTestSupport() {
         val rows = report.findViewById<RecyclerView>(R.id.attendanceList)
         waitUntil { (rows.adapter?.itemCount ?: 0) == 1 }
         assertEquals("Sam Student: 1/1", (row(rows, 0) as CheckBox).text.toString())
+    }
+
+    /** After 22:00 the end (now+2h) falls before the start and stays unset; the screen still opens. */
+    @Test
+    fun takesAttendanceLateAtNight() {
+        localHour(23)
+        val take = next(hub(), R.id.btnTakeAttendance, TakeAttendanceActivity::class.java)
+        assertEquals(take.getString(R.string.err_end_date), ShadowToast.getTextOfLatestToast())
+        val list = take.findViewById<RecyclerView>(R.id.attendanceList)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 1 }
     }
 }
