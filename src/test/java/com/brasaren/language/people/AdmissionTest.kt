@@ -65,6 +65,7 @@ class AdmissionTest : PeopleTestSupport() {
         waitUntil { pay.isFinishing }
         val saved = server.store.list("feePayments")[0].asJsonObject
         assertEquals("2000", saved.get("totalAmount").asString)
+        assertEquals(2000, saved.getAsJsonArray("entries")[0].asJsonObject.get("feeAmount").asInt)
         assertEquals(student.get("id").asInt, saved.get("userId").asInt)
     }
 

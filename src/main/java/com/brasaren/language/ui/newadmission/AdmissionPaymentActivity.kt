@@ -201,13 +201,13 @@ class AdmissionPaymentActivity : BaseActivity3<FeesViewModel>() {
             // With no months selected, one item with monthId 0 carries the whole total; otherwise
             // one item is sent per selected month, each valued at the base monthly fee.
             if(selectedMonths.isEmpty()) entries.add(FeeItem().apply {
-                this.feeAmount = feeAmount
+                this.feeAmount = this@AdmissionPaymentActivity.feeAmount
                 this.amount = this@AdmissionPaymentActivity.totalAmount
                 this.monthId = 0
             })
             else selectedMonths.forEach {
                 entries.add(FeeItem().apply {
-                    this.feeAmount = feeAmount
+                    this.feeAmount = this@AdmissionPaymentActivity.feeAmount
                     this.amount = baseMonthlyFee.toString()
                     this.monthId = it
                 })
