@@ -258,7 +258,9 @@ final class Routes {
                 }
                 m.remove("mappingID");
                 m.addProperty("groupID", gid);
-                db.insert("groupMembers", m);
+                boolean member = false;
+                for (JsonElement x : db.where("groupMembers", "groupID", gid)) member |= str(x, "studentId").equals(str(m, "studentId"));
+                if (!member) db.insert("groupMembers", m);
             }
             return ok("added", null);
         });

@@ -75,6 +75,7 @@ class GroupStudentTest : PeopleTestSupport() {
         dialog.findViewById<View>(R.id.btnOk).performClick()
         waitUntil { server.store.where("groupMembers", "studentId", "14").size() == 1 }
         assertEquals("21", server.store.where("groupMembers", "studentId", "14")[0].asJsonObject.get("groupID").asString)
+        assertEquals(2, server.store.where("groupMembers", "groupID", "21").size())
     }
 
     @Test
