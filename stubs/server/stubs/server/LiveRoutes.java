@@ -106,8 +106,9 @@ final class LiveRoutes {
             return o;
         });
         s.route("POST", "LiveClassServices/attendance", r -> {
-            r.need("live_class_id");
-            return ok("attendance saved", db.insert("liveAttendance", r.fields()));
+            JsonObject joined = r.fields();
+            joined.addProperty("liveClassId", r.need("live_class_id"));
+            return ok("attendance saved", db.insert("liveAttendance", joined));
         });
         s.route("GET", "LiveClassServices/liveClassContent/{liveClassId}", r -> db.where("liveContents", "liveClassId", r.need("liveClassId")));
         s.route("GET", "LiveClassServices/liveClassAssessments/{liveClassId}", r -> db.where("liveAssessments", "liveClassId", r.need("liveClassId")));
@@ -239,6 +240,17 @@ final class LiveRoutes {
             JsonObject out = new JsonObject();
             out.add("attributes", a);
             return out;
+        });
+        // the meeting (Zoom) account a host schedules with
+        JsonObject zoom = new JsonObject();
+        zoom.addProperty("userId", "11");
+        zoom.addProperty("email", "teacher@school.example");
+        zoom.addProperty("accountType", "Licensed");
+        db.insert("zoomAccounts", zoom);
+        s.route("GET", "LiveClassServices/zoomAccount/{userId}", r -> {
+            JsonObject account = db.first("zoomAccounts", "userId", r.need("userId"));
+            if (account == null) throw new StubServer.Fail(404, "no meeting account for user " + r.opt("userId"));
+            return account;
         });
     }
 

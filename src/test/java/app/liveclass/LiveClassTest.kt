@@ -45,6 +45,9 @@ import com.brasaren.language.ui.garrilor.GarriLorActivity
 import stubs.server.StubServer
 import app.appointment.ui.CreateAppointmentFragment
 import com.brasaren.language.ui.calendar.CalendarActivity
+import com.brasaren.language.base.SignIn
+import com.brasaren.language.ui.garrilor.service.LiveClassStatusWorker
+import com.afollestad.materialdialogs.list.getRecyclerView
 
 @RunWith(RobolectricTestRunner::class)
 class LiveClassTest {
@@ -97,6 +100,59 @@ class LiveClassTest {
     }
     @After fun stop() = server.stop()
 
+    /** Signs in through the app's sign-in answer (the view-model factory keeps the first test's Application). */
+    private fun signIn(userId: Int) {
+        SignIn.asUser(RuntimeEnvironment.getApplication(), server, userId)
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The live classes of the signed-in user, opened as the dashboard does. */
+    private fun signedIn(userId: Int): GarriLorActivity {
+        signIn(userId)
+        return Robolectric.buildActivity(GarriLorActivity::class.java).setup().get()
+    }
+
+    /** The options menu the screen's fragments build, as the action bar asks for it. */
+    private fun menuOf(host: GarriLorActivity) =
+        androidx.appcompat.view.menu.MenuBuilder(host).also { host.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, it) }
+
+    private fun menuTitles(host: GarriLorActivity) = menuOf(host).let { m -> (0 until m.size()).map { m.getItem(it).title.toString() } }
+
+    /** Picks [text] in the latest list dialog and confirms. */
+    private fun choose(text: String) {
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val items = dialog.getRecyclerView().apply { measure(0, 0); layout(0, 0, 1080, 800) }
+        (0 until items.childCount).map { items.getChildAt(it) }
+            .first { it.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_title).text.toString() == text }.performClick()
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+    }
+
+    /** The signed-in teacher's calendar screen; taps its [button] and returns the form it opens. */
+    private fun calendarForm(button: Int): Pair<CalendarActivity, CreateAppointmentFragment> {
+        signIn(11)
+        val cal = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        settle()
+        cal.findViewById<View>(button).performClick()
+        cal.supportFragmentManager.executePendingTransactions()
+        return cal to cal.supportFragmentManager.findFragmentById(R.id.common_container) as CreateAppointmentFragment
+    }
+
+    /** Fills the form for today 12:00-13:00, saves, and checks the calendar it returns to lists [title]. */
+    private fun saveAndFindListed(cal: CalendarActivity, form: CreateAppointmentFragment, title: String) {
+        val view = form.requireView()
+        view.findViewById<EditText>(R.id.txtSubject).setText(title)
+        val today = java.time.LocalDate.now()
+        form.onDateSet(android.widget.DatePicker(cal), today.year, today.monthValue - 1, today.dayOfMonth)
+        view.findViewById<TextView>(R.id.lblStartTime).apply { text = "12:00 pm"; tag = "12:00:00" }
+        view.findViewById<TextView>(R.id.lblEndTime).apply { text = "01:00 pm"; tag = "13:00:00" }
+        view.findViewById<EditText>(R.id.txtDescription).setText("Agenda")
+        form.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
+        idleUntil { cal.supportFragmentManager.findFragmentById(R.id.common_container) is CalendarFragment }
+        val list = cal.findViewById<RecyclerView>(R.id.scheduleList)
+        idleUntil { rows(list).contains(title) }
+        assertTrue(rows(list).contains(title))
+    }
+
     private fun GarriLorActivity.classList(): RecyclerView {
         val list = current().requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
         idleUntil { list.adapter!!.itemCount > 0 }
@@ -143,6 +199,34 @@ class LiveClassTest {
         assertEquals("Join Live Class", join.text.toString())
         join.performClick()
         assertEquals("https://meet.example/41", shadowOf(host).nextStartedActivity.dataString)
+    }
+
+    /** The join is recorded by its worker and counted in the report the teacher opens. */
+    @Test
+    fun studentsJoinShowsInTheReport() {
+        sheetOf(signedIn(12), "Grammar live").findViewById<View>(R.id.optionGarriLor).performClick()
+        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl
+        work.startWork(work.getWorkInfosByTag(LiveClassStatusWorker::class.java.name).get().single().id.toString())
+        idleUntil { server.store.list("liveAttendance").size() == 4 }
+        val host = signedIn(11)
+        host.reportClass("41")
+        host.supportFragmentManager.executePendingTransactions()
+        val attend = host.current().requireView().findViewById<Chip>(R.id.ll_assignStudents)
+        idleUntil { attend.text != "Attend: 0 Students" }
+        assertEquals("Attend: 1 Students", attend.text.toString())
+    }
+
+    /** The teacher's menu holds Calendar, Credentials (the meeting account) and Sync; the student's holds Calendar. */
+    @Test
+    fun teacherMenuOpensTheMeetingAccount() {
+        val host = signedIn(11)
+        assertEquals(listOf("Calendar", "Credentials", "Sync"), menuTitles(host))
+        host.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menuOf(host).findItem(R.id.action_credential))
+        host.supportFragmentManager.executePendingTransactions()
+        val account = host.current().requireView() as TextView
+        idleUntil { account.text.isNotEmpty() }
+        assertEquals("Account: teacher@school.example\nType: Licensed", account.text.toString())
+        assertEquals(listOf("Calendar"), menuTitles(signedIn(12)))
     }
 
     @Test
@@ -230,6 +314,26 @@ class LiveClassTest {
         val form = cal.supportFragmentManager.findFragmentById(R.id.common_container)
         assertTrue(form is CreateAppointmentFragment)
         assertEquals("Select group", form!!.requireView().findViewById<TextView>(R.id.txtReceiver).hint.toString())
+    }
+
+    /** A meeting from the calendar's Meeting button is sent with its creator and listed on their calendar. */
+    @Test
+    fun newMeetingShowsOnItsCreatorsCalendar() {
+        val (cal, form) = calendarForm(R.id.fabMenuMeeting)
+        saveAndFindListed(cal, form, "Staff meeting")
+    }
+
+    /** The Schedule button's form: type "Group" from its picker, then a group, is sent and listed. */
+    @Test
+    fun scheduleForAPickedGroupIsListed() {
+        val (cal, form) = calendarForm(R.id.fabMenuSchedule)
+        val view = form.requireView()
+        view.findViewById<View>(R.id.txtType).performClick()
+        choose("Group")
+        val typeDialog = ShadowDialog.getLatestDialog()
+        idleUntil { view.findViewById<View>(R.id.txtReceiver).performClick(); ShadowDialog.getLatestDialog() !== typeDialog }
+        choose("Class 5 A")
+        saveAndFindListed(cal, form, "Unit plan")
     }
 
     @Test

@@ -28,6 +28,7 @@ import app.liveclass.dialog.ZoomDetails
 import app.appointment.data.AppointmentType
 import app.appointment.data.AppointmentType.GROUP
 import app.appointment.data.AppointmentType.MEETING
+import app.appointment.data.AppointmentType.SCHEDULE
 import app.appointment.data.AppointmentType.SELF
 import app.appointment.data.RepeatMode
 import app.appointment.data.ScheduleRecipient
@@ -77,6 +78,7 @@ class CreateAppointmentFragment : BaseFragment(),
             startDate = "${lblDate.tag}T${lblStartTime.tag}"
             endDate = "${lblDate.tag}T${lblEndTime.tag}"
             description = txtDescription.text()
+            userId = SessionUtils.getUserId(context!!)
             institutionId = SessionUtils.getInstitutionId(context!!)
             instituteId = SessionUtils.getInstituteId(context!!)
             timeZone = SessionUtils(context!!).timeZone
@@ -267,7 +269,8 @@ class CreateAppointmentFragment : BaseFragment(),
             // The key must match the one written in newInstance. valueOf throws for a name that is
             // not an AppointmentType.
             val type = it["bundle_key_appointment_type"]
-            scheduleType = AppointmentType.valueOf(type as String)
+            // SCHEDULE (the calendar's "Schedule" button) is SELF's form, whose appointmentType is "Schedule".
+            scheduleType = AppointmentType.valueOf(type as String).let { t -> if (t == SCHEDULE) SELF else t }
         }
 
         when(scheduleType) {
@@ -507,12 +510,12 @@ class CreateAppointmentFragment : BaseFragment(),
                 title(R.string.dialog_title_select_groups)
                 listItemsMultiChoice(items = mGroups.keys.toList()) { _, _, groupNames ->
                     selectedGroups.clear()
-                    groupContainer.removeAllViews()
+                    this@CreateAppointmentFragment.groupContainer.removeAllViews()
                     selectedGroups.addAll(groupNames.mapNotNull { mGroups[it.toString()] })
                     selectedGroups.forEach { group ->
                         val chip = inflate<Chip>(R.layout.item_chip)
                         chip?.text = group.name
-                        groupContainer.addView(chip)
+                        this@CreateAppointmentFragment.groupContainer.addView(chip)
                         // Closing a chip removes that group from selectedGroups as well as
                         // removing the view.
                         chip?.setOnCloseIconClickListener { onGroupRemoved(chip, group) }
@@ -607,7 +610,8 @@ class CreateAppointmentFragment : BaseFragment(),
     }
 
     private fun setScheduleType(text: CharSequence) {
-        AppointmentType.valueOf(text.toString())
+        receiverType = text.toString()
+        txtType.setText(text)
     }
 
     override fun getLayout(): Int = R.layout.fragment_schedule_meeting
