@@ -131,7 +131,7 @@ class LiveClassTest {
     private fun calendarForm(button: Int): Pair<CalendarActivity, CreateAppointmentFragment> {
         signIn(11)
         val cal = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
-        settle()
+        idleUntil { rows(cal.findViewById(R.id.scheduleList)).contains("Parents meeting") }
         cal.findViewById<View>(button).performClick()
         cal.supportFragmentManager.executePendingTransactions()
         return cal to cal.supportFragmentManager.findFragmentById(R.id.common_container) as CreateAppointmentFragment
