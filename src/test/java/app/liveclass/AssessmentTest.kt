@@ -65,7 +65,7 @@ class AssessmentTest {
 
     @Test
     fun preAssessmentListedAndOpened() {
-        val host = host(11, "TA")
+        val host = host(server, 11)
         host.openAssessments("41", LiveClassStatus.TODAY)
         host.supportFragmentManager.executePendingTransactions()
         val fragment = host.current() as GarriLorAssessmentListFragment
@@ -80,7 +80,7 @@ class AssessmentTest {
 
     @Test
     fun studentAnswersQuestion() {
-        host(12, "S1").finish()
+        host(server, 12).finish()
         val activity = questions()
         val page = activity.page() as AssessmentQuestionFragment
         val view = page.requireView()
@@ -99,7 +99,7 @@ class AssessmentTest {
 
     @Test
     fun teacherAddsShortAnswerQuestion() {
-        host(11, "TA").finish()
+        host(server, 11).finish()
         val activity = questions()
         activity.onOptionsItemSelected(RoboMenuItem(1))
         idleUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
@@ -124,7 +124,7 @@ class AssessmentTest {
     fun teacherMarksStudentsAnswer() {
         server.store.insert("assessmentAnswers", JsonParser.parseString(
             """{"assessmentId":"71","studentId":"12","answers":[{"questionId":81,"optionId":92,"text":"blue"}]}""").asJsonObject)
-        host(11, "TA").finish()
+        host(server, 11).finish()
         val activity = questions(studentId = "12")
         val page = activity.page() as SubmittedQuestionFragment
         val view = page.requireView()

@@ -9,13 +9,14 @@ import org.robolectric.fakes.RoboMenuItem
 import garrilor.content.LiveRoomContentListFragment
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.garrilor.data.LiveClass
 import app.liveclass.dialog.LiveClassBottomDialog
 import app.liveclass.dialog.LiveClassReportFragment
 import app.liveclass.dialog.StudentLiveClassFragment
-import app.session.SessionUtils
 import app.util.showDialog
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -63,17 +64,10 @@ class LiveClassTest {
 
         fun settle() = repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
 
-        /** Signs the user in and opens the live classes as the dashboard does. */
-        fun host(userId: Int, role: String): GarriLorActivity {
-            val app = RuntimeEnvironment.getApplication()
-            val f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            f.isAccessible = true
-            f.set(null, null)
-            SessionUtils.put(app, SessionUtils.KEY_USER_ID, userId)
-            SessionUtils.put(app, SessionUtils.KEY_USER_ROLE, role)
-            SessionUtils.put(app, SessionUtils.KEY_INSTITUTION_ID, 1)
-            SessionUtils.put(app, SessionUtils.KEY_SESSION_TOKEN, "token-$userId")
-            SessionUtils.put(app, SessionUtils.KEY_GROUP_ID, 21)
+        /** Signs the user in through the app's sign-in answer and opens the live classes as the dashboard does. */
+        fun host(server: StubServer, userId: Int): GarriLorActivity {
+            SignIn.asUser(RuntimeEnvironment.getApplication(), server, userId)
+            androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
             return Robolectric.buildActivity(GarriLorActivity::class.java).setup().get()
         }
 
@@ -94,18 +88,6 @@ class LiveClassTest {
     }
     @After fun stop() = server.stop()
 
-    /** Signs in through the app's sign-in answer (the view-model factory keeps the first test's Application). */
-    private fun signIn(userId: Int) {
-        SignIn.asUser(RuntimeEnvironment.getApplication(), server, userId)
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
-
-    /** The live classes of the signed-in user, opened as the dashboard does. */
-    private fun signedIn(userId: Int): GarriLorActivity {
-        signIn(userId)
-        return Robolectric.buildActivity(GarriLorActivity::class.java).setup().get()
-    }
-
     /** The options menu the screen's fragments build, as the action bar asks for it. */
     private fun menuOf(host: GarriLorActivity) =
         androidx.appcompat.view.menu.MenuBuilder(host).also { host.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, it) }
@@ -123,7 +105,7 @@ class LiveClassTest {
 
     /** The signed-in teacher's calendar screen; taps its [button] and returns the form it opens. */
     private fun calendarForm(button: Int): Pair<CalendarActivity, CreateAppointmentFragment> {
-        signIn(11)
+        SignIn.asUser(RuntimeEnvironment.getApplication(), server, 11)
         val cal = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
         idleUntil { rows(cal.findViewById(R.id.scheduleList)).contains("Parents meeting") }
         cal.findViewById<View>(button).performClick()
@@ -171,7 +153,7 @@ class LiveClassTest {
 
     @Test
     fun teacherSeesClassesByTab() {
-        val host = host(11, "TA")
+        val host = host(server, 11)
         val view = host.current().requireView()
         val list = host.classList()
         assertTrue(rows(list).contains("Grammar live"))
@@ -186,7 +168,7 @@ class LiveClassTest {
 
     @Test
     fun studentJoinsTodaysClass() {
-        val host = host(12, "S1")
+        val host = host(server, 12)
         val sheet = sheetOf(host, "Grammar live")
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.optionLiveClassCancel).visibility)
         val join = sheet.findViewById<TextView>(R.id.optionGarriLor)
@@ -198,11 +180,11 @@ class LiveClassTest {
     /** The join is recorded by its worker and counted in the report the teacher opens. */
     @Test
     fun studentsJoinShowsInTheReport() {
-        sheetOf(signedIn(12), "Grammar live").findViewById<View>(R.id.optionGarriLor).performClick()
+        sheetOf(host(server, 12), "Grammar live").findViewById<View>(R.id.optionGarriLor).performClick()
         val work = WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl
         work.startWork(work.getWorkInfosByTag(LiveClassStatusWorker::class.java.name).get().single().id.toString())
         idleUntil { server.store.list("liveAttendance").size() == 4 }
-        val host = signedIn(11)
+        val host = host(server, 11)
         host.reportClass("41")
         host.supportFragmentManager.executePendingTransactions()
         val attend = host.current().requireView().findViewById<Chip>(R.id.ll_assignStudents)
@@ -213,19 +195,19 @@ class LiveClassTest {
     /** The teacher's menu holds Calendar, Credentials (the meeting account) and Sync; the student's holds Calendar. */
     @Test
     fun teacherMenuOpensTheMeetingAccount() {
-        val host = signedIn(11)
+        val host = host(server, 11)
         assertEquals(listOf("Calendar", "Credentials", "Sync"), menuTitles(host))
         host.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menuOf(host).findItem(R.id.action_credential))
         host.supportFragmentManager.executePendingTransactions()
         val account = host.current().requireView() as TextView
         idleUntil { account.text.isNotEmpty() }
         assertEquals("Account: teacher@school.example\nType: Licensed", account.text.toString())
-        assertEquals(listOf("Calendar"), menuTitles(signedIn(12)))
+        assertEquals(listOf("Calendar"), menuTitles(host(server, 12)))
     }
 
     @Test
     fun webexClassShowsPasswordThenJoins() {
-        val host = host(11, "TA")
+        val host = host(server, 11)
         val sheet = sheetOf(host, "Reading live")
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.optionLiveClassCancel).visibility)
         sheet.findViewById<View>(R.id.optionGarriLor).performClick()
@@ -236,7 +218,7 @@ class LiveClassTest {
 
     @Test
     fun teacherCancelsUpcomingClassAfterConfirming() {
-        val host = host(11, "TA")
+        val host = host(server, 11)
         val sheet = sheetOf(host, "Reading live")
         sheet.findViewById<View>(R.id.optionLiveClassCancel).performClick()
         val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
@@ -247,7 +229,7 @@ class LiveClassTest {
 
     @Test
     fun reportCountsAttendance() {
-        val host = host(11, "TA")
+        val host = host(server, 11)
         host.reportClass("43")
         host.supportFragmentManager.executePendingTransactions()
         val view = host.current().requireView()
@@ -259,7 +241,7 @@ class LiveClassTest {
 
     @Test
     fun reportOfUnknownClassShowsMessage() {
-        val host = host(11, "TA")
+        val host = host(server, 11)
         host.reportClass("99")
         host.supportFragmentManager.executePendingTransactions()
         val message = host.current().requireView().findViewById<TextView>(R.id.commonHorizontalMessage)
@@ -269,7 +251,7 @@ class LiveClassTest {
 
     @Test
     fun teacherEditsLiveClass() {
-        val host = host(11, "TA")
+        val host = host(server, 11)
         sheetOf(host, "Reading live").findViewById<View>(R.id.editLiveClass).performClick()
         host.supportFragmentManager.executePendingTransactions()
         val fragment = host.current() as EditLiveClassFragment
@@ -284,7 +266,7 @@ class LiveClassTest {
 
     @Test
     fun calendarShowsTodayThenArchivedAndOpensScheduleForm() {
-        val host = host(11, "TA")
+        val host = host(server, 11)
         host.onCalendarRequested()
         host.supportFragmentManager.executePendingTransactions()
         val view = host.current().requireView()
@@ -300,7 +282,7 @@ class LiveClassTest {
 
     @Test
     fun calendarScreenOpensTheScheduleForm() {
-        host(11, "TA")
+        host(server, 11)
         val cal = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
         settle()
         cal.findViewById<View>(R.id.fabMenuAppointment).performClick()
@@ -332,7 +314,7 @@ class LiveClassTest {
 
     @Test
     fun contentListByPrePostTab() {
-        val host = host(12, "S1")
+        val host = host(server, 12)
         host.openContents("41", LiveClassStatus.TODAY)
         host.supportFragmentManager.executePendingTransactions()
         val view = host.current().requireView()
@@ -351,7 +333,7 @@ class LiveClassTest {
     /** Schedules a meeting through the form the "add" button opens; the stand-in gets a new live class. */
     @Test
     fun teacherSchedulesMeeting() {
-        val host = host(11, "TA")
+        val host = host(server, 11)
         host.onAddMeetingRequested()
         host.supportFragmentManager.executePendingTransactions()
         val fragment = host.current() as ScheduleFragment
