@@ -1,9 +1,9 @@
 package com.brasaren.language.people
 
+import com.brasaren.language.base.SignIn
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.session.SessionUtils
 import com.brasaren.language.R
 import com.brasaren.language.ui.child.AllChildActivity
 import org.junit.Assert.assertEquals
@@ -18,7 +18,7 @@ class ChildListTest : PeopleTestSupport() {
 
     @Test
     fun parentSeesTheirChildWithClass() {
-        SessionUtils.put(RuntimeEnvironment.getApplication(), SessionUtils.KEY_USER_ID, 13)
+        SignIn.asUser(RuntimeEnvironment.getApplication(), server, 13)
         val activity = Robolectric.buildActivity(AllChildActivity::class.java, Intent().putExtra("Report", "Attendance")).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.commonList)
         waitUntil { (list.adapter?.itemCount ?: 0) > 0 }

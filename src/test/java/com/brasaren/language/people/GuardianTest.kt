@@ -1,7 +1,7 @@
 package com.brasaren.language.people
 
+import com.brasaren.language.base.SignIn
 import android.widget.TextView
-import app.session.SessionUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -42,8 +42,7 @@ class GuardianTest : PeopleTestSupport() {
     @Test
     fun aStudentAddsTheirGuardian() {
         val context = RuntimeEnvironment.getApplication()
-        SessionUtils.put(context, SessionUtils.KEY_USER_ID, 12)
-        SessionUtils.put(context, SessionUtils.KEY_USER_ROLE, "S1")
+        SignIn.asUser(context, server, 12)
         val activity = openFromClassManager()
         fill(activity, "9876543210")
         waitUntil { activity.isFinishing }
@@ -70,7 +69,7 @@ class GuardianTest : PeopleTestSupport() {
 
     @Test
     fun anInvalidMobileSendsNothing() {
-        SessionUtils.put(RuntimeEnvironment.getApplication(), SessionUtils.KEY_USER_ROLE, "S1")
+        SignIn.asUser(RuntimeEnvironment.getApplication(), server, 12)
         val activity = openFromClassManager()
         fill(activity, "12345")
         assertEquals(activity.getString(R.string.err_invalid_mobile), ShadowToast.getTextOfLatestToast())

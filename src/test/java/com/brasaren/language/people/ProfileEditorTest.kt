@@ -1,5 +1,6 @@
 package com.brasaren.language.people
 
+import com.brasaren.language.base.SignIn
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
@@ -38,8 +39,7 @@ class ProfileEditorTest : PeopleTestSupport() {
     fun signInAsStudent() {
         for ((type, name) in listOf(ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance", LocalBroadcastManager::class.java to "mInstance"))
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        SessionUtils.put(context, SessionUtils.KEY_USER_ID, 12)
-        SessionUtils.put(context, SessionUtils.KEY_USER_ROLE, "S1")
+        SignIn.asUser(context, server, 12)
         SessionUtils.put(context, SessionUtils.KEY_FIRST_NAME, "Ravi")
         SessionUtils.put(context, SessionUtils.KEY_LAST_NAME, "Kumar")
         SessionUtils.put(context, SessionUtils.KEY_PHONE, "9000002222")
@@ -99,8 +99,7 @@ class ProfileEditorTest : PeopleTestSupport() {
 
     @Test
     fun teacherProfileListsSectionsAndOpensOne() {
-        SessionUtils.put(context, SessionUtils.KEY_USER_ID, 11)
-        SessionUtils.put(context, SessionUtils.KEY_USER_ROLE, "TA")
+        SignIn.asUser(context, server, 11)
         val activity = open()
         assertTrue(activity.fragment<Any>() is TeacherProfileFragment)
         val sections = activity.findViewById<LinearLayout>(R.id.ll_parentView)

@@ -1,10 +1,10 @@
 package com.brasaren.language.people
 
+import com.brasaren.language.base.SignIn
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import app.dashboard2.DashboardMenu
-import app.session.SessionUtils
 import com.brasaren.language.ui.dashboard.DashboardActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -31,8 +31,7 @@ class VotingTest : PeopleTestSupport() {
 
     @Before
     fun signInAsStudent() {
-        SessionUtils.put(RuntimeEnvironment.getApplication(), SessionUtils.KEY_USER_ID, 12)
-        SessionUtils.put(RuntimeEnvironment.getApplication(), SessionUtils.KEY_USER_ROLE, "S1")
+        SignIn.asUser(RuntimeEnvironment.getApplication(), server, 12)
         server.store.insert("users", JsonObject().apply {
             addProperty("id", "14"); addProperty("role", "S1"); addProperty("institutionUserName", "Kim Classmate")
             addProperty("institutionId", "1"); addProperty("class", "5"); addProperty("institutionUserStatus", "A")

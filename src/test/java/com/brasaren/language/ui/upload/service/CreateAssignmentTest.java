@@ -20,7 +20,6 @@ import com.brasaren.language.ui.assignment.teachercontent.UploadAssignmentAttach
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import app.session.SessionUtils;
 import com.brasaren.language.R;
 import com.brasaren.language.ui.assignment.teachercontent.TeacherContentActivity;
 import com.google.gson.JsonElement;
@@ -116,7 +115,7 @@ public class CreateAssignmentTest {
         create.performClick();
 
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertEquals(1, jobs.getAllPendingJobs().size());
+        assertTrue(jobs.getAllPendingJobs().stream().anyMatch(job -> job.getService().getClassName().equals(UploadAssignmentService.class.getName())));
         assertEquals(1, UploadAssignmentService.pendingFiles.size());
 
         // The job the screen queued, run as JobIntentService runs it.
@@ -149,7 +148,7 @@ public class CreateAssignmentTest {
     @Test
     public void createFailsWithoutTitleOnServer() {
         Application app = RuntimeEnvironment.getApplication();
-        SessionUtils.Companion.put(app, SessionUtils.KEY_USER_ID, 11);
+        com.brasaren.language.base.SignIn.asUser(app, server, 11);
         UploadAssignmentService.pendingFiles.clear();
         java.util.List<Intent> seen = new java.util.ArrayList<>();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
