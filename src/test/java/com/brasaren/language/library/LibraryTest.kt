@@ -42,7 +42,6 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.workDataOf
 import com.brasaren.language.ui.viewer.MediaActivity
 import lang.app.core.feature.curriculum.model.QuestionPaperFile
-import org.junit.After
 import android.app.job.JobScheduler
 import androidx.recyclerview.widget.RecyclerView
 import app.assignment.detail.ContentLibraryFragment
@@ -66,11 +65,6 @@ import kotlin.concurrent.thread
 /** The library's jobs against the server stand-in, signed in as the seed teacher (user 11). */
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest : CommTestSupport() {
-
-    @After
-    fun resetWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-    }
 
     /** The parameters WorkManager would hand the enqueued work [id] (its scheduler does not run under Robolectric). */
     private fun params(id: UUID): WorkerParameters {
