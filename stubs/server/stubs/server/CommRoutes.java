@@ -100,13 +100,13 @@ final class CommRoutes {
             for (JsonElement e : r.json.getAsJsonArray()) db.insert("mails", e.getAsJsonObject().deepCopy());
             return ok("sent", null);
         });
-        // a user's box: SENT is what they sent, INBOX what others sent naming their address (sender, cc or bcc)
+        // a user's box: SENT is what they sent, INBOX what others sent naming their address (to, sender, cc or bcc)
         s.route("GET", "mycommunication/mail/getMails/{userId}/{type}", r -> {
             String userId = r.opt("userId"), address = str(db.get("users", userId), "emailId");
             JsonArray out = new JsonArray();
             for (JsonElement e : db.list("mails")) {
                 boolean sent = userId.equals(str(e, "senderId"));
-                boolean received = !sent && java.util.List.of(str(e, "sender"), str(e, "cc"), str(e, "bcc")).contains(address);
+                boolean received = !sent && java.util.List.of(str(e, "to"), str(e, "sender"), str(e, "cc"), str(e, "bcc")).contains(address);
                 if ("SENT".equals(r.opt("type")) ? sent : "INBOX".equals(r.opt("type")) && received) out.add(e);
             }
             return ok(out);

@@ -328,6 +328,7 @@ class ComposeMailFragment : BaseFragment3<ComposeViewModel>() {
                         // time, date and attachment are sent as empty strings, and status is sent
                         // as 0.
                         draft.time = ""
+                        draft.to = toField!!.text.toString()
                         draft.cc = cc
                         draft.body = bodyField!!.text.toString()
                         draft.bcc = bcc

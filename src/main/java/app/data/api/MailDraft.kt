@@ -3,6 +3,7 @@ package app.data.api
 /** A mail as the compose screen sends it. */
 class MailDraft {
     var time = ""
+    var to = ""
     var cc = ""
     var body = ""
     var bcc = ""

@@ -2,10 +2,12 @@ package com.brasaren.language.comm
 
 import android.content.Intent
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import app.communication.activitylevel.ComposeMailFragment
 import com.brasaren.language.R
 import com.brasaren.language.ui.communication.MailTypesActivity
+import com.brasaren.language.ui.teachercommunication.TeacherCommunicationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,6 +42,13 @@ class MailTest : CommTestSupport() {
         assertEquals("11", mail.get("senderId").asString)
         assertEquals("1", mail.get("instituteId").asString)
         waitUntil { ShadowToast.getTextOfLatestToast() == "Message Sent" }
+        com.brasaren.language.base.SignIn.asUser(context, server, 12)
+        val box = Robolectric.buildActivity(TeacherCommunicationActivity::class.java).setup().get()
+        box.findViewById<ListView>(R.id.communicationTypeList).performItemClick(null, 0, 0)
+        box.supportFragmentManager.executePendingTransactions()
+        val inbox = box.findViewById<ListView>(R.id.mailList)
+        waitUntil { inbox.adapter?.count == 1 }
+        assertTrue(inbox.adapter.getItem(0).toString().startsWith("Homework"))
     }
 
     @Test
@@ -70,5 +79,8 @@ class MailTest : CommTestSupport() {
         activity.supportFragmentManager.executePendingTransactions()
         assertEquals("Re:Trip", activity.findViewById<EditText>(R.id.editTextMailSubject).text.toString())
         assertEquals("teacher@school.example", activity.findViewById<TextView>(R.id.editTextToParent).text.toString())
+        activity.composer().onOptionsItemSelected(RoboMenuItem(R.id.action_send))
+        waitUntil { server.store.list("mails").size() == 1 }
+        assertEquals("teacher@school.example", server.store.list("mails")[0].asJsonObject.get("to")?.asString)
     }
 }
