@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.UUID;
 
 import static stubs.server.StubServer.envelope;
@@ -15,6 +16,9 @@ import static stubs.server.StubServer.envelope;
  */
 final class Routes {
     private Routes() { }
+
+    /** The date form of the word-of-the-day keys, as the app asks for a day. */
+    private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
     static JsonObject ok(JsonElement list) { return envelope("success", "OK", list); }
 
@@ -139,15 +143,21 @@ final class Routes {
         s.route("DELETE", "dashboard/notice/{id}", r -> ok("deleted", db.delete("notices", r.opt("id"))));
         s.route("GET", "dashboard/appVersion", r -> ok(db.single("appVersion")));
         s.route("GET", "dashboard/wod", r -> {
-            JsonObject today = db.first("wod", "date", LocalDate.now().toString());
+            JsonObject today = db.first("wod", "date", LocalDate.now().format(DMY));
             if (today != null) return ok(today);
             JsonArray all = db.list("wod");
             if (all.size() == 0) throw new StubServer.Fail(404, "no word of the day");
             return ok(all.get(all.size() - 1));
         });
+        // the word keyed by the asked day (dd-MM-yyyy, as the app asks) or else the latest before it
         s.route("GET", "dashboard/wod/{date}", r -> {
-            JsonObject w = db.first("wod", "date", r.opt("date"));
-            if (w == null) throw new StubServer.Fail(404, "no word of the day for " + r.opt("date"));
+            LocalDate day = LocalDate.parse(r.opt("date"), DMY);
+            JsonElement w = null;
+            for (JsonElement e : db.list("wod")) {
+                LocalDate d = LocalDate.parse(str(e, "date"), DMY);
+                if (!d.isAfter(day) && (w == null || d.isAfter(LocalDate.parse(str(w, "date"), DMY)))) w = e;
+            }
+            if (w == null) throw new StubServer.Fail(404, "no word of the day on or before " + r.opt("date"));
             return ok(w);
         });
 

@@ -77,6 +77,8 @@ class ScreensTest : CommTestSupport() {
     fun wordOfTheDayPageHasItsTitle() {
         val activity = Robolectric.buildActivity(WodActivity::class.java).setup().get()
         assertEquals(activity.getString(R.string.title_activity_wod), activity.supportActionBar?.title)
+        // the seed's word, keyed for a day before today, is the latest on or before today
+        waitUntil { activity.findViewById<TextView>(R.id.wordOfTheDay).text.toString() == "Curious" }
     }
 
     @Test
