@@ -129,7 +129,7 @@ class IntroActivity : AppCompatActivity(), RegisterFragment.OnRegisterListener,
                 put(context, KEY_INSTITUTE_CODE, user.institutionId.toString())
                 put(context, KEY_SESSION_ID, user.institutionId.toString())
                 put(context, KEY_TEACHER_ID, if (user.role == UserRole.TEACHER.id || user.role == UserRole.ADMIN.id) user.userId else 0)
-                put(context, KEY_STUDENT_USER_ID, if (user.role == UserRole.STUDENT.id) user.userId else user.childId)
+                put(context, KEY_STUDENT_USER_ID, if (user.role == UserRole.STUDENT.id) user.userId else user.childId?.substringBefore(",")?.toIntOrNull() ?: 0)
                 put(context, KEY_TRIAL_START, user.enrollDate)
             }
         }

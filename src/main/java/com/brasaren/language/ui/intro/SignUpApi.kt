@@ -46,6 +46,6 @@ class UserDetails(
     @SerializedName("class") val whichClass: String = "",
     val onboarded: Boolean = false,
     val sessionToken: String = "",
-    val childId: Int = 0,
+    val childId: String? = null,
     @SerializedName("userEnrollDate") val enrollDate: String = ""
 )
