@@ -11,7 +11,7 @@ import app.course.adapter.CourseListAdapter as FileSelectListener
 import api.model.courselist.CourseListResponse
 import api.model.courselist.CourseListItem
 import app.session.institutionId
-import app.session.userId
+import app.session.SessionUtils
 import app.session.userRole
 import app.util.hide
 import app.util.isOnline as isConnected
@@ -121,7 +121,7 @@ class CourseListFragment : BaseFragment3<CourseViewModel>() {
         if (context!!.isConnected()) {
             // After a delete, reloads with the session's user and institution ids, not the
             // fragment arguments.
-            mViewModel.loadCourseList(activity!!.userId, activity!!.institutionId)
+            mViewModel.loadCourseList(SessionUtils.getUserId(activity!!), activity!!.institutionId)
         }
     }
 

@@ -115,6 +115,17 @@ class CourseTest {
     }
 
     @Test
+    fun deleteCourseReloadsTheTeachersOtherCourses() {
+        server.store.insert("courses", JsonParser.parseString("""{"id":"323","course_title":"Idioms","teacher_id":11,"institution_id":1,"subject_id":301,"topic_id":311}""").asJsonObject)
+        val list = openCourseList().requireView().findViewById<RecyclerView>(R.id.recyclerCourseList)
+        val rows = list.texts(R.id.txtCourseName)
+        list.getChildAt(rows.indexOf("Idioms")).findViewById<View>(R.id.tvDelete).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(rows - "Idioms", list.texts(R.id.txtCourseName))
+    }
+
+    @Test
     fun createCourseSendsSubjectTopicAndCourse() {
         openCourseList().requireView().findViewById<View>(R.id.commonHorizontalFab).performClick()
         val create = shown() as CreateCourseFragment
