@@ -18,7 +18,7 @@ class StudentSearchWatcher(val fragment: WalletFragment2) : TextWatcher {
             }
         }
 
-        fragment.listAdapter!!.listItems = masterList
+        fragment.listAdapter!!.list = masterList
         fragment.listAdapter!!.notifyDataSetChanged()
     }
 

@@ -171,13 +171,8 @@ public class WalletTest extends PayTestBase {
         assertEquals("Kim Classmate", ((TextView) row(list, 0).findViewById(R.id.activityName)).getText().toString());
     }
 
-    @Test
-    public void teacherAsksAGroupForFeesThenSharesItsLink() {
-        server.store.table("payments").clear();
-        FragmentActivity a = openTeacherWallet();
-        WalletFragment2 wallet = (WalletFragment2) shown(a);
-        assertEquals("₹0.0", ((TextView) a.findViewById(R.id.total_amount)).getText().toString());
-
+    /** The wallet's "Ask for payment": purpose "Books", 300, then the schedule type at [type] (0 groups, 1 students). */
+    private static void askForPayment(WalletFragment2 wallet, int type) {
         wallet.onOptionsItemSelected(new RoboMenuItem(R.id.action_pay));
         MaterialDialog purpose = (MaterialDialog) ShadowDialog.getLatestDialog();
         DialogInputExtKt.getInputField(purpose).setText("Books");
@@ -185,10 +180,32 @@ public class WalletTest extends PayTestBase {
         MaterialDialog amount = (MaterialDialog) ShadowDialog.getLatestDialog();
         DialogInputExtKt.getInputField(amount).setText("300");
         DialogActionExtKt.getActionButton(amount, WhichButton.POSITIVE).performClick();
-        MaterialDialog type = (MaterialDialog) ShadowDialog.getLatestDialog();
-        DialogListExtKt.getRecyclerView(type);
-        com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt.checkItem(type, 0);
-        DialogActionExtKt.getActionButton(type, WhichButton.POSITIVE).performClick();
+        MaterialDialog types = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogListExtKt.getRecyclerView(types);
+        com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt.checkItem(types, type);
+        DialogActionExtKt.getActionButton(types, WhichButton.POSITIVE).performClick();
+    }
+
+    @Test
+    public void teacherSearchesTheStudentPicker() {
+        server.store.insert("users", com.google.gson.JsonParser.parseString("{\"id\":\"14\",\"role\":\"S1\",\"institutionUserName\":\"Kim Classmate\",\"institutionId\":\"1\"}").getAsJsonObject());
+        FragmentActivity a = openTeacherWallet();
+        askForPayment((WalletFragment2) shown(a), 1);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView list = picker.findViewById(R.id.addStudent);
+        ((EditText) picker.findViewById(R.id.submitSearch)).setText("kim");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Kim Classmate", ((app.student.common.CourseRepository) list.getAdapter()).getList().get(0).getName());
+    }
+
+    @Test
+    public void teacherAsksAGroupForFeesThenSharesItsLink() {
+        server.store.table("payments").clear();
+        FragmentActivity a = openTeacherWallet();
+        WalletFragment2 wallet = (WalletFragment2) shown(a);
+        assertEquals("₹0.0", ((TextView) a.findViewById(R.id.total_amount)).getText().toString());
+
+        askForPayment(wallet, 0);
         MaterialDialog groups = (MaterialDialog) ShadowDialog.getLatestDialog();
         com.afollestad.materialdialogs.list.DialogMultiChoiceExtKt.checkItems(groups, new int[]{0});
         DialogActionExtKt.getActionButton(groups, WhichButton.POSITIVE).performClick();
