@@ -82,6 +82,30 @@ public class FeesReportTest extends PayTestBase {
     }
 
     @Test
+    public void recordsAPaymentForAPickedStudent() {
+        JsonObject piano = new JsonObject();
+        piano.addProperty("studentId", "12");
+        piano.addProperty("name", "Piano");
+        piano.addProperty("fee", "400");
+        server.store.insert("feeActivities", piano);
+        FeesTransactionActivity a = open();
+        a.openSummaryFragment();
+        idle();
+        for (int field : new int[]{R.id.txtStudentName, R.id.txtActivityType, R.id.txtModeOfPayment}) {
+            a.findViewById(field).performClick();
+            row(DialogListExtKt.getRecyclerView((MaterialDialog) ShadowDialog.getLatestDialog()), 0).performClick();
+            idle();
+        }
+        a.findViewById(R.id.txtPaymentMonth).performClick();
+        pickThisMonth();
+        shown(a).onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        idle();
+        JsonObject t = server.store.list("feeTransactions").get(0).getAsJsonObject();
+        assertEquals("Sam Student", t.get("title").getAsString());
+        assertEquals(400, t.get("amount").getAsInt());
+    }
+
+    @Test
     public void saveWithoutStudentShowsError() {
         FeesTransactionActivity a = open();
         a.openSummaryFragment();

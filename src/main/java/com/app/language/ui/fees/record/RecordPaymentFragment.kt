@@ -44,7 +44,7 @@ class RecordPaymentFragment : BaseFragment(), RecordPaymentView {
         MaterialDialog(context!!).apply {
             title(R.string.dialog_title_modes)
             listItems(R.array.payment_modes, waitForPositiveButton = false) { d, _, name ->
-                txtModeOfPayment.setText(name)
+                this@RecordPaymentFragment.txtModeOfPayment.setText(name)
                 d.dismiss()
             }
             negativeButton(R.string.cancel)
@@ -171,8 +171,8 @@ class RecordPaymentFragment : BaseFragment(), RecordPaymentView {
                     ) { d, _, student ->
                         val value = mStudentMap[student]
                         val institutionId = SessionUtils.getInstitutionId(this@RecordPaymentFragment.context!!)
-                        txtStudentName.setText(value?.name)
-                        txtStudentName.tag = value
+                        this@RecordPaymentFragment.txtStudentName.setText(value?.name)
+                        this@RecordPaymentFragment.txtStudentName.tag = value
 
                         // Picking a student reloads the activity list for that student; the field
                         // stays disabled until setActivities re-enables it.
@@ -180,8 +180,8 @@ class RecordPaymentFragment : BaseFragment(), RecordPaymentView {
 
                         // An activity from a previous student stays in the field and tag until a
                         // new one is picked.
-                        txtActivityType.hint = "Loading..."
-                        txtActivityType.isEnabled = false
+                        this@RecordPaymentFragment.txtActivityType.hint = "Loading..."
+                        this@RecordPaymentFragment.txtActivityType.isEnabled = false
                         toast("Fetching activity list...")
 
                         d.dismiss()
@@ -213,12 +213,12 @@ class RecordPaymentFragment : BaseFragment(), RecordPaymentView {
                         waitForPositiveButton = false
                     ) { d, _, activity ->
                         val value = mActivityMap[activity]
-                        txtActivityType.setText(value?.name)
-                        txtActivityType.tag = value
+                        this@RecordPaymentFragment.txtActivityType.setText(value?.name)
+                        this@RecordPaymentFragment.txtActivityType.tag = value
 
                         // Selecting an activity fills the amount with its fee, which the user can
                         // still edit before saving.
-                        txtPaymentAmount.setText(value?.fee)
+                        this@RecordPaymentFragment.txtPaymentAmount.setText(value?.fee)
 
                         d.dismiss()
                     }
