@@ -165,10 +165,10 @@ final class Routes {
             o.getAsJsonObject("attributes").addProperty("gratitudeCount", db.where("gratitude", "toUserId", r.opt("userId")).size());
             return o;
         });
-        s.route("POST", "subscription/applyCoupon/{userId}/{productCode}/{code}", r -> {
+        StubServer.Handler applyCoupon = r -> { // an empty productCode (My Library's dialog) takes the coupon's own product
             db.get("users", r.opt("userId"));
             JsonObject c = db.first("coupons", "code", r.opt("code"));
-            String status = c == null || !r.opt("productCode").equals(c.get("productCode").getAsString()) ? "invalid"
+            String status = c == null || r.opt("productCode") != null && !r.opt("productCode").equals(c.get("productCode").getAsString()) ? "invalid"
                     : c.has("usedBy") ? "used" : "valid";
             if (status.equals("valid")) {
                 c.addProperty("usedBy", r.opt("userId"));
@@ -177,7 +177,9 @@ final class Routes {
             JsonObject o = new JsonObject();
             o.addProperty("status", status);
             return o;
-        });
+        };
+        s.route("POST", "subscription/applyCoupon/{userId}/{productCode}/{code}", applyCoupon);
+        s.route("POST", "subscription/applyCoupon/{userId}//{code}", applyCoupon);
         s.route("POST", "notification/readReceipt/{appSourceId}/{notificationId}/{userId}", r -> {
             db.get("users", r.opt("userId"));
             JsonObject rec = new JsonObject();

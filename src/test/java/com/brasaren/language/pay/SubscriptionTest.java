@@ -111,14 +111,20 @@ public class SubscriptionTest extends PayTestBase {
     }
 
     @Test
-    public void dashboardCouponUnlocksTheLiveClassroomTile() {
-        JsonObject coupon = new JsonObject();
-        coupon.addProperty("code", "LIVEFREE");
-        coupon.addProperty("productCode", "MYLIVECLASS");
-        server.store.insert("coupons", coupon);
+    public void dashboardCouponsTurnOnTheLibraryPlanAndTheLiveClassroom() {
+        for (String[] c : new String[][]{{"SIXFREE", "MEI6"}, {"LIVEFREE", "MYLIVECLASS"}}) {
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("code", c[0]);
+            coupon.addProperty("productCode", c[1]);
+            server.store.insert("coupons", coupon);
+        }
         SignIn.asUser(app, server, 11);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         idle();
+        tile(dashboard, "myLibrary").performClick();
+        idle();
+        enterCoupon("SIXFREE");
+        assertTrue(ClassroomFeatureType.MEI6.isAvailable(app));
         tile(dashboard, "myLive Classroom").performClick();
         idle();
         enterCoupon("LIVEFREE");
