@@ -44,9 +44,10 @@ class LibraryContent(
         this.url = url; this.thumbnail = thumbnail; this.isFullContent = isFullContent; this.creationDate = creationDate
     }
 
-    /** An assessment edited as a content (LibraryDashboardActivity.onEdit); its type is its file's extension, as the create screen reads a picked file's. */
+    /** An assessment edited as a content (LibraryDashboardActivity.onEdit), its file and type as the content rows carry theirs: "image", "video" or "audio" by the file's MIME type, else its extension ("pdf", "doc"). */
     constructor(id: String?, position: Int, name: String, description: String?, url: String?, staffId: String, timeStamp: String?, order: String?) :
-        this(id = id ?: "", position = position, name = name, title = name, description = description, type = android.webkit.MimeTypeMap.getFileExtensionFromUrl(url ?: ""), staffId = staffId) {
+        this(id = id ?: "", position = position, name = name, title = name, description = description, type = android.webkit.MimeTypeMap.getFileExtensionFromUrl(url ?: "").let { ext ->
+            android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)?.substringBefore('/')?.takeIf { it in arrayOf("image", "video", "audio") } ?: ext }, filePath = url, staffId = staffId) {
         this.url = url; this.timeStamp = timeStamp; this.order = order
     }
 

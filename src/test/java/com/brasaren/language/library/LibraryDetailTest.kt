@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.assignment.detail.AssignedContentToFragment
 import app.assignment.detail.AssignmentDetailFragment
 import app.assignment.detail.AssignmentDetailFragment2
+import app.assignment.detail.ContentAssessmentAdapter
 import app.assignment.detail.ContentLibraryFragment
 import app.assignment.detail.LibraryContentFragment
 import app.assignment.detail.StudentReportFragment
@@ -21,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.language.R
 import com.brasaren.language.comm.CommTestSupport
 import com.brasaren.language.ui.mylibrary.LibraryDashboardActivity
+import com.brasaren.language.ui.mylibrary.StudentLibContentVideoPlayerFragment
 import com.brasaren.language.ui.user.User.UserRole
 import com.google.android.material.chip.Chip
 import org.junit.After
@@ -180,17 +182,22 @@ class LibraryDetailTest : CommTestSupport() {
         assertEquals("12", server.store.first("libraryAssigned", "contentId", "41").get("studentId").asString)
     }
 
+    /** Each file of the assessment history opens in the viewer of its kind (pdf, image, video). */
     @Test
     fun anAssessmentInTheHistoryOpensItsFile() {
-        server.store.insert("libraryAssessments", row("id" to "51", "name" to "Quiz", "teacherId" to "11", "url" to "/files/sample/quiz.pdf", "order" to "1"))
+        for ((id, file) in listOf("51" to "quiz.pdf", "52" to "map.png", "53" to "talk.mp4"))
+            server.store.insert("libraryAssessments", row("id" to id, "name" to "Quiz", "teacherId" to "11", "url" to "/files/sample/$file", "order" to id))
         val dashboard = dashboard()
         dashboard.findViewById<View>(R.id.libraryAssessmentHistory).performClick()
         dashboard.supportFragmentManager.executePendingTransactions()
-        val history = current(dashboard).requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
-        waitUntil { (history.adapter?.itemCount ?: 0) == 1 }
-        history.laidOut().getChildAt(0).performClick()
-        dashboard.supportFragmentManager.executePendingTransactions()
-        assertTrue(current(dashboard) is media.viewer.PdfViewerFragment)
+        listOf(media.viewer.PdfViewerFragment::class, ContentAssessmentAdapter::class, StudentLibContentVideoPlayerFragment::class).forEachIndexed { row, viewer ->
+            val history = current(dashboard).requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
+            waitUntil { (history.adapter?.itemCount ?: 0) == 3 }
+            history.laidOut().getChildAt(row).performClick()
+            dashboard.supportFragmentManager.executePendingTransactions()
+            assertTrue(viewer.isInstance(current(dashboard)))
+            dashboard.supportFragmentManager.popBackStackImmediate()
+        }
     }
 
     @Test

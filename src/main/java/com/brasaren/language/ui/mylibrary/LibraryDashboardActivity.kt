@@ -332,8 +332,6 @@ class LibraryDashboardActivity : BaseActivity(),
             assessment.created,
             order = assessment.order
         )
-        // Unlike onAssignmentGiven, there is no "mp4" branch here, so an "mp4" item falls through
-        // to the unsupported toast and finish().
         if (content.type?.equals("image",true)!!){
             val fragment = ContentAssessmentAdapter.newInstance(content = content)
             supportFragmentManager.beginTransaction()
