@@ -105,12 +105,16 @@ public class AssignmentDetailTest {
         return screen;
     }
 
-    /** Picks [name] from the gallery on the detail screen, then runs the upload job it queued; returns the uploaded address. */
-    private String pickAndUpload(AssignmentDetailFragment f, String name, String assignmentId) throws Exception {
+    /** Picks [name] on the detail screen as request [request] (2002 gallery, 3003 video) answers; returns the picked file's path. */
+    private String pick(AssignmentDetailFragment f, int request, String name) throws Exception {
         File picked = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(picked)) { out.write(new byte[]{1, 2, 3}); }
-        f.onActivityResult(2002, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        String path = f.getAdapter().getImageList().get(f.getAdapter().getImageList().size() - 1).path;
+        f.onActivityResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return f.getAdapter().getImageList().get(f.getAdapter().getImageList().size() - 1).path;
+    }
+
+    /** Runs the upload job queued for [path]; returns the uploaded address. */
+    private String upload(String path, String assignmentId) throws Exception {
         Method work = UploadAssignmentAttachmentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
         work.invoke(Robolectric.buildService(UploadAssignmentAttachmentService.class).create().get(),
@@ -237,14 +241,18 @@ public class AssignmentDetailTest {
         assertEquals(View.VISIBLE, by.getVisibility());
         assertEquals("Tara Teacher", by.getText().toString());
 
-        String uploaded = pickAndUpload(f, "answer.jpg", "null");
+        String answer = pick(f, 2002, "answer.jpg");
+        pick(f, 3003, "talk.mp4"); // a video chosen while the answer still uploads
+        String uploaded = upload(answer, "null");
         assertEquals(View.GONE, f.requireView().findViewById(R.id.assignmentDetailProgress).getVisibility());
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_send);
         ShadowLooper.idleMainLooper();
 
         JsonObject row = given("604", "12");
         assertEquals("c", row.get("Status").getAsString());
-        assertEquals(uploaded, row.getAsJsonArray("Student_Files").get(0).getAsJsonObject().get("Content_Path").getAsString());
+        JsonObject sent = row.getAsJsonArray("Student_Files").get(0).getAsJsonObject();
+        assertEquals(uploaded, sent.get("Content_Path").getAsString());
+        assertEquals("image", sent.get("Content_Type").getAsString());
         assertEquals("Assignment submitted!", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
 
@@ -272,7 +280,7 @@ public class AssignmentDetailTest {
         AssignmentDetailFragment f = detail(openAsTeacher(607));
         f.requireView().findViewById(R.id.tv_addMoreFiles).performClick();
         positive(dialog()); // "Do you want to add more files?"
-        String uploaded = pickAndUpload(f, "river.jpg", "607");
+        String uploaded = upload(pick(f, 2002, "river.jpg"), "607");
 
         JsonObject file = server.store.get("assignments", "607").getAsJsonArray("Teacher_Files").get(0).getAsJsonObject();
         assertEquals(uploaded, file.get("File_Path").getAsString());

@@ -529,7 +529,9 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
     /** A file is uploaded: a student's answer is kept for sending, a teacher's is added to the assignment. */
     override fun onFileUploaded(fileURL: String, fileName: String, fileSize: String, message: String, usertype: String) {
         isProcessing(false)
-        val item = ContentItem().apply { path = fileURL; type = attachmentType }
+        // The file keeps the type it was picked as (the upload's address ends with its name), not the last one chosen.
+        val picked = attachmentItems.lastOrNull { fileURL.endsWith("/" + File(it.path ?: "").name.replace("\\s+".toRegex(), "+")) }
+        val item = ContentItem().apply { path = fileURL; type = picked?.type ?: attachmentType }
         val assignment = responseList
         if (assignment == null) uploadedItems.add(item)
         else mViewModel.updateFile(assignment.assignmentId, item).observe(this, Observer {

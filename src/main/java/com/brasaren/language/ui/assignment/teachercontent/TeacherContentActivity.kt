@@ -455,7 +455,8 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
         isProcessing(false)
 
         val finalListToUpload = AssignmentDetail()
-        finalListToUpload.type = mFileType
+        // The file keeps the type it was picked as: the upload's address ends with its name.
+        finalListToUpload.type = mImageList.lastOrNull { fileURL.endsWith("/" + File(it.label ?: "").name.replace("\\s+".toRegex(), "+")) }?.type ?: mFileType
         finalListToUpload.label = fileURL
         mUploadedList.add(finalListToUpload)
     }

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import com.brasaren.language.R;
 import com.brasaren.language.ui.assignment.teachercontent.TeacherContentActivity;
+import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -94,7 +95,7 @@ public class CreateAssignmentTest {
         TextView create = screen.findViewById(R.id.lblCreateAssignment);
         assertTrue(!create.isEnabled());
 
-        // A picture from the gallery, then the upload job the screen queued, run as JobIntentService runs it.
+        // A picture from the gallery and a pdf from the device's files, then the upload jobs the screen queued, run as JobIntentService runs them.
         File picked = new File(app.getCacheDir(), "map.png");
         try (FileOutputStream out = new FileOutputStream(picked)) { out.write(new byte[]{1, 2, 3}); }
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -103,11 +104,18 @@ public class CreateAssignmentTest {
         chooserOption(1).performClick(); // "Choose from gallery"
         Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        File notes = new File(app.getCacheDir(), "notes.pdf");
+        try (FileOutputStream out = new FileOutputStream(notes)) { out.write(new byte[]{4}); }
+        screen.findViewById(R.id.imgBtnAttachment).performClick();
+        FilePickerDialog files = (FilePickerDialog) ShadowDialog.getLatestDialog();
+        files.markFiles(java.util.Collections.singletonList(notes.getPath()));
+        files.findViewById(com.github.angads25.filepicker.R.id.select).performClick();
         String path = screen.getMImageList().get(0).label;
         Method upload = UploadAssignmentAttachmentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         upload.setAccessible(true);
-        upload.invoke(Robolectric.buildService(UploadAssignmentAttachmentService.class).create().get(),
-                new Intent().putExtra("file_path", path).putExtra("assignment_id", "0"));
+        for (String p : new String[]{path, notes.getPath()})
+            upload.invoke(Robolectric.buildService(UploadAssignmentAttachmentService.class).create().get(),
+                    new Intent().putExtra("file_path", p).putExtra("assignment_id", "0"));
         ShadowLooper.idleMainLooper();
 
         ((TextView) screen.findViewById(R.id.txtAssignmentTitle)).setText("Map work");
@@ -116,7 +124,7 @@ public class CreateAssignmentTest {
 
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertTrue(jobs.getAllPendingJobs().stream().anyMatch(job -> job.getService().getClassName().equals(UploadAssignmentService.class.getName())));
-        assertEquals(1, UploadAssignmentService.pendingFiles.size());
+        assertEquals(2, UploadAssignmentService.pendingFiles.size());
 
         // The job the screen queued, run as JobIntentService runs it.
         Intent work = new Intent().putExtra("com.brasaren.language:EXTRA_ASSIGNMENT_TITLE", "Map work");
@@ -128,6 +136,7 @@ public class CreateAssignmentTest {
         JsonObject attached = stored.getAsJsonArray("Teacher_Files").get(0).getAsJsonObject();
         assertEquals("image", attached.get("File_type").getAsString());
         assertEquals("http://files.example/jdoe/" + new File(path).getName(), attached.get("File_Path").getAsString());
+        assertEquals("pdf", stored.getAsJsonArray("Teacher_Files").get(1).getAsJsonObject().get("File_type").getAsString());
         assertEquals("New Assignment Created", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         RxJavaPlugins.reset();
