@@ -28,7 +28,7 @@ final class AssessRoutes {
             + "\"mockQuestions\":[{\"id\":\"411\",\"downloadId\":\"41\",\"type\":\"MCQ\",\"question\":\"Pick the verb.\",\"options\":["
             + "{\"id\":\"5\",\"name\":\"run\",\"correct\":true},{\"id\":\"6\",\"name\":\"blue\",\"correct\":false}]},"
             + "{\"id\":\"412\",\"downloadId\":\"41\",\"type\":\"Descriptive Question\",\"question\":\"Write about your school.\",\"options\":[]}],"
-            + "\"questionPapers\":[{\"id\":\"1\",\"curriculumId\":\"5\",\"activityItem\":{\"id\":\"51\",\"name\":\"Grammar\"},"
+            + "\"questionPapers\":[{\"id\":\"1\",\"curriculumId\":\"5\",\"activityItem\":{\"id\":\"51\",\"name\":\"Grammar\",\"type\":\"assessment\"},"
             + "\"contents\":[{\"id\":\"511\",\"name\":\"Half-yearly paper\"},{\"id\":\"512\",\"name\":\"Annual paper\"}]}],"
             + "\"suggestions\":[{\"id\":\"81\",\"classId\":\"5\",\"subject\":\"12\",\"name\":\"Model answers\",\"type\":\"pdf\","
             + "\"path\":\"http://localhost:18089/files/suggest/81.pdf\"}]}";

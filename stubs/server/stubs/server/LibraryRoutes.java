@@ -10,8 +10,9 @@ import static stubs.server.Routes.ok;
  * My Library, content viewers and downloads (issue 7). Tables: contents created by CreateContentWorker go to "library",
  * "libraryAssessments" or the live class's "liveContents" / "liveAssessments",
  * "libraryContentStatus" (student viewing reports), "curriculumMedia" {contentId, id, name, type, url, section},
- * "curriculumAssessmentTypes" {contentId, id, type, title}, "mediaStatus" (player reports), "contentActions"
- * (likes/downloads), "coins" {contentId, userId, coins, type}, "contentResults" {contentId, userId, type, score}.
+ * "curriculumAssessmentTypes" {contentId, id, type, title}, "curriculumAssessmentInfo" {id: the content's id, timed},
+ * "mediaStatus" (player reports), "contentActions" (likes/downloads), "coins" {contentId, userId, coins, type},
+ * "contentResults" {contentId, userId, type, score}.
  * Library dashboard: "library" (seed contents), "libraryAssessments" {id, name, title, teacherId, ...},
  * "libraryAssigned" {contentId | assessmentId, studentId, studentName, status} (filled by the give-to calls).
  */
@@ -67,6 +68,8 @@ final class LibraryRoutes {
             o.add("media", db.where("curriculumMedia", "contentId", contentId));
             JsonObject info = new JsonObject();
             info.add("types", db.where("curriculumAssessmentTypes", "contentId", contentId));
+            JsonObject stored = db.find("curriculumAssessmentInfo", contentId);
+            if (stored != null && stored.has("timed")) info.add("timed", stored.get("timed"));
             o.add("assessment_types", info);
             o.addProperty("screen_class", "VideoPlayerFragment");
             return o;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.view.View;
 import lang.app.core.feature.curriculum.model.QuestionPaperFile;
@@ -11,14 +12,17 @@ import app.session.SessionUtils;
 import com.app.language.core.status.model.ContentModels;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.list.DialogListExtKt;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import app.assessment.ui.QuestionFragment;
+import app.lang.learning.feature.assessment.result.ResultFragment2;
 import com.brasaren.language.R;
 import com.brasaren.language.ui.assessment.AssessmentActivity;
+import com.brasaren.language.ui.assessment.services.AssessmentStatusService;
 import com.brasaren.language.ui.assessment.services.ContentStatusService;
 import com.brasaren.language.ui.exam.ExamCenterActivity;
 import com.brasaren.language.ui.gartavio.MyGartaVio;
 import com.brasaren.language.ui.viewer.MediaActivity;
-import com.google.gson.JsonParser;
 import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,19 +85,25 @@ public class ExamCenterTest extends AssessTestSupport {
         textView(hub.findViewById(R.id.cardMockTest), "Mock test");
     }
 
+    /** The timed paper of the seed: its MCQ part answered in full (above 85%) queues the curriculum-completion job. */
     @Test
-    public void papersMcqPartOpensTheAssessment() throws Exception {
-        server.store.insert("curriculumAssessmentTypes", JsonParser.parseString(
-                "{\"contentId\":\"512\",\"id\":\"62\",\"type\":\"MCQ\",\"title\":\"Choose the answer\"}").getAsJsonObject());
+    public void timedPaperScoredAboveEightyFiveQueuesItsCompletion() throws Exception {
         ExamCenterActivity centre = openCentre(2002);
         tap(textView(centre.findViewById(R.id.commonList), "Annual paper"));
         MediaActivity paper = launch(MediaActivity.class, Shadows.shadowOf(centre).getNextStartedActivity());
-        paper.findViewById(R.id.imgContentAssessment).performClick();
-        RecyclerView types = DialogListExtKt.getRecyclerView((MaterialDialog) ShadowDialog.getLatestDialog());
-        types.measure(0, 0);
-        types.layout(0, 0, 1080, 800);
-        types.getChildAt(0).performClick();
-        assertEquals(AssessmentActivity.class.getName(), Shadows.shadowOf(paper).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView types = paper.findViewById(R.id.assessmentTypeList);
+        idleUntil(() -> types.getAdapter().getItemCount() == 1);
+        tap(textView(laidOut(types), "Tenses"));
+        AssessmentActivity test = launch(AssessmentActivity.class, Shadows.shadowOf(paper).getNextStartedActivity());
+        test.findViewById(QuestionFragment.Companion.getSTART_BUTTON()).performClick();
+        ShadowLooper.idleMainLooper();
+        for (String answer : new String[]{"goes", "are"})
+            textView(test.getSupportFragmentManager().findFragmentById(R.id.assessment_container).requireView(), answer).performClick();
+        test.findViewById(R.id.assessmentSubmit).performClick();
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        idleUntil(() -> test.getSupportFragmentManager().findFragmentById(R.id.assessment_container) instanceof ResultFragment2);
+        assertTrue(test.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                .anyMatch(job -> job.getService().getClassName().equals(AssessmentStatusService.class.getName())));
     }
 
     @Test
