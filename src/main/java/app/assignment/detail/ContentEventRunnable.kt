@@ -12,8 +12,8 @@ internal class ContentEventRunnable(private val listener: WorkStateObserver) : R
     override fun run() {
         val fragment = listener.fragment
         val download = DownloadContent()
-        // This throws if no attachment has been set.
-        download.videoPath = fragment.attachmentPath!!
+        // Content created without an attachment has nothing to download.
+        download.videoPath = fragment.attachmentPath ?: return
         // A null content gives the id "null" rather than an empty value.
         download.contentId = fragment.content?.id.toString()
         download.name = "Live Class Content"

@@ -59,6 +59,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import java.io.File
 import kotlin.concurrent.thread
 
@@ -88,14 +92,14 @@ class LibraryTest : CommTestSupport() {
 
     private fun text(host: AppCompatActivity, id: Int, value: String) = host.findViewById<EditText>(id).setText(value)
 
-    /** Fills the create screen with a YouTube link, creates it and runs the queued CreateContentWorker as WorkManager would. */
-    private fun create(host: AppCompatActivity): UUID {
+    /** Fills the create screen with a YouTube link (or none: "No attachment? -> Yes"), creates it and runs the queued CreateContentWorker as WorkManager would. */
+    private fun create(host: AppCompatActivity, link: String? = "https://youtu.be/abc"): UUID {
         text(host, R.id.txtContentName, "Poem reading")
         text(host, R.id.txtContentSubject, "English")
         text(host, R.id.txtContentTopic, "Poetry")
-        host.findViewById<android.view.View>(R.id.imgBtnYoutube).performClick()
-        text(host, R.id.txtLink, "https://youtu.be/abc")
+        if (link != null) { host.findViewById<android.view.View>(R.id.imgBtnYoutube).performClick(); text(host, R.id.txtLink, link) }
         host.findViewById<Button>(R.id.btnCreateContent).performClick()
+        if (link == null) (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         val work = WorkManager.getInstance(context).getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get().single()
         runBlocking { CreateContentWorker(context, params(work.id)).doWork() }
         return work.id
@@ -134,6 +138,26 @@ class LibraryTest : CommTestSupport() {
         again.supportFragmentManager.executePendingTransactions()
         val list = again.supportFragmentManager.findFragmentById(R.id.common_container)!!.requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
         waitUntil { LiveClassTest.rows(list.laidOut()).contains("Poem reading") }
+    }
+
+    /** Pre content created without an attachment, as the form offers: its created-content thread has nothing to download. */
+    @Test
+    fun liveClassPreContentWithoutAttachmentIsCreated() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val live = Robolectric.buildActivity(GarriLorActivity::class.java).setup().get()
+            live.onContentTypeSelected("41", ContentType.PRE_LIVE_CONTENT)
+            live.supportFragmentManager.executePendingTransactions()
+            val id = create(live, null)
+            thread { WorkManagerImpl.getInstance(context).workDatabase.workSpecDao().setState(WorkInfo.State.SUCCEEDED, id.toString()) }.join()
+            waitUntil { ShadowToast.getTextOfLatestToast() == "New content created" }
+            Thread.sleep(300)
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     /** An open player's receiver reads the content id of every broadcast, the first one included. */
