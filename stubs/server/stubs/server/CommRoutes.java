@@ -90,6 +90,7 @@ final class CommRoutes {
                     JsonObject t = new JsonObject();
                     t.addProperty("institutionUserName", str(e, "institutionUserName"));
                     t.addProperty("email", str(e, "emailId"));
+                    t.addProperty("institutionUserIdTeacher", str(e, "id"));
                     out.add(t);
                 }
             return ok(out);

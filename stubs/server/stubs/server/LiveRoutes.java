@@ -263,6 +263,7 @@ final class LiveRoutes {
         o.addProperty("type", r.opt("appointmentType"));
         o.addProperty("userId", r.opt("userId"));
         o.addProperty("institutionId", r.opt("institutionId"));
+        o.add("recipients", r.body().get("recipients"));
         if (repeating) o.addProperty("terminateDate", r.need("terminateDate"));
         db.insert("schedules", o);
         JsonObject out = new JsonObject();

@@ -103,11 +103,11 @@ class LiveClassTest {
         dialog.getActionButton(WhichButton.POSITIVE).performClick()
     }
 
-    /** The signed-in teacher's calendar screen; taps its [button] and returns the form it opens. */
-    private fun calendarForm(button: Int): Pair<CalendarActivity, CreateAppointmentFragment> {
-        SignIn.asUser(RuntimeEnvironment.getApplication(), server, 11)
+    /** The signed-in [user]'s calendar screen; taps its [button] and returns the form it opens. */
+    private fun calendarForm(button: Int, user: Int = 11): Pair<CalendarActivity, CreateAppointmentFragment> {
+        SignIn.asUser(RuntimeEnvironment.getApplication(), server, user)
         val cal = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
-        idleUntil { rows(cal.findViewById(R.id.scheduleList)).contains("Parents meeting") }
+        if (user == 11) idleUntil { rows(cal.findViewById(R.id.scheduleList)).contains("Parents meeting") }
         cal.findViewById<View>(button).performClick()
         cal.supportFragmentManager.executePendingTransactions()
         return cal to cal.supportFragmentManager.findFragmentById(R.id.common_container) as CreateAppointmentFragment
@@ -350,5 +350,41 @@ class LiveClassTest {
         val saved = server.store.where("liveClasses", "title", "Poetry live")[0].asJsonObject
         assertEquals("2030-01-15T10:00:00", str(saved, "startTime"))
         assertEquals("11", str(saved, "teacherId"))
+    }
+
+    /** Picks the teacher [name] in a student's meeting form once the teachers have arrived. */
+    private fun pickTeacher(form: View, name: String) {
+        val before = ShadowDialog.getLatestDialog()
+        idleUntil { form.findViewById<View>(R.id.txtReceiver).performClick(); ShadowDialog.getLatestDialog() !== before }
+        choose(name)
+    }
+
+    private fun recipientOf(table: String, title: String) =
+        server.store.where(table, "title", title)[0].asJsonObject.getAsJsonArray("recipients")[0].asJsonObject.get("id").asInt
+
+    /** A student's meeting, from the live classroom's calendar and from the calendar tile, goes to the teacher picked by name. */
+    @Test
+    fun studentsMeetingGoesToThePickedTeacher() {
+        val host = host(server, 12)
+        host.onCalendarRequested()
+        host.supportFragmentManager.executePendingTransactions()
+        host.current().requireView().findViewById<View>(R.id.fb_createSchedule).performClick()
+        host.supportFragmentManager.executePendingTransactions()
+        val fragment = host.current() as ScheduleFragment
+        val view = fragment.requireView()
+        pickTeacher(view, "Tara Teacher")
+        view.findViewById<EditText>(R.id.txtSubject).setText("Doubt session")
+        fragment.onDateSet(null, 2030, 0, 15)
+        view.findViewById<TextView>(R.id.lblStartTime).apply { text = "10:00 am"; tag = "10:00:00" }
+        view.findViewById<TextView>(R.id.lblEndTime).apply { text = "11:00 am"; tag = "11:00:00" }
+        view.findViewById<EditText>(R.id.txtDescription).setText("Tenses")
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
+        idleUntil { server.store.where("liveClasses", "title", "Doubt session").size() > 0 }
+        assertEquals(11, recipientOf("liveClasses", "Doubt session"))
+
+        val (cal, form) = calendarForm(R.id.fb_createSchedule, 12)
+        pickTeacher(form.requireView(), "Tara Teacher")
+        saveAndFindListed(cal, form, "Doubt session")
+        assertEquals(11, recipientOf("schedules", "Doubt session"))
     }
 }

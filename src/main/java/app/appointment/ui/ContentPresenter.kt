@@ -1,15 +1,18 @@
 package app.appointment.ui
 
 import app.appointment.data.ApiResponse
+import app.communication.viewmodel.MailService
 import app.core.network.ServiceFactory
 import app.school.data.Detail
 import com.app.language.core.model.Student
 import com.app.language.ui.liveclassroom.model.ZoomDetails
 import com.brasaren.language.ui.calendar.Schedule
 import com.google.gson.JsonObject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import lib.android.base.ui.extensions.ZoomSchedule
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -33,7 +36,7 @@ interface ScheduleApi {
     suspend fun createZoom(@Body schedule: ZoomSchedule): ZoomDetails
 }
 
-/** Loads a schedule form's groups and students and sends the schedule; answers go to the [view]. */
+/** Loads a schedule form's groups, students and teachers and sends the schedule; answers go to the [view]. */
 open class ContentPresenter(private val view: ScheduleView) {
     private val api = ServiceFactory("http://backend.example:8080/", ScheduleApi::class.java).create()
 
@@ -63,6 +66,11 @@ open class ContentPresenter(private val view: ScheduleView) {
         }.associateBy { it.name }
         view.setStudents(students)
         view.showStudents(students)
+    }
+
+    /** The institute's teachers by name, from the mail screen's teacher list. */
+    fun getTeachers(instituteId: String) = request({ withContext(Dispatchers.IO) { MailService.get().getTeachers(instituteId).blockingGet() } }) { reply ->
+        view.setTeachers(reply.responseList.orEmpty().associateBy { it.name.toString() })
     }
 
     fun createSchedule(schedule: Schedule) = request({ api.createSchedule(schedule) }) {

@@ -151,10 +151,8 @@ class CreateAppointmentFragment : BaseFragment(),
             // Users of any type other than TA or A1 get recipients only for MEETING; for the other
             // types the list stays empty.
             if (scheduleType == MEETING) {
-                // The teacher id is parsed from the name of the Teacher entry keyed by
-                // selectedGroupId. A missing entry throws through !!, and a non-numeric name
-                // throws NumberFormatException.
-                val teacherId = groupsById[selectedGroupId]?.name!!.toInt()
+                // The meeting goes to the teacher picked by name (selectedGroupId).
+                val teacherId = groupsById[selectedGroupId]?.institutionUserIdTeacher!!.toInt()
                 recipients.add(ScheduleRecipient("Individual", teacherId, notifyType = "Mail"))
             }
         }
@@ -190,7 +188,13 @@ class CreateAppointmentFragment : BaseFragment(),
         mStudents.putAll(students)
     }
 
+    // The institute's teachers by name, for a meeting's teacher picker.
     private var groupsById = hashMapOf<String, Teacher>()
+
+    override fun setTeachers(teachers: Map<String, Teacher>) {
+        groupsById.clear()
+        groupsById.putAll(teachers)
+    }
 
     private var callbackListener: CreateAppointmentFragment.OnCallbackListener? = null
     private var startTime: LocalTime? = null
@@ -249,12 +253,12 @@ class CreateAppointmentFragment : BaseFragment(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_save) {
-            // MEETING skips recipient checks because its receiver field is hidden in
-            // onViewCreated.
+            // MEETING checks no groups or students; only a shown receiver field (not a teacher's)
+            // needs its picked teacher.
             when(scheduleType) {
                 SELF -> validateType()
                 GROUP -> validateType()
-                MEETING -> validateFields()
+                MEETING -> if (!txtReceiver.isVisible || !txtReceiver.isBlank(R.string.err_select_teacher)) validateFields()
                 else -> {}
             }
             return true
@@ -295,7 +299,9 @@ class CreateAppointmentFragment : BaseFragment(),
             MEETING -> {
                 appointmentType = "Meeting"
                 setTitle("Create new appointment")
-                txtReceiver.hide()
+                // A teacher's meeting has no receiver; anyone else picks the teacher it goes to.
+                if (SessionUtils.getUserType(context!!) == "TA" || SessionUtils.getUserType(context!!) == "A1") txtReceiver.hide()
+                else txtReceiver.hint = "Select teacher"
                 topSpace.hide()
                 isProcessing(false)
                 notifyByLayout.hide()
@@ -424,7 +430,9 @@ class CreateAppointmentFragment : BaseFragment(),
         }
 
         txtReceiver.setOnClickListener {
-            if (receiverType == "Group") {
+            if (scheduleType == MEETING) {
+                showTeacherPicker()
+            } else if (receiverType == "Group") {
                 when (scheduleType) {
                     SELF -> showGroupPicker()
                     GROUP -> showGroupPicker()
@@ -460,6 +468,8 @@ class CreateAppointmentFragment : BaseFragment(),
 
             //calling getStudents()
             getPresenter().getStudents(instituteId.toString())
+
+            getPresenter().getTeachers(instituteId.toString())
         } else {
             this toast "Please check your internet connection"
         }
@@ -499,6 +509,21 @@ class CreateAppointmentFragment : BaseFragment(),
                 setScheduleType(text)
             }
             positiveButton(R.string.choose)
+        }
+    }
+
+    private fun showTeacherPicker() {
+        if (groupsById.isEmpty()) {
+            this toast R.string.msg_fetch_teachers
+        } else {
+            MaterialDialog(context!!).show {
+                title(text = "Select teacher")
+                listItemsSingleChoice(items = groupsById.keys.toList()) { _, _, text ->
+                    selectedGroupId = text.toString()
+                    this@CreateAppointmentFragment.txtReceiver.setText(text)
+                }
+                positiveButton(R.string.choose)
+            }
         }
     }
 

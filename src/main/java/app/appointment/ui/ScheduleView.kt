@@ -2,6 +2,7 @@ package app.appointment.ui
 
 import app.appointment.data.ApiResponse
 import app.school.data.Detail
+import app.school.data.Teacher
 import com.app.language.core.model.Student
 import com.app.language.ui.liveclassroom.model.ZoomDetails
 
@@ -12,6 +13,7 @@ interface ScheduleView {
     fun onResponse(response: ApiResponse) {}
     fun setGroups(groups: Map<String, Detail>) {}
     fun setStudents(students: Map<String, Student>) {}
+    fun setTeachers(teachers: Map<String, Teacher>) {}
     fun onApiResponse(response: ApiResponse) {}
     fun onScheduleResponse(response: ApiResponse) {}
     fun onZoomCreated(zoomDetails: ZoomDetails) {}

@@ -147,8 +147,8 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
     }
 
     /**
-     * SELF and LIVE check the recipient selection before the field checks. MEETING goes straight
-     * to the field checks because it has no group or student picker.
+     * SELF and LIVE check the recipient selection before the field checks. MEETING has no group or
+     * student picker: a teacher's goes straight to the field checks, anyone else's needs a picked teacher.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_save) {
@@ -160,7 +160,7 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
                     validateSelection()
                 }
                 AppointmentType.MEETING -> {
-                    validateAndSubmit()
+                    if (txtReceiver.visibility != View.VISIBLE || !isEmptyWithError(txtReceiver, R.string.err_select_teacher)) validateAndSubmit()
                 }
                 else -> {}
             }
@@ -198,9 +198,10 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
             }
             AppointmentType.MEETING -> {
                 setTitle("Create new appointment")
-                // Meetings have no receiver or notification choice, so those views are hidden and
-                // the progress bar is turned off.
-                txtReceiver.hide()
+                // A teacher's meeting has no receiver; anyone else picks the teacher it goes to. There is
+                // no notification choice, and the progress bar is turned off.
+                if (SessionUtils.getUserRole(context!!) == "TA" || SessionUtils.getUserRole(context!!) == "A1") txtReceiver.hide()
+                else txtReceiver.hint = "Select teacher"
                 topSpace.hide()
                 isProcessing(false)
                 notifyByLayout.hide()
@@ -311,10 +312,12 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
             showScheduleTypeDialog()
         }
 
-        // Only a receiverType of "Group" opens the group picker. Every other value falls through
-        // to the student picker.
+        // A meeting's receiver is its teacher. Otherwise only a receiverType of "Group" opens the
+        // group picker, and every other value falls through to the student picker.
         txtReceiver.setOnClickListener {
-            if (receiverType == "Group") {
+            if (appointmentType == AppointmentType.MEETING) {
+                showTeacherPicker()
+            } else if (receiverType == "Group") {
                 when (appointmentType) {
                     AppointmentType.SELF -> {
                         showGroupPicker()
@@ -400,6 +403,8 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
 
             Timeline(this).getStudents(institutionId.toString())
 
+            Timeline(this).getTeachers(institutionId.toString())
+
         } else {
             showToast(this,"Please check your internet connection")
         }
@@ -443,6 +448,11 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
     override fun showStudents(students: Map<String, Student>) {
         studentsByName.clear()
         studentsByName.putAll(students)
+    }
+
+    override fun setTeachers(teachers: Map<String, Teacher>) {
+        teachersByName.clear()
+        teachersByName.putAll(teachers)
     }
 
     override fun isProcessing(isInProgress: Boolean) {
@@ -584,6 +594,18 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
         }
     }
 
+    private fun showTeacherPicker() {
+        if (teachersByName.isEmpty()) {
+            showToast(this, R.string.msg_fetch_teachers)
+        } else {
+            MaterialDialog(context!!).title(text = "Select teacher")
+                .listItemsSingleChoice(items = teachersByName.keys.toList()) { _, _, text ->
+                    selectedTeacher = text.toString()
+                    txtReceiver.setText(text)
+                }.positiveButton(R.string.choose).show()
+        }
+    }
+
     private fun validateSelection() {
         // In SELF and LIVE mode, a schedule type must be chosen first, and then at least one group
         // or student must be picked, depending on receiverType.
@@ -638,8 +660,7 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
             audience = "All"
             val recipients = ArrayList<ScheduleRecipient>()
             // Roles "TA" and "A1" build recipients from the selected groups or students. Every
-            // other role adds a recipient only for a MEETING, using the teacher found by
-            // selectedTeacher.
+            // other role adds a recipient only for a MEETING: the teacher picked by name.
             if (SessionUtils.getUserRole(context!!) == "TA" || SessionUtils.getUserRole(context!!) == "A1") {
                 when (receiverType) {
                     "Group" -> {
