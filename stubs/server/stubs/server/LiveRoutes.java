@@ -108,6 +108,7 @@ final class LiveRoutes {
         s.route("POST", "LiveClassServices/attendance", r -> {
             JsonObject joined = r.fields();
             joined.addProperty("liveClassId", r.need("live_class_id"));
+            joined.addProperty("studentName", str(db.get("users", r.need("candidateId")), "institutionUserName"));
             return ok("attendance saved", db.insert("liveAttendance", joined));
         });
         s.route("GET", "LiveClassServices/liveClassContent/{liveClassId}", r -> db.where("liveContents", "liveClassId", r.need("liveClassId")));

@@ -190,6 +190,7 @@ class LiveClassTest {
         val attend = host.current().requireView().findViewById<Chip>(R.id.ll_assignStudents)
         idleUntil { attend.text != "Attend: 0 Students" }
         assertEquals("Attend: 1 Students", attend.text.toString())
+        assertTrue(rows(host.current().requireView().findViewById(R.id.commonHorizontalList)).contains("Sam Student"))
     }
 
     /** The teacher's menu holds Calendar, Credentials (the meeting account) and Sync; the student's holds Calendar. */
