@@ -37,7 +37,7 @@ final class LibraryRoutes {
                 String tag = type.replace("_assessment", "_content");
                 for (String[] f : new String[][]{{"liveClassId", live}, {"title", name}, {"name", name}, {"subject", str(body, "subject")},
                         {"topic", str(body, "topic")}, {"teacherId", creator}, {"fileType", str(body, "mime_type")}, {"url", str(body, "file_path")},
-                        {"contentType", tag}, {"tag", tag}}) row.addProperty(f[0], f[1]);
+                        {"contentType", tag}, {"tag", tag}, {"teacherName", user != null ? str(user, "institutionUserName") : null}}) row.addProperty(f[0], f[1]);
                 JsonObject c = db.insert(type.endsWith("_content") ? "liveContents" : "liveAssessments", row);
                 c.addProperty("contentId", c.get("id").getAsString());
             } else if (type.equals("question")) {

@@ -138,6 +138,8 @@ class LibraryTest : CommTestSupport() {
         again.supportFragmentManager.executePendingTransactions()
         val list = again.supportFragmentManager.findFragmentById(R.id.common_container)!!.requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
         waitUntil { LiveClassTest.rows(list.laidOut()).contains("Poem reading") }
+        val row = (0 until list.childCount).map { LiveClassTest.texts(list.getChildAt(it)) }.single { "Poem reading" in it }
+        assertTrue(row.contains("English | Tara Teacher"))
     }
 
     /** Pre content created without an attachment, as the form offers: its created-content thread has nothing to download. */
