@@ -235,6 +235,7 @@ final class LiveRoutes {
             c.add("recipients", r.body().get("recipients"));
             JsonObject saved = db.insert("liveClasses", c);
             saved.addProperty("uid", str(saved, "id"));
+            saved.addProperty("url", "https://meet.example/" + str(saved, "id"));
             JsonObject a = new JsonObject();
             a.addProperty("status", "success");
             a.addProperty("message", "Meeting scheduled");

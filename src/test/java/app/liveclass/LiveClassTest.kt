@@ -351,6 +351,7 @@ class LiveClassTest {
         val saved = server.store.where("liveClasses", "title", "Poetry live")[0].asJsonObject
         assertEquals("2030-01-15T10:00:00", str(saved, "startTime"))
         assertEquals("11", str(saved, "teacherId"))
+        assertEquals("https://meet.example/" + str(saved, "id"), str(saved, "url"))
     }
 
     /** Picks the teacher [name] in a student's meeting form once the teachers have arrived. */
