@@ -108,6 +108,7 @@ final class LiveRoutes {
         s.route("POST", "LiveClassServices/attendance", r -> {
             JsonObject joined = r.fields();
             joined.addProperty("liveClassId", r.need("live_class_id"));
+            joined.addProperty("studentName", str(db.get("users", r.need("candidateId")), "institutionUserName"));
             return ok("attendance saved", db.insert("liveAttendance", joined));
         });
         s.route("GET", "LiveClassServices/liveClassContent/{liveClassId}", r -> db.where("liveContents", "liveClassId", r.need("liveClassId")));
@@ -234,6 +235,7 @@ final class LiveRoutes {
             c.add("recipients", r.body().get("recipients"));
             JsonObject saved = db.insert("liveClasses", c);
             saved.addProperty("uid", str(saved, "id"));
+            saved.addProperty("url", "https://meet.example/" + str(saved, "id"));
             JsonObject a = new JsonObject();
             a.addProperty("status", "success");
             a.addProperty("message", "Meeting scheduled");
@@ -263,6 +265,7 @@ final class LiveRoutes {
         o.addProperty("type", r.opt("appointmentType"));
         o.addProperty("userId", r.opt("userId"));
         o.addProperty("institutionId", r.opt("institutionId"));
+        o.add("recipients", r.body().get("recipients"));
         if (repeating) o.addProperty("terminateDate", r.need("terminateDate"));
         db.insert("schedules", o);
         JsonObject out = new JsonObject();
