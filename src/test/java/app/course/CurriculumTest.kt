@@ -34,6 +34,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowDialog
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.getRecyclerView
+import com.brasaren.language.ui.assessment.AssessmentActivity
+import com.google.gson.JsonParser
 import stubs.server.StubServer
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -95,10 +100,17 @@ class CurriculumTest {
         lion.performClick()
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(MediaActivity::class.java.name, opened.component!!.className)
+        server.store.insert("curriculumAssessmentTypes", JsonParser.parseString("""{"contentId":"501","id":"62","type":"MCQ","title":"Choose the answer"}""").asJsonObject)
         val viewer = Robolectric.buildActivity(MediaActivity::class.java, opened).setup().get()
         val content = viewer.intent.getParcelableExtra<ActivityItem.ActivityContent>("com.brasaren.language:EXTRA_ACTIVITY_CONTENT")!!
         assertEquals("The kind lion" to "501", content.title to content.contentId)
         assertEquals("Prose", viewer.intent.getParcelableExtra<ActivityItem>("com.brasaren.language:EXTRA_ACTIVITY")!!.title)
+        // The video player's assessment button lists the content's parts; a part opens the assessment.
+        ShadowLooper.idleMainLooper()
+        viewer.findViewById<View>(R.id.imgContentAssessment).performClick()
+        val parts = (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView().apply { measure(0, 0); layout(0, 0, 1080, 800) }
+        parts.getChildAt(0).performClick()
+        assertEquals(AssessmentActivity::class.java.name, shadowOf(viewer).nextStartedActivity.component!!.className)
     }
 
     @Test
