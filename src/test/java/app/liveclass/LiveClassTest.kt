@@ -341,17 +341,23 @@ class LiveClassTest {
         val view = fragment.requireView()
         fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
         assertEquals(host.getString(R.string.err_empty_subject), view.findViewById<EditText>(R.id.txtSubject).error.toString())
-        view.findViewById<EditText>(R.id.txtSubject).setText("Poetry live")
+        saveMeeting(fragment, "Poetry live")
+        val saved = server.store.where("liveClasses", "title", "Poetry live")[0].asJsonObject
+        assertEquals("2030-01-15T10:00:00", str(saved, "startTime"))
+        assertEquals("11", str(saved, "teacherId"))
+        assertEquals("https://meet.example/" + str(saved, "id"), str(saved, "url"))
+    }
+
+    /** Fills the meeting form's subject, day, times and description, saves it and waits until the stand-in holds it. */
+    private fun saveMeeting(fragment: ScheduleFragment, subject: String) {
+        val view = fragment.requireView()
+        view.findViewById<EditText>(R.id.txtSubject).setText(subject)
         fragment.onDateSet(null, 2030, 0, 15)
         view.findViewById<TextView>(R.id.lblStartTime).apply { text = "10:00 am"; tag = "10:00:00" }
         view.findViewById<TextView>(R.id.lblEndTime).apply { text = "11:00 am"; tag = "11:00:00" }
         view.findViewById<EditText>(R.id.txtDescription).setText("Poems of spring")
         fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
-        idleUntil { server.store.where("liveClasses", "title", "Poetry live").size() > 0 }
-        val saved = server.store.where("liveClasses", "title", "Poetry live")[0].asJsonObject
-        assertEquals("2030-01-15T10:00:00", str(saved, "startTime"))
-        assertEquals("11", str(saved, "teacherId"))
-        assertEquals("https://meet.example/" + str(saved, "id"), str(saved, "url"))
+        idleUntil { server.store.where("liveClasses", "title", subject).size() > 0 }
     }
 
     /** Picks the teacher [name] in a student's meeting form once the teachers have arrived. */
@@ -373,15 +379,8 @@ class LiveClassTest {
         host.current().requireView().findViewById<View>(R.id.fb_createSchedule).performClick()
         host.supportFragmentManager.executePendingTransactions()
         val fragment = host.current() as ScheduleFragment
-        val view = fragment.requireView()
-        pickTeacher(view, "Tara Teacher")
-        view.findViewById<EditText>(R.id.txtSubject).setText("Doubt session")
-        fragment.onDateSet(null, 2030, 0, 15)
-        view.findViewById<TextView>(R.id.lblStartTime).apply { text = "10:00 am"; tag = "10:00:00" }
-        view.findViewById<TextView>(R.id.lblEndTime).apply { text = "11:00 am"; tag = "11:00:00" }
-        view.findViewById<EditText>(R.id.txtDescription).setText("Tenses")
-        fragment.onOptionsItemSelected(RoboMenuItem(R.id.action_save))
-        idleUntil { server.store.where("liveClasses", "title", "Doubt session").size() > 0 }
+        pickTeacher(fragment.requireView(), "Tara Teacher")
+        saveMeeting(fragment, "Doubt session")
         assertEquals(11, recipientOf("liveClasses", "Doubt session"))
 
         val (cal, form) = calendarForm(R.id.fb_createSchedule, 12)
