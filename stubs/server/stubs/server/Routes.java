@@ -177,7 +177,7 @@ final class Routes {
         });
         StubServer.Handler applyCoupon = r -> { // an empty productCode (My Library's dialog) takes the coupon's own product
             db.get("users", r.opt("userId"));
-            JsonObject c = db.first("coupons", "code", r.opt("code"));
+            JsonObject c = db.find("coupons", r.opt("code")); // the plan screen's row: {"id": code, "productCode": ..}
             String status = c == null || r.opt("productCode") != null && !r.opt("productCode").equals(c.get("productCode").getAsString()) ? "invalid"
                     : c.has("usedBy") ? "used" : "valid";
             if (status.equals("valid")) {
@@ -349,8 +349,11 @@ final class Routes {
             res.getAsJsonObject("attributes").add("contentPath", out.get(0).getAsJsonObject().get("url"));
             return res;
         });
-        s.route("GET", "files/{key}/{name}", r -> {
+        s.route("GET", "files/{key}/{name}", r -> { // uploaded files, else the seed's sample files shipped in stubs/server/files
             StubServer.Upload u = s.uploads.get(r.opt("key") + "/" + r.opt("name"));
+            java.nio.file.Path shipped = StubServer.seedPath().resolveSibling("files").resolve(r.opt("key")).resolve(r.opt("name"));
+            if (u == null && java.nio.file.Files.isRegularFile(shipped))
+                return new StubServer.Reply(200, java.net.URLConnection.guessContentTypeFromName(r.opt("name")), java.nio.file.Files.readAllBytes(shipped));
             if (u == null) throw new StubServer.Fail(404, "no file " + r.path);
             return new StubServer.Reply(200, u.type, u.data);
         });

@@ -11,16 +11,7 @@ import com.brasaren.language.ui.dashboard.DashboardActivity
 import com.brasaren.language.ui.teachercommunication.TeacherCommunicationActivity
 import com.brasaren.language.ui.wod.WodActivity
 import com.brasaren.language.ui.wod.WodDialogActivity
-import com.google.gson.JsonParser
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
-import okhttp3.HttpUrl
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
+import com.brasaren.language.ui.wordofday.WodData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest : CommTestSupport() {
@@ -58,19 +50,20 @@ class ScreensTest : CommTestSupport() {
         assertEquals("The brave girl spoke first.", activity.findViewById<TextView>(R.id.textWOTDDescription).text.toString())
     }
 
+    /** The start's dialog shows the seed's word and its picture (a sample file the stand-in ships), and is not opened again that day. */
     @Test
-    fun wodDialogLoadsTheImageAtTheAddressTheServerGives() {
-        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
-        val upload = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("file", "wod.jpg", RequestBody.create(MediaType.get("image/jpeg"), jpeg)).build()
-        val answer = OkHttpClient().newCall(Request.Builder().url(server.url() + "/UploadImagesAndVideos/image").post(upload).build()).execute()
-        val url = JsonParser.parseString(answer.body()!!.string()).asJsonObject["responseList"].asJsonObject["url"].asString
-        server.store.insert("wod", row("date" to currentDate("dd-MM-yyyy"), "word" to "Brave", "imageUrl" to HttpUrl.get(url).encodedPath()))
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+    fun wodDialogShowsTheSeedsWordOnceADay() {
+        fun dialogStarted(dashboard: DashboardActivity) = shadowOf(dashboard).nextStartedActivity?.takeIf { it.component?.className == WodDialogActivity::class.java.name }
         var dialog: Intent? = null
-        waitUntil { dialog = shadowOf(dashboard).nextStartedActivity?.takeIf { it.component?.className == WodDialogActivity::class.java.name } ?: dialog; dialog != null }
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        waitUntil { dialog = dialogStarted(dashboard) ?: dialog; dialog != null }
+        assertEquals("Curious", dialog!!.getParcelableExtra<WodData>("com.brasaren.language:EXTRA_WOD")!!.word)
         val activity = Robolectric.buildActivity(WodDialogActivity::class.java, dialog).setup().get()
         waitUntil { activity.findViewById<View>(R.id.imgBtnShareFacebook).visibility == View.VISIBLE }
+        val next = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, generateSequence { shadowOf(next).nextStartedActivity }.firstOrNull { it.component?.className == WodDialogActivity::class.java.name })
     }
 
     @Test

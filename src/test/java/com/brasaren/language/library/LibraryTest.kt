@@ -92,14 +92,21 @@ class LibraryTest : CommTestSupport() {
 
     private fun text(host: AppCompatActivity, id: Int, value: String) = host.findViewById<EditText>(id).setText(value)
 
-    /** Fills the create screen with a YouTube link (or none: "No attachment? -> Yes"), creates it and runs the queued CreateContentWorker as WorkManager would. */
-    private fun create(host: AppCompatActivity, link: String? = "https://youtu.be/abc"): UUID {
+    /** Fills the create screen with a YouTube link, a file picked from the device's files, or neither ("No attachment? -> Yes"), creates it and runs the queued CreateContentWorker as WorkManager would. */
+    private fun create(host: AppCompatActivity, link: String? = "https://youtu.be/abc", file: File? = null): UUID {
         text(host, R.id.txtContentName, "Poem reading")
         text(host, R.id.txtContentSubject, "English")
         text(host, R.id.txtContentTopic, "Poetry")
         if (link != null) { host.findViewById<android.view.View>(R.id.imgBtnYoutube).performClick(); text(host, R.id.txtLink, link) }
+        if (file != null) {
+            shadowOf(context).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            host.findViewById<android.view.View>(R.id.imgBtnAttachFile).performClick()
+            val files = ShadowDialog.getLatestDialog() as com.github.angads25.filepicker.view.FilePickerDialog
+            files.markFiles(listOf(file.path))
+            files.findViewById<android.view.View>(com.github.angads25.filepicker.R.id.select).performClick()
+        }
         host.findViewById<Button>(R.id.btnCreateContent).performClick()
-        if (link == null) (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        if (link == null && file == null) (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         val work = WorkManager.getInstance(context).getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get().single()
         runBlocking { CreateContentWorker(context, params(work.id)).doWork() }
         return work.id
@@ -112,14 +119,15 @@ class LibraryTest : CommTestSupport() {
         val dashboard = Robolectric.buildActivity(LibraryDashboardActivity::class.java).setup()
         dashboard.get().findViewById<android.view.View>(R.id.libraryCreateContent).performClick()
         dashboard.get().supportFragmentManager.executePendingTransactions()
-        create(dashboard.get())
+        create(dashboard.get(), null, File(context.cacheDir, "poem.pdf").apply { writeText("%PDF poem") })
         dashboard.pause().stop().destroy()
         val list = Robolectric.buildActivity(LibraryDashboardActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.libraryContentList)
         waitUntil { (list.adapter?.itemCount ?: 0) == 3 }
         @Suppress("UNCHECKED_CAST")
         val created = (list.adapter as ContentLibraryFragment.RowAdapter<LibraryContent>).items[2]
         assertEquals("Poem reading", created.title)
-        assertEquals("https://youtu.be/abc", created.url)
+        assertEquals(server.url() + "/files/11/poem.pdf", created.url) // the server's path of the uploaded file, which it serves
+        assertEquals("%PDF poem", java.net.URL(created.url).readText())
     }
 
     /** A live class's pre content: listed under the class's pre tab, and its download starts once it is created. */

@@ -113,14 +113,17 @@ public class SubscriptionTest extends PayTestBase {
     @Test
     public void dashboardCouponsTurnOnTheLibraryPlanAndTheLiveClassroom() {
         for (String[] c : new String[][]{{"SIXFREE", "MEI6"}, {"LIVEFREE", "MYLIVECLASS"}}) {
-            JsonObject coupon = new JsonObject();
-            coupon.addProperty("code", c[0]);
+            JsonObject coupon = new JsonObject(); // the same row the plan screen redeems
+            coupon.addProperty("id", c[0]);
             coupon.addProperty("productCode", c[1]);
             server.store.insert("coupons", coupon);
         }
         SignIn.asUser(app, server, 11);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         idle();
+        tile(dashboard, "myLive Classroom").performClick(); // its coupon sheet closed unused
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
         tile(dashboard, "myLibrary").performClick();
         idle();
         enterCoupon("SIXFREE");

@@ -1,7 +1,6 @@
 package com.brasaren.language.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -127,21 +126,36 @@ public class StartTest {
         assertEquals(DashboardActivity.class.getName(), splashTarget());
     }
 
-    private Intent tapTile(String title) {
-        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+    /** The dashboard's tiles, laid out, once its menu holds [title]. */
+    private static RecyclerView tiles(Activity dashboard, String title, java.util.List<String> titles) {
         RecyclerView grid = dashboard.findViewById(R.id.dashboardMenuList);
-        View tile = null;
-        for (long end = System.currentTimeMillis() + 10_000; tile == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10_000; !titles.contains(title) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             grid.layout(0, 0, 1080, 1920);
+            titles.clear();
             for (int i = 0; i < grid.getChildCount(); i++)
-                if (title.equals(((TextView) grid.getChildAt(i).findViewById(R.id.menuName)).getText().toString())) tile = grid.getChildAt(i);
+                titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.menuName)).getText().toString());
         }
-        assertNotNull("tile " + title, tile);
+        assertTrue("tile " + title, titles.contains(title));
+        return grid;
+    }
+
+    private Intent tapTile(String title) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        RecyclerView grid = tiles(Robolectric.buildActivity(DashboardActivity.class).setup().get(), title, titles);
         while (Shadows.shadowOf(app).getNextStartedActivity() != null) { }
-        tile.performClick();
+        grid.getChildAt(titles.indexOf(title)).performClick();
         return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A parent's menu holds no tile of a teacher's screen (course, library, live classroom). */
+    @Test
+    public void parentsDashboardOffersNoTeachersTiles() {
+        signIn(13, false);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        tiles(Robolectric.buildActivity(DashboardActivity.class).setup().get(), "assignment", titles);
+        assertEquals(java.util.Collections.emptyList(), titles.stream().filter(java.util.Arrays.asList("course", "myLibrary", "myLive Classroom")::contains).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test

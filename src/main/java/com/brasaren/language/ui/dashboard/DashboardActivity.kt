@@ -650,7 +650,8 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                         else{
                             // For teachers and admins without an active plan this path offers a
                             // coupon instead of the subscription screen; the code entered goes to
-                            // applyCoupon with the current productCode.
+                            // applyCoupon with the empty productCode (the coupon's own product).
+                            productCode = ""
                             mCouponDialog.showDialog(this)
                         }
                     }
@@ -660,8 +661,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
             menu.name.contains("myLive Classroom", true) -> {
                 // productCode is set before the role check so that a coupon entered from the
-                // dialog below is applied to the live classroom product. It keeps this value until
-                // another branch changes it, so a later coupon from myLibrary also uses it.
+                // dialog below is applied to the live classroom product.
                 productCode = ClassroomFeatureType.MYLIVECLASS.code
                 when {
                     ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1" -> {
@@ -943,8 +943,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
     }
 
     override fun applyCoupon(code: String) {
-        // Uses whatever productCode was last set by a menu selection; before any live classroom
-        // selection it is the empty string.
+        // Uses the productCode set by the menu selection that opened the coupon dialog.
         viewModel.executeCoupon(code, productCode)
     }
 

@@ -4,16 +4,23 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
+import app.core.service.FileSupportService
 import com.brasaren.language.ui.mylibrary.data.LibraryAPI
+import com.brasaren.language.ui.utils.SessionUtils
 import com.google.gson.JsonParser
 import org.json.JSONObject
+import org.koin.core.KoinComponent
+import org.koin.core.get
 import timber.log.Timber
+import java.io.File
 
 /**
  * Sends the content a CreateContentFragment built: input "content_param" (Gson JSON of
  * LibraryContent.ContentModelBuilder), "content_topic", "content_subject", "type"; output "message".
+ * A picked file on the device is uploaded first and sent as the server's path of it; links and
+ * content without a file go as they are.
  */
-class CreateContentWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
+class CreateContentWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params), KoinComponent {
 
     override suspend fun doWork(): Result {
         val json = inputData.getString("content_param")
@@ -23,6 +30,11 @@ class CreateContentWorker(context: Context, params: WorkerParameters) : Coroutin
                 addProperty("topic", inputData.getString("content_topic"))
                 addProperty("subject", inputData.getString("content_subject"))
                 addProperty("root_type", inputData.getString("type"))
+            }
+            val file = request.get("file_path")?.takeUnless { it.isJsonNull }?.let { File(it.asString) }
+            if (file != null && file.isFile) {
+                val upload = get<FileSupportService>().upload(SessionUtils.getUserId(applicationContext).toString(), FileSupportService.createPart(file))
+                request.addProperty("file_path", JSONObject(upload.string()).getJSONArray("responseList").getJSONObject(0).getString("FilePath"))
             }
             val answer = JSONObject(LibraryAPI.get().createContent(request).string())
             Result.success(workDataOf("message" to answer.optString("message")))
