@@ -64,7 +64,7 @@ final class LiveRoutes {
         s.route("GET", "ScheduleServices/schedules", r -> {
             String from = r.need("fromDate"), to = r.need("toDate");
             JsonArray found = new JsonArray();
-            for (JsonElement e : db.where("schedules", "userId", r.need("userId"))) {
+            for (JsonElement e : ownOrNamed(db, "schedules", "userId", r.need("userId"))) {
                 String d = str(e, "date");
                 if (d.compareTo(from) >= 0 && d.compareTo(to) <= 0) found.add(e);
             }
@@ -82,7 +82,7 @@ final class LiveRoutes {
             o.addProperty("contentType", a[2]);
             db.insert("liveContents", o);
         }
-        s.route("GET", "LiveClassServices/teacherLiveClasses/{teacherId}", r -> db.where("liveClasses", "teacherId", r.need("teacherId")));
+        s.route("GET", "LiveClassServices/teacherLiveClasses/{teacherId}", r -> ownOrNamed(db, "liveClasses", "teacherId", r.need("teacherId")));
         s.route("GET", "LiveClassServices/studentLiveClasses/{instituteId}/{studentId}", r -> db.where("liveClasses", "institutionId", r.need("instituteId")));
         s.route("GET", "LiveClassServices/cancelLiveClass/{meetingId}/{teacherId}", r -> {
             JsonObject c = db.get("liveClasses", r.need("meetingId"));
@@ -254,6 +254,24 @@ final class LiveRoutes {
             if (account == null) throw new StubServer.Fail(404, "no meeting account for user " + r.opt("userId"));
             return account;
         });
+    }
+
+    /** The table's rows whose owner field is the user or whose recipients name them: an "Individual" with their id,
+     *  or a group ("Group", or the SELF form's "Self") they are a member of. */
+    static JsonArray ownOrNamed(StubServer.Store db, String table, String owner, String userId) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : db.list(table)) {
+            boolean named = str(e, owner).equals(userId);
+            JsonElement to = e.getAsJsonObject().get("recipients");
+            if (to != null && to.isJsonArray()) for (JsonElement t : to.getAsJsonArray()) {
+                String type = str(t, "type"), id = str(t, "id");
+                if ("Individual".equals(type) && id.equals(userId)) named = true;
+                if (("Group".equals(type) || "Self".equals(type)) && !id.isEmpty())
+                    for (JsonElement m : PeopleRoutes.members(db, id)) if (str(m, "studentId").equals(userId)) named = true;
+            }
+            if (named) found.add(e);
+        }
+        return found;
     }
 
     static JsonObject saveSchedule(StubServer.Store db, StubServer.Req r, boolean repeating) {

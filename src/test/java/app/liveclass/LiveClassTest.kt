@@ -129,6 +129,15 @@ class LiveClassTest {
         assertTrue(rows(list).contains(title))
     }
 
+    /** Opens [host]'s calendar as the live classroom's menu does and waits until it lists [title]. */
+    private fun calendarLists(host: GarriLorActivity, title: String): Boolean {
+        host.onCalendarRequested()
+        host.supportFragmentManager.executePendingTransactions()
+        val list = host.current().requireView().findViewById<RecyclerView>(R.id.scheduleList)
+        idleUntil { rows(list).contains(title) }
+        return rows(list).contains(title)
+    }
+
     private fun GarriLorActivity.classList(): RecyclerView {
         val list = current().requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
         idleUntil { list.adapter!!.itemCount > 0 }
@@ -300,7 +309,7 @@ class LiveClassTest {
         saveAndFindListed(cal, form, "Staff meeting")
     }
 
-    /** The Schedule button's form: type "Group" from its picker, then a group, is sent and listed. */
+    /** The Schedule button's form: type "Group" from its picker, then a group, is sent and listed, also on a member's calendar. */
     @Test
     fun scheduleForAPickedGroupIsListed() {
         val (cal, form) = calendarForm(R.id.fabMenuSchedule)
@@ -311,6 +320,7 @@ class LiveClassTest {
         idleUntil { view.findViewById<View>(R.id.txtReceiver).performClick(); ShadowDialog.getLatestDialog() !== typeDialog }
         choose("Class 5 A")
         saveAndFindListed(cal, form, "Unit plan")
+        assertTrue(calendarLists(host(server, 12), "Unit plan"))
     }
 
     @Test
@@ -370,7 +380,8 @@ class LiveClassTest {
     private fun recipientOf(table: String, title: String) =
         server.store.where(table, "title", title)[0].asJsonObject.getAsJsonArray("recipients")[0].asJsonObject.get("id").asInt
 
-    /** A student's meeting, from the live classroom's calendar and from the calendar tile, goes to the teacher picked by name. */
+    /** A student's meeting, from the live classroom's calendar and from the calendar tile, goes to the teacher picked by name,
+     *  whose live classroom and calendar then list it. */
     @Test
     fun studentsMeetingGoesToThePickedTeacher() {
         val host = host(server, 12)
@@ -387,5 +398,9 @@ class LiveClassTest {
         pickTeacher(form.requireView(), "Tara Teacher")
         saveAndFindListed(cal, form, "Doubt session")
         assertEquals(11, recipientOf("schedules", "Doubt session"))
+
+        val teacher = host(server, 11)
+        sheetOf(teacher, "Doubt session")
+        assertTrue(calendarLists(teacher, "Doubt session"))
     }
 }
