@@ -86,7 +86,10 @@ final class AssignmentRoutes {
         });
         s.route("GET", LIB + "getAssignmentDtlsByStatusAssignmentId/{status}/{studentId}", r -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : db.where("studentAssignments", "Student_UserID", r.opt("studentId"))) {
+            // A parent's id answers their children's rows.
+            java.util.List<String> ids = Routes.children(db, r.opt("studentId"));
+            if (ids.isEmpty()) ids.add(r.opt("studentId"));
+            for (String id : ids) for (JsonElement e : db.where("studentAssignments", "Student_UserID", id)) {
                 JsonObject sa = e.getAsJsonObject();
                 if (!r.opt("status").equals(str(sa, "Status"))) continue;
                 JsonObject a = db.find("assignments", str(sa, "Assignment_ID"));

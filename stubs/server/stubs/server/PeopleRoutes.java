@@ -331,10 +331,13 @@ final class PeopleRoutes {
         s.route("GET", "attendance/report", r -> {
             String from = r.need("start"), to = r.need("end");
             java.util.Map<String, int[]> counts = new java.util.LinkedHashMap<>();
-            for (JsonElement e : db.where("meetings", "teacherId", r.need("userId"))) {
+            // A parent's id answers their children's marks in any teacher's sessions.
+            java.util.List<String> children = Routes.children(db, r.need("userId"));
+            for (JsonElement e : children.isEmpty() ? db.where("meetings", "teacherId", r.need("userId")) : db.list("meetings")) {
                 JsonObject m = e.getAsJsonObject();
                 if (str(m, "start").compareTo(from) < 0 || str(m, "start").compareTo(to) > 0) continue;
                 for (JsonElement a : db.where("attendance", "meetingId", str(m, "id"))) {
+                    if (!children.isEmpty() && !children.contains(str(a.getAsJsonObject(), "studentId"))) continue;
                     int[] c = counts.computeIfAbsent(str(a.getAsJsonObject(), "studentId"), k -> new int[2]);
                     c[0] += "1".equals(str(a.getAsJsonObject(), "status")) ? 1 : 0;
                     c[1]++;

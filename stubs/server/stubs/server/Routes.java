@@ -43,6 +43,14 @@ final class Routes {
         return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
     }
 
+    /** A parent's children: the ids of the user's childId list (none for a user without one). */
+    static java.util.List<String> children(StubServer.Store db, String userId) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        JsonObject u = db.find("users", userId);
+        if (u != null) for (String id : str(u, "childId").split(",")) if (!id.trim().isEmpty()) ids.add(id.trim());
+        return ids;
+    }
+
     static JsonObject withoutPassword(JsonObject user) {
         JsonObject u = user.deepCopy();
         u.remove("password");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brasaren.language.R;
+import com.brasaren.language.ui.dashboard.DashboardActivity;
 import com.brasaren.language.ui.newassignement.detail.AssignmentDetailActivity;
 import com.brasaren.language.ui.newassignement.student.StudentAssignmentActivity;
 import com.brasaren.language.ui.newassignement.teacher.TeacherAssignmentActivity;
@@ -126,6 +127,25 @@ public class AssignmentJobsTest {
         assertEquals(AssignmentDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("w", next.getStringExtra("student_status"));
         assertNotNull(next.getParcelableExtra("student_assignment"));
+    }
+
+    @Test
+    public void parentsAssignmentTileListsTheChildsPendingAndCompleted() {
+        AssignmentTestSupport.signIn(app, server, 13);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = AssignmentTestSupport.laidOut(dashboard.findViewById(R.id.dashboardMenuList));
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) { }
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if ("assignment".equals(title(grid, i, R.id.menuName))) grid.getChildAt(i).performClick();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(StudentAssignmentActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<StudentAssignmentActivity> c = Robolectric.buildActivity(StudentAssignmentActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        RecyclerView pendingList = c.get().getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.commonHorizontalList);
+        RecyclerView doneList = c.get().getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.commonHorizontalList);
+        assertEquals("Essay on rivers", title(pendingList, 0, R.id.incomAssignmentTitle));
+        assertEquals("Poem by heart", title(doneList, 0, R.id.assignmentTitle));
     }
 
     @Test

@@ -3,12 +3,19 @@ package com.brasaren.language.people
 import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.dashboard2.DashboardMenu
 import com.brasaren.language.R
+import com.brasaren.language.base.SignIn
 import com.brasaren.language.ui.attendance.AttendanceActivity
 import com.brasaren.language.ui.attendance.TakeAttendanceActivity
 import com.brasaren.language.ui.attendance.ViewAttendanceActivity
 import com.brasaren.language.ui.attendance.ViewAttendanceStudentListActivity
+import com.brasaren.language.ui.dashboard.DashboardActivity
+import com.google.gson.JsonObject
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 import org.junit.After
@@ -18,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -63,6 +71,28 @@ class AttendanceTest : PeopleTestSupport() {
         val rows = report.findViewById<RecyclerView>(R.id.attendanceList)
         waitUntil { (rows.adapter?.itemCount ?: 0) == 1 }
         assertEquals("Sam Student: 1/1", (row(rows, 0) as CheckBox).text.toString())
+    }
+
+    /** A parent's tile opens the hub without a plan; the report lists their child's marks in the teacher's session. */
+    @Test
+    fun parentsReportListsTheChildsMarks() {
+        val meeting = server.store.insert("meetings", JsonObject().apply {
+            addProperty("teacherId", "11"); addProperty("start", SimpleDateFormat("yyyy-MM-dd").format(Date()) + " 10:00:00"); addProperty("groupId", "")
+        })["id"].asString
+        for (student in listOf("12", "14")) server.store.insert("attendance", JsonObject().apply {
+            addProperty("id", "$meeting-$student"); addProperty("meetingId", meeting); addProperty("studentId", student); addProperty("status", "1")
+        })
+        SignIn.asUser(RuntimeEnvironment.getApplication(), server, 13)
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        while (shadowOf(dashboard).nextStartedActivity != null) { }
+        dashboard.onMenuSelected(DashboardMenu(title = "attendance"), "")
+        val intent = shadowOf(dashboard).nextStartedActivity
+        assertEquals(AttendanceActivity::class.java.name, intent.component!!.className)
+        val view = next(Robolectric.buildActivity(AttendanceActivity::class.java, intent).setup().get(), R.id.btnViewAttendance, ViewAttendanceActivity::class.java)
+        val rows = next(view, R.id.btnShowAttendance, ViewAttendanceStudentListActivity::class.java).findViewById<RecyclerView>(R.id.attendanceList)
+        waitUntil { (rows.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(listOf("Sam Student: 1/1"), (0 until rows.adapter!!.itemCount).map { (row(rows, it) as CheckBox).text.toString() })
     }
 
     /** After 22:00 the end (now+2h) falls before the start and stays unset; the screen still opens. */
