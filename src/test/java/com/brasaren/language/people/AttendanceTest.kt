@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.dashboard2.DashboardMenu
 import com.brasaren.language.R
 import com.brasaren.language.base.SignIn
 import com.brasaren.language.ui.attendance.AttendanceActivity
@@ -85,8 +84,16 @@ class AttendanceTest : PeopleTestSupport() {
         SignIn.asUser(RuntimeEnvironment.getApplication(), server, 13)
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val grid = dashboard.findViewById<RecyclerView>(R.id.dashboardMenuList)
+        var tile: View? = null
+        waitUntil {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            grid.layout(0, 0, 1080, 1920)
+            tile = (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { it.findViewById<android.widget.TextView>(R.id.menuName).text.toString() == "attendance" }
+            tile != null
+        }
         while (shadowOf(dashboard).nextStartedActivity != null) { }
-        dashboard.onMenuSelected(DashboardMenu(title = "attendance"), "")
+        tile!!.performClick()
         val intent = shadowOf(dashboard).nextStartedActivity
         assertEquals(AttendanceActivity::class.java.name, intent.component!!.className)
         val view = next(Robolectric.buildActivity(AttendanceActivity::class.java, intent).setup().get(), R.id.btnViewAttendance, ViewAttendanceActivity::class.java)
