@@ -177,9 +177,9 @@ final class PeopleRoutes {
         // --- a parent's children ---
         s.route("GET", "parents_section/ParentsSection/getChildListByParentId/{userId}", r -> {
             JsonArray out = new JsonArray();
-            JsonObject parent = db.get("users", r.opt("userId"));
-            for (String childId : str(parent, "childId").split(",")) {
-                JsonObject u = db.find("users", childId.trim());
+            db.get("users", r.opt("userId"));
+            for (String childId : Routes.children(db, r.opt("userId"))) {
+                JsonObject u = db.find("users", childId);
                 if (u == null) continue;
                 JsonObject c = new JsonObject();
                 c.addProperty("child_userid", num(str(u, "id")));

@@ -359,11 +359,10 @@ final class Routes {
         });
         s.route("GET", "files/{key}/{name}", r -> { // uploaded files, else the seed's sample files shipped in stubs/server/files
             StubServer.Upload u = s.uploads.get(r.opt("key") + "/" + r.opt("name"));
+            if (u != null) return new StubServer.Reply(200, u.type, u.data);
             java.nio.file.Path shipped = StubServer.seedPath().resolveSibling("files").resolve(r.opt("key")).resolve(r.opt("name"));
-            if (u == null && java.nio.file.Files.isRegularFile(shipped))
-                return new StubServer.Reply(200, java.net.URLConnection.guessContentTypeFromName(r.opt("name")), java.nio.file.Files.readAllBytes(shipped));
-            if (u == null) throw new StubServer.Fail(404, "no file " + r.path);
-            return new StubServer.Reply(200, u.type, u.data);
+            if (!java.nio.file.Files.isRegularFile(shipped)) throw new StubServer.Fail(404, "no file " + r.path);
+            return new StubServer.Reply(200, java.net.URLConnection.guessContentTypeFromName(r.opt("name")), java.nio.file.Files.readAllBytes(shipped));
         });
 
         // --- plans and payments: unpaid unless a test calls grantPlan; payments only those stored ---

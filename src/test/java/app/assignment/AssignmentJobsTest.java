@@ -133,11 +133,9 @@ public class AssignmentJobsTest {
     public void parentsAssignmentTileListsTheChildsPendingAndCompleted() {
         AssignmentTestSupport.signIn(app, server, 13);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        RecyclerView grid = AssignmentTestSupport.laidOut(dashboard.findViewById(R.id.dashboardMenuList));
+        android.view.View tile = com.brasaren.language.base.DashboardTiles.of(dashboard, "assignment").get("assignment");
         while (Shadows.shadowOf(app).getNextStartedActivity() != null) { }
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if ("assignment".equals(title(grid, i, R.id.menuName))) grid.getChildAt(i).performClick();
+        tile.performClick();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(StudentAssignmentActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<StudentAssignmentActivity> c = Robolectric.buildActivity(StudentAssignmentActivity.class, next).setup();

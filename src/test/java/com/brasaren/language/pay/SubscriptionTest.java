@@ -104,10 +104,7 @@ public class SubscriptionTest extends PayTestBase {
 
     /** The dashboard's tile with this title, laid out. */
     private static View tile(DashboardActivity dashboard, String title) {
-        RecyclerView grid = dashboard.findViewById(R.id.dashboardMenuList);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
-            if (title.equals(((TextView) row(grid, i).findViewById(R.id.menuName)).getText().toString())) return row(grid, i);
-        throw new AssertionError("no tile " + title);
+        return com.brasaren.language.base.DashboardTiles.of(dashboard, title).get(title);
     }
 
     @Test

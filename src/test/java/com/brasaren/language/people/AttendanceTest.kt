@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaren.language.R
+import com.brasaren.language.base.DashboardTiles
 import com.brasaren.language.base.SignIn
 import com.brasaren.language.ui.attendance.AttendanceActivity
 import com.brasaren.language.ui.attendance.TakeAttendanceActivity
@@ -84,16 +85,9 @@ class AttendanceTest : PeopleTestSupport() {
         SignIn.asUser(RuntimeEnvironment.getApplication(), server, 13)
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        val grid = dashboard.findViewById<RecyclerView>(R.id.dashboardMenuList)
-        var tile: View? = null
-        waitUntil {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            grid.layout(0, 0, 1080, 1920)
-            tile = (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { it.findViewById<android.widget.TextView>(R.id.menuName).text.toString() == "attendance" }
-            tile != null
-        }
+        val tile = DashboardTiles.of(dashboard, "attendance").getValue("attendance")
         while (shadowOf(dashboard).nextStartedActivity != null) { }
-        tile!!.performClick()
+        tile.performClick()
         val intent = shadowOf(dashboard).nextStartedActivity
         assertEquals(AttendanceActivity::class.java.name, intent.component!!.className)
         val view = next(Robolectric.buildActivity(AttendanceActivity::class.java, intent).setup().get(), R.id.btnViewAttendance, ViewAttendanceActivity::class.java)

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import app.session.SessionUtils;
 import com.brasaren.language.R;
+import com.brasaren.language.base.DashboardTiles;
 import com.brasaren.language.ui.dashboard.DashboardActivity;
 import com.brasaren.language.ui.intro.IntroActivity;
 import com.brasaren.language.ui.register.board.BoardActivity;
@@ -126,26 +126,10 @@ public class StartTest {
         assertEquals(DashboardActivity.class.getName(), splashTarget());
     }
 
-    /** The dashboard's tiles, laid out, once its menu holds [title]. */
-    private static RecyclerView tiles(Activity dashboard, String title, java.util.List<String> titles) {
-        RecyclerView grid = dashboard.findViewById(R.id.dashboardMenuList);
-        for (long end = System.currentTimeMillis() + 10_000; !titles.contains(title) && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-            titles.clear();
-            for (int i = 0; i < grid.getChildCount(); i++)
-                titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.menuName)).getText().toString());
-        }
-        assertTrue("tile " + title, titles.contains(title));
-        return grid;
-    }
-
     private Intent tapTile(String title) {
-        java.util.List<String> titles = new java.util.ArrayList<>();
-        RecyclerView grid = tiles(Robolectric.buildActivity(DashboardActivity.class).setup().get(), title, titles);
+        View tile = DashboardTiles.of(Robolectric.buildActivity(DashboardActivity.class).setup().get(), title).get(title);
         while (Shadows.shadowOf(app).getNextStartedActivity() != null) { }
-        grid.getChildAt(titles.indexOf(title)).performClick();
+        tile.performClick();
         return Shadows.shadowOf(app).getNextStartedActivity();
     }
 
@@ -153,8 +137,7 @@ public class StartTest {
     @Test
     public void parentsDashboardOffersNoTeachersTiles() {
         signIn(13, false);
-        java.util.List<String> titles = new java.util.ArrayList<>();
-        tiles(Robolectric.buildActivity(DashboardActivity.class).setup().get(), "assignment", titles);
+        java.util.Set<String> titles = DashboardTiles.of(Robolectric.buildActivity(DashboardActivity.class).setup().get(), "assignment").keySet();
         assertEquals(java.util.Collections.emptyList(), titles.stream().filter(java.util.Arrays.asList("course", "myLibrary", "myLive Classroom")::contains).collect(java.util.stream.Collectors.toList()));
     }
 
