@@ -75,6 +75,7 @@ class CreateContentFragment : BaseFragment2() {
                         // Only the pre and post content screens, matched by their exact titles,
                         // start the extra event thread. Renaming a title turns this off.
                         if (fragment.feature.title == "Create Pre Content" || fragment.feature.title == "Create Post Content") {
+                            fragment.attachmentPath = info.outputData.getString("file_path")
                             val runnable =
                                 ContentEventRunnable(this)
                             val t: Thread = Thread(runnable)
@@ -190,7 +191,8 @@ class CreateContentFragment : BaseFragment2() {
 
     private var liveClassId: String? = null
     internal var content: LibraryContent? = null
-    internal val attachmentPath: String? get() = selectedFilePath
+    /** The sent content's file as the server has it, set when the work succeeds. */
+    internal var attachmentPath: String? = null
     private val userId: Int by lazy { context!!.currentUserId() }
 
     private var audioFile: File? = null

@@ -333,7 +333,7 @@ class QuestionPaperFragment : BaseFragment<ContentViewModel>() {
             intent?.apply {
                 // A broadcast without a progress extra shows as 0%.
                 val progress = getIntExtra("com.brasaren.language:EXTRA_DOWNLOAD_PROGRESS", 0)
-                val complete = getBooleanExtra("com.brasaren.language:EXTRA_DOWNLOAD_COMPLETE", false)
+                val complete = getIntExtra("com.brasaren.language:EXTRA_DOWNLOAD_STATUS", 0) == 2
                 val contentId = getStringExtra("com.brasaren.language:EXTRA_CONTENT_ID")
 
                 fragmentRef.get()?.apply {
@@ -341,6 +341,8 @@ class QuestionPaperFragment : BaseFragment<ContentViewModel>() {
                     if (contentId == if (isContentDownloaded()) {downloadedContent!!.contentId}
                                      else {selectedContent!!.contentId}) {
                         if (complete) {
+                            // Loaded again, the file is answered as the saved copy that Open PDF shows.
+                            mViewModel.repository.load(selectedContent!!, mViewModel.scope)
                             btnDownloadQuestionPaper.text =
                                 text(R.string.action_open_pdf)
                             btnDownloadQuestionPaper.icon =

@@ -8,12 +8,15 @@ import app.common.data.Resource
 import app.content.model.ActivityItem.ActivityContent
 import app.core.network.ServiceFactory
 import app.session.SessionUtils
+import app.util.getAppDatabase
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import retrofit2.http.GET
 import retrofit2.http.Path
 
-/** A content's media files and assessment types, for the question paper screen. */
+/** A content's media files (a downloaded one as its saved copy) and assessment types, for the question paper screen. */
 class ContentViewModel(application: Application) : AndroidViewModel(application) {
 
     interface ContentMediaApi {
@@ -32,7 +35,11 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
             scope.launch {
                 contentResult.value = Resource.Loading(true)
                 contentResult.value = try {
-                    Resource.Success(ContentMediaApi.get().load(SessionUtils.getUserId(getApplication()), content.id))
+                    val result = ContentMediaApi.get().load(SessionUtils.getUserId(getApplication()), content.id)
+                    // A file that DownloadService saved is answered as its downloaded copy.
+                    val saved = withContext(Dispatchers.IO) { getApplication<Application>().getAppDatabase().downloadDao.loadAll() }.associateBy { it.detailId }
+                    result.media.replaceAll { saved[it.detailContentId]?.toQuestionPaperFile() ?: it }
+                    Resource.Success(result)
                 } catch (e: Exception) {
                     Resource.Failure(e)
                 }

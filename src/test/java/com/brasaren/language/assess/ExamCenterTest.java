@@ -6,7 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
+import com.brasaren.language.base.DashboardTiles;
+import com.brasaren.language.base.KeptJobWork;
+import com.brasaren.language.base.NoPdfRenderer;
+import com.brasaren.language.ui.dashboard.DashboardActivity;
+import com.brasaren.language.ui.downloads.DownloadService;
+import java.io.File;
+import app.exam.questionpaper.QuestionPaperFragment;
+import media.viewer.PdfViewerFragment;
+import org.robolectric.annotation.Config;
 import lang.app.core.feature.curriculum.model.QuestionPaperFile;
 import app.session.SessionUtils;
 import com.app.language.core.status.model.ContentModels;
@@ -104,6 +115,44 @@ public class ExamCenterTest extends AssessTestSupport {
         idleUntil(() -> test.getSupportFragmentManager().findFragmentById(R.id.assessment_container) instanceof ResultFragment2);
         assertTrue(test.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
                 .anyMatch(job -> job.getService().getClassName().equals(AssessmentStatusService.class.getName())));
+    }
+
+    /** A student's paper, from the dashboard's exam tile: once downloaded its button opens the saved copy. */
+    @Test
+    @Config(shadows = {KeptJobWork.class, NoPdfRenderer.class})
+    public void downloadedPaperOpensItsSavedCopy() throws Exception {
+        DashboardActivity dashboard = launch(DashboardActivity.class, new Intent(app, DashboardActivity.class));
+        DashboardTiles.of(dashboard, "exam").get("exam").performClick();
+        MyGartaVio hub = launch(MyGartaVio.class, Shadows.shadowOf(dashboard).getNextStartedActivity());
+        hub.findViewById(R.id.cardQuestionPaper).performClick();
+        pick("CBSE");
+        hub.openClassBoard("CBSE", "5");
+        idleUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        ExamCenterActivity centre = launch(ExamCenterActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
+        idleUntil(() -> !textViews(laidOut(centre.getWindow().getDecorView()), "Annual paper").isEmpty());
+        tap(textView(centre.findViewById(R.id.commonList), "Annual paper"));
+        MediaActivity paper = launch(MediaActivity.class, Shadows.shadowOf(centre).getNextStartedActivity());
+        RecyclerView types = paper.findViewById(R.id.assessmentTypeList);
+        idleUntil(() -> types.getAdapter().getItemCount() == 1);
+        TextView button = paper.findViewById(R.id.btnDownloadQuestionPaper);
+        button.performClick();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        Method work = DownloadService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        Thread job = new Thread(() -> { try { work.invoke(service, KeptJobWork.items.get(KeptJobWork.items.size() - 1).getIntent()); } catch (Exception e) { throw new RuntimeException(e); } });
+        job.start();
+        job.join();
+        idleUntil(() -> "Open PDF".contentEquals(button.getText()));
+        assertEquals("Open PDF", button.getText().toString());
+        QuestionPaperFragment shown = (QuestionPaperFragment) paper.getSupportFragmentManager().findFragmentById(R.id.container);
+        idleUntil(() -> shown.getQuestionPaperFile().getDownloaded());
+        button.performClick();
+        paper.getSupportFragmentManager().executePendingTransactions();
+        PdfViewerFragment viewer = (PdfViewerFragment) paper.getSupportFragmentManager().findFragmentById(R.id.container);
+        File copy = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Annual paper.pdf");
+        assertEquals(copy.getPath(), viewer.requireArguments().getString("path"));
+        assertTrue(copy.length() > 0);
+        assertEquals(copy.length(), NoPdfRenderer.openedSize); // the page renderer opened the copy
     }
 
     @Test

@@ -65,6 +65,10 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import java.io.File
 import kotlin.concurrent.thread
+import com.brasaren.language.base.KeptJobWork
+import com.brasaren.language.ui.dashboard.DashboardActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.annotation.Config
 
 /** The library's jobs against the server stand-in, signed in as the seed teacher (user 11). */
 @RunWith(RobolectricTestRunner::class)
@@ -108,7 +112,8 @@ class LibraryTest : CommTestSupport() {
         host.findViewById<Button>(R.id.btnCreateContent).performClick()
         if (link == null && file == null) (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         val work = WorkManager.getInstance(context).getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get().single()
-        runBlocking { CreateContentWorker(context, params(work.id)).doWork() }
+        val result = runBlocking { CreateContentWorker(context, params(work.id)).doWork() }
+        thread { WorkManagerImpl.getInstance(context).workDatabase.workSpecDao().setOutput(work.id.toString(), result.outputData) }.join()
         return work.id
     }
 
@@ -130,16 +135,28 @@ class LibraryTest : CommTestSupport() {
         assertEquals("%PDF poem", java.net.URL(created.url).readText())
     }
 
-    /** A live class's pre content: listed under the class's pre tab, and its download starts once it is created. */
+    /** A live class's pre content with a picked file: listed under the class's pre tab, and the uploaded file downloads to the Downloads tab. */
     @Test
-    fun liveClassPreContentIsListedAndStartsItsDownload() {
+    @Config(shadows = [KeptJobWork::class])
+    fun liveClassPreContentIsListedAndDownloaded() {
         val live = Robolectric.buildActivity(GarriLorActivity::class.java).setup().get()
-        live.onContentTypeSelected("41", ContentType.PRE_LIVE_CONTENT)
+        live.openContents("41", LiveClassStatus.TODAY)
         live.supportFragmentManager.executePendingTransactions()
-        val id = create(live)
+        live.findViewById<android.view.View>(R.id.fabCreatePreContent).performClick()
+        live.supportFragmentManager.executePendingTransactions()
+        val id = create(live, null, File(context.cacheDir, "poem.mp4").apply { writeText("poem video") })
         thread { WorkManagerImpl.getInstance(context).workDatabase.workSpecDao().setState(WorkInfo.State.SUCCEEDED, id.toString()) }.join()
-        val jobs = context.getSystemService(JobScheduler::class.java)
-        waitUntil { jobs.getPendingJob(2002) != null }
+        waitUntil { KeptJobWork.items.isNotEmpty() }
+        val statuses = downloadStatuses()
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName("com.brasaren.language.ui.downloads.LiveClassDownloadService") as Class<android.app.Service>
+        val service = Robolectric.buildService(type).create().get()
+        thread { type.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, KeptJobWork.items.last().intent) }.join()
+        waitUntil { statuses.lastOrNull() == 2 }
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<BottomNavigationView>(R.id.dashboardBottomNav).selectedItemId = R.id.bottom_nav_download
+        waitUntil { dashboard.findViewById<RecyclerView>(R.id.commonList)?.laidOut()?.childCount == 1 }
+        assertEquals("Live Class Content", dashboard.findViewById<RecyclerView>(R.id.commonList).getChildAt(0).findViewById<android.widget.TextView>(R.id.lblSuggestionContentName).text.toString())
 
         val again = Robolectric.buildActivity(GarriLorActivity::class.java).setup().get()
         again.openContents("41", LiveClassStatus.TODAY)

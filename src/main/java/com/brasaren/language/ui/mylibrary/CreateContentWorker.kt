@@ -16,7 +16,8 @@ import java.io.File
 
 /**
  * Sends the content a CreateContentFragment built: input "content_param" (Gson JSON of
- * LibraryContent.ContentModelBuilder), "content_topic", "content_subject", "type"; output "message".
+ * LibraryContent.ContentModelBuilder), "content_topic", "content_subject", "type"; output "message" and
+ * "file_path", the path the content was sent with.
  * A picked file on the device is uploaded first and sent as the server's path of it; links and
  * content without a file go as they are.
  */
@@ -31,13 +32,14 @@ class CreateContentWorker(context: Context, params: WorkerParameters) : Coroutin
                 addProperty("subject", inputData.getString("content_subject"))
                 addProperty("root_type", inputData.getString("type"))
             }
-            val file = request.get("file_path")?.takeUnless { it.isJsonNull }?.let { File(it.asString) }
-            if (file != null && file.isFile) {
-                val upload = get<FileSupportService>().upload(SessionUtils.getUserId(applicationContext).toString(), FileSupportService.createPart(file))
-                request.addProperty("file_path", JSONObject(upload.string()).getJSONArray("responseList").getJSONObject(0).getString("FilePath"))
+            var path = request.get("file_path")?.takeUnless { it.isJsonNull }?.asString
+            if (path != null && File(path).isFile) {
+                val upload = get<FileSupportService>().upload(SessionUtils.getUserId(applicationContext).toString(), FileSupportService.createPart(File(path)))
+                path = JSONObject(upload.string()).getJSONArray("responseList").getJSONObject(0).getString("FilePath")
+                request.addProperty("file_path", path)
             }
             val answer = JSONObject(LibraryAPI.get().createContent(request).string())
-            Result.success(workDataOf("message" to answer.optString("message")))
+            Result.success(workDataOf("message" to answer.optString("message"), "file_path" to path))
         } catch (e: Exception) {
             Timber.e(e)
             Result.failure(workDataOf("message" to "Something went wrong"))
