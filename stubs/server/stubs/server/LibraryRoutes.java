@@ -102,14 +102,14 @@ final class LibraryRoutes {
         s.route("GET", "my_Library/myLibrary/getAssessmentsByContentId/{id}", r -> db.where("libraryAssessments", "contentId", r.need("id")));
         s.route("POST", "my_Library/myLibrary/submitStudentAnswer", r -> ok("answer saved", db.insert("libraryAnswers", r.body())));
         String lib = "my_Library/myLibrary/";
-        s.route("GET", lib + "getContentByTeacherId/{id}", r -> contents(db.where("library", "teacherId", r.need("id"))));
+        s.route("GET", lib + "getContentByTeacherId/{id}", r -> contents(db.where("library", "teacherId", r.need("id")), s.url()));
         s.route("GET", lib + "getContentByStudentId/{id}", r -> {
             JsonArray given = new JsonArray();
             for (JsonElement e : db.where("libraryAssigned", "studentId", r.need("id"))) {
                 JsonObject c = db.find("library", str(e.getAsJsonObject(), "contentId"));
                 if (c != null) given.add(c);
             }
-            return contents(given);
+            return contents(given, s.url());
         });
         s.route("GET", lib + "getStudentListByContentId/{id}", r -> assigned(db, "contentId", r.need("id")));
         s.route("GET", lib + "getStudentListByAssessmentId/{id}", r -> assigned(db, "assessmentId", r.need("id")));
@@ -148,18 +148,19 @@ final class LibraryRoutes {
         s.route("POST", lib + "assignAssessment", r -> give(db, r.body(), "assessmentId"));
     }
 
-    /** The seed's library rows in the app's LibraryContent fields. */
-    static JsonArray contents(JsonArray rows) {
+    /** The seed's library rows in the app's LibraryContent fields; a seed file's path under the stand-in's address [base], as uploads are. */
+    static JsonArray contents(JsonArray rows, String base) {
         JsonArray out = new JsonArray();
         for (JsonElement e : rows) {
             JsonObject row = e.getAsJsonObject(), c = new JsonObject();
+            String path = str(row, "contentPath"), url = path != null && path.startsWith("/") ? base + path : path;
             c.addProperty("id", str(row, "id"));
             c.addProperty("name", str(row, "contentName"));
             c.addProperty("title", str(row, "contentName"));
             c.addProperty("type", str(row, "contentType"));
             c.addProperty("mime_type", str(row, "contentType"));
-            c.addProperty("url", str(row, "contentPath"));
-            c.addProperty("file_path", str(row, "contentPath"));
+            c.addProperty("url", url);
+            c.addProperty("file_path", url);
             c.addProperty("staff_id", str(row, "teacherId"));
             c.addProperty("institution_id", str(row, "institutionId"));
             c.addProperty("subject", str(row, "board"));

@@ -83,7 +83,17 @@ final class LiveRoutes {
             db.insert("liveContents", o);
         }
         s.route("GET", "LiveClassServices/teacherLiveClasses/{teacherId}", r -> ownOrNamed(db, "liveClasses", "teacherId", r.need("teacherId")));
-        s.route("GET", "LiveClassServices/studentLiveClasses/{instituteId}/{studentId}", r -> db.where("liveClasses", "institutionId", r.need("instituteId")));
+        s.route("GET", "LiveClassServices/studentLiveClasses/{instituteId}/{studentId}", r -> {
+            // a class naming users or groups goes to its sender and those it names; one naming none to the institute
+            JsonArray found = new JsonArray(), mine = ownOrNamed(db, "liveClasses", "teacherId", r.need("studentId"));
+            for (JsonElement e : db.where("liveClasses", "institutionId", r.need("instituteId"))) {
+                boolean names = false;
+                JsonElement to = e.getAsJsonObject().get("recipients");
+                if (to != null && to.isJsonArray()) for (JsonElement t : to.getAsJsonArray()) names |= !str(t, "id").isEmpty();
+                if (!names || mine.contains(e)) found.add(e);
+            }
+            return found;
+        });
         s.route("GET", "LiveClassServices/cancelLiveClass/{meetingId}/{teacherId}", r -> {
             JsonObject c = db.get("liveClasses", r.need("meetingId"));
             if (!str(c, "teacherId").equals(r.need("teacherId"))) throw new StubServer.Fail(403, "not the class's teacher");
@@ -236,6 +246,13 @@ final class LiveRoutes {
             JsonObject saved = db.insert("liveClasses", c);
             saved.addProperty("uid", str(saved, "id"));
             saved.addProperty("url", "https://meet.example/" + str(saved, "id"));
+            JsonObject meeting = new JsonObject(); // also on the calendar of its sender and of those it names
+            meeting.addProperty("title", r.need("subject"));
+            meeting.addProperty("date", start);
+            meeting.addProperty("type", "Meeting");
+            meeting.addProperty("userId", r.need("userId"));
+            meeting.add("recipients", r.body().get("recipients"));
+            db.insert("schedules", meeting);
             JsonObject a = new JsonObject();
             a.addProperty("status", "success");
             a.addProperty("message", "Meeting scheduled");

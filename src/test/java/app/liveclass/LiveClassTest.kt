@@ -358,11 +358,11 @@ class LiveClassTest {
         assertEquals("https://meet.example/" + str(saved, "id"), str(saved, "url"))
     }
 
-    /** Fills the meeting form's subject, day, times and description, saves it and waits until the stand-in holds it. */
-    private fun saveMeeting(fragment: ScheduleFragment, subject: String) {
+    /** Fills the meeting form's subject, [day], times and description, saves it and waits until the stand-in holds it. */
+    private fun saveMeeting(fragment: ScheduleFragment, subject: String, day: java.time.LocalDate = java.time.LocalDate.of(2030, 1, 15)) {
         val view = fragment.requireView()
         view.findViewById<EditText>(R.id.txtSubject).setText(subject)
-        fragment.onDateSet(null, 2030, 0, 15)
+        fragment.onDateSet(null, day.year, day.monthValue - 1, day.dayOfMonth)
         view.findViewById<TextView>(R.id.lblStartTime).apply { text = "10:00 am"; tag = "10:00:00" }
         view.findViewById<TextView>(R.id.lblEndTime).apply { text = "11:00 am"; tag = "11:00:00" }
         view.findViewById<EditText>(R.id.txtDescription).setText("Poems of spring")
@@ -381,7 +381,8 @@ class LiveClassTest {
         server.store.where(table, "title", title)[0].asJsonObject.getAsJsonArray("recipients")[0].asJsonObject.get("id").asInt
 
     /** A student's meeting, from the live classroom's calendar and from the calendar tile, goes to the teacher picked by name,
-     *  whose live classroom and calendar then list it. */
+     *  whose live classroom and calendar then list it, as the sender's calendar does; another student's live classroom
+     *  does not list it, but still the seed's classes. */
     @Test
     fun studentsMeetingGoesToThePickedTeacher() {
         val host = host(server, 12)
@@ -391,16 +392,25 @@ class LiveClassTest {
         host.supportFragmentManager.executePendingTransactions()
         val fragment = host.current() as ScheduleFragment
         pickTeacher(fragment.requireView(), "Tara Teacher")
-        saveMeeting(fragment, "Doubt session")
+        saveMeeting(fragment, "Doubt session", java.time.LocalDate.now())
         assertEquals(11, recipientOf("liveClasses", "Doubt session"))
+        assertTrue(calendarLists(host, "Doubt session"))
 
         val (cal, form) = calendarForm(R.id.fb_createSchedule, 12)
         pickTeacher(form.requireView(), "Tara Teacher")
-        saveAndFindListed(cal, form, "Doubt session")
-        assertEquals(11, recipientOf("schedules", "Doubt session"))
+        saveAndFindListed(cal, form, "Doubt call")
+        assertEquals(11, recipientOf("schedules", "Doubt call"))
 
         val teacher = host(server, 11)
         sheetOf(teacher, "Doubt session")
         assertTrue(calendarLists(teacher, "Doubt session"))
+        assertTrue(calendarLists(teacher, "Doubt call"))
+
+        sheetOf(host(server, 12), "Doubt session")
+        server.store.insert("users", com.google.gson.JsonParser.parseString("""{"id":"14","role":"S1","institutionUserName":"Ria Student",
+            "primaryContactNumber":"9000004444","institutionId":"1","institutionUserStatus":"A"}""").asJsonObject)
+        val other = host(server, 14)
+        sheetOf(other, "Grammar live")
+        assertTrue(runCatching { sheetOf(other, "Doubt session") }.isFailure)
     }
 }

@@ -131,7 +131,7 @@ class LibraryDetailTest : CommTestSupport() {
         waitUntil { (list(f).adapter?.itemCount ?: 0) == 2 }
         val contents = (list(f).adapter as LibraryContentFragment.ContentAdapter).contents
         assertEquals(listOf("Greetings", "Animal words"), contents.map { it.title })
-        assertEquals("/files/sample/greetings.mp4", contents[0].url)
+        assertEquals(server.url() + "/files/sample/greetings.mp4", contents[0].url)
     }
 
     @Test

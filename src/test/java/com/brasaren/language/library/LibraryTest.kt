@@ -52,7 +52,11 @@ import com.brasaren.language.ui.mylibrary.LibraryDashboardActivity
 import com.brasaren.language.ui.mylibrary.StudentLibContentMediaActivity
 import com.brasaren.language.ui.mylibrary.StudentLibContentVideoPlayerFragment
 import org.robolectric.Shadows.shadowOf
+import android.webkit.WebView
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -187,17 +191,24 @@ class LibraryTest : CommTestSupport() {
         assertEquals("61", ids.first())
     }
 
-    /** A student opens a video given to them from the dashboard; leaving it reports the viewing. */
+    /** A student opens the seed's video and pdf given to them from the dashboard (the pdf from the server, the video
+     *  without a source error); leaving the video reports the viewing. */
     @Test
     fun studentsLibraryVideoPlaysAndReportsTheViewing() {
         SignIn.asUser(context, server, 12)
-        server.store.insert("libraryAssigned", row("contentId" to "41", "studentId" to "12", "studentName" to "Sam Student", "status" to "n"))
+        for (id in listOf("41", "42")) server.store.insert("libraryAssigned", row("contentId" to id, "studentId" to "12", "studentName" to "Sam Student", "status" to "n"))
         val dashboard = Robolectric.buildActivity(LibraryDashboardActivity::class.java).setup().get()
         val list = dashboard.findViewById<RecyclerView>(R.id.libraryContentList)
-        waitUntil { (list.adapter?.itemCount ?: 0) == 1 }
-        list.laidOut().getChildAt(0).performClick()
+        waitUntil { (list.adapter?.itemCount ?: 0) == 2 }
+        list.laidOut().getChildAt(1).performClick()
+        val pdf = Robolectric.buildActivity(StudentLibContentMediaActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+        assertTrue(pdf.supportFragmentManager.findFragmentById(R.id.container)!!.view is WebView)
+        list.getChildAt(0).performClick()
         val player = Robolectric.buildActivity(StudentLibContentMediaActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup()
         assertTrue(player.get().supportFragmentManager.findFragmentById(R.id.container) is StudentLibContentVideoPlayerFragment)
+        val exo = player.get().findViewById<PlayerView>(R.id.mediaExoPlayer).player!!
+        waitUntil { exo.playerError != null || exo.playbackState == Player.STATE_READY }
+        assertNull(exo.playerError)
         player.pause()
         val work = WorkManager.getInstance(context).getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get().first()
         assertEquals(ListenableWorker.Result.success(), LibraryContentStatusWorker(context, params(work.id)).doWork())
