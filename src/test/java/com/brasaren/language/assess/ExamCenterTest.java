@@ -136,12 +136,7 @@ public class ExamCenterTest extends AssessTestSupport {
         idleUntil(() -> types.getAdapter().getItemCount() == 1);
         TextView button = paper.findViewById(R.id.btnDownloadQuestionPaper);
         button.performClick();
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        Method work = DownloadService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        Thread job = new Thread(() -> { try { work.invoke(service, KeptJobWork.items.get(KeptJobWork.items.size() - 1).getIntent()); } catch (Exception e) { throw new RuntimeException(e); } });
-        job.start();
-        job.join();
+        KeptJobWork.runLast(DownloadService.class);
         idleUntil(() -> "Open PDF".contentEquals(button.getText()));
         assertEquals("Open PDF", button.getText().toString());
         QuestionPaperFragment shown = (QuestionPaperFragment) paper.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -1,9 +1,13 @@
 package com.brasaren.language.base;
 
+import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.Intent;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -19,6 +23,21 @@ public class KeptJobWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
     public int enqueue(JobInfo job, JobWorkItem work) {
         items.add(work);
         return super.enqueue(job, work);
+    }
+
+    /** Runs the last kept work as JobIntentService does: [type]'s onHandleWork on a worker thread (Room refuses the main one). */
+    public static void runLast(Class<? extends Service> type) throws Exception {
+        Service service = Robolectric.buildService(type).create().get();
+        Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        Intent intent = items.get(items.size() - 1).getIntent();
+        Exception[] failed = {null};
+        Thread job = new Thread(() -> {
+            try { work.invoke(service, intent); } catch (Exception e) { failed[0] = e; }
+        });
+        job.start();
+        job.join();
+        if (failed[0] != null) throw failed[0];
     }
 
     @Resetter

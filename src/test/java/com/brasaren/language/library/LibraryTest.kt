@@ -153,9 +153,7 @@ class LibraryTest : CommTestSupport() {
         waitUntil { KeptJobWork.items.isNotEmpty() }
         val statuses = downloadStatuses()
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName("com.brasaren.language.ui.downloads.LiveClassDownloadService") as Class<android.app.Service>
-        val service = Robolectric.buildService(type).create().get()
-        thread { type.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, KeptJobWork.items.last().intent) }.join()
+        KeptJobWork.runLast(Class.forName("com.brasaren.language.ui.downloads.LiveClassDownloadService") as Class<android.app.Service>)
         waitUntil { statuses.lastOrNull() == 2 }
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         dashboard.findViewById<BottomNavigationView>(R.id.dashboardBottomNav).selectedItemId = R.id.bottom_nav_download
