@@ -117,10 +117,34 @@ public class ExamCenterTest extends AssessTestSupport {
                 .anyMatch(job -> job.getService().getClassName().equals(AssessmentStatusService.class.getName())));
     }
 
-    /** A student's paper, from the dashboard's exam tile: once downloaded its button opens the saved copy. */
+    private QuestionPaperFragment openPaper(ExamCenterActivity centre, String name) throws InterruptedException {
+        tap(textView(centre.findViewById(R.id.commonList), name));
+        MediaActivity paper = launch(MediaActivity.class, Shadows.shadowOf(centre).getNextStartedActivity());
+        QuestionPaperFragment shown = (QuestionPaperFragment) paper.getSupportFragmentManager().findFragmentById(R.id.container);
+        idleUntil(() -> shown.getQuestionPaperFile() != null);
+        return shown;
+    }
+
+    /** Downloads the shown paper, then taps Open PDF: the file the viewer got. */
+    private static File downloadAndOpen(QuestionPaperFragment shown) throws Exception {
+        TextView button = shown.requireView().findViewById(R.id.btnDownloadQuestionPaper);
+        assertEquals("Download", button.getText().toString());
+        button.performClick();
+        KeptJobWork.runLast(DownloadService.class);
+        idleUntil(() -> "Open PDF".contentEquals(button.getText()));
+        idleUntil(() -> shown.getQuestionPaperFile().getDownloaded());
+        button.performClick();
+        shown.getParentFragmentManager().executePendingTransactions();
+        PdfViewerFragment viewer = (PdfViewerFragment) shown.getParentFragmentManager().findFragmentById(R.id.container);
+        return new File(viewer.requireArguments().getString("path"));
+    }
+
+    /** A student's papers, from the dashboard's exam tile: each, once downloaded, opens its own saved copy. */
     @Test
     @Config(shadows = {KeptJobWork.class, NoPdfRenderer.class})
     public void downloadedPaperOpensItsSavedCopy() throws Exception {
+        server.store.insert("curriculumMedia", com.google.gson.JsonParser.parseString("{\"id\":\"522\",\"contentId\":\"511\","
+                + "\"name\":\"Half-yearly paper\",\"type\":\"pdf\",\"url\":\"/files/sample/animals.pdf\"}").getAsJsonObject());
         DashboardActivity dashboard = launch(DashboardActivity.class, new Intent(app, DashboardActivity.class));
         DashboardTiles.of(dashboard, "exam").get("exam").performClick();
         MyGartaVio hub = launch(MyGartaVio.class, Shadows.shadowOf(dashboard).getNextStartedActivity());
@@ -130,24 +154,14 @@ public class ExamCenterTest extends AssessTestSupport {
         idleUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         ExamCenterActivity centre = launch(ExamCenterActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
         idleUntil(() -> !textViews(laidOut(centre.getWindow().getDecorView()), "Annual paper").isEmpty());
-        tap(textView(centre.findViewById(R.id.commonList), "Annual paper"));
-        MediaActivity paper = launch(MediaActivity.class, Shadows.shadowOf(centre).getNextStartedActivity());
-        RecyclerView types = paper.findViewById(R.id.assessmentTypeList);
-        idleUntil(() -> types.getAdapter().getItemCount() == 1);
-        TextView button = paper.findViewById(R.id.btnDownloadQuestionPaper);
-        button.performClick();
-        KeptJobWork.runLast(DownloadService.class);
-        idleUntil(() -> "Open PDF".contentEquals(button.getText()));
-        assertEquals("Open PDF", button.getText().toString());
-        QuestionPaperFragment shown = (QuestionPaperFragment) paper.getSupportFragmentManager().findFragmentById(R.id.container);
-        idleUntil(() -> shown.getQuestionPaperFile().getDownloaded());
-        button.performClick();
-        paper.getSupportFragmentManager().executePendingTransactions();
-        PdfViewerFragment viewer = (PdfViewerFragment) paper.getSupportFragmentManager().findFragmentById(R.id.container);
         File copy = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Annual paper.pdf");
-        assertEquals(copy.getPath(), viewer.requireArguments().getString("path"));
+        assertEquals(copy, downloadAndOpen(openPaper(centre, "Annual paper")));
         assertTrue(copy.length() > 0);
         assertEquals(copy.length(), NoPdfRenderer.openedSize); // the page renderer opened the copy
+        File second = downloadAndOpen(openPaper(centre, "Half-yearly paper")); // still "Download" after the first
+        assertEquals("Half-yearly paper.pdf", second.getName());
+        assertEquals(second.length(), NoPdfRenderer.openedSize);
+        assertTrue(second.length() != copy.length());
     }
 
     @Test

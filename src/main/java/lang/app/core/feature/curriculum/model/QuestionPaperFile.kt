@@ -18,10 +18,12 @@ class QuestionPaperFile(
     @SerializedName("title") val title: String = name,
     @SerializedName("section") val section: String = "",
     @SerializedName("sequence_id") val sequenceId: String = "",
-    @SerializedName("detail_content_id") val detailContentId: String = id,
+    @SerializedName("detail_content_id") private val detailContent: String = "",
     @SerializedName("is_downloaded") val isDownloaded: Boolean = false
 ) : Parcelable {
 
+    /** The download key: the server's detail_content_id, else this file's own id (Gson skips constructor defaults). */
+    val detailContentId: String get() = detailContent.ifEmpty { id }
     val contentType: String get() = type
     val downloaded: Boolean get() = isDownloaded
     val fileName: String get() = name
