@@ -132,6 +132,7 @@ public class ExamCenterTest extends AssessTestSupport {
         button.performClick();
         KeptJobWork.runLast(DownloadService.class);
         idleUntil(() -> "Open PDF".contentEquals(button.getText()));
+        assertEquals("Open PDF", button.getText().toString());
         idleUntil(() -> shown.getQuestionPaperFile().getDownloaded());
         button.performClick();
         shown.getParentFragmentManager().executePendingTransactions();
