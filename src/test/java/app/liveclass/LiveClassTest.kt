@@ -284,7 +284,10 @@ class LiveClassTest {
         idleUntil { list.adapter!!.itemCount > 0 }
         assertTrue(rows(list).contains("Parents meeting"))
         view.findViewById<View>(R.id.archieved).performClick()
-        if (java.time.LocalDate.now().dayOfMonth > 1) assertTrue(rows(list).contains("Unit test plan"))
+        if (java.time.LocalDate.now().dayOfMonth > 1) {
+            idleUntil { rows(list).contains("Unit test plan") } // a fetch still in flight fills the bucket when it answers
+            assertTrue(rows(list).contains("Unit test plan"))
+        }
         view.findViewById<View>(R.id.fabMenuSchedule).performClick()
         host.supportFragmentManager.executePendingTransactions()
         assertTrue(host.current() is ScheduleFragment)
