@@ -1,6 +1,8 @@
 package app.admission.student.ui
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Menu
@@ -38,6 +40,7 @@ import app.util.toast
 import app.util.show as visible
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.item_student.view.*
 import kotlinx.android.synthetic.main.view_common_list.*
 import java.net.ConnectException
@@ -255,6 +258,7 @@ class StudentListFragment : BaseFragment3<StudentViewModel>() {
 
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -308,6 +312,7 @@ class StudentListFragment : BaseFragment3<StudentViewModel>() {
      * Holds the delayed search subscriptions.
      */
     private val disposables = CompositeDisposable()
+    private val mainScheduler = Schedulers.from { Handler(Looper.getMainLooper()).post(it) }
     private var mSearchTerm: String by SearchTermProperty(
         placeholder = "",
         initial = "",
@@ -338,6 +343,7 @@ class StudentListFragment : BaseFragment3<StudentViewModel>() {
                     // cancelled, so every intermediate value still lands, in order of scheduling.
                     val disposable = Observable.just(newText)
                         .delay(300, TimeUnit.MILLISECONDS)
+                        .observeOn(mainScheduler)
                         .subscribe { newValue ->
                             this@StudentListFragment.mSearchTerm = newValue
                         }
@@ -427,6 +433,7 @@ class StudentListFragment : BaseFragment3<StudentViewModel>() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val disposable = Observable.just(s.toString())
                     .delay(300, TimeUnit.MILLISECONDS)
+                    .observeOn(mainScheduler)
                     .subscribe { newValue ->
                         this@StudentListFragment.mSearchTerm = newValue
                     }
