@@ -114,18 +114,18 @@ class CreateAppointmentFragment : BaseFragment(),
                         selectedGroups.forEach {
                             // For SELF, each selected group becomes one recipient whose type is
                             // the enum's value rather than the literal "Group".
-                            recipients.add(ScheduleRecipient(scheduleType.value, it.id, notifyType = "Mail"))
+                            recipients.add(ScheduleRecipient(scheduleType.value, it.id, notifyType = mNotifyType))
                         }
                     }
                     GROUP -> {
                         selectedGroups.forEach {
-                            recipients.add(ScheduleRecipient("Group", it.id, notifyType = "Mail"))
+                            recipients.add(ScheduleRecipient("Group", it.id, notifyType = mNotifyType))
                         }
                     }
                     else -> {
                         // Other types add exactly one recipient with no id, whatever the selection
                         // holds.
-                        recipients.add(ScheduleRecipient(scheduleType.value, notifyType = "Mail"))
+                        recipients.add(ScheduleRecipient(scheduleType.value, notifyType = mNotifyType))
                     }
                 }
             } else {
@@ -134,16 +134,16 @@ class CreateAppointmentFragment : BaseFragment(),
                         selectedStudents.forEach {
                             // Student ids are held as another type and converted with toInt here;
                             // a non-numeric id throws NumberFormatException.
-                            recipients.add(ScheduleRecipient("Individual", it.id.toInt(), notifyType = "Mail"))
+                            recipients.add(ScheduleRecipient("Individual", it.id.toInt(), notifyType = mNotifyType))
                         }
                     }
                     GROUP -> {
                         selectedStudents.forEach {
-                            recipients.add(ScheduleRecipient("Individual", it.id.toInt(), notifyType = "Mail"))
+                            recipients.add(ScheduleRecipient("Individual", it.id.toInt(), notifyType = mNotifyType))
                         }
                     }
                     else -> {
-                        recipients.add(ScheduleRecipient(scheduleType.value, notifyType = "Mail"))
+                        recipients.add(ScheduleRecipient(scheduleType.value, notifyType = mNotifyType))
                     }
                 }
             }
@@ -153,7 +153,7 @@ class CreateAppointmentFragment : BaseFragment(),
             if (scheduleType == MEETING) {
                 // The meeting goes to the teacher picked by name (selectedGroupId).
                 val teacherId = groupsById[selectedGroupId]?.institutionUserIdTeacher!!.toInt()
-                recipients.add(ScheduleRecipient("Individual", teacherId, notifyType = "Mail"))
+                recipients.add(ScheduleRecipient("Individual", teacherId, notifyType = mNotifyType))
             }
         }
         return recipients
@@ -208,6 +208,7 @@ class CreateAppointmentFragment : BaseFragment(),
     private var repeatFlag = "N"
     private var repeatPeriod = " "
     private var terminateDate = ""
+    private var mNotifyType = "Mail"
 
     private var selectedGroups = arrayListOf<Detail>()
     private var selectedStudents = arrayListOf<Student>()
@@ -580,6 +581,7 @@ class CreateAppointmentFragment : BaseFragment(),
 
     private fun setNotifyType(which: Int, text: String) {
         NotifyType.valueOf(which)
+        mNotifyType = text
         lblNotifyType.text = text
     }
 
