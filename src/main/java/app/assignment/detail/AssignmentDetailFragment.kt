@@ -89,7 +89,9 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         }
     }
     private val assignedObserver = Observer<Resource<okhttp3.ResponseBody>>{
-        ViewUtils.showToast(this, "Successfully Assigned")
+        if (it is Resource.Success) {
+            ViewUtils.showToast(this, "Successfully Assigned")
+        }
     }
 
     private var callback: AssignmentDetailFragment.Callback? = null
@@ -311,11 +313,11 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             it.observe(this, loadingObserver)
         }
 
-        // These observers are tied to the activity lifecycle, so they keep running while the
-        // activity lives, even after this fragment's view is gone.
-        mViewModel.getGroupList().observe(activity!!, groupListObserver)
-        mViewModel.getStudentList().observe(activity!!, studentListObserver)
-        mViewModel.assignResult.observe(activity!!,assignedObserver)
+        // These observers are tied to this fragment's lifecycle, so they are removed when the
+        // fragment is destroyed.
+        mViewModel.getGroupList().observe(this, groupListObserver)
+        mViewModel.getStudentList().observe(this, studentListObserver)
+        mViewModel.assignResult.observe(this,assignedObserver)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
