@@ -140,7 +140,7 @@ class AssignmentDetailFragment2 : BaseFragment3<AssignmentViewModel>(), DatePick
     }
 
     private  val assignedObserver = Observer<Resource<ResponseBody>> {
-        showToastText("Successfully Assigned")
+        if (it is Resource.Success) showToastText("Successfully Assigned")
     }
 
     private var scheduleType:String=""
@@ -222,13 +222,12 @@ class AssignmentDetailFragment2 : BaseFragment3<AssignmentViewModel>(), DatePick
             removeObserver(isProcessingObserver)
             observe(this@AssignmentDetailFragment2, isProcessingObserver)
         }
-        // These observers are tied to the activity lifecycle, not the fragment's, so they outlive
-        // this view. Calling `observe` again with the same observer and owner is accepted by
-        // `LiveData`.
-        mViewModel.instituteGroups.observe(requireActivity(), groupListObserver)
-        mViewModel.instituteStudents.observe(requireActivity(), studentListObserver)
-        mViewModel.contentAssigned.observe(requireActivity(), assignedObserver)
-        mViewModel.assessmentOutcome.observe(requireActivity(), assessmentObserver)
+        // These observers are tied to this fragment's lifecycle. Calling `observe` again with the
+        // same observer and owner is accepted by `LiveData`.
+        mViewModel.instituteGroups.observe(this, groupListObserver)
+        mViewModel.instituteStudents.observe(this, studentListObserver)
+        mViewModel.contentAssigned.observe(this, assignedObserver)
+        mViewModel.assessmentOutcome.observe(this, assessmentObserver)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -372,9 +371,11 @@ class AssignmentDetailFragment2 : BaseFragment3<AssignmentViewModel>(), DatePick
         val bt=requireView().findViewById<FloatingActionButton>(R.id.commonHorizontalFab)
         bt.setOnClickListener {
 
-            // Throws if `assessment` is still null, which happens when the content has no
+            // Shows a toast if `assessment` is still null, which happens when the content has no
             // assessments and the content lookup has not yet succeeded.
-            startActivity(AssessmentQActivity.newIntent(requireActivity(),assessment!!))
+            val current = assessment
+            if (current != null) startActivity(AssessmentQActivity.newIntent(requireActivity(),current))
+            else showToastText("No assessment found")
         }
 
         // With at least one assessment, only the first one is used, and each `!!` throws if that
