@@ -1,5 +1,6 @@
 package app.assignment.detail
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
@@ -142,13 +143,14 @@ class CreateLibraryContentFragment : BaseFragment2() {
     }
 
     /**
-     * resultCode is not checked, so a cancelled capture or chooser still runs these branches.
+     * resultCode is checked only for the camera, so a cancelled chooser still runs its branch.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // photo taken with the camera
             1001 -> {
+                if (resultCode != Activity.RESULT_OK) return
                 // This throws if the fragment was recreated between launching the camera and
                 // getting the result, because cameraPhotoFile is not saved in state.
                 val fd = cameraPhotoFile!!
