@@ -194,17 +194,17 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         assignment.removeObserver(processingObserver)
         assignment.observe(this, processingObserver)
         // Teacher-side data is observed only when a response list came in the arguments; otherwise
-        // only the list response is observed. These observers use the activity as owner, so they
-        // live as long as the activity rather than this fragment's view.
+        // only the list response is observed. These observers use the fragment's view lifecycle as
+        // owner, so they end with this fragment's view.
         if (responseList != null) {
-            mViewModel.attachments().observe(activity!!, teacherAttachmentsObserver)
-            mViewModel.contents().observe(activity!!, filesObserver)
-            mViewModel.contentDetails.observe(activity!!, submitObserver)
-            mViewModel.sendResult.observe(activity!!, sendObserver)
-            mViewModel.updateResult.observe(activity!!, updateObserver)
-            mViewModel.countResponse.observe(activity!!, countObserver)
+            mViewModel.attachments().observe(viewLifecycleOwner, teacherAttachmentsObserver)
+            mViewModel.contents().observe(viewLifecycleOwner, filesObserver)
+            mViewModel.contentDetails.observe(viewLifecycleOwner, submitObserver)
+            mViewModel.sendResult.observe(viewLifecycleOwner, sendObserver)
+            mViewModel.updateResult.observe(viewLifecycleOwner, updateObserver)
+            mViewModel.countResponse.observe(viewLifecycleOwner, countObserver)
         } else {
-            mViewModel.listResponse.observe(activity!!, listObserver)
+            mViewModel.listResponse.observe(viewLifecycleOwner, listObserver)
         }
     }
 
@@ -306,10 +306,8 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                 if (resultCode == Activity.RESULT_OK) {
                     data?.let { intent ->
                         intent.data?.also {
-                            // The resolved path is discarded; only the display name from
-                            // getFileName is stored as the selected path.
-                            FilePathUtils.getPath(context!!, it)
-                            mSelectedFilePath = ViewUtils.getFileName(context!!, it)
+                            // The resolved path is stored as the selected path.
+                            mSelectedFilePath = FilePathUtils.getPath(context!!, it)
                             attachmentItems.add(ContentItem().apply {
                                 path = mSelectedFilePath
                                 type = "audio"
@@ -338,7 +336,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                 if (resultCode == Activity.RESULT_OK) {
                     data?.let { intent ->
                         intent.data?.also {
-                            mSelectedFilePath = ViewUtils.getFileName(context!!, it)
+                            mSelectedFilePath = FilePathUtils.getPath(context!!, it)
                             attachmentItems.add(ContentItem().apply {
                                 path = mSelectedFilePath
                                 // The MIME type from the content resolver is required; a URI with
@@ -353,7 +351,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                                 showAttachmentChip(AttachmentType.ATTACHMENT)
                                 isProcessing(true)
                                 attachmentType = activity?.contentResolver?.getType(it)!!
-                                // The upload starts only when a file name was found.
+                                // The upload starts only when a file path was found.
                                 if (mSelectedFilePath != null)
                                     UploadAssignmentAttachmentService.enqueueUpload(
                                         context = context!!,
@@ -1017,13 +1015,24 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         try {
             audioFile = File.createTempFile("audio", ".mp3", dir)
         } catch (e: IOException) {
+            abortRecording()
+            return
         }
         recorder.setOutputFile(audioFile?.absolutePath)
         try {
             recorder.prepare()
         } catch (e: IOException) {
+            abortRecording()
+            return
         }
         recorder.start()
+    }
+
+    private fun abortRecording() {
+        recorder.release()
+        ViewUtils.hide(mic_indicator)
+        showAttachmentOptions()
+        ViewUtils.showToast(this, "Recording could not start")
     }
 
     private fun openCamera() {
