@@ -35,6 +35,7 @@ class GroupSelectionHandler(private val fragment: AssignmentDetailFragment) : (M
         if (fragment.activity?.isNetworkAvailable()!!) {
             fragment.mViewModel.repository.assign(bodyAssIds, fragment.mViewModel.callback)
         } else {
+            fragment.isProcessing(false)
             fragment.toastRes(R.string.err_message)
         }
     }
