@@ -13,7 +13,7 @@ class OpenLinkClickListener(private val holder: AssignmentDetailFragment.ImageAd
     override fun onClick(view: View?) {
 
         val path = item.path!!
-        if (path.contains(("http://"))){
+        if (path.contains(("http://")) || path.contains(("https://"))){
             val context = k.a(holder.itemView)!!
             context.startActivity(AttachmentViewerActivity.newIntent(context, item.path!!, item.type!!, ""))
         }
