@@ -19,6 +19,9 @@ class PlayAudioClickListener(private val player: ContentViewerFragment) :  View.
             player.mediaPlayer?.prepare()
         } catch (e: Exception) {
             e.printStackTrace()
+            player.mediaPlayer?.release()
+            player.mediaPlayer = null
+            return
         }
         player.mediaPlayer?.start()
         player.mediaPlayer!!.setOnCompletionListener(player)
