@@ -59,6 +59,7 @@ class StudentSelectionConfirmListener(
                 fragment.mViewModel.repository.assign(bodyAssIds, fragment.mViewModel.callback)
             } else {
                 fragment.toastRes(R.string.err_message)
+                fragment.isProcessing(false)
             }
         }
     }
