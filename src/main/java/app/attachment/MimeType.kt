@@ -20,8 +20,8 @@ fun getFileIconRes(mimeType: String): Int {
         mimeType.contains("youtube") -> R.drawable.youtube
         // A "docx" type always contains "doc", so the second test never decides the result. The
         // same holds for "pptx" and "ppt".
-        mimeType.contains("doc") || mimeType.contains("docx") -> R.drawable.docx
-        mimeType.contains("ppt") || mimeType.contains("pptx") || mimeType.contains("powerpoint") -> R.drawable.pptx
+        (mimeType.contains("doc") && !mimeType.contains("officedocument")) || mimeType.contains("docx") || mimeType.contains("wordprocessingml") -> R.drawable.docx
+        mimeType.contains("ppt") || mimeType.contains("pptx") || mimeType.contains("powerpoint") || mimeType.contains("presentationml") -> R.drawable.pptx
         else -> R.drawable.ic_attach_file_white_24dp
     }
 }
@@ -37,8 +37,8 @@ fun getAttachmentLabel(mimeType: String): String {
         mimeType.contains("audio") -> "Audio file attached"
         mimeType.contains("video") -> "Video file attached"
         mimeType.contains("pdf") -> "PDF file attached"
-        mimeType.contains("doc") || mimeType.contains("docx") -> "DOC file attached"
-        mimeType.contains("ppt") || mimeType.contains("pptx") || mimeType.contains("powerpoint") -> "PPT file attached"
+        (mimeType.contains("doc") && !mimeType.contains("officedocument")) || mimeType.contains("docx") || mimeType.contains("wordprocessingml") -> "DOC file attached"
+        mimeType.contains("ppt") || mimeType.contains("pptx") || mimeType.contains("powerpoint") || mimeType.contains("presentationml") -> "PPT file attached"
         else -> "File attached"
     }
 }
