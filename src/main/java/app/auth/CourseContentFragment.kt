@@ -100,18 +100,18 @@ class CourseContentFragment : BaseFragment3<CourseViewModel>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // These four observers use the activity as owner, so they stay registered until the
-        // activity is destroyed, even after this fragment goes.
-        mViewModel.instituteGroupsOutcome.observe(activity!!, itemMapObserver)
-        mViewModel.instituteStudentOutcome.observe(activity!!, courseMapObserver)
+        // These four observers use the fragment as owner, so they are removed when this
+        // fragment is destroyed.
+        mViewModel.instituteGroupsOutcome.observe(this@CourseContentFragment, itemMapObserver)
+        mViewModel.instituteStudentOutcome.observe(this@CourseContentFragment, courseMapObserver)
         mViewModel.courseContentOutcome.apply {
             // Removing first keeps a single subscription when the view is rebuilt; it is tied to
-            // the fragment lifecycle, unlike the observers above, which use the activity.
+            // the fragment lifecycle, like the observers above.
             removeObserver(contentObserver)
             observe(this@CourseContentFragment, contentObserver)
         }
-        mViewModel.deleteOutcome.observe(activity!!, deletedObserver)
-        mViewModel.assignOutcome.observe(activity!!, assignedObserver)
+        mViewModel.deleteOutcome.observe(this@CourseContentFragment, deletedObserver)
+        mViewModel.assignOutcome.observe(this@CourseContentFragment, assignedObserver)
     }
 
 
