@@ -192,6 +192,12 @@ class CreateContentFragment : BaseFragment<CourseViewModel>() {
             setAttachment(app.attachment.FilePathUtils.getPath(requireContext(), uri), "audio")
     }
 
+    override fun onDestroyView() {
+        recorder?.release()
+        recorder = null
+        super.onDestroyView()
+    }
+
     override fun isProcessing(isLoading: Boolean) {
         val progress = view?.findViewById<View>(R.id.commonHorizontalProgress) ?: return
         if (isLoading) progress.show() else progress.hide()
