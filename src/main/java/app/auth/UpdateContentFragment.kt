@@ -72,6 +72,7 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
     private var mediaType: String? = null
 
     private lateinit var recorder: MediaRecorder
+    private var isRecording = false
 
     /**
      * Branches on attachmentType: 1 sends filePath as the stored key, 2 sends the "no_data"
@@ -82,10 +83,9 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
         when (state) {
             1 -> {
                 isProcessing(true)
-                // filePath!! throws when a type 1 submit arrives with no path, which can happen
-                // after the attachment chip is closed and the user confirms the no-attachment
-                // dialog.
-                updateContent(filePath!!)
+                // A type 1 submit with no path, as after the attachment chip is closed and the
+                // no-attachment dialog is confirmed, sends the "no_data" marker.
+                updateContent(filePath.takeUnless { it.isNullOrEmpty() } ?: "no_data")
             }
             2 -> {
                 isProcessing(true)
@@ -151,6 +151,18 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
         mViewModel.updateOutcome.observe(this, contentObserver)
     }
 
+    override fun onDestroyView() {
+        if (isRecording) {
+            isRecording = false
+            try {
+                recorder.stop()
+            } catch (e: RuntimeException) {
+            }
+            recorder.release()
+        }
+        super.onDestroyView()
+    }
+
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -190,9 +202,8 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
                     if (data != null){
                         val uri = data.data
                         if (uri != null) {
-                            // uri.path is the URI's path component, not a file system path, so it
-                            // may not name a readable file for the upload.
-                            val path = uri.path
+                            // The URI is resolved to a file system path so the upload can read it.
+                            val path = FilePathUtils.getPath(context!!, uri)
                             filePath = path
                             ViewUtils.showMessage(this, "Audio found: $filePath")
                             mediaType = context?.contentResolver?.getType(uri)
@@ -285,9 +296,8 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
 
         val txtName = view.findViewById<EditText>(R.id.txtContentName)
         txtName.setText(content?.contentName)
-        // String concatenation turns nulls into the text "null", so filePath is never null here
-        // even when both parts are missing.
-        filePath = content?.contentFilepath + content?.contentFilename
+        // Missing parts count as empty, so filePath is empty when both parts are missing.
+        filePath = (content?.contentFilepath ?: "") + (content?.contentFilename ?: "")
         // contentFiletype must be non-null or the !! throws; "drive" and "youtube" are matched
         // case-insensitively and show the link row instead of the chip.
         if (content!!.contentFiletype!!.contains("drive", true)){
@@ -295,14 +305,14 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
             mediaType = "drive"
             ViewUtils.show(view.findViewById<LinearLayout>(R.id.ll_link))
             val txtLink = view.findViewById<EditText>(R.id.txtLink)
-            txtLink.hint = content?.contentFilepath + content?.contentFilename
+            txtLink.hint = (content?.contentFilepath ?: "") + (content?.contentFilename ?: "")
             ViewUtils.hide(view.findViewById<Chip>(R.id.chipLibContentAttachmentInfo))
         }else if (content!!.contentFiletype!!.contains("youtube",true)){
             attachmentType = 1
             mediaType = "youtube"
             ViewUtils.show(view.findViewById<LinearLayout>(R.id.ll_link))
             val txtLink = view.findViewById<EditText>(R.id.txtLink)
-            txtLink.hint = content?.contentFilepath + content?.contentFilename
+            txtLink.hint = (content?.contentFilepath ?: "") + (content?.contentFilename ?: "")
             ViewUtils.hide(view.findViewById<Chip>(R.id.chipLibContentAttachmentInfo))
         }else{
             // Existing uploaded files also count as type 1, so an untouched submit sends the
@@ -337,7 +347,7 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
         }
 
         view.findViewById<Chip>(R.id.chipLibContentAttachmentInfo).setOnClickListener {
-            if (content!!.contentFilepath!!.contains("http://")){
+            if (content!!.contentFilepath!!.contains("http://") || content!!.contentFilepath!!.contains("https://")){
                 activity?.let {
                     val contentUrl = content!!.contentFilepath!!
                     val fileName = content!!.contentFilename!!
@@ -355,6 +365,7 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
                 // startAudioRecording has run.
                 recorder.stop()
                 recorder.release()
+                isRecording = false
 
                 ViewUtils.hide(view.findViewById<AVLoadingIndicatorView>(R.id.mic_indicator))
                 ViewUtils.hide(view.findViewById<ImageButton>(R.id.imgBtnStopAudio))
@@ -426,8 +437,8 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
                 if (!filePath.isNullOrEmpty()) {
                     submitContent(attachmentType)
                 }else{
-                    // An empty path still lets the user submit after confirming; with types 1 or 3
-                    // this reaches the branches that need a path.
+                    // An empty path still lets the user submit after confirming; type 1 then sends
+                    // the "no_data" marker and type 3 reaches the branch that needs a path.
                     val dialog = MaterialDialog(context!!)
                     dialog.title(text = "No attachment?")
                     dialog.message(text = "Are you sure you want to create without any attachment ?")
@@ -476,27 +487,25 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
         properties.offset = File("/mnt")
         properties.extensions = null
 
-        // Set when the picker opens, before any choice, so dismissing the dialog still switches
-        // the submit to the upload path.
-        attachmentType = 3
-
         val filePickerDialog = FilePickerDialog(activity, properties, R.style.sdcardTheme)
         filePickerDialog.setTitle("Select a File")
 
         filePickerDialog.setDialogSelectionListener { files ->
             ViewUtils.showMessage(this, files[0])
             filePath = files[0]
+            // Set only once a file is chosen, so dismissing the dialog keeps the earlier choice.
+            attachmentType = 3
             ViewUtils.showMessage(this, filePath!!)
             val uri = Uri.fromFile(File(filePath))
-            // These are substring checks on the whole path, so a folder name containing "doc" or
-            // "mp4" decides the type; ppt is tested before doc.
-            mediaType = if (filePath!!.contains("ppt", true))
+            val extension = File(filePath!!).extension
+            // These are substring checks on the file extension only; ppt is tested before doc.
+            mediaType = if (extension.contains("ppt", true))
                 "ppt"
-            else if (filePath!!.contains("doc", true))
+            else if (extension.contains("doc", true))
                 "doc"
-            else if (filePath!!.contains("mp3", true))
+            else if (extension.contains("mp3", true))
                 "audio"
-            else if (filePath!!.contains("mp4", true))
+            else if (extension.contains("mp4", true))
                 "video"
             else
                 MimeTypeMap.getFileExtensionFromUrl(uri.toString())
@@ -518,19 +527,32 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
         //set output format and encoding
         recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB)
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
-        val directory = File(Environment.getExternalStorageDirectory().path)
+        val directory = context!!.getExternalFilesDir(Environment.DIRECTORY_MUSIC)
         try
         {
             audioFile = File.createTempFile("audio", ".mp3", directory)
-        } catch (ignored: IOException) {
+        } catch (e: IOException) {
+            cancelAudioRecording()
+            return
         }
         recorder.setOutputFile(audioFile?.absolutePath)
 
         try
         {
             recorder.prepare()
-        } catch (ignored: IOException) {
+        } catch (e: IOException) {
+            cancelAudioRecording()
+            return
         }
         recorder.start()
+        isRecording = true
+    }
+
+    private fun cancelAudioRecording() {
+        recorder.release()
+        ViewUtils.hide(requireView().findViewById<AVLoadingIndicatorView>(R.id.mic_indicator))
+        ViewUtils.hide(requireView().findViewById<ImageButton>(R.id.imgBtnStopAudio))
+        ViewUtils.show(requireView().findViewById<ImageButton>(R.id.imgBtnAudio))
+        ViewUtils.showMessage(this, "Unable to start audio recording")
     }
 }
