@@ -172,11 +172,11 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mViewModel = ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
-        // Observed with the activity as lifecycle owner, so observers stay registered past this
-        // view and are added again each time the view is recreated.
-        mViewModel.instituteGroupsOutcome2.observe(activity!!, groupResultObserver)
-        mViewModel.instituteStudentOutcome2.observe(activity!!, studentResultObserver)
-        mViewModel.assignmentSubmissionOutcomeAlt.observe(activity!!, resultTypeObserver)
+        // Observed with the view as lifecycle owner, so observers are removed with this view and
+        // are added again each time the view is recreated.
+        mViewModel.instituteGroupsOutcome2.observe(viewLifecycleOwner, groupResultObserver)
+        mViewModel.instituteStudentOutcome2.observe(viewLifecycleOwner, studentResultObserver)
+        mViewModel.assignmentSubmissionOutcomeAlt.observe(viewLifecycleOwner, resultTypeObserver)
         requireView().findViewById<TextView>(R.id.assignmentTitle).apply {
             setSpannedText(buildSpannedString {
                 append(arguments?.getString("name"))
