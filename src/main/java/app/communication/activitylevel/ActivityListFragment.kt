@@ -185,7 +185,7 @@ class ActivityListFragment : BaseFragment<ActivityLevelViewModel>() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_mibt_test -> startActivity(AnkoInternals.createIntent(context!!, BenchmarkActivity::class.java, arrayOf("com.brasaren.language:EXTRA_DASHBOARD_ID" to 1)))
+            R.id.action_mibt_test -> startActivity(AnkoInternals.createIntent(context!!, BenchmarkActivity::class.java, arrayOf("com.brasaren.language:EXTRA_DASHBOARD_ID" to (mDashboardId.toIntOrNull() ?: 1))))
         }
 
         // Returns true even for items not matched above, so every menu selection counts as handled
