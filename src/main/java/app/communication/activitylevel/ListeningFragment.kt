@@ -118,6 +118,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.EventList
             is Resource.Success -> {
                 contents.clear()
                 contents.addAll(it.data)
+                releasePlayer()
                 initializePlayer(contents)
             }
         }
@@ -656,7 +657,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.EventList
     val statusObserver = Observer<Resource<l0>> {
         Log.e("Status", "1")
 
-        if (assessmentState == 1) {
+        if (it is Resource.Success && assessmentState == 1) {
             assessmentState = 2
             activity?.finish()
             context?.let { c ->
