@@ -82,15 +82,15 @@ class ReadMailFragment : BaseFragment2() {
         setTitle("")
 
         forwardButton?.setOnClickListener {
-            dispatchAction(this, subject!!, to!!, body!!, profileImage!!, "Forward")
+            dispatchAction(this, subject ?: "", to ?: "", body ?: "", profileImage ?: "", "Forward")
         }
 
         replyButton?.setOnClickListener {
-            dispatchAction(this, subject!!, to!!, body!!, profileImage!!, "Reply")
+            dispatchAction(this, subject ?: "", to ?: "", body ?: "", profileImage ?: "", "Reply")
         }
 
         replyAllButton?.setOnClickListener {
-            dispatchAction(this, subject!!, to!!, body!!, profileImage!!, "ReplyAll")
+            dispatchAction(this, subject ?: "", to ?: "", body ?: "", profileImage ?: "", "ReplyAll")
         }
 
         return rootView
