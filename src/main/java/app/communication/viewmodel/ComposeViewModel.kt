@@ -32,7 +32,11 @@ class ComposeViewModel : ViewModel() {
         groups.flatMap { list ->
             Observable.fromIterable(list).concatMapSingle { service.getStudents(it.id.toString()) }
                 .flatMapIterable { it.responseList ?: emptyList() }.toList()
-        }.map { list -> list.associateBy { it.name ?: it.id.toString() } }.into(studentMapData)
+        }.map { list ->
+            list.distinctBy { it.id }.groupBy { it.name ?: it.id.toString() }
+                .flatMap { (key, same) -> if (same.size == 1) listOf(key to same[0]) else same.map { "$key (${it.id})" to it } }
+                .toMap()
+        }.into(studentMapData)
     }
 
     fun fetchTeachers(instituteId: String) =
