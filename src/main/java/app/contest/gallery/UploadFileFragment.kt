@@ -213,11 +213,12 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
                 data?.data?.apply {
 
                     ImageSelection.uris.add(this)
-                    val docId = DocumentsContract.getDocumentId(this)
+                    val docId = if (DocumentsContract.isDocumentUri(context!!, this))
+                        DocumentsContract.getDocumentId(this) else lastPathSegment ?: ""
                     // A media document id has the form "type:id", for example "image:42", and the
-                    // part after the colon is the MediaStore row id. An id without a colon throws
-                    // here.
-                    val id = docId.split(":")[1]
+                    // part after the colon is the MediaStore row id. An id without a colon is used
+                    // whole.
+                    val id = docId.substringAfter(":")
                     val columns = arrayOf(MediaStore.Images.Media.DATA)
                     val selection = MediaStore.Images.Media._ID + "=?"
                     val cursor = context!!.contentResolver
@@ -299,8 +300,9 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
                                 toast("You could add maximum 4 images")
                             } else {
                                 ImageSelection.uris.add(url)
-                                val docId = DocumentsContract.getDocumentId(url)
-                                val id = docId.split(":")[1]
+                                val docId = if (DocumentsContract.isDocumentUri(context!!, url))
+                                    DocumentsContract.getDocumentId(url) else url.lastPathSegment ?: ""
+                                val id = docId.substringAfter(":")
                                 val columns = arrayOf(MediaStore.Images.Media.DATA)
                                 val selection = MediaStore.Images.Media._ID + "=?"
                                 val cursor = context!!.contentResolver
@@ -385,10 +387,12 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
                                 .toString() + "/" + split[1]
                         } else if ("com.android.providers.downloads.documents" == uri.authority) {
                             val id = DocumentsContract.getDocumentId(uri)
-                            contentUri = ContentUris.withAppendedId(
-                                Uri.parse("content://downloads/public_downloads"),
-                                java.lang.Long.valueOf(id)
-                            )
+                            id.toLongOrNull()?.let {
+                                contentUri = ContentUris.withAppendedId(
+                                    Uri.parse("content://downloads/public_downloads"),
+                                    it
+                                )
+                            }
                         } else if ("com.android.providers.media.documents" == uri.authority) {
                             val docId =
                                 DocumentsContract.getDocumentId(uri)
@@ -679,7 +683,7 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
             uploadSelectedImage()
         }
         bt_saveAudio.setOnClickListener {
-            if (audioPath != "") {
+            if (!audioPath.isNullOrEmpty()) {
                 // A remote audio URL means nothing new was chosen, so nothing is uploaded.
                 if (!audioPath?.contains("http", true)!!) {
                     // The file length is converted to whole KB. For example, 5,300,000 bytes gives
@@ -743,6 +747,7 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
         mic_indicator.show()
         ButtonTestPlayPause.hide()
         stop.show()
+        if (::recorder.isInitialized) recorder.release()
         recorder = MediaRecorder()
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
         // The output is AMR-NB encoded, even though the temp file is named ".mp3".
@@ -751,19 +756,29 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
         val path = Environment.getExternalStorageDirectory().path
         try {
             val outputFile = File(path)
-            // On failure audioRecordFile stays at its previous value, which may be null. It is
-            // then passed to setOutputFile.
+            // On failure audioRecordFile stays at its previous value, and recording is
+            // abandoned.
             audioRecordFile = File.createTempFile("audio", ".mp3", outputFile)
         } catch (e: IOException) {
+            abortRecording()
+            return
         }
 
         recorder.setOutputFile(audioRecordFile?.absolutePath)
         try {
             recorder.prepare()
         } catch (e: IOException) {
+            abortRecording()
+            return
         }
 
         recorder.start()
+    }
+
+    private fun abortRecording() {
+        recorder.release()
+        stop.hide()
+        (mic_indicator as View).hide()
     }
 
     fun saveWriteFile() {
@@ -778,10 +793,10 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
                     folder.mkdirs()
                     storyFile = File(folder, "myELSA_story.txt")
                     val content = txtInput.text.toString().toByteArray()
-                    // The second argument opens the file in append mode. Each save adds the text
-                    // after anything already in the file, and the file is deleted only after a
+                    // The second argument opens the file in overwrite mode. Each save replaces
+                    // anything already in the file, and the file is deleted only after a
                     // successful upload.
-                    FileOutputStream(storyFile, true).use { fos ->
+                    FileOutputStream(storyFile, false).use { fos ->
                         fos.write(content)
                     }
                     pb_progress.show()
