@@ -89,9 +89,12 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
                 mContents.clear()
                 mContents.addAll(it.data)
                 getAdapter().setItems(mContents)
-                // This builds a new player without releasing any existing one, so a second Success
-                // while a player is alive leaves the earlier instance running.
-                initializePlayer(mContents)
+                // Any player still alive is released first, so a second Success never leaves an
+                // earlier instance running.
+                releasePlayer()
+                if (mContents.isNotEmpty()) {
+                    initializePlayer(mContents)
+                }
             }
         }
     }
@@ -217,6 +220,11 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
         }
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The toggle button sits inside the PlayerView's controller layout, so it can only be
@@ -258,6 +266,7 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
     }
 
     fun initializePlayer(contents: List<Content>) {
+        windowOffset = 0
         trackSelector = DefaultTrackSelector()
         val loadControl = DefaultLoadControl.Builder()
             .setAllocator(DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
@@ -301,6 +310,7 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
             // call does nothing because player is null.
             releasePlayer()
             updateStartPosition()
+            windowOffset = position
             trackSelector = DefaultTrackSelector()
             val loadControl = DefaultLoadControl.Builder()
                     .setAllocator(DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
@@ -366,7 +376,7 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
     fun updateStartPosition() {
         player?.let { player ->
             autoPlay = player.playWhenReady
-            currentWindow = player.currentWindowIndex
+            currentWindow = windowOffset + player.currentWindowIndex
             currentPosition = Math.max(0, player.contentPosition)
         }
     }
@@ -391,9 +401,9 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
 
     override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
         player?.let {
-            // The window index is used as an index into mContents, which only matches in the
-            // concatenated, subscribed mode. With a single source it is always 0.
-            val content = mContents[it.currentWindowIndex]
+            // The window index plus the offset of a picked single source gives the index into
+            // mContents. In the concatenated mode the offset is 0.
+            val content = mContents[windowOffset + it.currentWindowIndex]
             if (content.description != null) {
                 requireView().findViewById<TextView>(R.id.galleryMediaPlayingTitle).show()
                 mReadOption.addReadMoreTo(requireView().findViewById<TextView>(R.id.galleryMediaPlayingTitle), content.description)
@@ -489,6 +499,7 @@ class VideoGalleryFragment : BaseFragment<ActivityLevelViewModel>(), Player.Even
     lateinit var btnFullScreen: ImageButton
     private lateinit var mReadOption: ReadMoreOption
     private var clickState = 0
+    private var windowOffset = 0
     private val handler = Handler()
     /**
      * Both runnables hold this fragment and are posted on a main-thread handler with a 300 ms
