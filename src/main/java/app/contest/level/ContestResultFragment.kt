@@ -22,6 +22,7 @@ class ContestResultFragment : BaseFragment() {
 
     private lateinit var mContestResult: ContestResult
     private var assessmentId: String = ""
+    private var resultPosted = false
 
     override fun getLayout(): Int = R.layout.fragment_contest_complete
 
@@ -43,7 +44,11 @@ class ContestResultFragment : BaseFragment() {
 
             // The upload starts at once when online; offline shows a retry state instead.
             if (k.i(context!!)) {
-                postResult(receiver)
+                if (!resultPosted && savedInstanceState?.getBoolean("resultPosted") != true) {
+                    postResult(receiver)
+                } else {
+                    btnGoToDashboard.show()
+                }
             }
             else {
                 showNoInternetState()
@@ -61,6 +66,11 @@ class ContestResultFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("resultPosted", resultPosted)
     }
 
     fun showNoInternetState() {
@@ -96,6 +106,7 @@ class ContestResultFragment : BaseFragment() {
             intent.putExtra("com.brasaren.language:EXTRA_ASSESSMENT_ID", assessmentId)
             // The same job id is used on each retry, so repeated taps enqueue work under one id.
             JobIntentService.enqueueWork(context!!, BondContestResultService::class.java, 2002, intent)
+            resultPosted = true
 
             thankYouNote.text = "Posting result..."
             thankYouMessage.text = ""
@@ -124,7 +135,7 @@ class ContestResultFragment : BaseFragment() {
             // internet, anything else is an upload error.
             when (msg?.what) {
                 1001 -> {
-                    fragment.get()?.apply {
+                    fragment.get()?.takeIf { it.view != null }?.apply {
                         k.b(contestResultProgress)
                         btnGoToDashboard.show()
                         thankYouNote.text = k.d(this, R.string.thank_you)
@@ -138,11 +149,11 @@ class ContestResultFragment : BaseFragment() {
                 }
 
                 2002 -> {
-                    fragment.get()?.showNoInternetState()
+                    fragment.get()?.takeIf { it.view != null }?.showNoInternetState()
                 }
 
                 else -> {
-                    fragment.get()?.showUploadErrorState()
+                    fragment.get()?.takeIf { it.view != null }?.showUploadErrorState()
                 }
             }
         }
