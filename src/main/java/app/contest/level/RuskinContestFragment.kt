@@ -89,6 +89,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
     } }
     private var callback: Callback2? = null
     private var animatorSet: AnimatorSet? = null
+    private var currentPage = 0
 
     val adapter
         get() = view!!.findViewById<LockableViewPager>(R.id.ruskinQuestionPager).adapter as QuestionPagerAdapter
@@ -119,11 +120,12 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Leaving a page submits the answer of the fragment now at that index, then shows it as
-     * question number index plus one.
+     * Leaving a page submits the answer of the fragment on the page just left, then shows the new
+     * page as question number index plus one.
      */
     override fun onPageSelected(position: Int) {
-        (adapter.registeredFragments[position] as AssessmentQuestionFragment).submitAnswer()
+        (adapter.registeredFragments[currentPage] as AssessmentQuestionFragment).submitAnswer()
+        currentPage = position
         updateProgress(position+1)
     }
 
