@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 /** Runs [call] off the main thread and posts Loading(true), then Loading(false) and the result, to [into]. */
 internal fun <T, R> Single<T>.postTo(into: MutableLiveData<Resource<R>>, disposables: CompositeDisposable, map: (T) -> R) {
     into.value = Resource.Loading(true)
-    map(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    this.map { map(it) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe({ into.value = Resource.Loading(false); into.value = Resource.Success(it) },
             { into.value = Resource.Loading(false); into.value = Resource.Failure(it) })
         .addTo(disposables)
