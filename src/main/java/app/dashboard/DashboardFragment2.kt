@@ -208,7 +208,7 @@ class DashboardFragment2 : BaseFragment<DashboardViewModel>() {
     fun showErrorMessage(@StringRes error: Int, @DrawableRes icon: Int) {
         ViewUtils.hide(dashboardMenuList)
         ViewUtils.show(dashboardMessage)
-        ViewUtils.setTextColorRes(dashboardMessage, icon)
+        dashboardMessage.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0)
         dashboardMessage.text = ViewUtils.getStringRes(this, error)
     }
 
@@ -283,7 +283,7 @@ class DashboardFragment2 : BaseFragment<DashboardViewModel>() {
             isProcessing(true)
             // The request date is today's date on the device clock, formatted as yyyy-MM-dd (for
             // example 2-digit month and day).
-            val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+            val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
             mViewModel.getDashboardMenu(date)
         } else {
             showErrorMessage(
