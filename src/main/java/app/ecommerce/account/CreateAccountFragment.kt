@@ -35,7 +35,9 @@ class CreateAccountFragment : BaseFragment3<PaymentViewModel>() {
                 ViewUtils.showToast(this@CreateAccountFragment,"Successfully Account Created")
                 callback?.onAccountCreated()
             } else {
-                ViewUtils.showToast(this@CreateAccountFragment,it?.attributes?.error?.email!![0].toString())
+                it?.attributes?.error?.email?.firstOrNull()?.let { e ->
+                    ViewUtils.showToast(this@CreateAccountFragment, e.toString())
+                }
             }
         }
     }
