@@ -234,10 +234,11 @@ class QuestionPaperFragment : BaseFragment<ContentViewModel>() {
                             context!!, selectedActivity!!, selectedContent!!, file)
                     }
                 }
-                else {
-                    // The label is open-PDF only after a successful result or completed download,
-                    // either of which has set questionPaperFile.
-                    listener?.onShowPdf(questionPaperFile!!)
+                else if (btnDownloadQuestionPaper
+                        .text == text(R.string.action_open_pdf)) {
+                    // The label is open-PDF after a successful result, a completed download or when
+                    // opened from downloaded content; until questionPaperFile is set the tap is dropped.
+                    questionPaperFile?.also { file -> listener?.onShowPdf(file) }
                 }
             }
         }
@@ -342,7 +343,10 @@ class QuestionPaperFragment : BaseFragment<ContentViewModel>() {
                                      else {selectedContent!!.contentId}) {
                         if (complete) {
                             // Loaded again, the file is answered as the saved copy that Open PDF shows.
-                            mViewModel.repository.load(selectedContent!!, mViewModel.scope)
+                            mViewModel.repository.load(
+                                if (isContentDownloaded()) { downloadedContent!!.toActivityContent() }
+                                else { selectedContent!! },
+                                mViewModel.scope)
                             btnDownloadQuestionPaper.text =
                                 text(R.string.action_open_pdf)
                             btnDownloadQuestionPaper.icon =
@@ -352,8 +356,8 @@ class QuestionPaperFragment : BaseFragment<ContentViewModel>() {
                         }
                         else {
                             // Progress is shown in the button label, e.g. 42 becomes "42%"; since
-                            // that no longer equals the download label, a tap mid-download goes to
-                            // the open-PDF branch.
+                            // that equals neither the download nor the open-PDF label, a tap
+                            // mid-download does nothing.
                             btnDownloadQuestionPaper.text = "$progress%"
                         }
                     }
