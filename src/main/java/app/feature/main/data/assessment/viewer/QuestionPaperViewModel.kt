@@ -40,12 +40,13 @@ class QuestionPaperViewModel(application: Application) : AndroidViewModel(applic
     private fun <T> load(target: MutableLiveData<Resource<T>>, call: suspend () -> T) {
         viewModelScope.launch {
             target.value = Resource.Loading(true)
-            target.value = try {
+            val result = try {
                 Resource.Success(call())
             } catch (e: Exception) {
                 Resource.Failure(e)
             }
             target.value = Resource.Loading(false)
+            target.value = result
         }
     }
 
