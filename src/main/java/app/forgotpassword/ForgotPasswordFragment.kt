@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.brasaren.language.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputEditText
+import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.forgotpassword2.ForgotPasswordViewModel
 import app.forgotpassword2.model.ForgotPasswordRequest
@@ -81,9 +82,9 @@ class ForgotPasswordFragment : BaseFragment3<ForgotPasswordViewModel>(){
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Observed with the activity as owner, so the observer lives as long as the activity and
-        // can fire after this view is gone, where requireView() throws.
-        mViewModel.forgotPasswordResponse.observe(this.activity!!, responseObserver)
+        // Observed with this fragment as owner: active only while it is started (so a view exists),
+        // and registered once, so going back from the OTP screen does not replay the answer.
+        mViewModel.forgotPasswordResponse.observe(this, responseObserver)
     }
 
     override fun onDetach() {
@@ -109,9 +110,13 @@ class ForgotPasswordFragment : BaseFragment3<ForgotPasswordViewModel>(){
                 var isValid = false
                 if (requireView().findViewById<TextInputEditText>(R.id.txt_user_mobile).length() > 0) {
                     // PhoneNumberUtil.parse throws NumberParseException on text it cannot read as
-                    // a number; nothing here catches it.
-                    val phoneNumber = phoneUtil.parse(requireView().findViewById<TextInputEditText>(R.id.txt_user_mobile).stringValue(), countryCode)
-                    isValid = phoneUtil.isValidNumber(phoneNumber)
+                    // a number; such text is treated as invalid.
+                    val phoneNumber = try {
+                        phoneUtil.parse(requireView().findViewById<TextInputEditText>(R.id.txt_user_mobile).stringValue(), countryCode)
+                    } catch (e: NumberParseException) {
+                        null
+                    }
+                    isValid = phoneNumber != null && phoneUtil.isValidNumber(phoneNumber)
                     if (!isValid) {
                         showMessage(R.string.err_invalid_mobile)
                     }
@@ -126,9 +131,9 @@ class ForgotPasswordFragment : BaseFragment3<ForgotPasswordViewModel>(){
                     } else {
                         val mobile: String = requireView().findViewById<TextInputEditText>(R.id.txt_user_mobile).text.toString()
                         val sendMailRequest = ForgotPasswordRequest()
-                        // The raw field text is sent, not the parsed number, so a leading "+" or
-                        // spaces still make toLong throw NumberFormatException.
-                        val userMobile: Long = mobile.toLong()
+                        // The parsed national number is sent, so a leading "+", spaces or dashes
+                        // in the field text are accepted.
+                        val userMobile: Long = phoneUtil.parse(mobile, countryCode).nationalNumber
                         sendMailRequest.mobile = userMobile
                         requireView().findViewById<ProgressBar>(R.id.forgotProgressBar).show()
                         // The progress bar is already shown; with no network it stays visible,
