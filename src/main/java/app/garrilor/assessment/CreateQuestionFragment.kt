@@ -204,6 +204,7 @@ class CreateQuestionFragment : BaseFragment2() {
             // the image captured from camera has been stored in photoFile, convert to Bitmap, scale it to
             // acceptable size and write it back as JPEG
             val file = photoFile!!
+            val isMcq = assessmentType.name == "Multiple Choice Question"
             // The scaled bitmap is written back over the same file, so the stored attachment is
             // the reduced JPEG rather than the raw capture.
             val bitmapScaled = BitmapUtils.getScaledBitmap(file.absolutePath)!!
@@ -214,11 +215,11 @@ class CreateQuestionFragment : BaseFragment2() {
                 // Quality 90 of 100 trades a little image detail for a smaller file. The path is
                 // recorded only after compress returns without throwing.
                 bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-                optionAttachmentPath = file.path
+                if (isMcq) questionAttachmentPath = file.path else optionAttachmentPath = file.path
             } catch (e: Exception) {
                 // On any write failure the path is cleared, so the chip's click handler finds no
                 // path and opens nothing.
-                optionAttachmentPath = null
+                if (isMcq) questionAttachmentPath = null else optionAttachmentPath = null
                 e.printStackTrace()
             } finally {
                 // The stream is closed on both the success and failure paths. It stays null if the
@@ -226,7 +227,7 @@ class CreateQuestionFragment : BaseFragment2() {
                 fos?.close()
             }
 
-            requireView().findViewById<Chip>(R.id.optionAttachmentChip).visible()
+            requireView().findViewById<Chip>(if (isMcq) R.id.questionAttachmentChip else R.id.optionAttachmentChip).visible()
         } else if (requestCode == 2002 && resultCode == Activity.RESULT_OK && data != null) {
             val selectedImage: Uri? = data.data
 
@@ -371,7 +372,7 @@ class CreateQuestionFragment : BaseFragment2() {
             }
             val question = Question(rootView.findViewById<EditText>(R.id.txtQuestion).textValue(),
                     assessmentType.id, options = listOf(Question.Option(rootView.findViewById<EditText>(R.id.txtOption1).textValue(),
-                    questionAttachmentPath, contentType = "image/*"
+                    optionAttachmentPath, contentType = "image/*"
             )), correctAnswer = Question.Answer(rootView.findViewById<EditText>(R.id.txtOption1).textValue()), questionAttachmentPath = this.questionAttachmentPath
                     , contentType = "image/*")
 
