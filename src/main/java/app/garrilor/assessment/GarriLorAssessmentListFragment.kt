@@ -43,7 +43,7 @@ class GarriLorAssessmentListFragment : BaseFragment2() {
     lateinit var status: LiveClassStatus
     lateinit var userRole: String
     /**
-     * Accumulates every Success payload; each tab switch filters this list again rather than
+     * Holds the latest Success payload; each tab switch filters this list again rather than
      * refetching.
      */
     val assessments = arrayListOf<Assessment>()
@@ -227,8 +227,9 @@ class GarriLorAssessmentListFragment : BaseFragment2() {
                 }
                 is Resource.Success -> {
                     lifecycleScope.launch {
-                        // Results are appended, not replaced, so a second Success for the same
-                        // class adds its items again.
+                        // Results replace the cached list, so a second Success for the same
+                        // class does not add its items again.
+                        assessments.clear()
                         assessments.addAll(t.data)
                         val list = getAssessments(selectedContentType())
                         if (list.isNotEmpty()) {
