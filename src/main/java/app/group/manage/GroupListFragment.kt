@@ -85,12 +85,12 @@ class GroupListFragment : BaseFragment3<GroupViewModel>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The observers are bound to the activity's lifecycle, not the fragment's view, so they
-        // stay active as long as the host activity does.
-        mViewModel.createGroupOutcome.observe(activity!!, createGroupObserver)
-        mViewModel.groupDetailsOutcome.observe(activity!!, groupsObserver)
-        mViewModel.updateGroupOutcome.observe(activity!!, updateObserver)
-        mViewModel.deleteGroupOutcome.observe(activity!!, deleteObserver)
+        // The observers are bound to this fragment's lifecycle: active only while it is started
+        // (so a view exists), and registered once, so a return from the back stack replays nothing.
+        mViewModel.createGroupOutcome.observe(this, createGroupObserver)
+        mViewModel.groupDetailsOutcome.observe(this, groupsObserver)
+        mViewModel.updateGroupOutcome.observe(this, updateObserver)
+        mViewModel.deleteGroupOutcome.observe(this, deleteObserver)
     }
 
     override fun onAttach(context: Context) {
@@ -358,7 +358,7 @@ class GroupListFragment : BaseFragment3<GroupViewModel>() {
             .title(R.string.dialog_title_create_group)
             .input(
                 hintRes = R.string.hint_group_name,
-                inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
                 waitForPositiveButton = true
             ) { dialog, text ->
 
