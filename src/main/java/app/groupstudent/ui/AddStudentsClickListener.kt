@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class AddStudentsClickListener(
     private val fragment: GroupStudentFragment,
@@ -70,6 +71,8 @@ class AddStudentsClickListener(
                 val dateTime = Date()
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.US)
+                dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+                timeFormat.timeZone = TimeZone.getTimeZone("UTC")
                 // Date and time are formatted separately in Locale.US and joined with a literal T,
                 // fixed .000 milliseconds and a +0000 suffix, e.g. yyyy-MM-ddT14:05:09.000+0000.
                 studentGroupItem.createdDate = "${dateFormat.format(dateTime)}T${timeFormat.format(dateTime)}.000+0000"
