@@ -135,9 +135,8 @@ class DataRepositoryImpl private constructor() : DataRepository {
 
     override fun fetchChild(userID: String, disposable: CompositeDisposable) {
 
-        // Loading starts on childDetailSubject, but results and the final loading flag go to
-        // childSubject.
-        childDetailSubject.setLoading(true)
+        // Loading, results and the final loading flag all go to childSubject.
+        childSubject.setLoading(true)
         val singleSource = childApi.getChildListByParentId(userID)
         val singleWithScheduler = applySchedulers<ChildListResponse>(singleSource, schedulers)
         val subscription = singleWithScheduler.subscribe(
@@ -187,9 +186,8 @@ class DataRepositoryImpl private constructor() : DataRepository {
 
     override fun fetchDeactivatedChild(institutionId: String, disposable: CompositeDisposable) {
 
-        // Loading starts on childDetailSubject, while results and the final loading flag go to
-        // institutionSubject.
-        childDetailSubject.setLoading(true)
+        // Loading, results and the final loading flag all go to institutionSubject.
+        institutionSubject.setLoading(true)
         val singleSource = childApi.getStudentListByInstitutionId(institutionId)
         val singleWithScheduler = applySchedulers<InactiveUserListResponse>(singleSource, schedulers)
         val subscription = singleWithScheduler.subscribe(
