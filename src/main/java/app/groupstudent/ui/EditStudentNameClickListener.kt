@@ -47,8 +47,9 @@ class EditStudentNameClickListener(
                 profileData.populateFrom(deviceInfo)
 
                 /** Synchronize existing student first name and last name **/
-                profileData.user.setFirstName(text.split(" ")[0])
-                profileData.user.setLastName(text.split(" ")[1])
+                val nameParts = text.split(" ", limit = 2)
+                profileData.user.setFirstName(nameParts[0])
+                profileData.user.setLastName(nameParts.getOrElse(1) { "" })
 
                 // This replaces whatever id populateFrom set, so the update targets this student.
                 // A null student leaves the id null.
