@@ -219,12 +219,12 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
         groupData.removeObserver(groupObserver)
         groupData.observe(this, groupObserver)
 
-        // These observers are tied to the activity's lifecycle, not the fragment's, so they stay
-        // registered while the activity lives.
-        mViewModel.commandStatus.observe(activity!!, commandObserver)
-        mViewModel.profileUpdate.observe(activity!!, updateObserver)
-        mViewModel.availableStudents.observe(activity!!, selectionObserver)
-        mViewModel.saveResponse.observe(activity!!, refreshObserver)
+        // These observers are tied to the fragment's view lifecycle, so they are removed when the
+        // view is destroyed.
+        mViewModel.commandStatus.observe(viewLifecycleOwner, commandObserver)
+        mViewModel.profileUpdate.observe(viewLifecycleOwner, updateObserver)
+        mViewModel.availableStudents.observe(viewLifecycleOwner, selectionObserver)
+        mViewModel.saveResponse.observe(viewLifecycleOwner, refreshObserver)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -483,8 +483,8 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
                         json.addProperty("groupID", groupId)
                         json.addProperty("lASTUPDATEID", SessionUtils.getUserId(context!!))
                         val currentTimestamp = java.util.Date()
-                        val dateFormatter = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
-                        val timeFormatter = java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US)
+                        val dateFormatter = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
+                        val timeFormatter = java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
                         val datePortion = dateFormatter.format(currentTimestamp)
                         val timePortion = timeFormatter.format(currentTimestamp)
                         // The value takes the form "yyyy-MM-dd" + "T" + "HH:mm:ss" + ".000+0000".
