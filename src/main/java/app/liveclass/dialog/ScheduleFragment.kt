@@ -495,6 +495,7 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
         MaterialDialog(context!!).title(R.string.dialog_title_schedule)
             .listItemsSingleChoice(R.array.schedule_types) { _, index, text ->
             txtType.setText(text)
+            receiverType = text.toString()
             when (appointmentType) {
                 AppointmentType.SELF -> {
                     showGroupPicker()
@@ -609,7 +610,7 @@ class ScheduleFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, Sch
     private fun validateSelection() {
         // In SELF and LIVE mode, a schedule type must be chosen first, and then at least one group
         // or student must be picked, depending on receiverType.
-        if (isNotEmptyText(txtType)) {
+        if (!isNotEmptyText(txtType)) {
             showToast(this,R.string.err_empty_type)
         } else {
             if (receiverType == "Group") {
