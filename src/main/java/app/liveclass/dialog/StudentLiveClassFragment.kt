@@ -24,6 +24,7 @@ import com.brasaren.language.R
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.fragment_student_live_classes.*
 import kotlinx.android.synthetic.main.item_student_live_class.view.*
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -33,6 +34,7 @@ internal class StudentLiveClassFragment : BaseFragment2() {
     private var listener: OnViewCalendarListener? = null
     private val liveClassViewModel by viewModel<GarriLorViewModel>()
     private lateinit var userRole: UserRole
+    private var meetingsJob: Job? = null
     /**
      * Only a successful load triggers a refresh: reassigning selectedTab from the currently
      * selected tab's label re-runs the observable delegate, which re-queries meetings for that
@@ -49,7 +51,8 @@ internal class StudentLiveClassFragment : BaseFragment2() {
     private val selectedTabDelegate = Delegates.observable(
         initialValue = "",
         onChange = { _, oldValue, selectedTab ->
-            lifecycleScope.launch {
+            meetingsJob?.cancel()
+            meetingsJob = viewLifecycleOwner.lifecycleScope.launch {
                 // Tab labels are matched case-insensitively against fixed words, so renaming a
                 // tab's text changes which status is queried; any other label maps to UNDEFINED.
                 val tabType = when {
