@@ -31,12 +31,14 @@ class ContestQuizFragment : Fragment() {
         words = (viewModel.contestItems().value as? Resource.Success)?.data.orEmpty()
         return ContestColumn(inflater.context).apply {
             progress = row("")
-            row("Listen") { listener.speak(words[index].word) }
+            row("Listen") { if (index < words.size) listener.speak(words[index].word) }
             input = EditText(context).apply { hint = "Type the word" }
             rows.addView(input)
             row("Next") {
-                viewModel.answers[words[index]] = input.text.toString().trim()
-                if (++index == words.size) listener.submitResult() else showWord()
+                if (index < words.size) {
+                    viewModel.answers[words[index]] = input.text.toString().trim()
+                    if (++index == words.size) listener.submitResult() else showWord()
+                }
             }
             showWord()
         }
