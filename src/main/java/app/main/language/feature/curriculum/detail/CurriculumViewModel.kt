@@ -24,10 +24,11 @@ class CurriculumViewModel(application: Application) : AndroidViewModel(applicati
         fun load(paperId: String, curriculumId: String) {
             questionPaper.value = Resource.Loading(true)
             ExamApi.getInstance().getQuestionPaper(paperId, curriculumId)
+                .map { it.responseList!! }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent { _, _ -> questionPaper.value = Resource.Loading(false) }
-                .subscribe({ questionPaper.value = Resource.Success(it.responseList!!) }, { questionPaper.value = Resource.Failure(it) })
+                .subscribe({ questionPaper.value = Resource.Success(it) }, { questionPaper.value = Resource.Failure(it) })
                 .addTo(disposables)
         }
     }
