@@ -347,8 +347,8 @@ class EditStudentProfileFragment : BaseFragment3<ProfileViewModel>(),
             }
         }
 
-        // Each text subscription is added to disposables, which onStop clears, so no callback
-        // touches the view after the fragment stops.
+        // Each text subscription is added to disposables, which onDestroyView clears, so no
+        // callback touches the view after it is destroyed.
         ViewUtils.addTo(
             ViewUtils.observeText(requireView().findViewById<TextInputEditText>(R.id.txtEditStudentFirstName)) {
                 requireView().findViewById<TextInputLayout>(R.id.inputEditFirstName).also { layout ->
@@ -545,6 +545,10 @@ class EditStudentProfileFragment : BaseFragment3<ProfileViewModel>(),
 
     override fun onStop() {
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
         // clear() disposes the current subscriptions but keeps the container usable, so new
         // subscriptions can be added when the view is created again.
         disposables.clear()
