@@ -79,11 +79,13 @@ class TeacherProfileFragment : BaseFragment3<ProfileViewModel>(),
         // Request codes for the runtime permissions
         private const val PROFILE_IMAGE_REQ_CAMERA = 54
         private const val PROFILE_IMAGE_REQ_GALLERY = 55
+        // Instance state key for the path of the pending camera file
+        private const val KEY_TEMP_IMAGE_FILE = "temp_image_file"
     }
 
     /**
-     * Set by launchCamera before the camera starts, and read in onActivityResult; it is not saved
-     * in the instance state, so it is null if the process was recreated while the camera was open.
+     * Set by launchCamera before the camera starts, and read in onActivityResult; its path is saved
+     * in the instance state and restored in onCreate if the process was recreated.
      */
     private var tempImageFile: File? = null
     private lateinit var mProfileImageUploadReceiver: ProfileImageUploadReceiver
@@ -155,8 +157,9 @@ class TeacherProfileFragment : BaseFragment3<ProfileViewModel>(),
         super.onViewCreated(view, savedInstanceState)
 
 
-        // Sections are appended to the shared sections list each time the view is created, so a
-        // recreated view with a kept fragment adds the same entries again.
+        // The shared sections list is cleared and refilled each time the view is created, so a
+        // recreated view with a kept fragment shows each entry once.
+        sections.clear()
         val exp: ArrayList<ExperienceItem> = ArrayList<ExperienceItem>()
         exp.add(ExperienceItem().apply {
             organization = "South point High School"
@@ -324,6 +327,7 @@ class TeacherProfileFragment : BaseFragment3<ProfileViewModel>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString(KEY_TEMP_IMAGE_FILE)?.let { tempImageFile = File(it) }
 
         // The ViewModel is scoped to the host activity, so other fragments of the same activity
         // get the same instance.
@@ -427,6 +431,11 @@ class TeacherProfileFragment : BaseFragment3<ProfileViewModel>(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        tempImageFile?.let { outState.putString(KEY_TEMP_IMAGE_FILE, it.absolutePath) }
     }
 
 
