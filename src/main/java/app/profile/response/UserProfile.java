@@ -8,6 +8,7 @@ import app.util.ParcelListReader;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,6 +81,7 @@ public class UserProfile implements Serializable, Parcelable
         location = ((String) in.readValue((String.class.getClassLoader())));
         profileImageUrl = ((String) in.readValue((String.class.getClassLoader())));
         // reads the tags list, then the kyc value
+        tags = new ArrayList<Object>();
         kyc = (ProfileStatusRef) ParcelListReader.readListThenValue(Object.class, in, tags, ProfileStatusRef.class);
         // The flag was written as a boxed Boolean, so readValue returns a Boolean that is unboxed
         // here; a null would throw.
