@@ -39,6 +39,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResult
 import com.google.android.gms.location.LocationSettingsStatusCodes
+import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.rilixtech.CountryCodePicker
 import kotlinx.android.synthetic.main.activity_new_register.*
@@ -60,6 +61,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class RegisterFragment : BaseFragment2() {
     interface OnRegisterListener {
@@ -308,28 +310,27 @@ class RegisterFragment : BaseFragment2() {
 
             val gcd = Geocoder(activity, Locale.getDefault())
             try {
-                // The geocoder is asked for at most 2 results, yet both addresses[0] and
-                // addresses[1] are read below; with fewer than two results (or none) the indexing
-                // throws, the catch logs it, and the fields and location updates are left
-                // untouched so the next fix retries.
-                val addresses: List<Address> = gcd.getFromLocation(latitude!!, longnitude!!, 2)
+                // The geocoder is asked for at most 2 results, and both addresses[0] and
+                // addresses[1] are read below; a single result is repeated to fill both, and with
+                // none the indexing throws, the catch logs it, and the fields and location updates
+                // are left untouched so the next fix retries.
+                val addresses: List<Address> = gcd.getFromLocation(latitude!!, longnitude!!, 2).let { if (it.size == 1) it + it[0] else it }
 
                 val addressFill = addresses[0].getAddressLine(0)
                 // Sub-locality prefers the second result and falls back to the first; the inner
                 // condition can never be true here, so the else branch always yields
-                // addresses[0].subLocality, which may itself be null and then throws on the
-                // non-null String.
+                // addresses[0].subLocality, or an empty string when that is null as well.
                 val s_sublocality: String = if (addresses[1].subLocality != null){addresses[1].subLocality}else {
                     if (addresses[0].subLocality != null && addresses[1].subLocality != null){
                         ""
-                    }else {addresses[0].subLocality}
+                    }else {addresses[0].subLocality ?: ""}
                 }
                 // Admin area, postal code and city prefer the first result and fall back to the
                 // second, the reverse of sub-locality above.
                 val s_locality: String = if (addresses[0].adminArea != null){addresses[0].adminArea}else {
                     if (addresses[0].adminArea != null && addresses[1].adminArea != null){
                         ""
-                    }else {addresses[1].adminArea}
+                    }else {addresses[1].adminArea ?: ""}
                 }
                 val s_country: String? = addresses[0].countryName
                 // When both results carry a country code the second one wins, because it is
@@ -344,12 +345,12 @@ class RegisterFragment : BaseFragment2() {
                 val s_postCode: String = if (addresses[0].postalCode != null){addresses[0].postalCode}else {
                     if (addresses[0].postalCode != null && addresses[1].postalCode != null){
                         ""
-                    }else {addresses[1].postalCode}
+                    }else {addresses[1].postalCode ?: ""}
                 }
                 val s_city: String = if (addresses[0].locality != null){addresses[0].locality}else {
                     if (addresses[0].locality != null && addresses[1].locality != null){
                         ""
-                    }else {addresses[1].locality}
+                    }else {addresses[1].locality ?: ""}
                 }
                 txt_address.setText(addressFill)
 
@@ -403,13 +404,13 @@ class RegisterFragment : BaseFragment2() {
             this.loginExpiry = Calendar.getInstance().apply {
                 this.add(Calendar.YEAR, 1)
             }.formatAs(format = "yyyy-MM-dd")
-            // Local wall-clock time is written with a fixed "+0000" offset and zero milliseconds,
+            // The current time in UTC is written with a "+0000" offset and zero milliseconds,
             // e.g. "2024-01-05T14:03:09.000+0000" whatever the device time zone.
             this.loginRequestTime = Date().let {
-                SimpleDateFormat("yyyy-MM-dd", Locale.US).format(it) + 'T' + SimpleDateFormat(
+                SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(it) + 'T' + SimpleDateFormat(
                     "HH:mm:ss",
                     Locale.US
-                ).format(it) + ".000+0000"
+                ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(it) + ".000+0000"
             }
 
             if (mSelectedRole == UserRole.TEACHER) {
@@ -428,12 +429,12 @@ class RegisterFragment : BaseFragment2() {
     fun validateMobile(@StringRes resourceId: Int): Boolean {
         // An empty field is invalid without parsing; otherwise the number is parsed against
         // countryIso, which defaults to "IN" and follows the picker or the geocoded country.
-        // phoneUtil.parse throws NumberParseException for unparseable input, which is not caught
-        // here.
+        // phoneUtil.parse throws NumberParseException for unparseable input, which counts as
+        // invalid.
         val isValid =
             txtUserMobile.textValue()
                 .takeIf { it.isNotEmpty() }
-                ?.let { phoneUtil.isValidNumber(phoneUtil.parse(txtUserMobile.textValue(), countryIso)) } ?: false
+                ?.let { try { phoneUtil.isValidNumber(phoneUtil.parse(txtUserMobile.textValue(), countryIso)) } catch (e: NumberParseException) { false } } ?: false
         if (!isValid) {
             showMessage(resourceId)
         }
