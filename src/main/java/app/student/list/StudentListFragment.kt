@@ -338,6 +338,11 @@ class StudentListFragment : BaseFragment3<StudentViewModel>() {
 
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun showMessage(message: Int) {
         commonList.showMessage(message)
     }
@@ -372,13 +377,16 @@ class StudentListFragment : BaseFragment3<StudentViewModel>() {
                 view.lblStudentName.text = student.studentname
                 view.lblStudentMobileNo.text = student.mobile
                 view.lblStudentClass.text = "Class: " + student.studentClass + "," + " Board: " + student.board
-                // Glide loads the picture only when a profile image URL is present. Otherwise the
-                // recycled ImageView keeps whatever it last showed.
+                // Glide loads the picture only when a profile image URL is present. Otherwise any
+                // pending load is cleared and the default picture is shown.
                 student.profileImage.takeUnless { it.isNullOrEmpty() }?.also {
                     itemView.context.glide().load(it)
                         .placeholder(com.brasaren.language.R.drawable.user)
                         .error(com.brasaren.language.R.drawable.user)
                         .into(view.imv_studentProfile)
+                } ?: run {
+                    itemView.context.glide().clear(view.imv_studentProfile)
+                    view.imv_studentProfile.setImageResource(com.brasaren.language.R.drawable.user)
                 }
                 view.ic_delete.setOnClickListener(DeleteStudentClickListener(this,viewModel,student))
                 view.cv_studentList.setOnClickListener(StudentActionClickListener(this,arg,student,activity))
