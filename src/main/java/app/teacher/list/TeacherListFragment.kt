@@ -329,12 +329,13 @@ class TeacherListFragment : BaseFragment<StudentViewModel>() {
 
                         // The photo is loaded only for a non-empty URL, and the same drawable is
                         // passed as both placeholder and error image.
-                        student.photoUrl?.let {photoUrl ->
+                        student.photoUrl?.takeIf { it.isNotEmpty() }?.let {photoUrl ->
 
-                            if(photoUrl.isNotEmpty()) {
                                 ViewUtils.requestManager(holder.itemView.contextOf()).applyPhoto(photoUrl , R.drawable.user , R.drawable.user).into(imv_studentProfile)
 
-                            }
+                        } ?: run {
+                            ViewUtils.requestManager(holder.itemView.contextOf()).clear(imv_studentProfile)
+                            imv_studentProfile.setImageResource(R.drawable.user)
                         }
 
                         // A new listener is set on each bind, so a recycled card opens the teacher
