@@ -34,8 +34,8 @@ class SearchableTransactionsFragment : BaseFragment() {
     // Applies the search term to the adapter whenever it changes
     private var mSearchTerm: String by Delegates.observable("") { _, oldValue, newValue ->
         when {
-            // An empty term bypasses the Filter and restores the full list synchronously, so
-            // clearing the box never waits on a background filter pass.
+            // An empty term restores the full list synchronously, so clearing the box never waits
+            // on a background filter pass; an empty pass is still queued so it publishes last.
             newValue.isEmpty() -> {
                 with(adapter) {
                     filteredItems.clear()
@@ -43,6 +43,7 @@ class SearchableTransactionsFragment : BaseFragment() {
                     searchQuery = null
                     notifyDataSetChanged()
                 }
+                adapter.filter.filter(newValue)
             }
             // Skips filtering when there is no data or when only letter case changed, since
             // matching ignores case and the result would be the same.
@@ -66,6 +67,7 @@ class SearchableTransactionsFragment : BaseFragment() {
     override fun getLayout(): Int = R.layout.common_list
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -205,10 +207,12 @@ class SearchableTransactionsFragment : BaseFragment() {
             }
         }
 
+        private val historyFilter = HistoryFilter(this)
+
         override fun getFilter(): Filter {
-            // A new Filter per call, so earlier pending filter requests are not cancelled by later
-            // ones.
-            return HistoryFilter(this)
+            // One shared Filter, so later filter requests supersede earlier pending ones and
+            // passes run one at a time.
+            return historyFilter
         }
     }
 
