@@ -10,6 +10,7 @@ class ShareClickListener(val holder: TransactionHistoryFragment.HistoryAdapter.H
     override fun onClick(v: View?) {
         // Shares the payment id as plain text to whatever app the user picks.
         val sharingIntent = Intent(Intent.ACTION_SEND)
+        sharingIntent.type = "text/plain"
         val shareSub = "My payment has been done: "
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub)
         sharingIntent.putExtra(Intent.EXTRA_TEXT, item.paymentId.toString())
