@@ -30,6 +30,7 @@ class ShowSelectionDialogAction(val fragment: WalletFragment2) : Function3<Mater
                     // With waitForPositiveButton set, this callback runs only when the Choose
                     // button is pressed, not on each tick.
                     listItemsMultiChoice(items = fragment.instituteGroupList.keys.toList(), waitForPositiveButton = true) { _, _, groupNames ->
+                        fragment.transactionItems.clear()
                         for (c in groupNames) {
                             // Picked names missing from instituteGroupList are skipped.
                             if (fragment.instituteGroupList.containsKey(c)) {
@@ -42,8 +43,8 @@ class ShowSelectionDialogAction(val fragment: WalletFragment2) : Function3<Mater
 
                         g.clear()
                         s.clear()
-                        // Group ids come from every entry in transactionItems, including ones
-                        // added by earlier selections, not only this pick.
+                        // Group ids come from every entry in transactionItems, which holds only
+                        // the groups of this pick.
                         for (c in fragment.transactionItems) {
                             g.add(c.id)
                         }
