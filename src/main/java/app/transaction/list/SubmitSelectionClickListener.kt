@@ -29,6 +29,7 @@ class SubmitSelectionClickListener(val fragment: WalletFragment2,val dialog: Dia
         dialog.dismiss()
 
         // Names not found in resultsByKey are skipped.
+        fragment.pendingItems.clear()
         for (c in  chosen) {
             if (resultsByKey.containsKey(c)) {
                 resultsByKey[c]?.let { fragment.pendingItems.add(it) }
@@ -40,7 +41,7 @@ class SubmitSelectionClickListener(val fragment: WalletFragment2,val dialog: Dia
 
         g.clear()
         s.clear()
-        // Ids come from all of pendingItems, including earlier picks. Null items or a null j are
+        // Ids come from pendingItems, which holds only this selection. Null items or a null j are
         // skipped, and duplicates are kept.
         for (c in fragment.pendingItems) {
             c?.id?.toIntOrNull()?.let {
