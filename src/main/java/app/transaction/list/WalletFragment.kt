@@ -44,7 +44,7 @@ class WalletFragment : BaseViewModelFragment<PaymentViewModel>() {
                         TransactionHistoryFragment.newInstance(it?.responseList) as Fragment
                 )
                 // Throws if the fragment is no longer attached to an activity.
-                transactionPager.adapter = WalletPagerAdapter(fragments, activity?.supportFragmentManager!!)
+                transactionPager.adapter = WalletPagerAdapter(fragments, childFragmentManager)
                 transactionTabs.setupWithViewPager(transactionPager)
             }
         }
