@@ -84,7 +84,7 @@ class WalletFragment2 : BaseFragment3<PaymentViewModel>() {
 
                     val mPager: ViewPager = requireView().findViewById(R.id.transactionPager)
                     val pagerAdapter =
-                        WalletPagerAdapter(pagerList, activity?.supportFragmentManager!!)
+                        WalletPagerAdapter(pagerList, childFragmentManager)
                     mPager.setAdapter(pagerAdapter)
 
                     val tabLayout: TabLayout = requireView().findViewById(R.id.transactionTabs)
@@ -181,14 +181,14 @@ class WalletFragment2 : BaseFragment3<PaymentViewModel>() {
         results.observe(this, transactionObserver)
 
         val summaryOutcome = mViewModel.instituteGroupsOutcome
-        // These three are bound to the activity's lifecycle rather than the fragment's, so they
-        // keep observing while the activity lives.
-        summaryOutcome.observe(activity!!, summaryObserver)
+        // These three are bound to the fragment's lifecycle, so they stop observing when the
+        // fragment is destroyed.
+        summaryOutcome.observe(this, summaryObserver)
         val resultsByKeyOutcome = mViewModel.instituteStudentOutcome
-        resultsByKeyOutcome.observe(activity!!, resultsObserver)
+        resultsByKeyOutcome.observe(this, resultsObserver)
 
         val submitResult = mViewModel.askForFeesResult
-        submitResult.observe(activity!!, submitObserver)
+        submitResult.observe(this, submitObserver)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -219,7 +219,7 @@ class WalletFragment2 : BaseFragment3<PaymentViewModel>() {
         // a non-empty purpose of at most 80 characters.
         purposeDialog.input(
             hint = "Enter Purpose of Fees",
-            inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, maxLength = 80,
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, maxLength = 80,
             waitForPositiveButton = true, allowEmpty = false
         ) { inputDialog, text -> purpose = text.toString()
 
@@ -227,7 +227,7 @@ class WalletFragment2 : BaseFragment3<PaymentViewModel>() {
             amountDialog.title(text = "Fees")
             amountDialog.input(
                 hint = "Enter fees amount",
-                inputType = InputType.TYPE_NULL, maxLength = 6,
+                inputType = InputType.TYPE_CLASS_NUMBER, maxLength = 6,
                 waitForPositiveButton = true, allowEmpty = false,
                 callback = AssignmentDialogHandler(this)
             )
