@@ -36,7 +36,7 @@ class AudioPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (!p || data.isEmpty()) return
         val step = width.toFloat() / data.size
         for (i in data.indices) {
-            val h = (data[i].toInt() + 128) * height / 256f
+            val h = (data[i].toInt() and 0xFF) * height / 256f
             canvas.drawLine(i * step, height.toFloat(), i * step, height - h, paint)
         }
     }
