@@ -24,7 +24,7 @@ class ContestLevelViewModel : ViewModel() {
         disposables.add(ContestService.serviceFactory.get().getBondContestDetails(userId, currentDate("yyyy-MM-dd"))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doFinally { levelState.value = Resource.Loading(false) }
+            .doOnEvent { _, _ -> levelState.value = Resource.Loading(false) }
             .subscribe({ levelState.value = Resource.Success(it.responseList ?: emptyList()) },
                 { levelState.value = Resource.Failure(it) }))
     }
