@@ -30,12 +30,13 @@ class CalendarViewModel : ViewModel() {
     fun fetchSchedules(from: String, to: String, role: String, userId: String) {
         _schedules.value = Resource.Loading(true)
         viewModelScope.launch {
-            _schedules.value = try {
+            val result: Resource<ScheduleData> = try {
                 Resource.Success(ScheduleData(api.getSchedules(from, to, role, userId)))
             } catch (e: Exception) {
                 Resource.Failure(e)
             }
             _schedules.value = Resource.Loading(false)
+            _schedules.value = result
         }
     }
 }
