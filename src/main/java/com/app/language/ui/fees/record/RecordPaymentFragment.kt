@@ -178,8 +178,11 @@ class RecordPaymentFragment : BaseFragment(), RecordPaymentView {
                         // stays disabled until setActivities re-enables it.
                         ContentViewModel(this@RecordPaymentFragment).fetchActivities(value!!.id, institutionId.toString())
 
-                        // An activity from a previous student stays in the field and tag until a
-                        // new one is picked.
+                        // An activity and fee from a previous student are cleared, so a new
+                        // activity must be picked.
+                        this@RecordPaymentFragment.txtActivityType.setText("")
+                        this@RecordPaymentFragment.txtActivityType.tag = null
+                        this@RecordPaymentFragment.txtPaymentAmount.setText("")
                         this@RecordPaymentFragment.txtActivityType.hint = "Loading..."
                         this@RecordPaymentFragment.txtActivityType.isEnabled = false
                         toast("Fetching activity list...")
