@@ -1,5 +1,6 @@
 package com.brasaren.language.core.base
 
+import android.content.Intent
 import android.os.Bundle
 import app.base.BaseScreenActivity
 
@@ -20,6 +21,9 @@ abstract class BaseActivity3<VM : Any> : BaseScreenActivity() {
 
     /** Registration is complete: start the app again from its entry screen, which routes the user on. */
     fun navigateRegisteredUser() {
-        packageManager.getLaunchIntentForPackage(packageName)?.let { startActivity(it) }
+        packageManager.getLaunchIntentForPackage(packageName)?.let {
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            startActivity(it)
+        }
     }
 }
