@@ -133,6 +133,9 @@ class MockTestActivity : BaseActivity3<MockTestViewModel>() {
                         contentAdapter.activities.clear()
                         // Keys with no entry in the map are dropped rather than added as null.
                         items.mapNotNullTo(contentAdapter.activities) { item -> it.value[item.toString()] }
+                        val shownIds = contentAdapter.activities.flatMap { activity -> activity.sections.firstOrNull()?.contents.orEmpty().map { content -> content.id } }.toSet()
+                        if (contentAdapter.selectedContents.keys.retainAll(shownIds))
+                            contentAdapter.onItemSelectedListener(contentAdapter.selectedContents.size)
                         contentAdapter.notifyDataSetChanged()
                         if (assignInfo == null) pickRecipients()
                     }
@@ -466,6 +469,7 @@ class MockTestActivity : BaseActivity3<MockTestViewModel>() {
                 // The checked state is set before the new listener is attached. Setting it
                 // afterwards would make the previous row's listener fire for a recycled view and
                 // change the wrong selection.
+                setOnCheckedChangeListener(null)
                 isChecked = item.id in selectedContents
                 setOnCheckedChangeListener { _, checked ->
                     if (checked) selectedContents[item.id] = item
