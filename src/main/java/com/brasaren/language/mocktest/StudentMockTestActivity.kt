@@ -15,6 +15,7 @@ import d.q.e.h.c.b
 class StudentMockTestActivity : BaseActivity(), MockTestFragment.Listener {
 
     override fun initContent(bundle: Bundle?) {
+        if (this.supportFragmentManager.findFragmentById(R.id.common_container) != null) return
         val fragment = MockTestFragment()
         this.supportFragmentManager.beginTransaction()
                 .add(R.id.common_container, fragment)
