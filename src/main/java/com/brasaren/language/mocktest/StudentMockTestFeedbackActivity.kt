@@ -15,9 +15,11 @@ class StudentMockTestFeedbackActivity : BaseActivity(), FeedbackFragment.Listene
         val fragment = FeedbackFragment().apply {
             arguments = bundleOf("downloadId" to downloadId)
         }
-        this.supportFragmentManager.beginTransaction()
-                .add(R.id.common_container, fragment)
-                .commit()
+        if (supportFragmentManager.findFragmentById(R.id.common_container) == null) {
+            this.supportFragmentManager.beginTransaction()
+                    .add(R.id.common_container, fragment)
+                    .commit()
+        }
     }
 
     override fun getLayout(): Int {
