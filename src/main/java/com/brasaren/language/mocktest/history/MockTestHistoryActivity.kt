@@ -14,11 +14,13 @@ class MockTestHistoryActivity : BaseActivity() {
     override fun onViewReady(savedInstanceState: Bundle?) {
         val mockTestHistoryFragment = MockTestHistoryFragment()
 
-        // Added without a savedInstanceState check, so every recreation adds another fragment on
-        // top of the restored one.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.common_container, mockTestHistoryFragment)
-            .commit()
+        // Added only on first creation; after recreation the fragment manager restores the
+        // existing one.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.common_container, mockTestHistoryFragment)
+                .commit()
+        }
     }
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
