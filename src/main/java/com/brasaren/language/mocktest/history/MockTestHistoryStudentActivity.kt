@@ -21,11 +21,13 @@ class MockTestHistoryStudentActivity : BaseActivity() {
             )
         }
 
-        // Like the history screen, this add runs again after recreation because savedInstanceState
-        // is not consulted.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.common_container, mockTestHistoryFragment)
-            .commit()
+        // The fragment is added only on first creation; after recreation the fragment manager
+        // restores it.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.common_container, mockTestHistoryFragment)
+                .commit()
+        }
     }
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
