@@ -16,6 +16,8 @@ import com.app.language.base.activity.BaseActivity
 class MockTestPaperActivity : BaseActivity(), MockTestPassageFragment.Listener {
 
     override fun onViewReady(savedInstanceState: Bundle?) {
+        // Fragments are restored by the fragment manager after recreation.
+        if (savedInstanceState != null) return
         // Switch between Passage or only questions.
         if(intent.getStringExtra("type")=="others") {
             // The intent key "passagedesc" is lowercase while the bundle key is "passageDesc";
