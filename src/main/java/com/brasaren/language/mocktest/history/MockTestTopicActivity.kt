@@ -41,7 +41,7 @@ class MockTestTopicActivity : BaseViewModelActivity<MockTestViewModel>(),Feedbac
                 "studentName" to name
             )
         }
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.common_container, mockTestFeedbackFragment)
             .commit()
     }
