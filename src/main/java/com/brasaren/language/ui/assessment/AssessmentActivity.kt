@@ -63,6 +63,7 @@ import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.uiThread
+import org.json.JSONException
 import org.json.JSONObject
 import okhttp3.ResponseBody as l0
 import java.text.DecimalFormat
@@ -237,6 +238,11 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
         updateTimer()
     }
 
+    override fun onDestroy() {
+        timerHandler?.removeCallbacks(timerRunnable)
+        super.onDestroy()
+    }
+
     private fun updateTimer() {
         val textView = findViewById<TextView>(R.id.assessmentTimer)
         // Minutes wrap at 60 because hours are shown separately; e.g. elapsedSeconds 3725 gives
@@ -258,8 +264,7 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
             }
 
         // Each tick schedules the next one, so the timer runs until the callbacks are removed or
-        // the handler is replaced; nothing in this class removes them once the result page is
-        // shown.
+        // the handler is replaced; showResult and onDestroy remove them.
         timerHandler?.postDelayed(timerRunnable, 1000)
     }
 
@@ -372,11 +377,14 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
 
     /**
      * The response body is parsed into a JSONObject and the result is discarded; a body that is
-     * not valid JSON throws here.
+     * not valid JSON is ignored.
      */
     private fun logResponse(jsonObject: l0?) {
         jsonObject?.let {
-            JSONObject(it.string())
+            try {
+                JSONObject(it.string())
+            } catch (ex: JSONException) {
+            }
 
         }
     }
@@ -446,6 +454,7 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
         }
 
 
+        timerHandler?.removeCallbacks(timerRunnable)
         findViewById<TextView>(R.id.assessmentTimer).hide()
         findViewById<ImageButton>(R.id.assessmentDesc).hide()
         findViewById<TextView>(R.id.assessmentSubmit).hide()
