@@ -81,12 +81,12 @@ class AssessmentResultJobService : r_2() {
             val disposable = k.a(assessmentService.updateAssessment(request), scheduler)
                 .subscribe({
                     timber.log.Timber.i("Response received: ${it.string()}")
-                    // The job is finished with the same flag on both success and failure, so a
-                    // failed post is not rescheduled.
+                    // A successful post finishes the job without rescheduling; a failed post asks
+                    // for the job to be rescheduled.
                     a(job, false)
                 }, {
                     it.printStackTrace()
-                    a(job, false)
+                    a(job, true)
                 })
 
             k.a(disposable, disposables)
