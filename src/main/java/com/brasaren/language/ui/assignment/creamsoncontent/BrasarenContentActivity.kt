@@ -48,6 +48,7 @@ import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class BrasarenContentActivity : BaseActivity2<ContentView, ContentPresenter>(), ContentView {
 
@@ -115,7 +116,7 @@ class BrasarenContentActivity : BaseActivity2<ContentView, ContentPresenter>(), 
                             contentType = contentItem.contentFileType,
                             userId = "${getCurrentUserId()}",
                             createdBy = "${getCurrentUserId()}",
-                            createdAt = "${SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)}T${SimpleDateFormat("HH:mm:ss", Locale.US).format(date)}.000+0000"
+                            createdAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000+0000'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
                         )
                         if (isNetworkAvailable(this@BrasarenContentActivity)) {
                             presenter.createAssignment(request)
