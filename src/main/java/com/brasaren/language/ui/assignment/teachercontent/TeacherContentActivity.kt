@@ -185,14 +185,28 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
         val path: File = File(Environment.getExternalStorageDirectory().getPath())
         try {
             mAudioFile = File.createTempFile("audio", ".mp3", path)
-        } catch (e: IOException) { }
+        } catch (e: IOException) {
+            abortAudioRecording()
+            return
+        }
 
         recorder.setOutputFile(mAudioFile?.absolutePath)
         try {
             recorder.prepare()
-        } catch (e: IOException) { }
+        } catch (e: IOException) {
+            abortAudioRecording()
+            return
+        }
 
         recorder.start()
+    }
+
+    private fun abortAudioRecording() {
+        recorder.release()
+        ViewUtils.hide(mic_indicator)
+        ViewUtils.hide(imgBtnStopAudio)
+        ViewUtils.show(imgBtnAudio)
+        Toast.makeText(this, "Recording failed", Toast.LENGTH_SHORT).show()
     }
 
     fun startVideoCapture() {
@@ -683,6 +697,11 @@ class TeacherContentActivity : BaseActivity<AttachmentViewModel>(),DatePickerDia
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mFileUploadReceivers)
 
+    }
+
+    override fun onDestroy() {
+        if (::recorder.isInitialized) recorder.release()
+        super.onDestroy()
     }
 
     private fun disableSubmitButton() {
