@@ -188,6 +188,12 @@ class UploadAssignmentAttachmentService: JobIntentService(), AnkoLogger {
                 override fun onError(id: Int, ex: Exception) {
                     ex.printStackTrace()
                     Log.e("MyTag","${ex.localizedMessage}${ex.message} id ${id} ex = ${ex.toString()}")
+                    showNotification("Upload failed")
+                    val intent = Intent("com.brasaren.language:BROADCAST_UPDATE_FILE")
+                    intent.putExtra("com.brasaren.language:BUNDLE_KEY_MESSAGE", resString(R.string.err_profile_image))
+                    intent.putExtra("com.brasaren.language:BUNDLE_KEY_STATUS", 2)
+                    LocalBroadcastManager.getInstance(applicationContext)
+                        .sendBroadcast(intent)
 
                 }
 
