@@ -10,8 +10,9 @@ class ViewAttendanceActivity : BaseActivity() {
     override fun getMenuId() = 0
 
     override fun setupContent(savedInstanceState: Bundle?) {
-        // Added on every call with no savedInstanceState check, so after a restore the restored
-        // fragment and a new one share common_container.
+        // Added only on a fresh start; after a restore the fragment manager brings back the
+        // existing fragment in common_container.
+        if (savedInstanceState != null) return
         val fragment = AttendanceFragment()
         supportFragmentManager
             .beginTransaction()
