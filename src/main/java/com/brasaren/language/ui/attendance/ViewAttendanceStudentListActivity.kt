@@ -15,6 +15,8 @@ class ViewAttendanceStudentListActivity : BaseActivity() {
         val startDt = intent.getStringExtra("startDt")
         val endDt = intent.getStringExtra("endDt")
 
+        if (savedInstanceState != null) return
+
         val fragment = AttendanceStudentListFragment().apply {
             // Keys are passed through as-is, so the fragment must read the same "startDt" and
             // "endDt" names.
