@@ -196,10 +196,12 @@ class CreateDetailsActivity : BaseActivity3<ClassTestViewModel>(), AssignmentDet
                     "submissionDate" to submissiondt
             )
         }
-        supportFragmentManager
-                .beginTransaction()
-                .add(R.id.common_container, fragment)
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.common_container, fragment)
+                    .commit()
+        }
 
     }
 
