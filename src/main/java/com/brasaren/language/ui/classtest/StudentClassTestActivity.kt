@@ -10,8 +10,8 @@ class StudentClassTestActivity : BaseActivity() {
     override fun getMenuId() = 0
 
     override fun setupContent(savedInstanceState: Bundle?) {
-        // No savedInstanceState check, so a recreated activity adds a second fragment over the
-        // restored one.
+        // A recreated activity keeps the fragment restored by the fragment manager.
+        if (savedInstanceState != null) return
         val fragment = StudentClassTestFragment()
         supportFragmentManager
             .beginTransaction()
