@@ -10,8 +10,8 @@ class TeacherClassTestActivity : BaseActivity() {
     override fun getMenuId() = 0
 
     override fun setupContent(savedInstanceState: Bundle?) {
-        // No savedInstanceState check, so a recreated activity adds a second fragment over the
-        // restored one.
+        // The fragment is added only on first creation; a recreated activity restores it.
+        if (savedInstanceState != null) return
         val fragment = TeacherClassTestFragment()
         supportFragmentManager
             .beginTransaction()
