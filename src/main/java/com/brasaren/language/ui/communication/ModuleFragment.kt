@@ -412,6 +412,7 @@ class ModuleFragment : BaseFragment<ActivityLevelViewModel>() {
                     viewHolder.itemView.setOnClickListener(ActivityClickListener(viewHolder,item))
                 }else{
                     imgLevelLock.show()
+                    viewHolder.itemView.setOnClickListener(null)
                 }
             }
         }
