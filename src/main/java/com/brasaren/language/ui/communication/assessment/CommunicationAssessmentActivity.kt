@@ -163,6 +163,12 @@ class CommunicationAssessmentActivity : BaseActivity3<AssessmentViewModel>(), As
         }
     }
 
+    override fun onDestroy() {
+        timerHandler?.removeCallbacks(timerRunnable)
+        timerHandler = null
+        super.onDestroy()
+    }
+
     override fun showResult() {
         val fragment = ResultFragment.newInstance(AssessmentActions.questions)
         supportFragmentManager.beginTransaction()
@@ -247,6 +253,7 @@ class CommunicationAssessmentActivity : BaseActivity3<AssessmentViewModel>(), As
      * @param result contains the evaluated assessment result
      */
     override fun showAssessmentResult(result: AssessmentResult) {
+        isProcessing(false)
         //hide timer
         findViewById<TextView>(R.id.assessmentTimer).hide()
         //hide description option
@@ -376,9 +383,10 @@ class CommunicationAssessmentActivity : BaseActivity3<AssessmentViewModel>(), As
                         "MTF_SN", "MTF_UN", "MTF",  "LIST_GR_VOC" -> {
                             // This cast assumes showAssessment has already replaced the container
                             // with an MTFFragment; if the submit is pressed while the questions
-                            // are still loading, the container holds another fragment and the cast
-                            // throws.
-                            val fragment = supportFragmentManager.findFragmentById(R.id.assessment_container) as MTFFragment
+                            // are still loading, the container holds another fragment and the
+                            // submit is ignored.
+                            val fragment = supportFragmentManager.findFragmentById(R.id.assessment_container) as? MTFFragment
+                                    ?: return@positiveButton
                             // Questions and attempts are read on the main thread before the
                             // background block, so the worker never touches the fragment.
                             val questions = fragment.questions
