@@ -136,6 +136,8 @@ class ContentDownloadService : JobIntentService() {
         } catch (e: Exception) {
             Timber.e(e)
             sendFailureBroadcast("Some error occurred")
+        } finally {
+            k.e(this).cancel(Integer.parseInt(mDownloadableMedia.detailContentId))
         }
     }
 }
