@@ -24,12 +24,12 @@ import o.a.b.b.g.k
 class ContestHistoryActivity : BaseActivity3<ContestViewModel>(), ContestHistoryFragment.OnContestHistoryItemSelectedListener {
     companion object {
         private fun ContestHistoryActivity.openReviewFragment(reviews: ReviewsResponse) {
-            // Only the first entry of responseList is used; an empty list throws here instead of
-            // reaching the toast.
-            val reviewsItem: ReviewResponse = reviews.responseList[0]
+            // Only the first entry of responseList is used; an empty list falls through to the
+            // toast.
+            val reviewsItem: ReviewResponse? = reviews.responseList.firstOrNull()
             // With no question details there is nothing to review, so a short message is shown and
             // the history stays in place.
-            if (reviewsItem.questionDetails.isNotEmpty()) {
+            if (reviewsItem != null && reviewsItem.questionDetails.isNotEmpty()) {
                 val questions = reviews.responseList[0].questionDetails
                 val reviewFragment: ReviewFragment = ReviewFragment()
                 reviewFragment.arguments = bundleOf(
