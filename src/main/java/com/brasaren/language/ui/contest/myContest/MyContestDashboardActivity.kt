@@ -16,8 +16,8 @@ class MyContestDashboardActivity : BaseActivity() {
 
     override fun onInit(savedInstanceState: Bundle?) {
         val fragment = MyContestFragment()
-        // Adds on every onInit with no savedInstanceState check, so a recreated activity stacks a
-        // second fragment over the restored one.
-        supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
+        // Adds only on first creation; a recreated activity keeps the fragment restored by the
+        // fragment manager.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
     }
 }
