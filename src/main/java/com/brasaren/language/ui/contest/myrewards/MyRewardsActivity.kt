@@ -15,9 +15,10 @@ class MyRewardsActivity : BaseActivity() {
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val fragment = MyRewardsFragment()
-        // Adds on every onInit with no savedInstanceState check, so a recreated activity stacks a
-        // second fragment over the restored one.
+        // Adds only on first creation; a recreated activity keeps the fragment restored by the
+        // fragment manager.
         supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
     }
 }
