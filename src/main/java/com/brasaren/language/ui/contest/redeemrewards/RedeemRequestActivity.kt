@@ -28,6 +28,6 @@ class RedeemRequestActivity : BaseActivity() {
             // including the capitalised "Id".
             arguments= bundleOf("stars" to stars,"coins" to coins,"name" to title,"path" to path,"Id" to rewardId)
         }
-        supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
     }
 }
