@@ -26,7 +26,9 @@ class RedeemRequestAddressActivity : BaseActivity() {
             // must agree on these names.
             arguments= bundleOf("stars" to stars,"coins" to coins,"name" to title,"path" to path,"Id" to rewardId)
         }
-        // No savedInstanceState check, so recreation adds a second fragment over the restored one.
-        supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
+        // Added only on first creation; on recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
+        }
     }
 }
