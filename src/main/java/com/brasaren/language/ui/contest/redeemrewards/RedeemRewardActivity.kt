@@ -15,9 +15,10 @@ class RedeemRewardActivity : BaseActivity() {
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
-        val fragment = RedeemRewardFragment()
-        // Adds on every onInit with no savedInstanceState check, so a recreated activity stacks a
-        // second fragment over the restored one.
-        supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
+        // Adds only on first creation; a recreated activity keeps the restored fragment.
+        if (savedInstanceState == null) {
+            val fragment = RedeemRewardFragment()
+            supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
+        }
     }
 }
