@@ -168,14 +168,23 @@ class RuskinContestActivity : BaseActivity3<BondContestViewModel>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         // Clears the shared assessment state before the base class calls onInit, so a new instance
         // never sees a previous contest's answers.
-        AssessmentActions.reset()
+        if (savedInstanceState == null) {
+            AssessmentActions.reset()
+        }
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("com.brasaren.language:STATE_LEVEL_ID", levelId)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Clears again on destroy so the static answers and questions do not outlive this screen.
-        AssessmentActions.reset()
+        if (!isChangingConfigurations) {
+            AssessmentActions.reset()
+        }
     }
 
     override fun showMessage(messageId: Int) {
@@ -185,6 +194,7 @@ class RuskinContestActivity : BaseActivity3<BondContestViewModel>(),
     override fun onInit(savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(BondContestViewModel::class.java)
         requireViewModel().assessmentState.observe(this, resultObserver)
+        levelId = savedInstanceState?.getString("com.brasaren.language:STATE_LEVEL_ID") ?: levelId
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment.
         if (savedInstanceState == null) {
