@@ -39,8 +39,8 @@ class CurriculumDashboardActivity : BaseActivity(),
         val dashboardActivity =
                 intent.getParcelableExtra<DashboardItem>("com.brasaren.language:EXTRA_ACTIVITY")
 
-        // load curriculum on a fresh launch without a dashboard item
-        if (savedInstanceState == null && dashboardActivity == null) {
+        // load curriculum on a fresh launch
+        if (savedInstanceState == null) {
             val curriculumFragment = CurriculumFragment()
             supportFragmentManager.commit {
                 replace(R.id.category_container, curriculumFragment)
