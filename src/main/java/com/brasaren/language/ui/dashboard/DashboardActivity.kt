@@ -156,6 +156,8 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
     private var notificationActionView: RelativeLayout? = null
     private var notificationState = 0
 
+    private var mProfileUpdatedReceiver: BroadcastReceiver? = null
+
     private var productCode = ""
     //endregion
 
@@ -437,6 +439,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
         }
 
         val profileUpdatedReceiver = ProfileImageUploadReceiver(this)
+        mProfileUpdatedReceiver = profileUpdatedReceiver
         val profileImageFilter = IntentFilter("com.brasaren.language:BROADCAST_UPDATE_PROFILE_IMAGE")
         LocalBroadcastManager.getInstance(this).registerReceiver(profileUpdatedReceiver, profileImageFilter)
 
@@ -999,7 +1002,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                                     // Input waits for the positive button and cannot be empty;
                                     // names are capped at 160 characters.
                                     input(hint = "Enter your institute name",
-                                            inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
+                                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
                                             maxLength = 160,
                                             waitForPositiveButton = true,
                                             allowEmpty = false) { materialDialog, charSequence ->
@@ -1146,6 +1149,9 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationStateReceiver)
+        mProfileUpdatedReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(restartReceiver)
         super.onDestroy()
         // release runs after super.onDestroy, so the controller is released only after the
         // activity's own teardown.
