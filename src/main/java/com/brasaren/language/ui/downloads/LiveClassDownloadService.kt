@@ -252,6 +252,7 @@ internal class LiveClassDownloadService : JobIntentService() {
         broadcastManager.sendBroadcast(Intent("com.brasaren.language:BROADCAST_ACTION_DOWNLOAD").apply {
             putExtra("com.brasaren.language:EXTRA_DOWNLOAD_STATUS", 4)
             putExtra("com.brasaren.language:EXTRA_ERROR_MSG", errorMsg)
+            putExtra("com.brasaren.language:EXTRA_CONTENT_ID", contentId)
         })
 
         // The file is only deleted when a path is given. Callers from onHandleWork pass null
