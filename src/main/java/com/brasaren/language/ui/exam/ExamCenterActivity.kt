@@ -166,6 +166,7 @@ class ExamCenterActivity : BaseActivity(), SuggestionFragment.OnSuggestionConten
                 layoutManager = LinearLayoutManager(this@QuestionPaperListFragment.context)
                 adapter = paperAdapter
             }
+            commonSwipeRefresh.setOnRefreshListener(this)
         }
 
         /**
