@@ -174,7 +174,7 @@ class RecordPaymentActivity : BaseActivity3<FeesViewModel>() {
                 request.userId = intent.getStringExtra("userId").toInt()
                 // With no months chosen a single entry with monthId 0 carries the whole amount;
                 // otherwise each month gets its own entry at monthlyAmount.
-                if (selectedMonthIds.isEmpty()) {
+                if (feeType == 2 || selectedMonthIds.isEmpty()) {
                     val entry = PaymentEntry()
                     entry.feeAmount = feeAmount
                     entry.amount = amount
@@ -196,8 +196,9 @@ class RecordPaymentActivity : BaseActivity3<FeesViewModel>() {
         // Collects the ids of the chosen months and updates the displayed totals.
         @JvmStatic
         fun onMonthsSelected(activity: RecordPaymentActivity, values: List<CharSequence>) = with(activity) {
-            // Ids are appended and never cleared here, so choosing again adds the new ids to the
-            // ones already collected; saveFees then writes one entry per collected id.
+            // Ids are cleared and rebuilt from the current selection; saveFees then writes one
+            // entry per collected id.
+            selectedMonthIds.clear()
             values.forEach {
                 monthResponses.forEach { m ->
                     if (it == m?.month) selectedMonthIds.add(m.monthId)
