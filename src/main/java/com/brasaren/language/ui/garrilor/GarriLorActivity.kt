@@ -110,6 +110,7 @@ class GarriLorActivity : BaseActivity(), StudentLiveClassFragment.OnViewCalendar
                                 .replace(R.id.common_container, StudentLiveClassFragment()).commit()
                         }
                         is Resource.Failure -> {
+                            updateProcessing(context, false)
                             val message =
                                 it.exception.message ?: context.getString(R.string.err_something_wrong)
                             context.toast(message)
@@ -125,6 +126,7 @@ class GarriLorActivity : BaseActivity(), StudentLiveClassFragment.OnViewCalendar
                             context.toast("Successfully Syncronized")
                         }
                         is Resource.Failure -> {
+                            updateProcessing(context, false)
                             val message =
                                 it.exception.message ?: context.getString(R.string.err_something_wrong)
                             context.toast(message)
@@ -458,6 +460,7 @@ class GarriLorActivity : BaseActivity(), StudentLiveClassFragment.OnViewCalendar
                 }
 
                 is Resource.Failure -> {
+                    updateProcessing(this@GarriLorActivity, false)
                     val message =
                         value.exception.message ?: getString(R.string.err_something_wrong)
                     toast(message)
