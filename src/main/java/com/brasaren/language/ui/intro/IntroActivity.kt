@@ -37,6 +37,7 @@ class IntroActivity : AppCompatActivity(), RegisterFragment.OnRegisterListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_container)
+        otp = savedInstanceState?.getString(STATE_OTP) ?: ""
         if (savedInstanceState == null) {
             val role = intent.getStringExtra(RegisterFragment.BUNDLE_SELECTED_ROLE) ?: UserRole.STUDENT.name
             supportFragmentManager.beginTransaction()
@@ -100,12 +101,19 @@ class IntroActivity : AppCompatActivity(), RegisterFragment.OnRegisterListener,
         findViewById<View>(R.id.progressBar)?.visibility = if (processing) View.VISIBLE else View.GONE
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_OTP, otp)
+    }
+
     override fun onDestroy() {
         disposables.clear()
         super.onDestroy()
     }
 
     companion object {
+        private const val STATE_OTP = "otp"
+
         /** Saves the server's answer for the verified account in the session store. */
         @JvmStatic
         fun saveSession(context: Context, user: UserDetails) {
