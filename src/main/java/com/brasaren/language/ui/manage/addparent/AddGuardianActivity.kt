@@ -14,6 +14,7 @@ import com.app.main.feature.register.model.OtpResponse
 import com.app.main.feature.register.model.RegisterRequest
 import com.app.main.feature.session.SessionUtils
 import com.brasaren.language.R
+import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil as e
 import kotlinx.android.synthetic.main.activity_addstudent.*
 import o.a.b.b.g.k
@@ -112,8 +113,12 @@ class AddGuardianActivity : BaseActivity3<RegisterViewModel>() {
         if (k.a(txt_user_mobile).isNotEmpty()) {
             // Numbers are parsed with "IN" as the default region, so entries without a country
             // code are read as Indian numbers.
-            val phoneNumber = phoneNumberUtil.parse(k.a(txt_user_mobile), "IN")
-            if (phoneNumberUtil.isValidNumber(phoneNumber)) {
+            val phoneNumber = try {
+                phoneNumberUtil.parse(k.a(txt_user_mobile), "IN")
+            } catch (ex: NumberParseException) {
+                null
+            }
+            if (phoneNumber != null && phoneNumberUtil.isValidNumber(phoneNumber)) {
                 isValidPhone = true
             } else {
                 Toast.makeText(activity, R.string.err_invalid_mobile, Toast.LENGTH_SHORT).show()
@@ -179,9 +184,9 @@ class AddGuardianActivity : BaseActivity3<RegisterViewModel>() {
 
     private val otpObserver = Observer<OtpResponse.Result> {
         isProcessing(false)
-        // items!! throws when the result has no item list, and [0] throws when the list is empty;
+        // A result with no item list or an empty list shows the error;
         // the screen closes only when the first item's data has an id.
-        it?.items!![0]?.data?.id?.apply {
+        it?.items?.getOrNull(0)?.data?.id?.apply {
             this@AddGuardianActivity.finish()
         } ?: {
             val toast = Toast.makeText(this@AddGuardianActivity, "Unable to generate one time " +
