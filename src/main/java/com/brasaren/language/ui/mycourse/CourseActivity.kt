@@ -115,23 +115,25 @@ class CourseActivity : BaseActivity(), MyCourseFragment.Listener, CourseListFrag
 
     override fun onUploadError(message: String) {
 
-        // This cast assumes CreateContentFragment is on screen when an upload fails; if another
-        // fragment is showing, it throws and is not caught here.
-        val libCreateContentFragment = supportFragmentManager.findFragmentById(R.id.common_container) as CreateContentFragment
-        val view = libCreateContentFragment.requireView()
-        // These steps re-enable the inputs and restore the attach and create buttons, so the user
-        // can edit and retry after a failed upload.
-        view.findViewById<TextInputEditText>(R.id.txtContentName).isEnabled = true
-        view.findViewById<TextInputEditText>(R.id.txtContentSubject).isEnabled = true
-        view.findViewById<TextInputEditText>(R.id.txtContentTopic).isEnabled = true
-        view.findViewById<Chip>(R.id.chipLibContentAttachmentInfo).isEnabled = true
-        view.findViewById<TextView>(R.id.lblCreatingContentMessage).hide()
-        view.findViewById<MaterialButton>(R.id.btnCreateContent).show()
-        view.findViewById<ImageButton>(R.id.imgBtnDrive).show()
-        view.findViewById<ImageButton>(R.id.imgBtnYoutube).show()
-        view.findViewById<ImageButton>(R.id.imgBtnCamera).show()
-        view.findViewById<ImageButton>(R.id.imgBtnAttachFile).show()
-        view.findViewById<ImageButton>(R.id.imgBtnAudio).show()
+        // The form is restored only when CreateContentFragment is on screen with its view; for
+        // any other fragment only the log and toast below run.
+        val libCreateContentFragment = supportFragmentManager.findFragmentById(R.id.common_container) as? CreateContentFragment
+        val view = libCreateContentFragment?.view
+        if (view != null) {
+            // These steps re-enable the inputs and restore the attach and create buttons, so the user
+            // can edit and retry after a failed upload.
+            view.findViewById<TextInputEditText>(R.id.txtContentName).isEnabled = true
+            view.findViewById<TextInputEditText>(R.id.txtContentSubject).isEnabled = true
+            view.findViewById<TextInputEditText>(R.id.txtContentTopic).isEnabled = true
+            view.findViewById<Chip>(R.id.chipLibContentAttachmentInfo).isEnabled = true
+            view.findViewById<TextView>(R.id.lblCreatingContentMessage).hide()
+            view.findViewById<MaterialButton>(R.id.btnCreateContent).show()
+            view.findViewById<ImageButton>(R.id.imgBtnDrive).show()
+            view.findViewById<ImageButton>(R.id.imgBtnYoutube).show()
+            view.findViewById<ImageButton>(R.id.imgBtnCamera).show()
+            view.findViewById<ImageButton>(R.id.imgBtnAttachFile).show()
+            view.findViewById<ImageButton>(R.id.imgBtnAudio).show()
+        }
 
         AppLogger.log("Error-Demouser$message")
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
