@@ -338,7 +338,7 @@ class LibraryDashboardActivity : BaseActivity(),
                 .replace(R.id.common_container, fragment)
                 .addToBackStack(null)
                 .commit()
-        } else if (content.type?.equals("video",true)!!){
+        } else if (content.type?.equals("video",true)!! || content.type?.equals("mp4",true)!!){
             val fragment = StudentLibContentVideoPlayerFragment.newInstance(content = content)
             supportFragmentManager.beginTransaction()
                 .replace(R.id.common_container, fragment)
