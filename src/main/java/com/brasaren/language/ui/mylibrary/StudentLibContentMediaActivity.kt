@@ -1,5 +1,6 @@
 package com.brasaren.language.ui.mylibrary
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -63,8 +64,15 @@ class StudentLibContentMediaActivity() : BaseActivity(),
                                 type.contains("ppt", true) -> {
                                     // Presentations open in another app from the content url, and
                                     // this activity stays open behind them.
-                                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(content.url))
-                                    startActivity(intent)
+                                    content.url?.let { url ->
+                                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                                        try {
+                                            startActivity(intent)
+                                        } catch (e: ActivityNotFoundException) {
+                                            Toast.makeText(this, "No app found to open this file", Toast.LENGTH_SHORT)
+                                                .show()
+                                        }
+                                    }
                                 }
                                 type.contains("doc", true) -> {
                                     val fragmentManager = supportFragmentManager.beginTransaction()
