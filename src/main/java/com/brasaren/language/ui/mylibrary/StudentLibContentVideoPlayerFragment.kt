@@ -395,6 +395,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mUIChangeHandler.removeCallbacks(mShowUIRunnable)
         (activity as? LibraryDashboardActivity)?.appBar?.visible()
     }
 
