@@ -127,7 +127,7 @@ class AdmissionEntryActivity : BaseActivity3<AdmissionViewModel>(), DatePickerDi
                 DialogInterface.OnClickListener { dialog, which ->
                     run {
                         if (which == BUTTON_NEGATIVE)
-                            onBackPressed()
+                            dialog.dismiss()
                     }
                 })
 
