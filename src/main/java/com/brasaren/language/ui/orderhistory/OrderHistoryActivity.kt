@@ -27,12 +27,12 @@ class OrderHistoryActivity : BaseActivity() {
             "subscriptions" -> {
                 supportActionBar?.setTitle(getStringRes(R.string.title_activity_subscriptions))
                 val fragment = ContentViewModel()
-                supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
+                if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
             }
             else -> {
                 supportActionBar?.setTitle(getStringRes(R.string.title_activity_oh))
                 val fragment = OrderListFragment()
-                supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
+                if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
             }
         }
     }
