@@ -32,7 +32,7 @@ class OrderHistoryDetailsActivity : BaseActivity() {
         findViewById<View>(R.id.toolbar_app_icon).hide()
         supportActionBar?.setTitle(getStringRes(R.string.title_activity_od))
         if (PermissionUtils.hasSelfPermissions(this, *OrderDetailsPermissions.PERMISSIONS)) {
-            showOrderDetails()
+            if (supportFragmentManager.findFragmentById(R.id.common_container) == null) showOrderDetails()
         } else {
             // Request code 33 must match the check in onRequestPermissionsResult, or the grant is
             // never acted on.
