@@ -28,13 +28,15 @@ class AddNewStudentNumberValidate : BaseActivity3<RegisterViewModel>(), ContentH
         get() = 0
 
     private var phoneNumber = ""
+    private var studentsAdded = false
 
     @RequiresApi(Build.VERSION_CODES.O)
 
     private val studentListObserver = Observer<StudentListResponse> { t ->
         when {
-            (t.meta).status == "success" -> {
+            (t.meta).status == "success" && !studentsAdded -> {
                 isProcessing(false)
+                studentsAdded = true
                 // ISO_DATE on a LocalDateTime gives the local date as year-month-day with no time
                 // part. The same value is sent in two fields.
                 var date: String = LocalDateTime.now().format(DateTimeFormatter.ISO_DATE)
@@ -138,6 +140,7 @@ class AddNewStudentNumberValidate : BaseActivity3<RegisterViewModel>(), ContentH
     }
 
     override fun verifyOtp(verfynumberOtp: OtpInput) {
+        studentsAdded = false
         getViewModel().verifyOtp(verfynumberOtp)
         // The number is kept so later list fetches use the number that was verified.
         phoneNumber = verfynumberOtp.phoneNumber
