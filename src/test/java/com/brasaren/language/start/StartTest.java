@@ -96,9 +96,9 @@ public class StartTest {
         signIn(11, false);
         assertEquals(DashboardActivity.class.getName(), splashTarget());
         signIn(12, true);
-        assertEquals(BoardActivity.class.getName(), splashTarget());
-        signIn(12, false);
         assertEquals(DashboardActivity.class.getName(), splashTarget());
+        signIn(12, false);
+        assertEquals(BoardActivity.class.getName(), splashTarget());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class StartTest {
         assertTrue(SessionUtils.Companion.isLoggedIn(app));
         assertEquals("S1", SessionUtils.Companion.getUserRole(app));
         assertEquals(SplashScreenActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(DashboardActivity.class.getName(), splashTarget());
+        assertEquals(BoardActivity.class.getName(), splashTarget());
     }
 
     private Intent tapTile(String title) {

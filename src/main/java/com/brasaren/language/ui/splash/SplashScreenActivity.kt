@@ -62,9 +62,9 @@ class SplashScreenActivity : AppCompatActivity() {
     companion object {
         fun openNextScreen(activity: SplashScreenActivity) {
             if (LoginUtils.isLoggedIn(activity)) {
-                // Students who do not need onboarding go to the board screen; every other
+                // Students who need onboarding go to the board screen; every other
                 // logged-in case goes to the dashboard.
-                if (SessionUtils.getRole(activity) == UserRole.STUDENT.id && !SessionUtils.needsOnboarding(activity)) {
+                if (SessionUtils.getRole(activity) == UserRole.STUDENT.id && SessionUtils.needsOnboarding(activity)) {
                     AnkoInternals.internalStartActivity(activity, BoardActivity::class.java, arrayOf())
 
                 } else {
