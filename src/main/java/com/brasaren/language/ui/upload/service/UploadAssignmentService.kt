@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeoutException
 
 /**
@@ -68,9 +69,9 @@ class UploadAssignmentService : JobIntentService() {
             assignment.teacherId = SessionUtils.getUserId(applicationContext).toString()
             assignment.studentId = SessionUtils.getUserId(applicationContext).toString()
             val date = Date()
-            val dd = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
-            val time = SimpleDateFormat("HH:mm:ss", Locale.US).format(date)
-            // Builds a UTC-suffixed timestamp from the local clock, e.g. 2024-03-05 14:07:09 gives
+            val dd = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
+            val time = SimpleDateFormat("HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
+            // Builds a UTC-suffixed timestamp from the current time in UTC, e.g. 2024-03-05 14:07:09 UTC gives
             // "2024-03-05T14:07:09.000+0000".
             assignment.createdDate = dd + "T" + time + ".000+0000"
 
