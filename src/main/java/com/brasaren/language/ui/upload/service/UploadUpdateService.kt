@@ -74,8 +74,7 @@ class UploadUpdateService : JobIntentService() {
             val statusJSON = jsonObject.getJSONObject("attributes")
             val responseStatus = statusJSON.optString("status")
 
-            // A non-success status sends no broadcast at all, so listeners get neither success nor
-            // failure.
+            // A non-success status is reported as failure through the handler below.
             if (responseStatus.equals("success", ignoreCase = true)) {
                 val dataArray = jsonObject.optJSONArray("responseList")
                 // Only the first entry of "responseList" is used; a missing list or entry throws
@@ -93,6 +92,8 @@ class UploadUpdateService : JobIntentService() {
                 intent.putExtra("com.brasaren.language:BUNDLE_KEY_FILE_SIZE", size)
                 intent.putExtra("com.brasaren.language:BUNDLE_KEY_MESSAGE", k.d(this, R.string.msg_file_update))
                 localBroadcastManager.sendBroadcast(intent)
+            } else {
+                throw Exception("Upload status: $responseStatus")
             }
 
         } catch (e: Exception) {
