@@ -415,6 +415,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
     }
 
     override fun onDestroyView() {
+        mUIChangeHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
@@ -515,20 +516,8 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
 
             mSimpleExoPlayer?.let {
                 if(it.currentWindowIndex != index) {
-                    // The player moves by one window only, towards the tapped item: forward if its
-                    // index is after the current one, otherwise back. A tap two or more items away
-                    // lands on the neighbour, and the next discontinuity updates the list from
-                    // there.
-                    if(index > it.currentWindowIndex && it.nextWindowIndex != C.INDEX_UNSET)
-                        it.nextWindowIndex.let { idx ->
-                            if(idx != C.INDEX_UNSET)
-                                it.seekTo(idx, C.TIME_UNSET)
-                        }
-                    else if(it.previousWindowIndex != C.INDEX_UNSET)
-                        it.previousWindowIndex.let { idx ->
-                            if(idx != C.INDEX_UNSET)
-                                it.seekTo(idx, C.TIME_UNSET)
-                        }
+                    // The player moves straight to the window of the tapped item.
+                    it.seekTo(index, C.TIME_UNSET)
                 }
 
             }
@@ -916,8 +905,10 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
             // not changed.
             if(data.media.size > 1) {
                 data.media.remove(downloadContent)
-                mContentDetails.addAll(data.media)
-                mMediaSource?.addMediaSources(createMediaSources(data.media).filterNotNull())
+                if(mContentDetails.size == 1) {
+                    mContentDetails.addAll(data.media)
+                    mMediaSource?.addMediaSources(createMediaSources(data.media).filterNotNull())
+                }
 
                 onChangeMedia(downloadContent, false)
             }
@@ -929,6 +920,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
                 addAll(data.media)
 
                 if(mContentDetails.isNotEmpty()) {
+                    releasePlayer()
                     initializePlayer(mContentDetails)
                     onChangeMedia(first(), false)
                 } else {
