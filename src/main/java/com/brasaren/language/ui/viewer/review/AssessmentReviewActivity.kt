@@ -18,7 +18,7 @@ class AssessmentReviewActivity : BaseActivity() {
         val fragment = AssessmentReviewFragment().apply {
             arguments = bundleOf("assessmentId" to id, "mark" to mark)
         }
-        this.supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) this.supportFragmentManager.beginTransaction()
             .add(R.id.common_container, fragment)
             .commit()
     }
