@@ -24,13 +24,13 @@ class EcommerceActivity : BaseViewModelActivity<EcommerceViewModel>(),
     override val menuId: Int = 0
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Observers and the request are set up only on first creation; after recreation the screen
-        // relies on fragments the fragment manager restores.
+        // The request is made only on first creation; after recreation the screen relies on
+        // fragments the fragment manager restores or on the still pending result.
+        initActionBar()
+        viewModel = ViewModelProviders.of(this).get(EcommerceViewModel::class.java)
+        viewModel.accountDetailsResult.observe(this, statusObserver)
+        viewModel.studentTransactionResult.observe(this, responseListObserver)
         if (savedInstanceState == null) {
-            initActionBar()
-            viewModel = ViewModelProviders.of(this).get(EcommerceViewModel::class.java)
-            viewModel.accountDetailsResult.observe(this, statusObserver)
-            viewModel.studentTransactionResult.observe(this, responseListObserver)
             if (k.i(this)) {
                 isProcessing(true)
                 // Users of type "S1" go straight to their pending transactions; every other type
@@ -62,6 +62,7 @@ class EcommerceActivity : BaseViewModelActivity<EcommerceViewModel>(),
     private val statusObserver: Observer<PaymentResponse?> = Observer<PaymentResponse?> {
         // Progress is hidden even for a null or failed response, which leaves the container empty.
         isProcessing(false)
+        if (supportFragmentManager.findFragmentById(R.id.common_container) != null) return@Observer
         it?.result?.takeIf {
             it.status =="success"
         }?.let {
@@ -86,6 +87,7 @@ class EcommerceActivity : BaseViewModelActivity<EcommerceViewModel>(),
     }
     private val responseListObserver: Observer<TransactionListResponse?> = Observer<TransactionListResponse?> { response ->
         isProcessing(false)
+        if (supportFragmentManager.findFragmentById(R.id.common_container) != null) return@Observer
         // Only a "success" status adds the wallet list; the list may still be null when passed in
         // the bundle.
         response?.attributes?.status.takeIf { it == "success" }?.let {
