@@ -59,8 +59,14 @@ class ScannerVideoPlayerActivity : BaseActivity(), MediaPlayer.OnPreparedListene
         mediaPlayer?.start()
     }
 
+    private fun updatePlayTime() {
+        val position = findViewById<VideoView>(R.id.videoPlayer).currentPosition
+        if (position > 0) playTime = position
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        updatePlayTime()
         outState.putInt("play_time", playTime)
     }
 
@@ -79,6 +85,7 @@ class ScannerVideoPlayerActivity : BaseActivity(), MediaPlayer.OnPreparedListene
         // Listener is detached first so a prepare that completes after stopping cannot start
         // playback.
         findViewById<VideoView>(R.id.videoPlayer).setOnPreparedListener(null)
+        updatePlayTime()
         findViewById<VideoView>(R.id.videoPlayer).stopPlayback()
     }
 }
