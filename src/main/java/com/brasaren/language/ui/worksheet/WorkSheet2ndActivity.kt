@@ -26,10 +26,12 @@ class  WorkSheet2ndActivity : BaseActivity(){
         val pos = intent.getStringExtra("product_desc")
         val fragment = WorkSheet2ndFragment()
         fragment.arguments =bundleOf("amount" to amount,"board" to board,"Id" to id,"product_code" to pro, "product_desc" to pos,"product_name" to proName)
-        // Added without a savedInstanceState check, so recreation adds a second fragment on top of
-        // the restored one.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.common_container, fragment)
-            .commit()
+        // Added only on first creation; after recreation the fragment manager restores
+        // the existing one.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.common_container, fragment)
+                .commit()
+        }
     }
 }
