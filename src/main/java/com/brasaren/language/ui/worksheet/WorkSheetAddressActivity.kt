@@ -17,6 +17,7 @@ class WorkSheetAddressActivity : BaseActivity(), WorkSheetAddressFragment.Listen
     override fun getMenuResId(): Int = 0
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val amount = intent.getStringExtra("amount")
         val pro = intent.getStringExtra("product_code")
         val proName = intent.getStringExtra("product_name")
