@@ -18,8 +18,8 @@ import o.a.b.b.g.k
 
 class AudioViewerFragment : BaseFragment2(), MediaPlayer.OnCompletionListener {
     /**
-     * Created once per fragment instance and only stopped afterwards, so the data source is set a
-     * single time.
+     * Created once per fragment instance, reset before the data source is set and released when the
+     * fragment is destroyed.
      */
     private var player: MediaPlayer?
 
@@ -56,12 +56,14 @@ class AudioViewerFragment : BaseFragment2(), MediaPlayer.OnCompletionListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only stops playback; the player is not released here.
+        // Stops playback and releases the player.
         if (player != null) {
             if (player!!.isPlaying) {
                 player!!.stop()
             }
         }
+        player?.release()
+        player = null
         view?.findViewById<BlobVisualizer>(R.id.blast)?.p = false
 
     }
@@ -81,8 +83,9 @@ class AudioViewerFragment : BaseFragment2(), MediaPlayer.OnCompletionListener {
             }
 
         player?.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        // setDataSource is allowed only once per player; a second onViewCreated on the same
-        // instance would fail here.
+        // setDataSource is allowed only once per player, so the player is reset first when the
+        // view is created again on the same instance.
+        player?.reset()
         player?.setDataSource(arguments?.getString("pdf_path"))
 
         view.findViewById<ImageView>(R.id.ButtonTestPlayPause).setOnClickListener {
