@@ -3,6 +3,7 @@ package media.viewer
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.pdf.PdfRenderer
+import android.net.Uri
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
 import android.view.LayoutInflater
@@ -25,7 +26,7 @@ class PdfViewerFragment : Fragment() {
         if (path.startsWith("http", true)) {
             return WebView(requireContext()).apply {
                 settings.javaScriptEnabled = true
-                loadUrl("https://docs.google.com/viewerng/viewer?embedded=true&url=$path")
+                loadUrl("https://docs.google.com/viewerng/viewer?embedded=true&url=${Uri.encode(path)}")
             }
         }
         val pages = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
