@@ -39,9 +39,9 @@ public final class FilterListAction extends kotlin.jvm.internal.Lambda implement
             } else if (str != null) {
                 TeacherAssignmentFragment teacherAssignmentFragment = (TeacherAssignmentFragment) this.target;
                 for (Map.Entry<String, Student> next : teacherAssignmentFragment.instituteStudentList.entrySet()) {
-                    // t.c0.g.a is called on each key and the chosen name; every matching entry
-                    // overwrites the selected id, so the last match wins.
-                    if (kotlin.text.StringsKt.contains(next != null ? (CharSequence) next.getKey() : null, (CharSequence) str, false)) {
+                    // Each key is compared with the chosen name; the entry whose key equals it
+                    // sets the selected id.
+                    if (next != null && str.equals(next.getKey())) {
                         Student student = (Student) (next != null ? next.getValue() : null);
                         // A matching entry with a null student passes null to parseInt, which
                         // throws NumberFormatException.
@@ -67,13 +67,14 @@ public final class FilterListAction extends kotlin.jvm.internal.Lambda implement
             } else if (str2 != null) {
                 TeacherAssignmentFragment teacherAssignmentFragment2 = (TeacherAssignmentFragment) this.target;
                 for (Map.Entry<String, Detail> next2 : teacherAssignmentFragment2.instituteGroupList.entrySet()) {
-                    // Each matching group sets filter type 2 and refreshes at once, so n matches
-                    // give n + 1 refreshes.
-                    if (kotlin.text.StringsKt.contains(next2 != null ? (CharSequence) next2.getKey() : null, (CharSequence) str2, false)) {
+                    // The group whose key equals the chosen name sets filter type 2, refreshes
+                    // at once and returns.
+                    if (next2 != null && str2.equals(next2.getKey())) {
                         teacherAssignmentFragment2.teacherFilterType = 2;
                         Detail detail = (Detail) (next2 != null ? next2.getValue() : null);
                         teacherAssignmentFragment2.selectedGroupId = detail != null ? Integer.valueOf(detail.getId()) : null;
                         teacherAssignmentFragment2.onRefresh();
+                        return Unit.INSTANCE;
                     }
                 }
                 // This refresh runs even with no match, and then the filter type and selected
