@@ -16,7 +16,7 @@ class ForgotPasswordActivity : BaseActivity(),
     override fun getMenu3() = 0
 
     override fun onCreateInitialFragment(state: Bundle?) {
-        supportFragmentManager.beginTransaction().add(R.id.common_container, ForgotPasswordFragment()).commit()
+        if (state == null) supportFragmentManager.beginTransaction().add(R.id.common_container, ForgotPasswordFragment()).commit()
     }
 
     override fun onForgotPasswordResponse(response: ForgotPasswordResponse) {

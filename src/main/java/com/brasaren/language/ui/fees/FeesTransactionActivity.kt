@@ -72,7 +72,7 @@ class FeesTransactionActivity : BaseActivity(),
         )
 
         // The first report is added without a back stack entry, so Back from it ends the activity.
-        supportFragmentManager.beginTransaction().add(R.id.common_container, transaction)
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.common_container, transaction)
                 .commit()
     }
 

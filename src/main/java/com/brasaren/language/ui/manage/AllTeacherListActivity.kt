@@ -16,9 +16,8 @@ class AllTeacherListActivity : BaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val teacherListFragment = TeacherListFragment()
-        // Runs on every initViews call with no existing-fragment check, so if initViews runs again
-        // after recreation the container gets a second list stacked on the first.
-        supportFragmentManager.beginTransaction()
+        // After recreation the restored list stays in the container and no second one is added.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
                 .add(R.id.common_container,teacherListFragment)
                 .commit()
     }

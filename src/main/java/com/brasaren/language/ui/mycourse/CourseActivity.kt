@@ -109,7 +109,7 @@ class CourseActivity : BaseActivity(), MyCourseFragment.Listener, CourseListFrag
         // back from it leaves the activity.
         val courseFragment = MyCourseFragment()
         val courseFragmentTransaction = supportFragmentManager.beginTransaction()
-        courseFragmentTransaction.add(R.id.common_container, courseFragment)
+        if (savedInstanceState == null) courseFragmentTransaction.add(R.id.common_container, courseFragment)
         courseFragmentTransaction.commit()
     }
 

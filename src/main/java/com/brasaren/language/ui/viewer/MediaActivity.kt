@@ -22,6 +22,7 @@ class MediaActivity : BaseActivity(), QuestionPaperFragment.OnShowPdfListener {
      * present, since isAssessment() is called on it unchecked.
      */
     override fun onCreateContent(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val itemInfo = intent.getParcelableExtra<ActivityItemInfo>("com.brasaren.language:EXTRA_ACTIVITY")
         val contentInfo = intent.getParcelableExtra<ActivityItemInfo.ActivityContent>("com.brasaren.language:EXTRA_ACTIVITY_CONTENT")
         val downloadContent = intent.getParcelableExtra<DownloadContent?>("com.brasaren.language:EXTRA_DOWNLOADED_CONTENT")

@@ -25,6 +25,7 @@ class MediaViewerActivity : BaseActivity() {
      * the cast below.
      */
     override fun onCreateContent(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val suggestion = intent.getParcelableExtra<Parcelable>("com.brasaren.language:EXTRA_SELECTED_SUGGESTION")
                 ?: throw NullPointerException()
 

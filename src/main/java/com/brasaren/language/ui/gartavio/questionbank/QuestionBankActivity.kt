@@ -8,9 +8,8 @@ import com.brasaren.language.ui.assessment.fragment.AssessmentFragment
 class QuestionBankActivity : BaseActivity() {
     override fun initialize(it: Bundle?) {
         val fragment = AssessmentFragment()
-        // The fragment is added on every call, so a recreated activity with a restored fragment
-        // could stack a second copy in the container.
-        supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
+        // A recreated activity keeps its restored fragment, so the fragment is added only on a fresh start.
+        if (it == null) supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
     }
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
