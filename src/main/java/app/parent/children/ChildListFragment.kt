@@ -194,14 +194,17 @@ class ChildListFragment : BaseFragment3<StudentViewModel>() {
                 }
 
                 student.imageUrl.let {
-                    // With no image URL Glide is not called, so a recycled row can keep the image
-                    // of the child it showed before.
+                    // With no image URL the row's pending load is cleared and the default image shown,
+                    // so a recycled row does not keep the image of the child it showed before.
                     if (!it.isNullOrEmpty()) {
                         holder.itemView.viewContext().getGlideContext()
                             .load(it)
                             .placeholder(com.brasaren.language.R.drawable.user)
                             .error(com.brasaren.language.R.drawable.user)
                             .into(imv_studentProfile)
+                    } else {
+                        holder.itemView.viewContext().getGlideContext().clear(imv_studentProfile)
+                        imv_studentProfile.setImageResource(com.brasaren.language.R.drawable.user)
                     }
                 }
 

@@ -94,6 +94,7 @@ class FriendListFragment : BaseScreenFragment<VotingViewModel>() {
                 lblStudentMobileNo.hide()
                 ic_delete.hide()
                 if (!friend.imageUrl.isNullOrEmpty()) glide().load(friend.imageUrl).placeholder(R.drawable.user).into(imv_studentProfile)
+                else { glide().clear(imv_studentProfile); imv_studentProfile.setImageResource(R.drawable.user) }
                 cv_studentList.setOnClickListener { fragment.confirmVote(friend) }
             }
         }
