@@ -32,9 +32,9 @@ class CourseListFragment : BaseFragment3<CourseViewModel>() {
         // Removed first so the same observer is registered only once if this runs again.
         mViewModel.courseListOutcome.removeObserver(courseListObserver)
         mViewModel.courseListOutcome.observe(this, courseListObserver)
-        // Uses the activity as lifecycle owner, so delete results are observed for as long as the
-        // activity lives.
-        mViewModel.deleteOutcome.observe(activity!!, deleteObserver)
+        // Uses this fragment as lifecycle owner, so delete results are observed only while it is
+        // started.
+        mViewModel.deleteOutcome.observe(this, deleteObserver)
     }
 
     override fun onAttach(context: Context) {

@@ -90,9 +90,8 @@ class IncompleteAssignmentFragment : BaseFragment3<AssignmentViewModel>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // The activity is the lifecycle owner here, so this observer stays registered after this
-        // view is destroyed and another is created.
-        mViewModel.teacherAssignmentOutcomeData.observe(activity!!, assignmentsObserver)
+        // This fragment is the lifecycle owner, so the observer is active only while it is started.
+        mViewModel.teacherAssignmentOutcomeData.observe(this, assignmentsObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -143,10 +143,10 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
             observe(this@TeacherAssignmentFragment, assignmentsObserver)
         }
 
-        // These two observers are tied to the activity's lifecycle rather than the fragment's, so
-        // they keep receiving updates for as long as the activity lives.
-        mViewModel.getInstituteGroupsOutcome2().observe(activity!!, instituteGroupObserver)
-        mViewModel.getInstituteStudentOutcome2().observe(activity!!, instituteStudentObserver)
+        // These two observers are tied to this fragment's lifecycle, so they receive updates only
+        // while it is started.
+        mViewModel.getInstituteGroupsOutcome2().observe(this, instituteGroupObserver)
+        mViewModel.getInstituteStudentOutcome2().observe(this, instituteStudentObserver)
     }
 
 
