@@ -65,8 +65,8 @@ class SubmitAssessmentClickListener(val activity: RandomQuestionActivity) : View
                         it.dismiss()
                     }
                     "MTF_SN", "MTF_UN", "MTF", "LIST_GR_VOC"->{
-                        // The cast throws if the container does not hold an MTFFragment.
-                        val fragment = activity.supportFragmentManager.findFragmentById(R.id.assessment_container) as MTFFragment
+                        // Nothing is submitted while the container does not hold an MTFFragment.
+                        val fragment = activity.supportFragmentManager.findFragmentById(R.id.assessment_container) as? MTFFragment ?: return@positiveButton
                         val questions = fragment.questions
                         val attempts = fragment.attempts
 
