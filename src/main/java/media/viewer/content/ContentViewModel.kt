@@ -34,7 +34,7 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
         fun load(content: ActivityContent, scope: CoroutineScope) {
             scope.launch {
                 contentResult.value = Resource.Loading(true)
-                contentResult.value = try {
+                val loaded = try {
                     val result = ContentMediaApi.get().load(SessionUtils.getUserId(getApplication()), content.id)
                     // A file that DownloadService saved is answered as its downloaded copy.
                     val saved = withContext(Dispatchers.IO) { getApplication<Application>().getAppDatabase().downloadDao.loadAll() }.associateBy { it.detailId }
@@ -44,6 +44,7 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
                     Resource.Failure(e)
                 }
                 contentResult.value = Resource.Loading(false)
+                contentResult.value = loaded
             }
         }
     }
