@@ -199,6 +199,11 @@ class CreateContentFragment : BaseFragment2() {
 
     private lateinit var recorder: MediaRecorder
 
+    override fun onDestroyView() {
+        if (::recorder.isInitialized) recorder.release()
+        super.onDestroyView()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (arguments ?: throw RuntimeException("Invalid arguments")).let {
@@ -261,7 +266,7 @@ class CreateContentFragment : BaseFragment2() {
                 audio_file_code -> { //request code define for start file activity
                     if (resultCode == RESULT_OK) {
                         data?.data?.let { uri ->
-                            selectedFilePath = uri.path
+                            selectedFilePath = app.attachment.FilePathUtils.getPath(context!!, uri)
                             toastLong("Audio found: $selectedFilePath")
                             mimeType = context?.contentResolver?.getType(uri)
                             showAttachmentInfo(mimeType ?: "")
@@ -552,10 +557,15 @@ class CreateContentFragment : BaseFragment2() {
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
         val outputFile = File(Environment.getExternalStorageDirectory().path)
         try {
-            // The temp recording file sits at the root of external storage. If it cannot be made,
-            // audioFile stays null and the output path passed on is null.
+            // The temp recording file sits at the root of external storage. If it cannot be made
+            // (or the recorder cannot be prepared), recording stops and the record button returns.
             audioFile = File.createTempFile("audio", ".mp3", outputFile)
         } catch (e1: IOException) {
+            recorder.release()
+            mic_indicator.gone()
+            imgBtnStopAudio.gone()
+            imgBtnAudio.visible()
+            return
         }
 
         recorder.setOutputFile(audioFile?.absolutePath)
@@ -563,6 +573,11 @@ class CreateContentFragment : BaseFragment2() {
         try {
             recorder.prepare()
         } catch (e: IOException) {
+            recorder.release()
+            mic_indicator.gone()
+            imgBtnStopAudio.gone()
+            imgBtnAudio.visible()
+            return
         }
 
         recorder.start()
