@@ -1,5 +1,6 @@
 package com.brasaren.language.ui.mylibrary
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -147,9 +148,13 @@ class LibraryDashboardActivity : BaseActivity(),
                 .addToBackStack(null)
                 .commit()
         } else if (content.type?.equals("ppt",true)!!){
-            val uri = Uri.parse(content.url)
-            val libreOfficeIntent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(libreOfficeIntent)
+            content.url?.let { url ->
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this, "No app found to open this file", Toast.LENGTH_SHORT).show()
+                }
+            }
         } else {
             // Any type not matched above, including "image", "video" and "pdf", is handed to
             // StudentLibContentMediaActivity with the whole content as the "content" extra.
@@ -260,9 +265,13 @@ class LibraryDashboardActivity : BaseActivity(),
                 .addToBackStack(null)
                 .commit()
         } else if (content?.type?.equals("ppt",true)!!){
-            val uri = Uri.parse(content.url)
-            val libreOfficeIntent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(libreOfficeIntent)
+            content.url?.let { url ->
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this, "No app found to open this file", Toast.LENGTH_SHORT).show()
+                }
+            }
         } else {
             // An unknown type shows the toast and then finishes the whole activity, not just the
             // current fragment, so the user leaves the dashboard.
@@ -377,9 +386,13 @@ class LibraryDashboardActivity : BaseActivity(),
                 .addToBackStack(null)
                 .commit()
         } else if (content.type?.equals("ppt",true)!!){
-            val uri = Uri.parse(content.url)
-            val libreOfficeIntent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(libreOfficeIntent)
+            content.url?.let { url ->
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this, "No app found to open this file", Toast.LENGTH_SHORT).show()
+                }
+            }
         } else {
             val toast = Toast.makeText(this, "File type not supported", Toast.LENGTH_SHORT)
             toast.show()
