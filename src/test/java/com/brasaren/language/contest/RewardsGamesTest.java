@@ -105,6 +105,7 @@ public class RewardsGamesTest extends ContestTestSupport {
         find(game, "Next").performClick();
         input.setText("rivr");
         find(game, "Next").performClick();
+        find(game, "Next").performClick(); // a tap after the last word, while the result is sent, is ignored
         idleUntil(() -> server.store.list("spellUpResults").size() == 1);
         idleUntil(game::isFinishing);
 

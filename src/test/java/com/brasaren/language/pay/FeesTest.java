@@ -52,6 +52,9 @@ public class FeesTest extends PayTestBase {
         DialogMultiChoiceExtKt.checkItems(months, new int[]{0, 1});
         DialogActionExtKt.getActionButton(months, WhichButton.POSITIVE).performClick();
         assertEquals("Total Amount: \n₹1000", text(a, R.id.tv_totalamount));
+        a.findViewById(R.id.txtselectmonth).performClick(); // choosing the same months again replaces the first choice
+        DialogMultiChoiceExtKt.checkItems(latest(), new int[]{0, 1});
+        DialogActionExtKt.getActionButton(latest(), WhichButton.POSITIVE).performClick();
 
         a.findViewById(R.id.bt_collectFees).performClick();
         idle();

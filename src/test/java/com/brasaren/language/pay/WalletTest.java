@@ -199,6 +199,23 @@ public class WalletTest extends PayTestBase {
     }
 
     @Test
+    public void aSecondFeeRequestBillsOnlyItsOwnPick() {
+        server.store.table("payments").clear();
+        server.store.insert("users", com.google.gson.JsonParser.parseString("{\"id\":\"14\",\"role\":\"S1\",\"institutionUserName\":\"Kim Classmate\",\"primaryContactNumber\":\"9000004444\",\"institutionId\":\"1\"}").getAsJsonObject());
+        WalletFragment2 wallet = (WalletFragment2) shown(openTeacherWallet());
+        for (String name : new String[]{"Sam Student", "Kim Classmate"}) {
+            askForPayment(wallet, 1);
+            android.app.Dialog picker = ShadowDialog.getLatestDialog();
+            RecyclerView list = picker.findViewById(R.id.addStudent);
+            for (app.student.common.model.SelectableStudent row : ((app.student.common.CourseRepository) list.getAdapter()).getListItems())
+                row.setSelected(name.equals(row.getName()));
+            picker.findViewById(R.id.done).performClick();
+            idle();
+        }
+        assertEquals(2, server.store.table("payments").size());
+    }
+
+    @Test
     public void teacherAsksAGroupForFeesThenSharesItsLink() {
         server.store.table("payments").clear();
         FragmentActivity a = openTeacherWallet();

@@ -36,6 +36,18 @@ class ForgotPasswordTest : PeopleTestSupport() {
     }
 
     @Test
+    fun spacedNumberReachesTheOtpAndBackReturnsToTheNumber() {
+        val activity = requestOtp("90000 02222")
+        waitUntil { activity.findViewById<View>(R.id.otp_view) != null }
+        activity.onBackPressed()
+        activity.supportFragmentManager.executePendingTransactions()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertNull(activity.findViewById<View>(R.id.otp_view))
+        requestOtp("hello")
+        assertEquals(activity.getString(R.string.err_invalid_mobile), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun wrongOtpIsRefused() {
         val activity = requestOtp("9000002222")
         waitUntil { activity.findViewById<View>(R.id.otp_view) != null }

@@ -73,6 +73,9 @@ class GuardianTest : PeopleTestSupport() {
         val activity = openFromClassManager()
         fill(activity, "12345")
         assertEquals(activity.getString(R.string.err_invalid_mobile), ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        fill(activity, "1") // too short to parse as a number
+        assertEquals(activity.getString(R.string.err_invalid_mobile), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
     }
 }

@@ -110,6 +110,9 @@ public class StartTest {
 
         firstName.setText("Nia");
         ((EditText) intro.findViewById(R.id.lastName_input)).setText("New");
+        ((EditText) intro.findViewById(R.id.mobile_input)).setText("abc");
+        intro.findViewById(R.id.btnRegister).performClick();
+        assertEquals(intro.getString(R.string.err_invalid_mobile), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) intro.findViewById(R.id.mobile_input)).setText("9876543210");
         ((EditText) intro.findViewById(R.id.txt_address)).setText("1 Main Road, Pune");
         ((CheckBox) intro.findViewById(R.id.chkTermsOfUse)).setChecked(true);
