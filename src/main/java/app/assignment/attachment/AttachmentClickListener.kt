@@ -12,7 +12,7 @@ class AttachmentClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when {
-            item.path.contains("http://") -> {
+            item.path.contains("http://") || item.path.contains("https://") -> {
                 // Throws if the item view has no resolvable context.
                 val context = contextOf(holder.itemView)!!
                 context.startActivity(AttachmentViewerActivity.newIntent(

@@ -1410,7 +1410,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                 Glide.with(ViewUtils.getContext(this)).load(item.type.getFileIconRes())
                     .into(findViewById<ImageView>(R.id.imageUrl))
                 // The remove button is only offered for local files while the assignment is still open.
-                if (status != "c" && !item.path.contains("http://")) {
+                if (status != "c" && !item.path.contains("http://") && !item.path.contains("https://")) {
                     ViewUtils.show(findViewById<CardView>(R.id.imageCancel))
                 } else {
                     ViewUtils.hide(findViewById<CardView>(R.id.imageCancel))
