@@ -80,10 +80,10 @@ interface AttachmentTypes {
                                 type.contains("youtube", ignoreCase = true) -> {
                                         AttachmentType.YOUTUBE
                                 }
-                                type.contains("doc", ignoreCase = true) -> {
+                                type.contains("doc", ignoreCase = true) && !type.contains("officedocument", ignoreCase = true) || type.contains("wordprocessingml", ignoreCase = true) -> {
                                         AttachmentType.DOC
                                 }
-                                type.contains("ppt", ignoreCase = true) -> {
+                                type.contains("ppt", ignoreCase = true) || type.contains("presentationml", ignoreCase = true) -> {
                                         AttachmentType.PPT
                                 }
                                 type.contains("powerpoint", ignoreCase = true) -> {
