@@ -59,7 +59,11 @@ class AssignmentLocalDataSource {
             .toList()
             .cache()
         students.post(allStudents, disposables)
-        students.map { list -> list.filter { it.name != null }.associateBy { it.name!! } }
+        students.map { list ->
+            list.filter { it.name != null }.distinctBy { it.id }.groupBy { it.name!! }
+                .flatMap { (key, same) -> if (same.size == 1) listOf(key to same[0]) else same.map { "$key (${it.id})" to it } }
+                .toMap()
+        }
             .post(instituteStudents, disposables)
     }
 }

@@ -63,7 +63,7 @@ open class ContentPresenter(private val view: ScheduleView) {
     fun getStudents(instituteId: String) = request({ api.getStudents(instituteId) }) { reply ->
         val students = reply.getAsJsonArray("responseList")?.map { it.asJsonObject }.orEmpty().map {
             Student(it.get("Student_Id").asString, it.get("STUDENT_NAME").asString)
-        }.associateBy { it.name }
+        }.groupBy { it.name }.flatMap { (key, same) -> if (same.size == 1) listOf(key to same[0]) else same.map { "$key (${it.id})" to it } }.toMap()
         view.setStudents(students)
         view.showStudents(students)
     }
