@@ -9,7 +9,7 @@ import java.time.LocalDateTime;
 import static stubs.server.Routes.ok;
 
 /**
- * Assignments (issue 6): tables "assignments" (Assignment_ID, Teacher_ID, Title, Last_Update_TS, Teacher_Files),
+ * Assignments: tables "assignments" (Assignment_ID, Teacher_ID, Title, Last_Update_TS, Teacher_Files),
  * "studentAssignments" (Assignment_ID, Student_UserID, Status w|c, Result, resultRemarks, Student_Files) and
  * "assignmentGroups" (Assignment_ID, Group_ID); groups and students come from the shared tables.
  */

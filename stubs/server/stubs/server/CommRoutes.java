@@ -11,7 +11,7 @@ import static stubs.server.Routes.ok;
 import static stubs.server.Routes.str;
 
 /**
- * Communication area (issue 10): levels, module progress, activity status posts, content
+ * Communication area: levels, module progress, activity status posts, content
  * files and mail. All paths here are stand-in paths (the app's interfaces name them). Tables:
  * (the activity list is PayRoutes' planCatalog) commLevels{activityId, title, modules[]}, commModuleActivities,
  * commProgress{userId, activityId, moduleId, levelId, complete:boolean, ...}, activityStatus, mails,

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import static stubs.server.Routes.ok;
 
 /**
- * My Library, content viewers and downloads (issue 7). Tables: contents created by CreateContentWorker go to "library",
+ * My Library, content viewers and downloads. Tables: contents created by CreateContentWorker go to "library",
  * "libraryAssessments" or the live class's "liveContents" / "liveAssessments",
  * "libraryContentStatus" (student viewing reports), "curriculumMedia" {contentId, id, name, type, url, section},
  * "curriculumAssessmentTypes" {contentId, id, type, title}, "curriculumAssessmentInfo" {id: the content's id, timed},

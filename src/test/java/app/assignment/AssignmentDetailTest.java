@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
-/** Assignments (issues 6, 20): the detail screen (rename, give, given to, marks, added files), a student's answer, a library pick. */
+/** Assignments: the detail screen (rename, give, given to, marks, added files), a student's answer, a library pick. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentDetailTest {
     private static StubServer server;

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
 
-/** Assignments (issues 6, 20): the teacher's list, its attachment label and filters, the student's pending and completed lists. */
+/** Assignments: the teacher's list, its attachment label and filters, the student's pending and completed lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentJobsTest {
     private static StubServer server;

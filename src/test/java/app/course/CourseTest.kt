@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast
 import com.google.gson.JsonParser
 import stubs.server.StubServer
 
-/** A teacher's courses (issues 9, 20): list, create, contents, assign, assigned-to list, content update and delete. */
+/** A teacher's courses: list, create, contents, assign, assigned-to list, content update and delete. */
 @RunWith(RobolectricTestRunner::class)
 class CourseTest {
     companion object {

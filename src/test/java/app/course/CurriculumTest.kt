@@ -43,7 +43,7 @@ import stubs.server.StubServer
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** The curriculum dashboard's activities, progress and timeline tabs (issue 9). */
+/** The curriculum dashboard's activities, progress and timeline tabs. */
 @RunWith(RobolectricTestRunner::class)
 class CurriculumTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The listening activity's videos, status per video, the final submit and the assessment (issue 10). */
+/** The listening activity's videos, status per video, the final submit and the assessment. */
 @RunWith(RobolectricTestRunner::class)
 class ListeningTest : CommTestSupport() {
 

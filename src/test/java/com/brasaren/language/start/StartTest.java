@@ -34,7 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
 
-/** The start of the app: splash routing, sign-up with OTP, the dashboard's tiles (issue 5). */
+/** The start of the app: splash routing, sign-up with OTP, the dashboard's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static StubServer server;

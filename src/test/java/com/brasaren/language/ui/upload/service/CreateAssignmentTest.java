@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
-/** Assignments (issues 6, 20): a teacher creates an assignment with an uploaded attachment; the result reaches the screen; the image chooser. */
+/** Assignments: a teacher creates an assignment with an uploaded attachment; the result reaches the screen; the image chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAssignmentTest {
     private static StubServer server;
