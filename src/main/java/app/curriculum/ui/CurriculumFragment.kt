@@ -27,6 +27,7 @@ import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.formatter.PercentFormatter
 import common.ui.BaseFragment
 import app.common.data.Resource
 import core.ui.theme.ColorPalette
@@ -132,7 +133,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
                     dataSet.colors = colors
                     val data = PieData(dataSet)
                     // Values are shown with at least two integer digits, so 5 is shown as "05".
-                    data.setValueFormatter(d.n.c.a.f.e(DecimalFormat("00")))
+                    data.setValueFormatter(PercentFormatter(DecimalFormat("00")))
                     data.setValueTextSize(11f)
                     data.setValueTextColor(Color.WHITE)
                     chart.data = data
