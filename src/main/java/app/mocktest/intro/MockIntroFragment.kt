@@ -177,9 +177,7 @@ class MockIntroFragment : BaseFragment<AssignmentViewModel>() {
         // The host must be MockAssessmentActivity, or this cast throws.
         val assessmentActivity = activity as MockAssessmentActivity
         // Questions grouped by their type, e.g. to show how many of each the test holds
-        val noOfTypesMap = d.q.e.h.c.b.a(
-            assessmentActivity.data.values
-        ).groupBy { it.type }
+        val noOfTypesMap = assessmentActivity.data.values.toList().groupBy { it.type }
 
         val mockSummary = requireView().findViewById<TextView>(R.id.mockSummary)
         val builder = SpannableStringBuilder()

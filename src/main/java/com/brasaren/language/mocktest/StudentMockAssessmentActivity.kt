@@ -24,7 +24,6 @@ import com.app.language.ui.data.model.Question
 import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.ui.upload.service.UploadUpdateService
-import d.q.e.h.c.b
 import kotlinx.android.synthetic.main.activity_assessment.*
 import o.a.b.b.g.k
 import okhttp3.ResponseBody as l0
@@ -61,7 +60,7 @@ class StudentMockAssessmentActivity : BaseActivity3<AssessmentViewModel>(), Ques
     override val menuId: Int
         get() = 0
 
-    val mUserId: Int by b.a { SessionUtils.getUserId(this) }
+    val mUserId: Int by lazy { SessionUtils.getUserId(this) }
 
     override fun initContent(bundle: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(AssessmentViewModel::class.java)

@@ -7,7 +7,6 @@ import app.mocktest.intro.AssignedMockIntroFragment
 import app.mocktest.intro.MockTestFragment
 import com.app.language.ui.base.BaseActivity
 import com.brasaren.language.R
-import d.q.e.h.c.b
 
 /**
  * Starts with the mock test list. Choosing a test replaces the list with its intro screen.
@@ -49,6 +48,6 @@ class StudentMockTestActivity : BaseActivity(), MockTestFragment.Listener {
     override val menuId: Int
         get() = 0
 
-    val mUserId: Int by b.a { SessionUtils.getUserId(this) }
+    val mUserId: Int by lazy { SessionUtils.getUserId(this) }
 
 }

@@ -2,7 +2,6 @@ package com.brasaren.language.services
 
 import android.content.Intent
 import androidx.core.app.JobIntentService
-import d.q.e.h.c.b
 import java.io.File
 
 /**
@@ -21,7 +20,7 @@ class ClearFileService : JobIntentService() {
             if (file.exists()) {
                 if (file.isDirectory) {
                     // Delete the directory
-                    b.b(file)
+                    file.deleteRecursively()
                 } else file.delete()
             }
         }
