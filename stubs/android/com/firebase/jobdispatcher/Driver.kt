@@ -1,13 +1,13 @@
-// Stand-in for Firebase JobDispatcher's Driver (name as its callers use it, d.l.a.c).
-package d.l.a
+// Stand-in for Firebase JobDispatcher's Driver.
+package com.firebase.jobdispatcher
 
-interface c {
+interface Driver {
     /** The driver's job validator: the list of problems with a job, empty when it can be scheduled. */
-    fun a(): (m) -> List<String>
+    fun getValidator(): (Job) -> List<String>
 
     /** Whether the driver can run jobs. */
-    fun b(): Boolean
+    fun isAvailable(): Boolean
 
     /** Schedules [job]; 0 on success. */
-    fun a(job: m): Int
+    fun schedule(job: Job): Int
 }

@@ -1,25 +1,25 @@
-// Stand-in for Firebase JobDispatcher's GooglePlayDriver (name as its callers use it, d.l.a.f): runs a job now by
-// starting its JobService (d.l.a.r_2) with the job's tag and extras.
-package d.l.a
+// Stand-in for Firebase JobDispatcher's GooglePlayDriver: runs a job now by starting its JobService with the
+// job's tag and extras.
+package com.firebase.jobdispatcher
 
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 
-class f(context: Context) : c {
+class GooglePlayDriver(context: Context) : Driver {
 
     private val context = context.applicationContext ?: context
 
-    override fun a(): (m) -> List<String> = { job ->
+    override fun getValidator(): (Job) -> List<String> = { job ->
         listOfNotNull(
             "service class name missing".takeIf { job.service.isNullOrEmpty() },
             "tag missing".takeIf { job.tag.isNullOrEmpty() }
         )
     }
 
-    override fun b(): Boolean = true
+    override fun isAvailable(): Boolean = true
 
-    override fun a(job: m): Int {
+    override fun schedule(job: Job): Int {
         val intent = Intent().setComponent(ComponentName(context, job.service!!))
             .putExtra(EXTRA_TAG, job.tag)
             .putExtra(EXTRA_EXTRAS, job.extras)
@@ -27,7 +27,7 @@ class f(context: Context) : c {
     }
 
     internal companion object {
-        const val EXTRA_TAG = "d.l.a.TAG"
-        const val EXTRA_EXTRAS = "d.l.a.EXTRAS"
+        const val EXTRA_TAG = "com.firebase.jobdispatcher.TAG"
+        const val EXTRA_EXTRAS = "com.firebase.jobdispatcher.EXTRAS"
     }
 }

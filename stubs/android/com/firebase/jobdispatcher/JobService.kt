@@ -1,38 +1,44 @@
-// Stand-in for Firebase JobDispatcher's JobService (name as its callers use it, d.l.a.r_2): a started Service
-// that hands each job to a() (onStartJob) and stops when the job reports a(job, false) (jobFinished).
-package d.l.a
+// Stand-in for Firebase JobDispatcher's JobService: a started Service that hands each job to onStartJob and stops
+// when the job reports jobFinished(job, false).
+package com.firebase.jobdispatcher
 
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 
-abstract class r_2 : Service() {
+abstract class JobService : Service() {
 
-    private val running = HashMap<q_2, Int>()
+    private val running = HashMap<JobParameters, Int>()
 
-    /** Starts the job; true when work goes on and a(job, needsReschedule) will be called later. */
-    abstract fun a(job: q_2?): Boolean
+    /** Starts the job; true when work goes on and jobFinished(job, needsReschedule) will be called later. */
+    abstract fun onStartJob(job: JobParameters?): Boolean
 
     /** The job is stopped before it finished; true asks for a retry. */
-    abstract fun b(job: q_2?): Boolean
+    abstract fun onStopJob(job: JobParameters?): Boolean
 
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val job = q_2(intent?.getStringExtra(f.EXTRA_TAG) ?: "", intent?.getBundleExtra(f.EXTRA_EXTRAS))
-        if (a(job)) running[job] = startId else stopSelf(startId)
+        val job = JobParameters(
+            intent?.getStringExtra(GooglePlayDriver.EXTRA_TAG) ?: "",
+            intent?.getBundleExtra(GooglePlayDriver.EXTRA_EXTRAS)
+        )
+        if (onStartJob(job)) running[job] = startId else stopSelf(startId)
         return START_NOT_STICKY
     }
 
-    /** Reports that [job] is done (jobFinished). */
-    fun a(job: q_2, needsReschedule: Boolean) {
+    /** Reports that [job] is done. */
+    fun jobFinished(job: JobParameters, needsReschedule: Boolean) {
         val startId = running.remove(job) ?: return
-        if (needsReschedule) startService(Intent(this, javaClass).putExtra(f.EXTRA_TAG, job.tag).putExtra(f.EXTRA_EXTRAS, job.g()))
+        if (needsReschedule) startService(
+            Intent(this, javaClass).putExtra(GooglePlayDriver.EXTRA_TAG, job.tag)
+                .putExtra(GooglePlayDriver.EXTRA_EXTRAS, job.getExtras())
+        )
         stopSelf(startId)
     }
 
     override fun onDestroy() {
-        running.keys.toList().forEach { b(it) }
+        running.keys.toList().forEach { onStopJob(it) }
         running.clear()
         super.onDestroy()
     }

@@ -1,10 +1,10 @@
-// Stand-in for Firebase JobDispatcher's Trigger (name as its callers use it, d.l.a.w_2); only NOW (w_2.d).
-package d.l.a
+// Stand-in for Firebase JobDispatcher's Trigger; only NOW.
+package com.firebase.jobdispatcher
 
-class w_2 private constructor() {
+class Trigger private constructor() {
     companion object {
-        /** Run as soon as possible (Trigger.NOW). */
+        /** Run as soon as possible. */
         @JvmField
-        val d = w_2()
+        val NOW = Trigger()
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for Firebase JobDispatcher's ValidationEnforcer (name as its callers use it, d.l.a.z_2).
-package d.l.a
+// Stand-in for Firebase JobDispatcher's ValidationEnforcer.
+package com.firebase.jobdispatcher
 
-class z_2(private val validator: (m) -> List<String>) {
-    internal fun ensureValid(job: m) {
+class ValidationEnforcer(private val validator: (Job) -> List<String>) {
+    internal fun ensureValid(job: Job) {
         val errors = validator(job)
         if (errors.isNotEmpty()) throw IllegalArgumentException("Invalid job: ${errors.joinToString()}")
     }

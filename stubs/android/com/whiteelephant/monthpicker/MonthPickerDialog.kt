@@ -1,6 +1,5 @@
-// Stand-in for MonthAndYearPicker's MonthPickerDialog (names as its callers use them, d.y.a.d_2): a dialog with
-// a month and a year NumberPicker.
-package d.y.a
+// Stand-in for MonthAndYearPicker's MonthPickerDialog: a dialog with a month and a year NumberPicker.
+package com.whiteelephant.monthpicker
 
 import android.app.AlertDialog
 import android.content.Context
@@ -8,62 +7,57 @@ import android.widget.LinearLayout
 import android.widget.NumberPicker
 import java.text.DateFormatSymbols
 
-class d_2 private constructor(private val dialog: AlertDialog) {
+class MonthPickerDialog private constructor(private val dialog: AlertDialog) {
 
     fun show() = dialog.show()
 
-    /** OnDateSetListener: month is zero-based. */
-    fun interface c {
+    /** Month is zero-based. */
+    fun interface OnDateSetListener {
         fun onDateSet(month: Int, year: Int)
     }
 
-    /** OnMonthChangedListener. */
-    interface d_3 {
-        fun a(month: Int)
+    interface OnMonthChangedListener {
+        fun onMonthChanged(month: Int)
     }
 
-    /** OnYearChangedListener. */
-    interface e {
-        fun a(year: Int)
+    interface OnYearChangedListener {
+        fun onYearChanged(year: Int)
     }
 
-    /**
-     * Builder. Fields: c = activated month, d = activated year, g = min year, h = max year,
-     * n = month-changed listener, m = year-changed listener.
-     */
-    class a(private val context: Context, private val listener: c, year: Int, month: Int) {
-        @JvmField var c: Int = month
-        @JvmField var d: Int = year
-        @JvmField var g: Int = year - 10
-        @JvmField var h: Int = year + 10
-        @JvmField var n: d_3? = null
-        @JvmField var m: e? = null
+    /** Builder; the fields hold what the library's setters of the same names set. */
+    class Builder(private val context: Context, private val listener: OnDateSetListener, year: Int, month: Int) {
+        @JvmField var activatedMonth: Int = month
+        @JvmField var activatedYear: Int = year
+        @JvmField var minYear: Int = year - 10
+        @JvmField var maxYear: Int = year + 10
+        @JvmField var onMonthChanged: OnMonthChangedListener? = null
+        @JvmField var onYearChanged: OnYearChangedListener? = null
         private var minMonth = 0
         private var maxMonth = 11
 
-        /** Sets the months that can be picked (setMonthRange). */
-        fun a(minMonth: Int, maxMonth: Int): a {
+        /** Sets the months that can be picked. */
+        fun setMonthRange(minMonth: Int, maxMonth: Int): Builder {
             this.minMonth = minMonth
             this.maxMonth = maxMonth
             return this
         }
 
-        /** Builds the dialog (build()). */
-        fun a(): d_2 {
+        /** Builds the dialog. */
+        fun build(): MonthPickerDialog {
             val monthNames = DateFormatSymbols.getInstance().months
             val monthPicker = NumberPicker(context).apply {
                 minValue = minMonth
                 maxValue = maxMonth
                 displayedValues = monthNames.copyOfRange(minMonth, maxMonth + 1)
-                value = c.coerceIn(minMonth, maxMonth)
-                setOnValueChangedListener { _, _, value -> n?.a(value) }
+                value = activatedMonth.coerceIn(minMonth, maxMonth)
+                setOnValueChangedListener { _, _, value -> onMonthChanged?.onMonthChanged(value) }
             }
             val yearPicker = NumberPicker(context).apply {
-                minValue = g
-                maxValue = h
-                value = d.coerceIn(g, h)
+                minValue = minYear
+                maxValue = maxYear
+                value = activatedYear.coerceIn(minYear, maxYear)
                 wrapSelectorWheel = false
-                setOnValueChangedListener { _, _, value -> m?.a(value) }
+                setOnValueChangedListener { _, _, value -> onYearChanged?.onYearChanged(value) }
             }
             val content = LinearLayout(context).apply {
                 orientation = LinearLayout.HORIZONTAL
@@ -75,7 +69,7 @@ class d_2 private constructor(private val dialog: AlertDialog) {
                 .setPositiveButton(android.R.string.ok) { _, _ -> listener.onDateSet(monthPicker.value, yearPicker.value) }
                 .setNegativeButton(android.R.string.cancel, null)
                 .create()
-            return d_2(dialog)
+            return MonthPickerDialog(dialog)
         }
     }
 }

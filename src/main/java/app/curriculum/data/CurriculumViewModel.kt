@@ -8,6 +8,7 @@ import app.common.data.Resource
 import app.content.model.ActivityItem.ActivityContent
 import app.curriculum.ui.CurriculumItem
 import app.session.SessionUtils
+import com.ericliu.asyncexpandablelist.CollectionView
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -28,7 +29,7 @@ class CurriculumViewModel(application: Application) : AndroidViewModel(applicati
     private val disposables = CompositeDisposable()
     private val api = CurriculumApi.getInstance()
 
-    val activities: LiveData<Resource<d.j.a.b.a<ActivityItem, ActivityContent>>> = MutableLiveData()
+    val activities: LiveData<Resource<CollectionView.Inventory<ActivityItem, ActivityContent>>> = MutableLiveData()
     val contents: LiveData<Resource<CurriculumItem>> = MutableLiveData()
     val progress: LiveData<Resource<CurriculumProgress>> = MutableLiveData()
     val classId: String get() = SessionUtils.getString(getApplication(), SessionUtils.KEY_CLASS)
@@ -40,7 +41,7 @@ class CurriculumViewModel(application: Application) : AndroidViewModel(applicati
     inner class Repository {
         fun loadActivities(userId: String, classId: String) =
             api.getActivities(userId, classId).postTo(activities as MutableLiveData, disposables) { envelope ->
-                d.j.a.b.a<ActivityItem, ActivityContent>().apply { envelope.items().forEach { groups.add(d.j.a.b.a.Group(it)) } }
+                CollectionView.Inventory<ActivityItem, ActivityContent>().apply { envelope.items().forEach { groups.add(CollectionView.InventoryGroup(it)) } }
             }
 
         fun loadContents(userId: String, activity: ActivityItem, groupOrdinal: Int, classId: String) =

@@ -22,7 +22,10 @@ import app.session.SessionUtils
 import app.subscription.ClassroomFeatureType as ClassroomFeature
 import app.util.ViewUtils
 import com.brasaren.language.R
+import com.ericliu.asyncexpandablelist.CollectionView
 import com.ericliu.asyncexpandablelist.async.AsyncExpandableListView
+import com.ericliu.asyncexpandablelist.async.AsyncExpandableListViewCallbacks
+import com.ericliu.asyncexpandablelist.async.AsyncHeaderViewHolder
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
@@ -39,9 +42,9 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeoutException
 
-class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<ActivityItem, ActivityContent> {
+class CurriculumFragment : BaseFragment<CurriculumViewModel>(), AsyncExpandableListViewCallbacks<ActivityItem, ActivityContent> {
     private var listener: OnActivityContentSelectedListener? = null
-    private val activityObserver = Observer<Resource<d.j.a.b.a<ActivityItem, ActivityContent>>> { resource ->
+    private val activityObserver = Observer<Resource<CollectionView.Inventory<ActivityItem, ActivityContent>>> { resource ->
         when (resource) {
             is Resource.Loading -> isProcessing(resource.value)
             is Resource.Failure -> {
@@ -60,8 +63,8 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
                 mInventory = resource.value
                 // The list adapter gets a new wrapper around the whole inventory, so a full
                 // notifyDataSetChanged is needed rather than a ranged update.
-                mAsyncExpandableListView.h = d.j.a.b.a(mInventory)
-                mAsyncExpandableListView.j.notifyDataSetChanged()
+                mAsyncExpandableListView.mInventory = CollectionView.Inventory(mInventory)
+                mAsyncExpandableListView.mAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -71,30 +74,30 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
             is Resource.Success -> {
                 val wrapper = resource.value
                 val contents = wrapper.contents
-                val index = mAsyncExpandableListView.n
+                val index = mAsyncExpandableListView.expandedGroupOrdinal
 
                 // Filter result based on identifier
                 if (index >= 0 && wrapper.groupOrdinal == index) {
 
-                    val groupItem = mAsyncExpandableListView.h.groups[index]
+                    val groupItem = mAsyncExpandableListView.mInventory.groups[index]
                     // Read before addAll so the insert position reflects the children that were
                     // already present.
-                    val preSize = groupItem.a()
+                    val preSize = groupItem.itemCount()
 
-                    val itemCount = mAsyncExpandableListView.h.a(groupItem)
+                    val itemCount = mAsyncExpandableListView.mInventory.firstItemPosition(groupItem)
 
                     // Insert loaded children
-                    groupItem.c.addAll(contents)
+                    groupItem.items.addAll(contents)
 
                     // Update UI
-                    mAsyncExpandableListView.j.notifyItemRangeInserted(itemCount + preSize, contents.size)
+                    mAsyncExpandableListView.mAdapter.notifyItemRangeInserted(itemCount + preSize, contents.size)
 
                     // Trigger callbacks
-                    for (group in mAsyncExpandableListView.m.keys) {
+                    for (group in mAsyncExpandableListView.mOnGroupStateChangeListeners.keys) {
                         // Only holders mapped to the expanding group ordinal get the expanded
                         // callback, which hides their progress bar.
-                        if (mAsyncExpandableListView.m[group] != mAsyncExpandableListView.n) continue
-                        group.a()
+                        if (mAsyncExpandableListView.mOnGroupStateChangeListeners[group] != mAsyncExpandableListView.expandedGroupOrdinal) continue
+                        group.onGroupExpanded()
                     }
                 }
                 // This runs even when the ordinal did not match, so an empty result for a stale
@@ -146,7 +149,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
             }
         }
     private var mInventory =
-        d.j.a.b.a<ActivityItem, ActivityContent>()
+        CollectionView.Inventory<ActivityItem, ActivityContent>()
     private val mColors = ColorPalette.DEFAULT
     private lateinit var mAsyncExpandableListView: AsyncExpandableListView<ActivityItem, ActivityContent>
 
@@ -155,9 +158,9 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
         super.onDestroyView()
     }
 
-    override fun a(
+    override fun bindCollectionHeaderView(
         context: Context?,
-        holder: d.j.a.d.b,
+        holder: AsyncHeaderViewHolder,
         groupOrdinal: Int,
         headerItem: ActivityItem
     ) {
@@ -193,7 +196,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
 
     }
 
-    override fun b(
+    override fun newCollectionItemView(
         context: Context?,
         groupOrdinal: Int,
         parent: ViewGroup
@@ -205,10 +208,10 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
         }
     }
 
-    override fun c(groupOrdinal: Int) {
+    override fun onStartLoadingGroup(groupOrdinal: Int) {
         // The cast assumes each group header in the inventory is an ActivityItem.
         val act =
-            mInventory.groups[groupOrdinal].b as ActivityItem
+            mInventory.groups[groupOrdinal].headerItem as ActivityItem
         mViewModel.repository.loadContents(
             mViewModel.userId(),
             act,
@@ -351,7 +354,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
         ViewUtils.showSnackbar(requireView().findViewById<View>(R.id.asyncActivityInventoryProgress), messageRes)
     }
 
-    override fun a(
+    override fun bindCollectionItemView(
         context: Context?,
         holder: RecyclerView.ViewHolder?,
         groupOrdinal: Int,
@@ -360,7 +363,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
         val child = content
         // The activity for a child is looked up from its group ordinal, so the click reports both
         // the activity and the content.
-        val activity = mInventory.groups[groupOrdinal].b as ActivityItem
+        val activity = mInventory.groups[groupOrdinal].headerItem as ActivityItem
         holder as ChildViewHolder
         holder.itemView.findViewById<TextView>(R.id.contentName).text = child.title
         holder.itemView.setOnClickListener(
@@ -372,11 +375,11 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
         )
     }
 
-    override fun a(
+    override fun newCollectionHeaderView(
         context: Context?,
         groupOrdinal: Int,
         parent: ViewGroup
-    ): d.j.a.d.b {
+    ): AsyncHeaderViewHolder {
         return GroupViewHolder(
             ViewUtils.inflate(parent, R.layout.item_activity),
             groupOrdinal,
@@ -408,7 +411,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
         listView: AsyncExpandableListView<ActivityItem, ActivityContent>,
         val colors: ColorPalette
     ) :
-        d.j.a.d.b(v, position, listView) {
+        AsyncHeaderViewHolder(v, position, listView) {
         private val progressBar: ProgressBar =
             v.findViewById(R.id.activity_content_progressBar)
 
@@ -422,17 +425,17 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), d.j.a.d.a<Activi
             }
         }
 
-        override fun b() {
+        override fun onGroupStartExpending() {
             ViewUtils.show(progressBar)
             timber.log.Timber.i("Group expanding")
         }
 
-        override fun a() {
+        override fun onGroupExpanded() {
             ViewUtils.hide(progressBar)
             timber.log.Timber.i("Group expanded")
         }
 
-        override fun c() {
+        override fun onGroupCollapsed() {
             ViewUtils.hide(progressBar)
             timber.log.Timber.i("Group collapsed")
         }

@@ -1,23 +1,23 @@
-// Stand-in for AsyncExpandableList's AsyncExpandableListViewCallbacks (name as its callers use it, d.j.a.d.a).
-package d.j.a.d
+// Stand-in for AsyncExpandableList's AsyncExpandableListViewCallbacks.
+package com.ericliu.asyncexpandablelist.async
 
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-interface a<T1, T2> {
+interface AsyncExpandableListViewCallbacks<T1, T2> {
     /** Loads the children of a group that starts expanding. */
-    fun c(groupOrdinal: Int)
+    fun onStartLoadingGroup(groupOrdinal: Int)
 
     /** Creates a group header holder. */
-    fun a(context: Context?, groupOrdinal: Int, parent: ViewGroup): b
+    fun newCollectionHeaderView(context: Context?, groupOrdinal: Int, parent: ViewGroup): AsyncHeaderViewHolder
 
     /** Binds a group header. */
-    fun a(context: Context?, holder: b, groupOrdinal: Int, headerItem: T1)
+    fun bindCollectionHeaderView(context: Context?, holder: AsyncHeaderViewHolder, groupOrdinal: Int, headerItem: T1)
 
     /** Creates a child holder. */
-    fun b(context: Context?, groupOrdinal: Int, parent: ViewGroup): RecyclerView.ViewHolder
+    fun newCollectionItemView(context: Context?, groupOrdinal: Int, parent: ViewGroup): RecyclerView.ViewHolder
 
     /** Binds a child. */
-    fun a(context: Context?, holder: RecyclerView.ViewHolder?, groupOrdinal: Int, item: T2)
+    fun bindCollectionItemView(context: Context?, holder: RecyclerView.ViewHolder?, groupOrdinal: Int, item: T2)
 }

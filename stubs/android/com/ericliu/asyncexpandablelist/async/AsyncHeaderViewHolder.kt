@@ -1,23 +1,23 @@
-// Stand-in for AsyncExpandableList's AsyncHeaderViewHolder (name as its callers use it, d.j.a.d.b): a group
-// header that expands or collapses its group when tapped.
-package d.j.a.d
+// Stand-in for AsyncExpandableList's AsyncHeaderViewHolder: a group header that expands or collapses its group
+// when tapped. Its three callbacks keep the library's names (onGroupStartExpending is spelt as the library spells it).
+package com.ericliu.asyncexpandablelist.async
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.ericliu.asyncexpandablelist.async.AsyncExpandableListView
 
-abstract class b(v: View, val groupOrdinal: Int, listView: AsyncExpandableListView<*, *>) : RecyclerView.ViewHolder(v) {
+abstract class AsyncHeaderViewHolder(v: View, val groupOrdinal: Int, listView: AsyncExpandableListView<*, *>) :
+    RecyclerView.ViewHolder(v) {
 
     init {
         v.setOnClickListener { listView.toggleGroup(this) }
     }
 
     /** The group's children have been loaded and shown. */
-    abstract fun a()
+    abstract fun onGroupExpanded()
 
     /** The group starts expanding (children are being loaded). */
-    abstract fun b()
+    abstract fun onGroupStartExpending()
 
     /** The group has collapsed. */
-    abstract fun c()
+    abstract fun onGroupCollapsed()
 }

@@ -6,7 +6,7 @@ import app.main.core.screens.fees.fee.FeeFragment
 import com.app.language.ui.fees.record.RecordPaymentFragment
 import app.main.core.screens.fees.report.ReportFragment
 import app.main.core.base.activity.BaseActivity
-import d.y.a.d_2
+import com.whiteelephant.monthpicker.MonthPickerDialog
 import o.a.b.b.g.k
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -90,7 +90,7 @@ class FeesTransactionActivity : BaseActivity(),
     private fun showMonthPicker(op: String) {
         // The picker's month is zero-based, January being 0, so one is added before it is turned
         // into a month name.
-        val monthChangeListener = d_2.c { month, year ->
+        val monthChangeListener = MonthPickerDialog.OnDateSetListener { month, year ->
 
             val selMonth = parseMonthName("${month+1} 1, $year")
             supportActionBar?.setTitle(selMonth + " " + year + " report")
@@ -141,25 +141,25 @@ class FeesTransactionActivity : BaseActivity(),
 
         }
 
-        d_2.a(
+        MonthPickerDialog.Builder(
                 this, monthChangeListener,
                 k.e(Calendar.getInstance()),
                 k.d(Calendar.getInstance())
         ).apply {
             // activated month
-            c = k.d(Calendar.getInstance())
+            activatedMonth = k.d(Calendar.getInstance())
             // min year
-            g = 1990
+            minYear = 1990
             // activated year
-            d = k.e(Calendar.getInstance())
+            activatedYear = k.e(Calendar.getInstance())
             // max year
-            h = k.e(Calendar.getInstance()) + 10
+            maxYear = k.e(Calendar.getInstance()) + 10
             // month range
-            a(0, 11)
+            setMonthRange(0, 11)
             // These listeners do nothing, because the selection is handled by monthChangeListener.
-            n = MonthChangeListener
-            m = YearChangeListener
-        }.a().show()
+            onMonthChanged = MonthChangeListener
+            onYearChanged = YearChangeListener
+        }.build().show()
     }
 
     // Returns the full month name for a date written as "M d, yyyy"
@@ -176,11 +176,11 @@ class FeesTransactionActivity : BaseActivity(),
                 dateFormat.format(cal.time)
             }
 
-    private object MonthChangeListener: d_2.d_3 {
-        override fun a(month: Int) {}
+    private object MonthChangeListener: MonthPickerDialog.OnMonthChangedListener {
+        override fun onMonthChanged(month: Int) {}
     }
 
-    private object YearChangeListener: d_2.e  {
-            override fun a(year: Int) {}
+    private object YearChangeListener: MonthPickerDialog.OnYearChangedListener  {
+            override fun onYearChanged(year: Int) {}
         }
 }

@@ -6,20 +6,20 @@ import app.assessment.ui.AssessmentApi
 import com.app.language.core.session.getLoginId
 import com.app.language.base.network.request.InsertAssessmentRequest
 import com.app.common.rx.DisposableContainerImpl
-import d.l.a.c
-import d.l.a.f
-import d.l.a.m
-import d.l.a.q_2
-import d.l.a.r_2
-import d.l.a.w_2
-import d.l.a.z_2
+import com.firebase.jobdispatcher.Driver
+import com.firebase.jobdispatcher.GooglePlayDriver
+import com.firebase.jobdispatcher.Job
+import com.firebase.jobdispatcher.JobParameters
+import com.firebase.jobdispatcher.JobService
+import com.firebase.jobdispatcher.Trigger
+import com.firebase.jobdispatcher.ValidationEnforcer
 import o.a.b.b.g.*
 import java.text.DecimalFormat
 
 /**
  * Job service to post assessment result.
  */
-class AssessmentResultJobService : r_2() {
+class AssessmentResultJobService : JobService() {
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val scheduler = DisposableContainerImpl()
@@ -30,7 +30,7 @@ class AssessmentResultJobService : r_2() {
      * Returning true from the stop callback asks the dispatcher to retry the job if it is stopped
      * before finishing.
      */
-    override fun b(job: q_2?): Boolean {
+    override fun onStopJob(job: JobParameters?): Boolean {
         timber.log.Timber.w("onStop: $job")
         return true
     }
@@ -44,8 +44,8 @@ class AssessmentResultJobService : r_2() {
      * Returns false when the job or its extras are missing, so no work is pending; otherwise it
      * returns true and later reports completion asynchronously.
      */
-    override fun a(job: q_2?): Boolean {
-        val bundle = job?.g()
+    override fun onStartJob(job: JobParameters?): Boolean {
+        val bundle = job?.getExtras()
         if (job != null && bundle != null) {
             val marks = bundle.getInt("com.brasaren.language:EXTRA_MARKS_OBTAINED")
             val sec = bundle.getInt("com.brasaren.language:EXTRA_TIME_TAKEN")
@@ -83,10 +83,10 @@ class AssessmentResultJobService : r_2() {
                     timber.log.Timber.i("Response received: ${it.string()}")
                     // A successful post finishes the job without rescheduling; a failed post asks
                     // for the job to be rescheduled.
-                    a(job, false)
+                    jobFinished(job, false)
                 }, {
                     it.printStackTrace()
-                    a(job, true)
+                    jobFinished(job, true)
                 })
 
             k.a(disposable, disposables)
@@ -103,28 +103,28 @@ class AssessmentResultJobService : r_2() {
             ctx: Context,
             contentId: Int, activityId: Int, assessmentId: Int, seconds: Int, marks: Int
         ) {
-            val driver: c = f(ctx)
+            val driver: Driver = GooglePlayDriver(ctx)
 
-            val builder = m.b(z_2(driver.a()))
-            builder.b = AssessmentResultJobService::class.java.name
-            builder.d_4 = AssessmentResultJobService::class.java.simpleName
-            builder.h = w_2.d
+            val builder = Job.Builder(ValidationEnforcer(driver.getValidator()))
+            builder.service = AssessmentResultJobService::class.java.name
+            builder.tag = AssessmentResultJobService::class.java.simpleName
+            builder.trigger = Trigger.NOW
             // The extra key names must match the ones read in the job callback exactly, or getInt
             // silently returns 0.
-            builder.i = true
-            builder.c = bundleOf(
+            builder.replaceCurrent = true
+            builder.extras = bundleOf(
                 "com.brasaren.language:EXTRA_CONTENT_ID" to contentId,
                 "com.brasaren.language:EXTRA_ACTIVITY_ID" to activityId,
                 "com.brasaren.language:EXTRA_ASSESSMENT_ID" to assessmentId,
                 "com.brasaren.language:EXTRA_TIME_TAKEN" to seconds,
                 "com.brasaren.language:EXTRA_MARKS_OBTAINED" to marks
             )
-            val job = builder.j()
+            val job = builder.build()
 
-            // The job is scheduled only when driver.b() returns true; otherwise the result is
+            // The job is scheduled only when driver.isAvailable() returns true; otherwise the result is
             // dropped without any notice.
-            if (driver.b()) {
-                driver.a(job)
+            if (driver.isAvailable()) {
+                driver.schedule(job)
             }
         }
     }
