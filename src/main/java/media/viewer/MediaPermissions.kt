@@ -10,11 +10,11 @@ object MediaPermissions {
     var ResultActionListener: Action? = null
 
     interface Action {
-        fun a()
+        fun onGranted()
     }
 }
 
 /** Shows the PDF once the permission is granted. */
 class PdfPermissionCallback(private val activity: MediaViewerActivity, private val media: QuestionPaperFile) : MediaPermissions.Action {
-    override fun a() = activity.showPdf(media)
+    override fun onGranted() = activity.showPdf(media)
 }

@@ -76,7 +76,7 @@ class MediaViewerActivity : BaseActivity() {
                 if (c.verifyPermissions(*grantResults)) {
                     // The stored callback is run only when the grant check passes; clearing it
                     // afterwards stops a later result from reusing it.
-                    MediaPermissions.ResultActionListener?.a()
+                    MediaPermissions.ResultActionListener?.onGranted()
                 }
                 MediaPermissions.ResultActionListener = null
             }

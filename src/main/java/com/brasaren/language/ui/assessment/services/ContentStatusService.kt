@@ -20,8 +20,8 @@ class ContentStatusService : JobIntentService() {
             if(status.type=="c")
             {
                 // For a completed status ("c"), and only after the post has returned, this calls
-                // k.a(this).b().
-                k.a(this).b()
+                // k.a(this).sendCompleted().
+                k.a(this).sendCompleted()
             }else if(status.type=="i")
             {
 
