@@ -26,7 +26,7 @@ import com.brasaren.language.R
 import com.brasaren.language.ui.upload.service.UploadUpdateService
 import kotlinx.android.synthetic.main.activity_assessment.*
 import o.a.b.b.g.k
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 import java.io.File
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -167,7 +167,7 @@ class StudentMockAssessmentActivity : BaseActivity3<AssessmentViewModel>(), Ques
         }
     }
 
-    private val submitObserver = Observer<Resource<l0>> { resource ->
+    private val submitObserver = Observer<Resource<ResponseBody>> { resource ->
         if (resource !is Resource.Success) return@Observer
         this.finish()
         Toast.makeText(this, "Successfully submitted", Toast.LENGTH_SHORT).show()

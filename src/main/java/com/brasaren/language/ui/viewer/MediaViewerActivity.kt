@@ -12,7 +12,7 @@ import media.viewer.MediaPermissions
 import media.viewer.PdfPermissionCallback
 import media.viewer.PdfViewerFragment
 import media.viewer.VideoViewerFragment
-import permissions.dispatcher.PermissionUtils as c
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Media Viewer Activity
@@ -45,7 +45,7 @@ class MediaViewerActivity : BaseActivity() {
                         .add(R.id.container, fragment).commit()
             }
             media.type.equals("pdf", true) -> {
-                if (c.hasSelfPermissions(this, *MediaPermissions.permissions)) {
+                if (PermissionUtils.hasSelfPermissions(this, *MediaPermissions.permissions)) {
                     showPdf(media)
                 } else {
                     // The pending action is kept until the permission result arrives, where it
@@ -73,7 +73,7 @@ class MediaViewerActivity : BaseActivity() {
         // Only PDF_REQUEST_CODE is handled; other request codes fall through with no action.
         when (requestCode) {
             PDF_REQUEST_CODE -> {
-                if (c.verifyPermissions(*grantResults)) {
+                if (PermissionUtils.verifyPermissions(*grantResults)) {
                     // The stored callback is run only when the grant check passes; clearing it
                     // afterwards stops a later result from reusing it.
                     MediaPermissions.ResultActionListener?.onGranted()
