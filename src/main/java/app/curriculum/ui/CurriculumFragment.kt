@@ -142,7 +142,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), AsyncExpandableL
                     chart.data = data
                     // The centre text uses the percent from the server, not a sum of the segments.
                     chart.centerText = "${progress.percent}%"
-                    chart.a(1000)
+                    chart.animateY(1000)
                     chart.invalidate()
                 }
                 else -> {}

@@ -152,7 +152,7 @@ class GrammarWritingFragment : BaseFragment<CurriculumViewModel2>() {
                 // The centre text uses the percent reported by the progress data, not a sum of the
                 // slices.
                 chart.centerText = "${progress.percent}%"
-                chart.a(1000)
+                chart.animateY(1000)
                 chart.invalidate()
             }
             else -> {}

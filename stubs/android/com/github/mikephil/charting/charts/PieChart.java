@@ -77,9 +77,6 @@ public class PieChart extends View {
         animator.start();
     }
 
-    /** Obfuscated name used by callers for animateY. */
-    public void a(int durationMillis) { animateY(durationMillis); }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
