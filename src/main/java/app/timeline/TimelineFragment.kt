@@ -169,7 +169,7 @@ class TimelineFragment : BaseFragment<CurriculumViewModel2>(), SwipeRefreshLayou
             init {
                 // The view type is passed to the timeline view once, when the holder is created,
                 // so the first and last rows get their own line style.
-                itemView.findViewById<TimelineView>(R.id.timelineView).a(viewType)
+                itemView.findViewById<TimelineView>(R.id.timelineView).initLine(viewType)
             }
         }
 

@@ -131,8 +131,8 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), AsyncExpandableL
                         colors.add(ViewUtils.colorFor(progress.segments[i], mColors))
                     }
                     val dataSet = PieDataSet(entries, "Progress")
-                    dataSet.d(3f)
-                    dataSet.c(5f)
+                    dataSet.sliceSpace = 3f
+                    dataSet.selectionShift = 5f
                     dataSet.colors = colors
                     val data = PieData(dataSet)
                     // Values are shown with at least two integer digits, so 5 is shown as "05".

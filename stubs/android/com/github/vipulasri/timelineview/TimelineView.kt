@@ -17,8 +17,8 @@ class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var drawStartLine = true
     private var drawEndLine = true
 
-    /** Sets which lines to draw for a row of the given view type (obfuscated name of initLine). */
-    fun a(viewType: Int) {
+    /** Sets which lines to draw for a row of the given view type. */
+    fun initLine(viewType: Int) {
         drawStartLine = viewType == NORMAL || viewType == END
         drawEndLine = viewType == NORMAL || viewType == START
         invalidate()

@@ -11,12 +11,6 @@ class PieDataSet(val entries: List<PieEntry>, val label: String) {
     var sliceSpace: Float = 0f
     var selectionShift: Float = 0f
     var colors: List<Int> = listOf(Color.GRAY)
-
-    /** Obfuscated name used by callers for setting [sliceSpace]. */
-    fun d(space: Float) { sliceSpace = space }
-
-    /** Obfuscated name used by callers for setting [selectionShift]. */
-    fun c(shift: Float) { selectionShift = shift }
 }
 
 class PieData(val dataSet: PieDataSet) {
