@@ -22,7 +22,7 @@ import com.brasaren.language.ui.register.otp.AddStudentRequest
 import com.brasaren.language.ui.register.otp.AddStudentResponse
 import com.brasaren.language.ui.register.otp.OtpInput
 import com.brasaren.language.ui.register.otp.StudentListResponse
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 class RegisterViewModel : BaseViewModel() {
     interface RegisterApi {
@@ -33,7 +33,7 @@ class RegisterViewModel : BaseViewModel() {
         fun students(@Path("schoolId") schoolId: String, @Query("phone") phone: String): Single<StudentListResponse>
 
         @POST("LoginDBServices/sendOtp")
-        fun sendOtp(@Body request: OtpCheck): Single<l0>
+        fun sendOtp(@Body request: OtpCheck): Single<ResponseBody>
 
         @POST("register/otp/addStudent")
         fun addStudent(@Body request: AddStudentRequest): Single<AddStudentResponse>
@@ -60,7 +60,7 @@ class RegisterViewModel : BaseViewModel() {
 
     val studentListLiveData = MutableLiveData<StudentListResponse>()
     val addStudentLiveData = MutableLiveData<AddStudentResponse>()
-    val finishLiveData = MutableLiveData<l0>()
+    val finishLiveData = MutableLiveData<ResponseBody>()
 
     fun sendOtp(phone: String) {
         RegisterApi.get().sendOtp(OtpCheck(phone, "")).applySchedulers(container)
@@ -79,7 +79,7 @@ class RegisterViewModel : BaseViewModel() {
         RegisterApi.get().students(schoolId, phone).applySchedulers(container)
             .subscribe({
                 studentListLiveData.value = it
-                if (it.students.isEmpty()) finishLiveData.value = l0.create(null, "")
+                if (it.students.isEmpty()) finishLiveData.value = ResponseBody.create(null, "")
             }, { studentListLiveData.value = StudentListResponse() }).addTo(lifecycleDisposables)
     }
 

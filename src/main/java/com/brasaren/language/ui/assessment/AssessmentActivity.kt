@@ -56,7 +56,7 @@ import app.util.hide
 import app.util.isOnline
 import app.util.show
 import app.util.toast
-import com.bumptech.glide.Glide as e
+import com.bumptech.glide.Glide
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -65,7 +65,7 @@ import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.uiThread
 import org.json.JSONException
 import org.json.JSONObject
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 import java.text.DecimalFormat
 import java.util.Calendar
 import java.util.Collections
@@ -379,7 +379,7 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
      * The response body is parsed into a JSONObject and the result is discarded; a body that is
      * not valid JSON is ignored.
      */
-    private fun logResponse(jsonObject: l0?) {
+    private fun logResponse(jsonObject: ResponseBody?) {
         jsonObject?.let {
             try {
                 JSONObject(it.string())
@@ -389,7 +389,7 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
         }
     }
 
-    private val jsonObserver = Observer<l0?> { logResponse(it) }
+    private val jsonObserver = Observer<ResponseBody?> { logResponse(it) }
 
 
     companion object {
@@ -526,7 +526,7 @@ class AssessmentActivity : BaseActivity<AssessmentViewModel>(), AssessmentView,
                         val ImageView = dialog.findViewById<View>(R.id.imageAddCoin) as ImageView
                         val earnedCoins = dialog.findViewById<View>(R.id.txtEarnedCoins) as TextView
 
-                        e.with(this).asGif().load(R.raw.addcoins).into(ImageView)
+                        Glide.with(this).asGif().load(R.raw.addcoins).into(ImageView)
 
                         // The score range decides how many coins are shown as earned
                         if (score in 50..59) {

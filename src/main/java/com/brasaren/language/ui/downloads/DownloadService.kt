@@ -10,7 +10,7 @@ import android.os.Environment
 import androidx.core.app.JobIntentService
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import timber.log.Timber.Forest as d_4
+import timber.log.Timber
 import com.brasaren.language.R
 import app.content.model.ActivityItem
 import lang.app.core.feature.curriculum.model.QuestionPaperFile
@@ -61,8 +61,8 @@ class DownloadService : JobIntentService() {
             localBroadcastManager.sendBroadcast(buildErrorIntent("Unable to download content. Please try again later."))
             return
         } else if (media.url.isEmpty()) return
-        d_4.i("Preparing to download content: ${contentDetail.name}")
-        d_4.i("Video url: ${media.url}")
+        Timber.i("Preparing to download content: ${contentDetail.name}")
+        Timber.i("Video url: ${media.url}")
 
         if (SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = NotificationChannel("channed:downloader", "Media Downloader", NotificationManager.IMPORTANCE_LOW)
@@ -98,7 +98,7 @@ class DownloadService : JobIntentService() {
                     .execute()
             writeVideoFile(response.body(), contentDetail, media, "")
         } catch (ex: Exception) {
-            d_4.e(ex)
+            Timber.e(ex)
             val errMsg = when (ex) {
                 is ConnectException, is SocketTimeoutException, is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                 is UnknownHostException -> com.brasaren.myelsalib.R.string.err_server_host
@@ -124,7 +124,7 @@ class DownloadService : JobIntentService() {
                 }
             }
         } catch (ex: Exception) {
-            d_4.e(ex)
+            Timber.e(ex)
         }
     }
 
@@ -177,7 +177,7 @@ class DownloadService : JobIntentService() {
                     onProgressUpdate(downloadProgress)
                     startTime++
                 }
-                d_4.d("Downloading progress: $progress")
+                Timber.d("Downloading progress: $progress")
 
                 fos.write(data, 0, count)
             }
@@ -186,7 +186,7 @@ class DownloadService : JobIntentService() {
             onDownloadComplete()
             fos.flush()
         } catch (ex: Exception) {
-            d_4.e(ex)
+            Timber.e(ex)
             onDownloadFailed(videoFile.absolutePath, "Error while downloading file.")
         } finally {
             bis.close()
@@ -203,8 +203,8 @@ class DownloadService : JobIntentService() {
 
     private fun saveContentDetail(contentDetail: ActivityItem.ActivityContent, media: QuestionPaperFile,
                                   videoFilePath: String, imagePath: String) {
-        d_4.i("Content video saved: $videoFilePath")
-        d_4.i("Content image saved: $imagePath")
+        Timber.i("Content video saved: $videoFilePath")
+        Timber.i("Content image saved: $imagePath")
 
         val downloadContent = DownloadContent(media.detailContentId,
                 mActivity.id,
@@ -217,7 +217,7 @@ class DownloadService : JobIntentService() {
                 media.contentType)
         getAppDatabase().downloadDao.saveContent(downloadContent)
 
-        d_4.i("Content detail saved in database.")
+        Timber.i("Content detail saved in database.")
     }
 
     private fun onDownloadComplete() {

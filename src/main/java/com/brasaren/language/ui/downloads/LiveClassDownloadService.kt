@@ -13,7 +13,7 @@ import app.util.ViewUtils
 import app.downloads.ContentApi
 import lang.app.core.feature.downloads.DownloadProgress as ContentViewModel
 import app.downloads.DownloadContent
-import timber.log.Timber.Forest as d_4
+import timber.log.Timber
 import com.brasaren.language.R
 import okhttp3.ResponseBody
 import app.core.network.ServerConfig
@@ -71,8 +71,8 @@ internal class LiveClassDownloadService : JobIntentService() {
             // An empty video url is ignored without any broadcast
             if (activityName.isNotEmpty()) {
                 val activity = activityName
-                d_4.i("Preparing to download content: Live Class Content")
-                d_4.i("Video url: $activity")
+                Timber.i("Preparing to download content: Live Class Content")
+                Timber.i("Video url: $activity")
 
                 // The channel id must match the one given to the builder below. Creating an
                 // existing channel again leaves its settings unchanged.
@@ -120,7 +120,7 @@ internal class LiveClassDownloadService : JobIntentService() {
                     var response = service.fetchContent(activity).execute()
                     saveResponseBody(response.body())
                 } catch (ex: Exception) {
-                    d_4.e(ex)
+                    Timber.e(ex)
                     // Connection and timeout failures map to the no-internet message, an
                     // unresolved host maps to the host message, and any other exception keeps the
                     // empty-data message.
@@ -202,7 +202,7 @@ internal class LiveClassDownloadService : JobIntentService() {
                     lastUpdate++
                 }
 
-                d_4.d("Downloading progress: $currentSize")
+                Timber.d("Downloading progress: $currentSize")
 
                 output.write(data, 0, count)
 
@@ -219,7 +219,7 @@ internal class LiveClassDownloadService : JobIntentService() {
             output.flush()
 
         } catch (ex: Exception) {
-            d_4.e(ex)
+            Timber.e(ex)
             reportError(outputFile.absolutePath, "Error while downloading file.")
 
         } finally {
@@ -229,7 +229,7 @@ internal class LiveClassDownloadService : JobIntentService() {
     }
 
     private fun saveVideoRecord(videoPath: String) {
-        d_4.i("Content video saved: $videoPath")
+        Timber.i("Content video saved: $videoPath")
 
         val detail = DownloadContent().apply {
             this.videoPath = videoPath
@@ -241,7 +241,7 @@ internal class LiveClassDownloadService : JobIntentService() {
 
         ViewUtils.database(this).contentDao().insert(detail)
 
-        d_4.i("Content detail saved in database.")
+        Timber.i("Content detail saved in database.")
     }
 
     private fun reportError(filePath: String?, errorMsg: String?) {
@@ -264,7 +264,7 @@ internal class LiveClassDownloadService : JobIntentService() {
                     file.delete()
                 }
             } catch (e: Exception) {
-                d_4.e(e)
+                Timber.e(e)
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.core.language.features.session.LoginUtils
 import app.core.language.features.session.SessionUtils
 import com.brasaren.language.ui.user.User.UserRole
-import timber.log.Timber.Forest as d_4
+import timber.log.Timber
 import com.brasaren.language.ui.dashboard.DashboardActivity
 import com.brasaren.language.ui.intro.IntroActivity
 import com.brasaren.language.ui.notification.NotificationReadReceiptService
@@ -40,7 +40,7 @@ class SplashScreenActivity : AppCompatActivity() {
                 if (!appSourceId.isNullOrEmpty() && !notificationId.isNullOrEmpty() && !userIdFromPush.isNullOrEmpty())
                     NotificationReadReceiptService.sendReadReceipt(this,appSourceId, notificationId, userIdFromPush)
 
-                d_4.d("Notification [appSource: $appSourceId,notificationId:$notificationId,userId:$userIdFromPush]")
+                Timber.d("Notification [appSource: $appSourceId,notificationId:$notificationId,userId:$userIdFromPush]")
             }
         }
 

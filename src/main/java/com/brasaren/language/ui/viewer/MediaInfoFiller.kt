@@ -1,10 +1,10 @@
 package com.brasaren.language.ui.viewer
 
 import lang.app.core.feature.curriculum.model.QuestionPaperFile
-import com.google.android.exoplayer2.SimpleExoPlayer as h0
+import com.google.android.exoplayer2.SimpleExoPlayer
 import java.util.Calendar
 
-class MediaInfoFiller(private val player: h0, private val calendar: Calendar,
+class MediaInfoFiller(private val player: SimpleExoPlayer, private val calendar: Calendar,
                       private val level: Int, private val media: QuestionPaperFile,
                       private val fragment: VideoPlayerFragment, private val title: String) : (QuestionPaperFile.UsageRecord) -> Unit {
     /**

@@ -5,10 +5,9 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.google.gson.Gson
 import com.app.language.core.status.model.ContentModels.QuestionPaperFile
-import okhttp3.MediaType as a0_2
-import okhttp3.OkHttpClient as c0_2
-import okhttp3.Request as f0
-import okhttp3.RequestBody as i0
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 
 class AssessmentStatusService : JobIntentService() {
 
@@ -30,8 +29,8 @@ class AssessmentStatusService : JobIntentService() {
         // Gson serialises the QuestionPaperFile from the intent; a missing extra produces a body
         // without the status object, and the code then reaches the !! below.
         val jsonObject = Gson().toJson(status)
-    val postData = i0.create(a0_2.parse("application/json"), jsonObject)
-        val request = f0.Builder()
+    val postData = RequestBody.create(MediaType.parse("application/json"), jsonObject)
+        val request = Request.Builder()
             .method("POST",postData)
             .url("https://api.example:8080/backend/postCurriculumActivityDetails").build()
         val client = app.core.network.ServerConfig.client

@@ -17,7 +17,7 @@ import lang.app.core.feature.progress.ProgressFragment
 import lang.app.core.feature.session.SessionUtils
 import app.timeline.TimelineFragment
 import com.brasaren.language.ui.user.User.UserRole
-import org.jetbrains.anko.internals.AnkoInternals as a
+import org.jetbrains.anko.internals.AnkoInternals
 
 class CurriculumDashboardActivity : BaseActivity(),
         CurriculumFragment.OnContentSelectedListener,
@@ -83,7 +83,7 @@ class CurriculumDashboardActivity : BaseActivity(),
     }
 
     override fun onContentSelected(activity: ActivityItem, content: ActivityItem.ActivityContent) {
-        a.internalStartActivity(this,
+        AnkoInternals.internalStartActivity(this,
                 MediaActivity::class.java,
                 arrayOf(
                         Pair("com.brasaren.language:EXTRA_ACTIVITY", activity),
@@ -93,7 +93,7 @@ class CurriculumDashboardActivity : BaseActivity(),
 
     companion object {
         fun createIntent(context: Context, activity: DashboardItem? = null): Intent {
-            return a.createIntent(context,
+            return AnkoInternals.createIntent(context,
                     CurriculumDashboardActivity::class.java,
                     arrayOf(Pair("com.brasaren.language:EXTRA_ACTIVITY", activity)))
         }

@@ -15,7 +15,7 @@ import com.app.main.feature.register.model.RegisterRequest
 import com.app.main.feature.session.SessionUtils
 import com.brasaren.language.R
 import com.google.i18n.phonenumbers.NumberParseException
-import com.google.i18n.phonenumbers.PhoneNumberUtil as e
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import kotlinx.android.synthetic.main.activity_addstudent.*
 import o.a.b.b.g.k
 
@@ -28,7 +28,7 @@ class AddGuardianActivity : BaseActivity3<RegisterViewModel>() {
         return 0
     }
 
-    private val phoneNumberUtil: e = e.getInstance()
+    private val phoneNumberUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
 
     /**
      * Keyed by the student's display name, because the dialog lists these keys and the picked text

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import app.library.data.StudentGroupApi
 import app.library.data.model.ContentStatus
 
-import timber.log.Timber as a
+import timber.log.Timber
 
 /**
  * Sends one ContentStatus, passed as JSON input data, in a background request.
@@ -31,14 +31,14 @@ class LibraryContentStatusWorker(context: Context, params: WorkerParameters) :
         }
         return try {
             val response = contentStatus?.let { StudentGroupApi.get().trackStudentContent(it).execute() }
-            // Only a response whose a() is true has its body logged.
+            // Only a successful response has its body logged.
             if (response?.isSuccessful() == true) {
                 val body = response?.body()
-                a.d(body?.string())
+                Timber.d(body?.string())
             }
             Result.success()
         } catch (exception: Exception) {
-            a.d(exception)
+            Timber.d(exception)
             // Thrown errors end the work as failure, with no retry.
             Result.failure()
         }

@@ -14,7 +14,7 @@ import com.brasaren.language.core.base.BaseActivity3
 import com.brasaren.language.ui.profile.ProfileManager
 import com.brasaren.language.ui.register.RegisterViewModel
 import kotlinx.android.synthetic.main.common_container.*
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -85,7 +85,7 @@ class AddNewStudentNumberValidate : BaseActivity3<RegisterViewModel>(), ContentH
     /**
      * Any value posted to finishLiveData closes this screen.
      */
-    private val finishObserver = Observer<l0> {
+    private val finishObserver = Observer<ResponseBody> {
         finish()
     }
 

@@ -11,7 +11,7 @@ import app.data.file.ContentFile
 import app.data.file.ContentFileList
 import app.core.language.features.session.SessionUtils
 import app.assignment2.AssignmentRequest
-import timber.log.Timber.Forest as d_4
+import timber.log.Timber
 import com.brasaren.language.R
 import o.a.b.b.g.k
 import okhttp3.ResponseBody
@@ -121,7 +121,7 @@ class UploadAssignmentService : JobIntentService() {
             intent.putExtra("com.brasaren.language:BUNDLE_KEY_MESSAGE", k.d(this, R.string.msg_file_update))
             localBroadcastManager.sendBroadcast(intent)
         } catch (e: java.lang.Exception) {
-            d_4.e(e)
+            Timber.e(e)
 
             val localBroadcastManager = LocalBroadcastManager.getInstance(this)
             val intent = Intent("com.brasaren.language:BROADCAST_UPDATE_FILE")

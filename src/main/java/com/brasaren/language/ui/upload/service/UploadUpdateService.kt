@@ -7,7 +7,7 @@ import androidx.core.app.JobIntentService
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.core.language.features.profile.data.api.ImageUploadApi
 import app.core.language.features.session.SessionUtils
-import timber.log.Timber.Forest as d_4
+import timber.log.Timber
 import com.brasaren.language.R
 import o.a.b.b.g.k
 import okhttp3.MediaType
@@ -68,7 +68,7 @@ class UploadUpdateService : JobIntentService() {
             val service = ImageUploadApi.factory!!.get()
             val response = service!!.uploadImage(SessionUtils.getUserId(this).toString(), filePart).execute()
             val responseJSON = (response.body() as ResponseBody?)?.string()
-            d_4.d(responseJSON)
+            Timber.d(responseJSON)
 
             val jsonObject = JSONObject(responseJSON)
             val statusJSON = jsonObject.getJSONObject("attributes")
@@ -97,7 +97,7 @@ class UploadUpdateService : JobIntentService() {
             }
 
         } catch (e: Exception) {
-            d_4.e(e)
+            Timber.e(e)
 
             val localBroadcastManager = LocalBroadcastManager.getInstance(this)
             val intent = Intent("com.brasaren.language:BROADCAST_UPDATE_FILE")

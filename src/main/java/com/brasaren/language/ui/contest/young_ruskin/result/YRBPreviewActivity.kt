@@ -21,7 +21,7 @@ import com.brasaren.language.R
 import o.a.b.b.g.k
 import org.jetbrains.anko.intentFor
 import permissions.dispatcher.PermissionUtils
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 class YRBPreviewActivity : BaseActivity3<ContestLevelViewModel>() {
     override fun isProcessing(processing: Boolean) {
@@ -81,8 +81,8 @@ class YRBPreviewActivity : BaseActivity3<ContestLevelViewModel>() {
       * Kept as one instance so setup can remove it before observing again and never register it
       * twice.
       */
-     private val resultObserver = object : Observer<l0> {
-        override fun onChanged(state: l0?) {
+     private val resultObserver = object : Observer<ResponseBody> {
+        override fun onChanged(state: ResponseBody?) {
             YRBPreviewActivity.handleResult(this@YRBPreviewActivity, state)
         }
     }
@@ -166,7 +166,7 @@ class YRBPreviewActivity : BaseActivity3<ContestLevelViewModel>() {
             return context.intentFor<YRBPreviewActivity>("web_url" to url, "type" to type)
         }
 
-        private fun handleResult(activity: YRBPreviewActivity, state: l0?) {
+        private fun handleResult(activity: YRBPreviewActivity, state: ResponseBody?) {
         }
     }
 
