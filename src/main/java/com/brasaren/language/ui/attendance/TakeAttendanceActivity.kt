@@ -12,13 +12,13 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.util.isEmptyWithError as getError
+import app.util.isEmptyWithError
 import app.session.SessionUtils
 import app.util.hide
 import app.util.hourValue as hourOfDay
 import app.util.isOnline as isNetworkAvailable
 import app.util.minuteValue as minuteOfHour
-import app.util.toast as post
+import app.util.toast
 import app.util.show
 import app.util.tagString
 import com.afollestad.materialdialogs.MaterialDialog
@@ -103,14 +103,14 @@ class TakeAttendanceActivity : BaseActivity(), GroupListFragment.GroupListListen
             val fragment = supportFragmentManager.findFragmentById(R.id.common_container) as TakeAttendanceFragment
 
             val strStartTime =
-                findViewById<TextView>(R.id.lblStartTime).getError(R.string.err_empty_start_time)
-            // Returns early when getError reports the start label as missing. The end label is
+                findViewById<TextView>(R.id.lblStartTime).isEmptyWithError(R.string.err_empty_start_time)
+            // Returns early when isEmptyWithError reports the start label as missing. The end label is
             // checked the same way next.
             if (strStartTime) {
                 return@setOnClickListener
             }
 
-            val strEndTime = findViewById<TextView>(R.id.lblEndTime).getError(R.string.err_empty_end_time)
+            val strEndTime = findViewById<TextView>(R.id.lblEndTime).isEmptyWithError(R.string.err_empty_end_time)
             if (strEndTime) {
                 return@setOnClickListener
             }
@@ -137,7 +137,7 @@ class TakeAttendanceActivity : BaseActivity(), GroupListFragment.GroupListListen
                             fragment.mViewModel?.loadAttendance(strStartDate, strEndDate, userId)
 
                         } else {
-                            fragment.post(R.string.err_no_internet)
+                            fragment.toast(R.string.err_no_internet)
                         }
                     }
                 }

@@ -48,7 +48,7 @@ import app.util.minuteValue as getMinute
 import app.util.monthValue as getMonth
 import app.util.yearValue as getYear
 import app.util.hide
-import app.util.isTextEmpty as isEmpty
+import app.util.isTextEmpty
 import app.util.isOnline as isNetworkAvailable
 import app.util.show
 import app.util.showError
@@ -282,16 +282,16 @@ class CreateClassTestActivity : BaseActivity<ClassTestViewModel>(),
 
         lblCreateAssignment.setOnClickListener {
             when {
-                txtAssignmentTitle.isEmpty() -> {
+                txtAssignmentTitle.isTextEmpty() -> {
                     Toast.makeText(this, "Please write a subject", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                lblDate.isEmpty() -> {
+                lblDate.isTextEmpty() -> {
                     Toast.makeText(this, "Please choose class test submission date", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                lblStartTime.isEmpty()
-                        || lblEndTime.isEmpty() -> {
+                lblStartTime.isTextEmpty()
+                        || lblEndTime.isTextEmpty() -> {
                     Toast.makeText(this, "Please enter exam start and end time ", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }

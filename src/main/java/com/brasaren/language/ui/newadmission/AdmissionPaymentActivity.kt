@@ -21,7 +21,7 @@ import app.core.school.feature.model.FeeValue
 import app.core.school.feature.session.SessionUtils
 import app.core.school.base.activity.BaseActivity3
 import app.util.hide
-import app.util.isTextEmpty as isEmpty
+import app.util.isTextEmpty
 import app.util.isOnline
 import app.util.show as visible
 import kotlinx.android.synthetic.main.fragment_newadmissionpayment.*
@@ -177,17 +177,17 @@ class AdmissionPaymentActivity : BaseActivity3<FeesViewModel>() {
      * Checks run in order and stop at the first failure, marking only that field with an error.
      */
     private fun validateAndSubmit(activity: AdmissionPaymentActivity) {
-        if(txtSelectFeesStructure.isEmpty()){
+        if(txtSelectFeesStructure.isTextEmpty()){
             txtSelectFeesStructure.error = "Please select fees structure"
             return
         } else if(feeType == 1 && selectedMonths.isEmpty()){
             txtselectmonth.error = "Please select payment months"
             return
         }
-        else if(feeType == 1 && txtmonthamount.isEmpty()){
+        else if(feeType == 1 && txtmonthamount.isTextEmpty()){
             txtmonthamount.error = "Enter valid monthly amount"
             return
-        } else if(feeType==2 && txtAdmissionFee.isEmpty()){
+        } else if(feeType==2 && txtAdmissionFee.isTextEmpty()){
             txtAdmissionFee.error = "Enter valid admission amount"
             return
         }

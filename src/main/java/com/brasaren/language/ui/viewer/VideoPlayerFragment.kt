@@ -95,8 +95,7 @@ import app.util.hide
 import app.util.hide as gone
 import app.util.inflate
 import app.util.online as isConnectionAvailable
-import app.util.setDrawableTop as compoundDrawable
-import app.util.setDrawableTop as setCompoundDrawables
+import app.util.setDrawableTop
 import app.util.setTooltipText
 import app.util.show
 import app.util.show as visible
@@ -791,7 +790,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
                 requireView().findViewById<TextView>(R.id.imgBtnMediaDownload).apply {
                     show()
                     text = string(R.string.action_downloaded)
-                    compoundDrawable(R.drawable.ic_check_circle_white_24dp)
+                    setDrawableTop(R.drawable.ic_check_circle_white_24dp)
                     setTooltipText(R.string.msg_download_complete)
                     setOnClickListener(null)
                 }
@@ -814,7 +813,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
     private fun updateControlUI(media: QuestionPaperFile) {
         media.run {
             requireView().findViewById<TextView>(R.id.mediaPlaying).apply {
-                setCompoundDrawables(getIcon(this@run))
+                setDrawableTop(getIcon(this@run))
                 text = this@VideoPlayerFragment.buildPlaybackTitle(this@run)
             }
 
@@ -822,7 +821,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
                 requireView().findViewById<TextView>(R.id.imgBtnMediaDownload).apply {
                     setOnClickListener(null)
                     text = string(R.string.action_downloaded)
-                    compoundDrawable(R.drawable.ic_check_circle_white_24dp)
+                    setDrawableTop(R.drawable.ic_check_circle_white_24dp)
                 }
             } else {
                 try {
@@ -836,7 +835,7 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
 
                 requireView().findViewById<TextView>(R.id.imgBtnMediaDownload).apply {
                     text = string(R.string.action_download)
-                    compoundDrawable(R.drawable.ic_file_download_white_24dp)
+                    setDrawableTop(R.drawable.ic_file_download_white_24dp)
                 }
             }
         }

@@ -7,14 +7,14 @@ import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.app.language.base.entities.Student
-import app.util.dayValue as day
+import app.util.dayValue
 import app.util.hide
-import app.util.isEmptyWithError as isEmpty
-import app.util.monthValue as month
+import app.util.isEmptyWithError
+import app.util.monthValue
 import app.util.show
 import app.util.textString as text
 import app.util.toast
-import app.util.yearValue as year
+import app.util.yearValue
 import com.app.language.base.view.BaseFragment
 import com.app.language.ui.fees.FeeActivity
 import com.app.language.ui.fees.FeeMonth
@@ -113,7 +113,7 @@ class RecordPaymentFragment : BaseFragment(), RecordPaymentView {
         when (item.itemId) {
             R.id.action_save -> {
                 // The checks short-circuit, so only the first empty field shows its error message.
-                if (!txtStudentName.isEmpty(R.string.err_no_student_name) && !txtActivityType.isEmpty(R.string.err_no_activity) && !txtPaymentMonth.isEmpty(R.string.err_no_month) && !txtPaymentAmount.isEmpty(R.string.err_no_fees) && !txtModeOfPayment.isEmpty(R.string.err_no_payment_mode)) {
+                if (!txtStudentName.isEmptyWithError(R.string.err_no_student_name) && !txtActivityType.isEmptyWithError(R.string.err_no_activity) && !txtPaymentMonth.isEmptyWithError(R.string.err_no_month) && !txtPaymentAmount.isEmptyWithError(R.string.err_no_fees) && !txtModeOfPayment.isEmptyWithError(R.string.err_no_payment_mode)) {
                     try {
                         val activity = txtActivityType.tag as FeeActivity
                         val student = txtStudentName.tag as Student
@@ -198,9 +198,9 @@ class RecordPaymentFragment : BaseFragment(), RecordPaymentView {
         txtPaymentMonth.setOnClickListener {
             DatePickerDialog(
                 context!!, R.style.DatePickerTheme, dateSetListener,
-                calendar.year(),
-                calendar.month(),
-                calendar.day()
+                calendar.yearValue(),
+                calendar.monthValue(),
+                calendar.dayValue()
             ).show()
 
         }

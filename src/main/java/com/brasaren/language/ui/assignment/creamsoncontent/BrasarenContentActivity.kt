@@ -36,7 +36,7 @@ import app.util.dimenPx as dimen
 import app.util.glide as getGlide
 import app.util.hide as gone
 import app.util.isOnline as isNetworkAvailable
-import app.util.inflate as layout
+import app.util.inflate
 import app.util.string
 import app.util.show as visible
 
@@ -306,7 +306,7 @@ class BrasarenContentActivity : BaseActivity2<ContentView, ContentPresenter>(), 
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            ContentViewHolder(parent.layout(R.layout.item_brasaren_content), itemClick)
+            ContentViewHolder(parent.inflate(R.layout.item_brasaren_content), itemClick)
 
         inner class ContentViewHolder(
             v: View,

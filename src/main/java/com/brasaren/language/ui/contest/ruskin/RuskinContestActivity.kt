@@ -22,7 +22,7 @@ import app.core.main.feature.contest.BondContestViewModel
 import app.core.main.feature.contest.ContestModels
 import app.core.main.feature.prefs.SessionUtils
 import app.core.main.base.activity.BaseActivity3
-import app.util.currentDate as formatDate
+import app.util.currentDate
 import app.util.ViewUtils
 import app.common.data.Resource
 import java.net.ConnectException
@@ -109,7 +109,7 @@ class RuskinContestActivity : BaseActivity3<BondContestViewModel>(),
 
     override fun onContestEnded(startTime: String, endTime: String, timeTaken: String) {
 
-        val date = formatDate("yyyy-MM-dd")
+        val date = currentDate("yyyy-MM-dd")
         val result = AssessmentActions.result
 
         // Needs levelId from onLevelSelected; reaching here without a selected level throws.
