@@ -34,8 +34,8 @@ public final class AssignGroupsHandler extends kotlin.jvm.internal.Lambda implem
     // kind 1 assigns the chosen students, kind 0 the chosen groups
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
-        // num stays null when teacherContent is null, which leads to the j_2 failure below for
-        // either kind.
+        // num stays null when teacherContent is null, which leads to the Intrinsics.throwNpe
+        // failure below for either kind.
         Integer num = null;
         if (this.kind != 0) {
             if (this.kind != 1) {
@@ -97,8 +97,8 @@ public final class AssignGroupsHandler extends kotlin.jvm.internal.Lambda implem
                     if (activity != null) {
                         online = o.a.b.b.g.k.i(activity);
                     }
-                    // A detached fragment has no activity, so online is null and the j_2 failure
-                    // is thrown.
+                    // A detached fragment has no activity, so online is null and the
+                    // Intrinsics.throwNpe failure is thrown.
                     if (online == null) {
                         Intrinsics.throwNpe();
                         throw null;

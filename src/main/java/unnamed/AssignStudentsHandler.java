@@ -84,8 +84,8 @@ public final class AssignStudentsHandler extends kotlin.jvm.internal.Lambda impl
                 }
                 java.util.List context = java.util.Collections.emptyList();
                 Assessment assessment = assignmentDetailFragment.teacherContent;
-                // teacherContent and its id must be set; if either is null the j_2 failure is
-                // thrown and nothing is sent.
+                // teacherContent and its id must be set; if either is null the Intrinsics.throwNpe
+                // failure is thrown and nothing is sent.
                 if (assessment != null) {
                     Long l = Long.valueOf(assessment.id);
                     if (l != null) {
@@ -96,8 +96,8 @@ public final class AssignStudentsHandler extends kotlin.jvm.internal.Lambda impl
                         if (activity != null) {
                             online = o.a.b.b.g.k.i(activity);
                         }
-                        // With no activity, online stays null and the j_2 failure is thrown rather
-                        // than treating the device as offline.
+                        // With no activity, online stays null and the Intrinsics.throwNpe failure is
+                        // thrown rather than treating the device as offline.
                         if (online == null) {
                             Intrinsics.throwNpe();
                             throw null;

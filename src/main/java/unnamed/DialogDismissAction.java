@@ -4,7 +4,8 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Dialog callback over a z.a.b target; a null dialog argument fails the j_2 check.
+ * Dialog callback over a PermissionRequest target; a null dialog argument fails the
+ * null-parameter check (Intrinsics.checkNotNullParameter).
  */
 public final class DialogDismissAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
@@ -19,7 +20,7 @@ public final class DialogDismissAction extends kotlin.jvm.internal.Lambda implem
     // kind 1 cancels the pending request, kind 0 lets it go on
     @Override
     public final Object invoke(Object obj) {
-        // Kinds other than 0 and 1 throw; kind 1 calls cancel and kind 0 calls b on the target.
+        // Kinds other than 0 and 1 throw; kind 1 calls cancel and kind 0 calls proceed on the target.
         if (this.kind != 0) {
             if (this.kind != 1) {
                 throw null;
