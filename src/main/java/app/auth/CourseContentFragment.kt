@@ -29,14 +29,14 @@ import app.util.toast as showMessageRes
 import app.util.toast as showToast
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import log.app.core.AppLogger
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 class CourseContentFragment : BaseFragment3<CourseViewModel>() {
     //Observers
-    private val assignedObserver = Observer<l0> {
+    private val assignedObserver = Observer<ResponseBody> {
         showToast("Successfully Assigned")
     }
-    private val deletedObserver = Observer<l0> {
+    private val deletedObserver = Observer<ResponseBody> {
         // After a delete succeeds, the content list is reloaded with the same institution and
         // course arguments read in onStart.
         showToast("Successfully Deleted")

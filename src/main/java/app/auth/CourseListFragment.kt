@@ -21,7 +21,7 @@ import timber.log.Timber.Forest as d_4
 import com.brasaren.language.R
 import core.base.BaseFragment3
 import kotlinx.android.synthetic.main.fragment_course_list.*
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 class CourseListFragment : BaseFragment3<CourseViewModel>() {
 
@@ -116,7 +116,7 @@ class CourseListFragment : BaseFragment3<CourseViewModel>() {
         }
     }
 
-    val deleteObserver = Observer<l0> {
+    val deleteObserver = Observer<ResponseBody> {
         showToast("Successfully Deleted")
         if (context!!.isConnected()) {
             // After a delete, reloads with the session's user and institution ids, not the

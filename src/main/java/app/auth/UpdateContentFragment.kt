@@ -45,7 +45,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import permissions.dispatcher.PermissionUtils
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 /**
  * Edits one existing MaterialContent passed in the fragment arguments; the layout, title and
@@ -137,7 +137,7 @@ class UpdateContentFragment: BaseFragment3<CourseViewModel>() {
      * Hides progress, confirms, and leaves the screen on any emitted value; the value itself is
      * never read.
      */
-    private val contentObserver = Observer<l0> {
+    private val contentObserver = Observer<ResponseBody> {
         isProcessing(false)
         Toast.makeText(context,"Content Updated Successfully",Toast.LENGTH_LONG).show()
         activity!!.onBackPressed()

@@ -5,17 +5,17 @@ import retrofit2.http.Streaming as u_2
 import retrofit2.http.Url as v_2
 import common.network.BaseApi
 import io.reactivex.Single as j_2
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 interface ContentApi {
 
     @e
     @u_2
-    fun fetchContentRx(@v_2 contentName: String): j_2<l0>
+    fun fetchContentRx(@v_2 contentName: String): j_2<ResponseBody>
 
     @e
     @u_2
-    fun fetchContent(@v_2 contentName: String): retrofit2.Call<l0>
+    fun fetchContent(@v_2 contentName: String): retrofit2.Call<ResponseBody>
 
     companion object : BaseApi<ContentApi>(
             "http://content-service.example:8080/",

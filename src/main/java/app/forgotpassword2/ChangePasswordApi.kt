@@ -6,12 +6,12 @@ import retrofit2.http.Path as q_2
 import app.account.UpdatePasswordRequest
 import common.network.ServiceFactory
 import io.reactivex.Single as j_2
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 interface ChangePasswordApi {
 
     @n("ConnectServiceApp2/UpdatePassword/{userId}")
-    fun updatePassword(@q_2("userId") userId: String, @a request: UpdatePasswordRequest): j_2<l0>
+    fun updatePassword(@q_2("userId") userId: String, @a request: UpdatePasswordRequest): j_2<ResponseBody>
 
     class ChangePasswordApiFactory :
         ServiceFactory<ChangePasswordApi>("http://services.example:8080/", ChangePasswordApi::class.java) {

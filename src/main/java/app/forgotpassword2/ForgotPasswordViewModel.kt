@@ -8,14 +8,14 @@ import io.reactivex.rxkotlin.addTo
 import common.base.BaseViewModel
 import common.rx.DisposableContainer
 import common.rx.DisposableContainerImpl
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 open class ForgotPasswordViewModel : BaseViewModel() {
     val disposables: DisposableContainer = DisposableContainerImpl()
     val forgotPasswordApi = ForgotPasswordApi.factory.create()
     val changePasswordApi = ChangePasswordApi.factory.create()
     val forgotPasswordResponse: MutableLiveData<ForgotPasswordState> = MutableLiveData()
-    val updatePasswordResult: MutableLiveData<l0> = MutableLiveData()
+    val updatePasswordResult: MutableLiveData<ResponseBody> = MutableLiveData()
 
     fun forgotPassword(request: ForgotPasswordRequest) {
         setLoading(true)

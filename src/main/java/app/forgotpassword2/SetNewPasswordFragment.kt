@@ -12,12 +12,12 @@ import com.google.android.material.textfield.TextInputEditText
 import app.account.UpdatePasswordRequest
 import app.base.fragment.BaseFragment3
 import app.util.ViewUtils
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 class SetNewPasswordFragment : BaseFragment3<ForgotPasswordViewModel>() {
 
-    val passwordUpdatedObserver = object : Observer<l0> {
-        override fun onChanged(t: l0?) {
+    val passwordUpdatedObserver = object : Observer<ResponseBody> {
+        override fun onChanged(t: ResponseBody?) {
             Toast.makeText(context, "Password Updated Successfully", Toast.LENGTH_LONG).show()
             activity!!.finish()
         }

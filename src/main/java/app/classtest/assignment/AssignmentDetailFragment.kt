@@ -37,7 +37,7 @@ import app.util.toast as showToast
 import app.common.data.Resource
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 /**
  * Shows one assignment passed in through arguments ("name", "date", "filepath", "filename",
@@ -111,8 +111,8 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(),
     /**
      * Success results are received but produce no action.
      */
-    private object ResultTypeObserver : Observer<Resource<l0>> {
-        override fun onChanged(it: Resource<l0>?) {
+    private object ResultTypeObserver : Observer<Resource<ResponseBody>> {
+        override fun onChanged(it: Resource<ResponseBody>?) {
             if (it is Resource.Success) {
             }
         }
@@ -166,7 +166,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(),
         callback = null
     }
 
-    private val resultTypeObserver: Observer<Resource<l0>> =
+    private val resultTypeObserver: Observer<Resource<ResponseBody>> =
         ResultTypeObserver
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -33,7 +33,7 @@ import app.util.isUserType
 import app.util.toast
 import app.util.toast as toastRes
 import app.util.show as visible
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -386,7 +386,7 @@ class ComposeMailFragment : BaseFragment3<ComposeViewModel>() {
      * After a successful send the fragment removes itself if it is still the one shown in
      * R.id.container, then goes back.
      */
-    private val sentObserver = Observer<l0> {
+    private val sentObserver = Observer<ResponseBody> {
         Toast.makeText(activity, "Message Sent", Toast.LENGTH_SHORT).show()
         val currentFragment = activity?.supportFragmentManager?.findFragmentById(R.id.container)
         if (currentFragment is ComposeMailFragment) {

@@ -52,7 +52,7 @@ import language.app.ui.feature.listening.receiver.DownloadReceiver
 import app.data.api.ActivityLevelViewModel
 import language.app.ui.feature.session.SessionUtils
 import app.util.ViewUtils
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -654,7 +654,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.EventList
      * Starts the assessment screen only after a final submission set the state to 1; the state
      * moves to 2 so a later status does not start it again.
      */
-    val statusObserver = Observer<Resource<l0>> {
+    val statusObserver = Observer<Resource<ResponseBody>> {
         Log.e("Status", "1")
 
         if (it is Resource.Success && assessmentState == 1) {

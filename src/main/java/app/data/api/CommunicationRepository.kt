@@ -13,7 +13,7 @@ import app.main.model.activity.ActivityStatus
 import app.progress.model.ProgressResponse
 import app.subscription.model.SubscriptionStatus
 import io.reactivex.subjects.Subject as b
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 interface CommunicationRepository {
 
@@ -37,7 +37,7 @@ interface CommunicationRepository {
     fun observeGrouped(): b<Resource<Map<String, Map<String, List<ContentItem>>>>>
     fun observeProfile(): b<Resource<ProgressResponse>>
     fun observeStatus(): b<Resource<LevelResponse>>
-    fun observeResponse(): b<Resource<l0>>
+    fun observeResponse(): b<Resource<ResponseBody>>
     fun observeUnread(): b<Resource<SubscriptionStatus>>
     fun sendMail(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
     fun replyMail(userId: String, mialId: String, disposable: io.reactivex.disposables.CompositeDisposable)

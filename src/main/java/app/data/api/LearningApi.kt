@@ -13,8 +13,8 @@ import app.main.model.activity.ActivityStatus
 import app.main.model.content.ContentDetails
 import app.main.model.dashboard.DashboardDetails
 import app.main.model.level.SessionList
-import okhttp3.MultipartBody as b0_2
-import okhttp3.ResponseBody as l0
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 
 interface LearningApi {
 
@@ -44,10 +44,10 @@ interface LearningApi {
     @m("UploadImagesAndVideos/audioUploader")
     fun uploadAudio(
             @r_2("institutionUserId") institutionUserId: String,
-            @o_2 audio: b0_2.Part): retrofit2.Call<l0>
+            @o_2 audio: MultipartBody.Part): retrofit2.Call<ResponseBody>
 
     @m("LearningServices/PostActivityDetails")
-    fun postActivityDetails(@a status: ActivityStatus): retrofit2.Call<l0>
+    fun postActivityDetails(@a status: ActivityStatus): retrofit2.Call<ResponseBody>
 
 
     interface CceApi {
@@ -55,9 +55,9 @@ interface LearningApi {
         companion object FlaskApiHolder : ApiServiceProvider<CceApi>("http://cce.example/flaskapp/", CceApi::class.java) { val flaskApi get() = get() }
 
         @m("mycommunication/CCEController/postStudentActivityDetails")
-        fun postStudentActivityDetailsRx(@a status: ActivityStatus): io.reactivex.Single<l0>
+        fun postStudentActivityDetailsRx(@a status: ActivityStatus): io.reactivex.Single<ResponseBody>
 
         @m("mycommunication/CCEController/postStudentActivityDetails")
-        fun postStudentActivityDetailsCall(@a status: ActivityStatus): retrofit2.Call<l0>
+        fun postStudentActivityDetailsCall(@a status: ActivityStatus): retrofit2.Call<ResponseBody>
     }
 }

@@ -14,7 +14,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import io.reactivex.Single as j_2
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 /**
  * Retrofit endpoint declarations for payment accounts, bank details, transactions and fee
@@ -43,7 +43,7 @@ interface EcommerceApi {
     fun getAccountDetailsByUserId(@Path("userId") userId: String): j_2<PaymentResponse>
 
     @POST("instamojo_payments/paymentController/askForFessByTeacher")
-    fun askForFeesByTeacher(@Body request: PaymentRequest): j_2<l0>
+    fun askForFeesByTeacher(@Body request: PaymentRequest): j_2<ResponseBody>
 
 
     /**

@@ -13,7 +13,7 @@ import core.base.BaseViewModel
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
 import app.util.ViewUtils
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 /**
  * Holds one LiveData per request so views observe results instead of holding subscriptions; a null
@@ -35,7 +35,7 @@ class PaymentViewModel : BaseViewModel() {
     val subAccountsResult: MutableLiveData<ProfileResponse> = MutableLiveData()
     val bankDetailsResult: MutableLiveData<BankResponse> = MutableLiveData()
     val transactionResult: MutableLiveData<PaymentResponse2> = MutableLiveData()
-    val askForFeesResult: MutableLiveData<l0> = MutableLiveData()
+    val askForFeesResult: MutableLiveData<ResponseBody> = MutableLiveData()
     val studentTransactionResult: MutableLiveData<PaymentResponse2> = MutableLiveData()
 
     /**

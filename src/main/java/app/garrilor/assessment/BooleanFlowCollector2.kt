@@ -1,7 +1,7 @@
 package app.garrilor.assessment
 
 import kotlinx.coroutines.flow.FlowCollector
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 class BooleanFlowCollector2(
     private val upstream: FlowCollector<Boolean>,
@@ -9,7 +9,7 @@ class BooleanFlowCollector2(
 ) : FlowCollector<Any?> {
     // Any network response counts as success
     override suspend fun emit(value: Any?) {
-        val nwResponse = value as l0?
+        val nwResponse = value as ResponseBody?
         upstream.emit(true)
     }
 }

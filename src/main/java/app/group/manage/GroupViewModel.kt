@@ -7,7 +7,7 @@ import app.library.data.StudentGroupApi
 import core.base.BaseViewModel
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 class GroupViewModel : BaseViewModel() {
 
@@ -22,8 +22,8 @@ class GroupViewModel : BaseViewModel() {
     /**
      * Set directly by the update consumers; null signals a failed request.
      */
-    val updateGroupOutcome = MutableLiveData<l0>()
-    val deleteGroupOutcome = MutableLiveData<l0>()
+    val updateGroupOutcome = MutableLiveData<ResponseBody>()
+    val deleteGroupOutcome = MutableLiveData<ResponseBody>()
     val disposables: DisposableContainer = DisposableContainerImpl()
     val observer = CompositeDisposable()
     /**

@@ -56,7 +56,7 @@ import java.util.ArrayList
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
     internal var group: StudentGroup? = null
@@ -117,7 +117,7 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
     internal var filteredStudents = ArrayList<GroupStudent>()
     internal var checkedStudents = ArrayList<GroupStudent>()
 
-    private val commandObserver = Observer<Resource<l0>> { result ->
+    private val commandObserver = Observer<Resource<ResponseBody>> { result ->
         when (result) {
             is Resource.Loading -> {
                 isProcessing(result.isLoading)
@@ -147,7 +147,7 @@ class GroupStudentFragment : BaseFragment3<StudentViewModel>() {
     internal var selectedGroupTitle: String? = null
 
 
-    private val refreshObserver = Observer<l0> { mViewModel.loadGroupStudents(groupId) }
+    private val refreshObserver = Observer<ResponseBody> { mViewModel.loadGroupStudents(groupId) }
 
     private val updateObserver = Observer<ProfileData> {
         showToast("Updated Successfully")

@@ -13,7 +13,7 @@ import app.model.student.details.StudentDetailsResponse
 import app.profile.editor.ProfileData
 import app.profile.editor.AwsProfileService
 import timber.log.Timber
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 class StudentViewModel : BaseViewModel() {
 
@@ -45,11 +45,11 @@ class StudentViewModel : BaseViewModel() {
     val profileRepository = AwsProfileService.getInstance()
     val groupRepository = StudentGroupApi.getInstance()
 
-    private val _syncOutcome = MutableLiveData<l0>()
+    private val _syncOutcome = MutableLiveData<ResponseBody>()
 
     private val _groupStudentsResult = MutableLiveData<StudentDetailsResponse>()
     private val _availableStudentsResult = MutableLiveData<StudentDetailsResponse>()
-    private val _updateOutcome = MutableLiveData<l0>()
+    private val _updateOutcome = MutableLiveData<ResponseBody>()
 
     /**
      * Loading is switched on before the request and off on both success and error. On error the
@@ -81,8 +81,8 @@ class StudentViewModel : BaseViewModel() {
     val commandStatus by lazy { repository.observeLogout().toLiveData(disposables) }
     val profileResult = MutableLiveData<ProfileData>()
     val profileUpdate: LiveData<ProfileData> get() = profileResult
-    val loginResult = MutableLiveData<l0>()
-    val saveResponse: LiveData<l0> get() = loginResult
+    val loginResult = MutableLiveData<ResponseBody>()
+    val saveResponse: LiveData<ResponseBody> get() = loginResult
     val errorMessage = MutableLiveData<Int>()
 
     val teacherList by lazy { repository.observeInstitute().toLiveData(disposables) }
@@ -92,8 +92,8 @@ class StudentViewModel : BaseViewModel() {
     fun getStudentList(institutionId: String) = repository.fetchInstitution(institutionId, disposables)
     fun getDeleteService() = groupRepository
     fun setProcessing(isProcessing: Boolean) = setLoading(isProcessing)
-    val listResult = MutableLiveData<l0>()
-    val delete: LiveData<l0> get() = listResult
+    val listResult = MutableLiveData<ResponseBody>()
+    val delete: LiveData<ResponseBody> get() = listResult
 
     val studentListLiveData by lazy { repository.observeInstitution().toLiveData(disposables) }
 

@@ -37,7 +37,7 @@ import app.school.data.Detail
 import com.app.language.ui.utils.SessionUtils
 import o.a.b.b.g.k
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 import org.threeten.bp.LocalDate as e
 import org.threeten.bp.LocalTime as g
 import java.text.DecimalFormat
@@ -51,8 +51,8 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
      * The progress bar is hidden for every state, but only Success closes the screen. Any other
      * state leaves the form open for another try.
      */
-    private val viewStateObserver = object : Observer<Resource<l0>> {
-        override fun onChanged(resource: Resource<l0>?) {
+    private val viewStateObserver = object : Observer<Resource<ResponseBody>> {
+        override fun onChanged(resource: Resource<ResponseBody>?) {
             val view = requireView().findViewById(R.id.scheduleProgressBar) as View
             k.b(view)
             when (resource) {

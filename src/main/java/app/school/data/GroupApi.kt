@@ -12,7 +12,7 @@ import retrofit2.http.GET
 import retrofit2.http.HTTP
 import retrofit2.http.Path
 import io.reactivex.Single as j_2
-import okhttp3.ResponseBody as l0
+import okhttp3.ResponseBody
 
 interface GroupApi {
 
@@ -46,7 +46,7 @@ interface GroupApi {
         method = "DELETE",
         path = "GroupsAndMarksServicesUpdate/DeleteStudentFromGroup"
     )
-    fun deleteStudentFromGroup(@Body request: g): j_2<l0>
+    fun deleteStudentFromGroup(@Body request: g): j_2<ResponseBody>
 
     @GET("LoginDBServices/teacherDetails/{instituteId}")
     fun getTeacherDetails(@Path("instituteId") instituteId: String): j_2<TeacherListResponse>
