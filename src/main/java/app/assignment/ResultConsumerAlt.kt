@@ -1,9 +1,9 @@
 package app.assignment
 
 import app.assignment.model.AssignmentResponse
-import io.reactivex.functions.Consumer as c
+import io.reactivex.functions.Consumer
 
-class ResultConsumerAlt<T>(private val viewModel: AssignmentViewModel) : c<AssignmentResponse> {
+class ResultConsumerAlt<T>(private val viewModel: AssignmentViewModel) : Consumer<AssignmentResponse> {
     override fun accept(t: AssignmentResponse) {
         viewModel.isLoading = false
         // Loading is cleared before publishing so observers see the finished state with the

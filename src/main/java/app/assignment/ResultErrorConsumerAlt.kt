@@ -1,9 +1,9 @@
 package app.assignment
 
 import timber.log.Timber.Forest as d_4
-import io.reactivex.functions.Consumer as c
+import io.reactivex.functions.Consumer
 
-class ResultErrorConsumerAlt<T>(private val viewModel: AssignmentViewModel) : c<Throwable> {
+class ResultErrorConsumerAlt<T>(private val viewModel: AssignmentViewModel) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         d_4.e(t)
         viewModel.isLoading = false

@@ -6,7 +6,7 @@ import retrofit2.http.POST as m
 import retrofit2.http.Path as q_2
 import app.assignment.AssignmentResponse
 import common.network.ServiceFactory
-import io.reactivex.Single as j_2
+import io.reactivex.Single
 
 interface ApiService {
 
@@ -16,17 +16,17 @@ interface ApiService {
 
         // create assignment POST
         @m("StudentAssignmentServices_base64/createAssignment")
-        fun createAssignment(@a request: AssignmentRequest): j_2<CreateResponse>
+        fun createAssignment(@a request: AssignmentRequest): Single<CreateResponse>
 
         // content master table GET
         @e("ExampleTeachersParentServicesbyservice2/getAllContentMasterTable/{class}/{board}")
         fun getContentMasterTable(@q_2("class") className: String, @q_2("board") board: String):
-                        j_2<ContentItem.ContentResponse>
+                        Single<ContentItem.ContentResponse>
 
 
         // content file GET
         @e("ExampleLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/{contentId}")
-        fun getContent(@q_2("contentId") contentId: String): j_2<AssignmentResponse>
+        fun getContent(@q_2("contentId") contentId: String): Single<AssignmentResponse>
 
 
         class ApiServiceProvider :

@@ -4,14 +4,14 @@ import retrofit2.http.GET as e
 import retrofit2.http.Streaming as u_2
 import retrofit2.http.Url as v_2
 import common.network.BaseApi
-import io.reactivex.Single as j_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 
 interface ContentApi {
 
     @e
     @u_2
-    fun fetchContentRx(@v_2 contentName: String): j_2<ResponseBody>
+    fun fetchContentRx(@v_2 contentName: String): Single<ResponseBody>
 
     @e
     @u_2

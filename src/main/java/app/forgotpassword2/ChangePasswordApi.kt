@@ -5,13 +5,13 @@ import retrofit2.http.PUT as n
 import retrofit2.http.Path as q_2
 import app.account.UpdatePasswordRequest
 import common.network.ServiceFactory
-import io.reactivex.Single as j_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 
 interface ChangePasswordApi {
 
     @n("ConnectServiceApp2/UpdatePassword/{userId}")
-    fun updatePassword(@q_2("userId") userId: String, @a request: UpdatePasswordRequest): j_2<ResponseBody>
+    fun updatePassword(@q_2("userId") userId: String, @a request: UpdatePasswordRequest): Single<ResponseBody>
 
     class ChangePasswordApiFactory :
         ServiceFactory<ChangePasswordApi>("http://services.example:8080/", ChangePasswordApi::class.java) {

@@ -5,14 +5,14 @@ import retrofit2.http.POST as m
 import app.forgotpassword2.model.ForgotPasswordRequest
 import app.forgotpassword2.model.ForgotPasswordState
 import common.network.ServiceFactory
-import io.reactivex.Single as j_2
+import io.reactivex.Single
 
 interface ForgotPasswordApi {
 
     @m("myelsa/myelsa/forgotpasswordByPhoneNumber")
     fun requestPasswordReset(
         @a request: ForgotPasswordRequest
-    ): j_2<ForgotPasswordState>
+    ): Single<ForgotPasswordState>
 
     class ForgotPasswordApiFactory :
         ServiceFactory<ForgotPasswordApi>("http://backend.example/flaskapp/", ForgotPasswordApi::class.java) {

@@ -1,9 +1,9 @@
 package app.forgotpassword2
 
 import logging.AppLogger
-import io.reactivex.functions.Consumer as c
+import io.reactivex.functions.Consumer
 
-class UpdatePasswordErrorConsumer<T>(val viewModel: ForgotPasswordViewModel) : c<T> {
+class UpdatePasswordErrorConsumer<T>(val viewModel: ForgotPasswordViewModel) : Consumer<T> {
     override fun accept(t: T) {
         val input = t as Throwable
         AppLogger.logError(input)

@@ -1,9 +1,9 @@
 package app.subscription
 
-import io.reactivex.functions.Function as d_2
+import io.reactivex.functions.Function
 
 // Exposes a Kotlin function through the Rx function interface.
-class FunctionAdapter<T, R> (val function: (T) -> R) : d_2<T, R> {
+class FunctionAdapter<T, R> (val function: (T) -> R) : Function<T, R> {
     override fun apply(t: T): R {
         return this.function.invoke(t)
     }

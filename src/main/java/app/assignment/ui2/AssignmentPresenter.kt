@@ -5,20 +5,20 @@ import app.assignment2.AssignmentRequest
 import app.assignment2.ContentItem
 import common.rx.DisposableContainerImpl
 import o.a.b.b.g.*
-import io.reactivex.disposables.CompositeDisposable as b
+import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 
 class AssignmentPresenter(v: AssignmentView) :
                 AssignmentContract {
 
-        private val disposables = b()
+        private val disposables = CompositeDisposable()
         private val lifecycle = DisposableContainerImpl()
         private val apiService = ApiService.service.create()
         private val viewRef = WeakReference<AssignmentView>(v)
 
         val v get() = viewRef.get()
 
-        override fun getDisposables(): b {
+        override fun getDisposables(): CompositeDisposable {
                 return this.disposables
         }
 

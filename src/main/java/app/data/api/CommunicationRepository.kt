@@ -12,33 +12,33 @@ import app.main.model.LevelModel
 import app.main.model.activity.ActivityStatus
 import app.progress.model.ProgressResponse
 import app.subscription.model.SubscriptionStatus
-import io.reactivex.subjects.Subject as b
+import io.reactivex.subjects.Subject
 import okhttp3.ResponseBody
 
 interface CommunicationRepository {
 
-    fun observeStudentCourses(): b<Resource<StudentCourse>>
+    fun observeStudentCourses(): Subject<Resource<StudentCourse>>
 
-    fun observeSessions(): b<Resource<List<ActivityModel>>>
+    fun observeSessions(): Subject<Resource<List<ActivityModel>>>
     fun loadAll(disposable: io.reactivex.disposables.CompositeDisposable)
     fun fetchActivity(id: String, disposable: io.reactivex.disposables.CompositeDisposable)
 
-    fun observeActivities(): b<Resource<List<ContentItem>>>
+    fun observeActivities(): Subject<Resource<List<ContentItem>>>
     fun loadItem(id: String, disposable: io.reactivex.disposables.CompositeDisposable)
     fun submitActivityDetails(status: ActivityStatus, disposable: io.reactivex.disposables.CompositeDisposable)
     fun updateProgress(progress: ProgressUpdate, disposable: io.reactivex.disposables.CompositeDisposable)
 
-    fun observeActivitiesList(): b<Resource<List<ActivityItem>>>
+    fun observeActivitiesList(): Subject<Resource<List<ActivityItem>>>
     fun removeItem(id: String, disposable: io.reactivex.disposables.CompositeDisposable)
 
-    fun observeToken(): b<Resource<String>>
-    fun observeMailTypes(): b<Resource<List<AssessmentType>>>
-    fun observeLevel(): b<Resource<ContentItem>>
-    fun observeGrouped(): b<Resource<Map<String, Map<String, List<ContentItem>>>>>
-    fun observeProfile(): b<Resource<ProgressResponse>>
-    fun observeStatus(): b<Resource<LevelResponse>>
-    fun observeResponse(): b<Resource<ResponseBody>>
-    fun observeUnread(): b<Resource<SubscriptionStatus>>
+    fun observeToken(): Subject<Resource<String>>
+    fun observeMailTypes(): Subject<Resource<List<AssessmentType>>>
+    fun observeLevel(): Subject<Resource<ContentItem>>
+    fun observeGrouped(): Subject<Resource<Map<String, Map<String, List<ContentItem>>>>>
+    fun observeProfile(): Subject<Resource<ProgressResponse>>
+    fun observeStatus(): Subject<Resource<LevelResponse>>
+    fun observeResponse(): Subject<Resource<ResponseBody>>
+    fun observeUnread(): Subject<Resource<SubscriptionStatus>>
     fun sendMail(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
     fun replyMail(userId: String, mialId: String, disposable: io.reactivex.disposables.CompositeDisposable)
     fun forwardMail(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
@@ -47,5 +47,5 @@ interface CommunicationRepository {
     fun flagMail(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
     fun saveDraft(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
     fun removeMail(userId: String, mailId: String, disposable: io.reactivex.disposables.CompositeDisposable)
-    fun observeLevels(): b<Resource<List<LevelModel>>>
+    fun observeLevels(): Subject<Resource<List<LevelModel>>>
 }

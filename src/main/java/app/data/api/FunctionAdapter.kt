@@ -1,8 +1,8 @@
 package app.data.api
 
-import io.reactivex.functions.Function as d_2
+import io.reactivex.functions.Function
 
-class FunctionAdapter(val function: (Any?) -> Any?) : d_2<Any?, Any?> {
+class FunctionAdapter(val function: (Any?) -> Any?) : Function<Any?, Any?> {
     override fun apply(t: Any): Any? {
         return function(t)
     }

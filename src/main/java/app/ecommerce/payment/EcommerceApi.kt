@@ -13,22 +13,22 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
-import io.reactivex.Single as j_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 
 /**
  * Retrofit endpoint declarations for payment accounts, bank details, transactions and fee
- * requests; every call returns a j_2 wrapper, so nothing runs until the caller subscribes.
+ * requests; every call returns a Single wrapper, so nothing runs until the caller subscribes.
  */
 interface EcommerceApi {
     @POST("instamojo_payments/paymentController/createSubAccounts")
-    fun createSubAccounts(@Body request: LoginCredentials): j_2<ProfileResponse>
+    fun createSubAccounts(@Body request: LoginCredentials): Single<ProfileResponse>
 
     @PUT("instamojo_payments/paymentController/updateBankDetails")
-    fun updateBankDetails(@Body request: BankAccount): j_2<BankResponse>
+    fun updateBankDetails(@Body request: BankAccount): Single<BankResponse>
 
     @GET("instamojo_payments/paymentController/getInstamojoTransactionDetailsByTeacherId/{userId}")
-    fun getTransactionDetailsByTeacherId(@Path("userId") userId: String): j_2<PaymentResponse2>
+    fun getTransactionDetailsByTeacherId(@Path("userId") userId: String): Single<PaymentResponse2>
 
     /**
      * Both values are substituted as path segments in the order studentId, then payment_status.
@@ -37,13 +37,13 @@ interface EcommerceApi {
     fun getTransactionDetailsByStudentIdAndStatus(
         @Path("studentId") studentId: String,
         @Path("payment_status") status: String
-    ): j_2<PaymentResponse2>
+    ): Single<PaymentResponse2>
 
     @GET("instamojo_payments/paymentController/getInstamojoAccountDetailsByUserId/{userId}")
-    fun getAccountDetailsByUserId(@Path("userId") userId: String): j_2<PaymentResponse>
+    fun getAccountDetailsByUserId(@Path("userId") userId: String): Single<PaymentResponse>
 
     @POST("instamojo_payments/paymentController/askForFessByTeacher")
-    fun askForFeesByTeacher(@Body request: PaymentRequest): j_2<ResponseBody>
+    fun askForFeesByTeacher(@Body request: PaymentRequest): Single<ResponseBody>
 
 
     /**

@@ -1,12 +1,12 @@
 package app.ecommerce.payment
 
 import timber.log.Timber as a
-import io.reactivex.functions.Consumer as c
+import io.reactivex.functions.Consumer
 
 /**
  * Logs, clears loading and publishes null so observers see the failure.
  */
-class TransactionErrorHandler(private val viewModel: PaymentViewModel) : c<Throwable> {
+class TransactionErrorHandler(private val viewModel: PaymentViewModel) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         a.e(error)
         viewModel.setLoading(false)

@@ -5,7 +5,7 @@ import app.student.list2.StudentListResponse
 import lib.network.ApiProvider
 import retrofit2.http.GET
 import retrofit2.http.Path
-import io.reactivex.Observable as j
+import io.reactivex.Observable
 
 interface ChildApi {
 
@@ -14,11 +14,11 @@ interface ChildApi {
      */
     @GET("parents_section/ParentsSection/getChildListByParentId/{userId}")
     fun getChildListByParentId(@Path("userId") parentId: String):
-            j<ChildListResponse>
+            Observable<ChildListResponse>
 
     @GET("user_tracking/UserTracking/getInactiveUserListByInstitutionId/{institutionId}")
     fun getStudentListByInstitutionId(@Path("institutionId") institutionId: String):
-            j<StudentListResponse>
+            Observable<StudentListResponse>
 
     /**
      * Provider bound to the fixed base URL; instance is created once when the companion object is

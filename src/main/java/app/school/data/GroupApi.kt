@@ -11,7 +11,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HTTP
 import retrofit2.http.Path
-import io.reactivex.Single as j_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 
 interface GroupApi {
@@ -22,32 +22,32 @@ interface GroupApi {
     )
 
     @GET("GroupsAndMarksServicesUpdate/allgroup/{id}")
-    fun getAllGroups(@Path("id") id: String): j_2<List<Detail>>
+    fun getAllGroups(@Path("id") id: String): Single<List<Detail>>
 
     @GET("GroupsAndMarksServicesUpdate/GetgroupbyId/{id}")
-    fun getGroupById(@Path("id") id: String): j_2<Student.Response>
+    fun getGroupById(@Path("id") id: String): Single<Student.Response>
 
     @m("GroupsAndMarksServicesUpdate/createGroup")
-    fun createGroup(@Body request: Request): j_2<Response>
+    fun createGroup(@Body request: Request): Single<Response>
 
     @GET("PortalServices/lab-activities/Activity/{institutionId}")
-    fun getActivities(@Path("institutionId") institutionId: String): j_2<ActivityResponse>
+    fun getActivities(@Path("institutionId") institutionId: String): Single<ActivityResponse>
 
     @GET("PortalServices/lab-activities/getStudentListByInstitutionID/{id}")
-    fun getStudentListById(@Path("id") id: String): j_2<StudentListResponse>
+    fun getStudentListById(@Path("id") id: String): Single<StudentListResponse>
 
     @GET("PortalServices/lab-activities/getStudentListByInstitutionID/{instituteId}")
     fun getStudentListByInstitutionId(
         @Path("instituteId") instituteId: String
-    ): j_2<LabStudentListResponse>
+    ): Single<LabStudentListResponse>
 
     @HTTP(
         hasBody = true,
         method = "DELETE",
         path = "GroupsAndMarksServicesUpdate/DeleteStudentFromGroup"
     )
-    fun deleteStudentFromGroup(@Body request: g): j_2<ResponseBody>
+    fun deleteStudentFromGroup(@Body request: g): Single<ResponseBody>
 
     @GET("LoginDBServices/teacherDetails/{instituteId}")
-    fun getTeacherDetails(@Path("instituteId") instituteId: String): j_2<TeacherListResponse>
+    fun getTeacherDetails(@Path("instituteId") instituteId: String): Single<TeacherListResponse>
 }

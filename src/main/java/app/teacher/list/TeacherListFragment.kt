@@ -54,15 +54,15 @@ import app.util.show
 import app.util.showSnackbar as showMessage
 import app.util.toast as showToast
 
-import io.reactivex.Observable as j
-import io.reactivex.disposables.CompositeDisposable as b
-import io.reactivex.functions.Consumer as c
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 import org.jetbrains.anko.internals.AnkoInternals as a
 
 class TeacherListFragment : BaseFragment<StudentViewModel>() {
 
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
     private val adapter: StudentAdapter get() = commonList.adapter as StudentAdapter
     private var mSearchTerm: String by SearchTermProperty("", "", this)
 
@@ -164,9 +164,9 @@ class TeacherListFragment : BaseFragment<StudentViewModel>() {
                 override fun onQueryTextChange(newText: String): Boolean {
                     // Each text change starts a new chain whose subscription joins the
                     // disposables; the term is only set inside that chain's callback.
-                    j.just(newText)
+                    Observable.just(newText)
                         .debounce(300, TimeUnit.MILLISECONDS)
-                        .subscribe(c { mSearchTerm = it })
+                        .subscribe(Consumer { mSearchTerm = it })
                         .addTo(disposables)
                     return true
                 }
@@ -366,9 +366,9 @@ class TeacherListFragment : BaseFragment<StudentViewModel>() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Uses the same chain as the menu search view, so both inputs update the same
                 // search term.
-                j.just(s.toString())
+                Observable.just(s.toString())
                     .debounce(300, TimeUnit.MILLISECONDS)
-                    .subscribe(c { mSearchTerm = it })
+                    .subscribe(Consumer { mSearchTerm = it })
                     .addTo(disposables)
 
             }
