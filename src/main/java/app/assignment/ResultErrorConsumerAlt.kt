@@ -1,11 +1,11 @@
 package app.assignment
 
-import timber.log.Timber.Forest as d_4
+import timber.log.Timber
 import io.reactivex.functions.Consumer
 
 class ResultErrorConsumerAlt<T>(private val viewModel: AssignmentViewModel) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        d_4.e(t)
+        Timber.e(t)
         viewModel.isLoading = false
         // A null outcome tells observers the load ended without a response.
         viewModel.incompleteAssignmentOutcomeData.value = null

@@ -17,7 +17,7 @@ import app.util.hide
 import app.util.isOnline as isConnected
 import app.util.show
 import app.util.toast as showToast
-import timber.log.Timber.Forest as d_4
+import timber.log.Timber
 import com.brasaren.language.R
 import core.base.BaseFragment3
 import kotlinx.android.synthetic.main.fragment_course_list.*
@@ -83,7 +83,7 @@ class CourseListFragment : BaseFragment3<CourseViewModel>() {
         if (context!!.isConnected()) {
             val teacher_id = arguments!!.getInt("Teacher_Id")
             mViewModel.loadCourseList(teacher_id, arguments!!.getInt("INSTITUTION_ID"))
-            d_4.d("Has connection")
+            Timber.d("Has connection")
         }
     }
 

@@ -8,7 +8,7 @@ import app.bank.response.BankResponse
 import app.profile.response.ProfileResponse
 import app.payment.model2.PaymentResponse as PaymentResponse2
 import app.institute.data.ErrorLogger
-import timber.log.Timber as a
+import timber.log.Timber
 import core.base.BaseViewModel
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
@@ -85,7 +85,7 @@ class PaymentViewModel : BaseViewModel() {
                     setLoading(false)
                     askForFeesResult.value = result
                 }, { error ->
-                    a.e(error)
+                    Timber.e(error)
                     setLoading(false)
                     // Posting null lets observers tell a failure apart from a missing update.
                     askForFeesResult.value = null
@@ -103,7 +103,7 @@ class PaymentViewModel : BaseViewModel() {
                     setLoading(false)
                     studentTransactionResult.value = result
                 }, { error ->
-                    a.e(error)
+                    Timber.e(error)
                     setLoading(false)
                     studentTransactionResult.value = null
                 }), compositeDisposable)

@@ -1,6 +1,6 @@
 package app.ecommerce.payment
 
-import timber.log.Timber as a
+import timber.log.Timber
 import io.reactivex.functions.Consumer
 
 /**
@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  */
 class SubAccountsErrorHandler(private val viewModel: PaymentViewModel) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
-        a.e(error)
+        Timber.e(error)
         viewModel.setLoading(false)
         viewModel.subAccountsResult.value = null
     }

@@ -3,7 +3,7 @@ package app.garrilor.assessment
 import app.common.FileSupportService
 import app.library.data.Assessment
 import com.brasaren.language.ui.data.remote.marks.request.MarksUpdateBody
-import timber.log.Timber.Forest as d_4
+import timber.log.Timber
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -89,7 +89,7 @@ class AssessmentRepositoryImpl(
             JSONObject(responseBody).getJSONArray("responseList").getJSONObject(0).getString("FilePath")
 
         } catch (ex: Exception) {
-            d_4.e(ex)
+            Timber.e(ex)
             null
         }
     }
@@ -131,7 +131,7 @@ class AssessmentRepositoryImpl(
                 request.questions.first().options?.first()?.attachmentName = substringAfterLast("/")
             }
         }
-        d_4.i(Gson().toJson(request))
+        Timber.i(Gson().toJson(request))
         return apiService.createQuestion(request)
     }
 
@@ -160,7 +160,7 @@ class AssessmentRepositoryImpl(
             }
         }
 
-        d_4.d(Gson().toJson(request))
+        Timber.d(Gson().toJson(request))
         val body =
             apiService.submitAssessmentAnswers(
                 studentId,
@@ -169,7 +169,7 @@ class AssessmentRepositoryImpl(
             )
         // The body is read only to be logged, and since any reply leads to true, a false result
         // never comes from here.
-        d_4.d(
+        Timber.d(
             withContext(Dispatchers.IO) {
                 body.string()
             }

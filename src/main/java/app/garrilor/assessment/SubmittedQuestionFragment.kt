@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import timber.log.Timber.Forest as d
+import timber.log.Timber
 import com.brasaren.language.R
 import com.brasaren.language.core.base.BaseFragment2
 import com.brasaren.language.ui.user.User.UserRole
@@ -90,7 +90,7 @@ class SubmittedQuestionFragment : BaseFragment2() {
                             }
                         }
                     } catch (e: Exception) {
-                        d.e(e)
+                        Timber.e(e)
                     }
                 }
             }
