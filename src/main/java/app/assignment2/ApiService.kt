@@ -1,9 +1,9 @@
 package app.assignment2
 
-import retrofit2.http.Body as a
-import retrofit2.http.GET as e
-import retrofit2.http.POST as m
-import retrofit2.http.Path as q_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 import app.assignment.AssignmentResponse
 import common.network.ServiceFactory
 import io.reactivex.Single
@@ -15,18 +15,18 @@ interface ApiService {
         }
 
         // create assignment POST
-        @m("StudentAssignmentServices_base64/createAssignment")
-        fun createAssignment(@a request: AssignmentRequest): Single<CreateResponse>
+        @POST("StudentAssignmentServices_base64/createAssignment")
+        fun createAssignment(@Body request: AssignmentRequest): Single<CreateResponse>
 
         // content master table GET
-        @e("ExampleTeachersParentServicesbyservice2/getAllContentMasterTable/{class}/{board}")
-        fun getContentMasterTable(@q_2("class") className: String, @q_2("board") board: String):
+        @GET("ExampleTeachersParentServicesbyservice2/getAllContentMasterTable/{class}/{board}")
+        fun getContentMasterTable(@Path("class") className: String, @Path("board") board: String):
                         Single<ContentItem.ContentResponse>
 
 
         // content file GET
-        @e("ExampleLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/{contentId}")
-        fun getContent(@q_2("contentId") contentId: String): Single<AssignmentResponse>
+        @GET("ExampleLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/{contentId}")
+        fun getContent(@Path("contentId") contentId: String): Single<AssignmentResponse>
 
 
         class ApiServiceProvider :

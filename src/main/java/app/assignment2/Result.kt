@@ -1,20 +1,20 @@
 package app.assignment2
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
-data class Result(@field:b("assignmentID")
+data class Result(@field:SerializedName("assignmentID")
                   var assignmentId: String,
-                  @field:b("lastUpdateTS")
+                  @field:SerializedName("lastUpdateTS")
                   var timeStamp: Long,
-                  @field:b("lastupdateId")
+                  @field:SerializedName("lastupdateId")
                   var lastUpdatedId: String,
-                  @field:b("marksId")
+                  @field:SerializedName("marksId")
                   var marksId: Int,
-                  @field:b("paramaterName")
+                  @field:SerializedName("paramaterName")
                   var parameter: String,
-                  @field:b("remarks")
+                  @field:SerializedName("remarks")
                   var remarks: String,
-                  @field:b("result")
+                  @field:SerializedName("result")
                   var result: String,
-                  @field:b("studentID")
+                  @field:SerializedName("studentID")
                   var studentId: String)

@@ -1,20 +1,20 @@
 package app.assignment2
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
-data class Submission internal constructor(@field:b("assignmentId")
+data class Submission internal constructor(@field:SerializedName("assignmentId")
                                            var assignmentId: Int = 0,
-                                           @field:b("content")
+                                           @field:SerializedName("content")
                                            var content: String = "",
-                                           @field:b("contentPath") var contentPath: String = "",
-                                           @field:b("contentType")
+                                           @field:SerializedName("contentPath") var contentPath: String = "",
+                                           @field:SerializedName("contentType")
                                            var contentType: String = "",
-                                           @field:b("lastUpdateTs")
+                                           @field:SerializedName("lastUpdateTs")
                                            var lastUpdateTs: String = "",
-                                           @field:b("paramaterId")
+                                           @field:SerializedName("paramaterId")
                                            var parameterId: String = "",
-                                           @field:b("result") var result: Int = 0,
-                                           @field:b("studentActivityId")
+                                           @field:SerializedName("result") var result: Int = 0,
+                                           @field:SerializedName("studentActivityId")
                                            var studentActivityId: Int = 0,
-                                           @field:b("studentId")
+                                           @field:SerializedName("studentId")
                                            var studentId: Int = 0)

@@ -1,8 +1,8 @@
 package app.forgotpassword2
 
-import retrofit2.http.Body as a
-import retrofit2.http.PUT as n
-import retrofit2.http.Path as q_2
+import retrofit2.http.Body
+import retrofit2.http.PUT
+import retrofit2.http.Path
 import app.account.UpdatePasswordRequest
 import common.network.ServiceFactory
 import io.reactivex.Single
@@ -10,8 +10,8 @@ import okhttp3.ResponseBody
 
 interface ChangePasswordApi {
 
-    @n("ConnectServiceApp2/UpdatePassword/{userId}")
-    fun updatePassword(@q_2("userId") userId: String, @a request: UpdatePasswordRequest): Single<ResponseBody>
+    @PUT("ConnectServiceApp2/UpdatePassword/{userId}")
+    fun updatePassword(@Path("userId") userId: String, @Body request: UpdatePasswordRequest): Single<ResponseBody>
 
     class ChangePasswordApiFactory :
         ServiceFactory<ChangePasswordApi>("http://services.example:8080/", ChangePasswordApi::class.java) {

@@ -1,7 +1,7 @@
 package app.forgotpassword2
 
-import retrofit2.http.Body as a
-import retrofit2.http.POST as m
+import retrofit2.http.Body
+import retrofit2.http.POST
 import app.forgotpassword2.model.ForgotPasswordRequest
 import app.forgotpassword2.model.ForgotPasswordState
 import common.network.ServiceFactory
@@ -9,9 +9,9 @@ import io.reactivex.Single
 
 interface ForgotPasswordApi {
 
-    @m("myelsa/myelsa/forgotpasswordByPhoneNumber")
+    @POST("myelsa/myelsa/forgotpasswordByPhoneNumber")
     fun requestPasswordReset(
-        @a request: ForgotPasswordRequest
+        @Body request: ForgotPasswordRequest
     ): Single<ForgotPasswordState>
 
     class ForgotPasswordApiFactory :

@@ -1,12 +1,12 @@
 package app.school.data
 
-import retrofit2.http.POST as m
+import retrofit2.http.POST
 import app.core.network.ApiFactory
 import app.lab.LabStudentListResponse
 import app.lab.data.ActivityResponse
 import app.school.student.data.StudentListResponse
 import app.school.teacher.data.TeacherListResponse
-import com.google.gson.JsonArray as g
+import com.google.gson.JsonArray
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HTTP
@@ -27,7 +27,7 @@ interface GroupApi {
     @GET("GroupsAndMarksServicesUpdate/GetgroupbyId/{id}")
     fun getGroupById(@Path("id") id: String): Single<Student.Response>
 
-    @m("GroupsAndMarksServicesUpdate/createGroup")
+    @POST("GroupsAndMarksServicesUpdate/createGroup")
     fun createGroup(@Body request: Request): Single<Response>
 
     @GET("PortalServices/lab-activities/Activity/{institutionId}")
@@ -46,7 +46,7 @@ interface GroupApi {
         method = "DELETE",
         path = "GroupsAndMarksServicesUpdate/DeleteStudentFromGroup"
     )
-    fun deleteStudentFromGroup(@Body request: g): Single<ResponseBody>
+    fun deleteStudentFromGroup(@Body request: JsonArray): Single<ResponseBody>
 
     @GET("LoginDBServices/teacherDetails/{instituteId}")
     fun getTeacherDetails(@Path("instituteId") instituteId: String): Single<TeacherListResponse>
