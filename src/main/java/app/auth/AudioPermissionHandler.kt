@@ -1,7 +1,7 @@
 package app.auth
 
 import android.content.Intent
-import permissions.dispatcher.PermissionUtils as c
+import permissions.dispatcher.PermissionUtils
 
 class AudioPermissionHandler(val fragment: CreateContentFragment): ((com.afollestad.materialdialogs.MaterialDialog,Int,String)-> Unit) {
     /**
@@ -10,7 +10,7 @@ class AudioPermissionHandler(val fragment: CreateContentFragment): ((com.afolles
      */
     override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog, p1: Int, p2: String) {
         if (p1 == 0) {
-            if (c.hasSelfPermissions(fragment.requireActivity(), *STORAGE_PERMISSIONS)) {
+            if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *STORAGE_PERMISSIONS)) {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.type = "audio/*"
                 fragment.startActivityForResult(intent, 5005)

@@ -1,7 +1,7 @@
 package app.auth
 
 import android.Manifest
-import permissions.dispatcher.PermissionUtils as c
+import permissions.dispatcher.PermissionUtils
 
 val STORAGE_PERMISSIONS = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -27,7 +27,7 @@ val AUDIO_PERMISSIONS = arrayOf(
  * code 24 instead of recording.
  */
 fun CreateContentFragment.recordAudioWithPermissionCheck() {
-    if (c.hasSelfPermissions(requireActivity(), *AUDIO_PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(requireActivity(), *AUDIO_PERMISSIONS)) {
         startRecording()
     } else {
         requestPermissions(AUDIO_PERMISSIONS, 24)

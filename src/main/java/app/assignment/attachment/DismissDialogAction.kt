@@ -1,12 +1,12 @@
 package app.assignment.attachment
 
-import com.afollestad.materialdialogs.MaterialDialog as a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Closes the dialog it is given and does nothing else.
  */
-object DismissDialogAction : (a) -> Unit {
-    override operator fun invoke(dialog: a) {
+object DismissDialogAction : (MaterialDialog) -> Unit {
+    override operator fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 }

@@ -1,12 +1,12 @@
 package app.assignment.attachment
 
-import com.afollestad.materialdialogs.MaterialDialog as a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Closes the dialog it is given and does nothing else.
  */
-object DismissSheetAction : (a) -> Unit {
-    override operator fun invoke(dialog: a) {
+object DismissSheetAction : (MaterialDialog) -> Unit {
+    override operator fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 }

@@ -3,13 +3,13 @@ package app.assignment.attachment
 import android.content.Intent
 import android.provider.MediaStore
 import androidx.core.app.ActivityCompat
-import com.afollestad.materialdialogs.MaterialDialog as a
+import com.afollestad.materialdialogs.MaterialDialog
 import permissions.dispatcher.PermissionUtils
 
 class PickImagePermissionAction(
     private val host: ImageChooserDialogInit
-) : (a, Int, CharSequence) -> Unit {
-    override operator fun invoke(dialog: a, which: Int, text: CharSequence) {
+) : (MaterialDialog, Int, CharSequence) -> Unit {
+    override operator fun invoke(dialog: MaterialDialog, which: Int, text: CharSequence) {
         // Choice 1 picks from the gallery and any other index opens the camera (the order of
         // image_choose_options), each asking for its permissions first when not granted.
         if (which == 1) {

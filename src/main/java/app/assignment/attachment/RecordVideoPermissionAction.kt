@@ -1,13 +1,13 @@
 package app.assignment.attachment
 
 import androidx.core.app.ActivityCompat
-import com.afollestad.materialdialogs.MaterialDialog as a
+import com.afollestad.materialdialogs.MaterialDialog
 import permissions.dispatcher.PermissionUtils
 
 class RecordVideoPermissionAction(
     private val host: VideoChooserDialogInit
-) : (a, Int, CharSequence) -> Unit {
-    override operator fun invoke(dialog: a, which: Int, text: CharSequence) {
+) : (MaterialDialog, Int, CharSequence) -> Unit {
+    override operator fun invoke(dialog: MaterialDialog, which: Int, text: CharSequence) {
         // Choice 0 goes back to the capture options; any other index records video once the video
         // permissions are granted.
         if (which == 0) {

@@ -1,12 +1,12 @@
 package app.assignment.detail2
 
-import com.afollestad.materialdialogs.MaterialDialog as a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Stateless, so one shared instance can be used for any dialog that only needs closing.
  */
-object DismissDialogAction : (a) -> Unit {
-    override fun invoke(dialog: a) {
+object DismissDialogAction : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 }

@@ -35,11 +35,11 @@ import com.brasaren.language.ui.communication.services.ActivityStatusWorker
 import com.brasaren.language.ui.communication.services.ContentDownloadService
 import io.github.florent37.shapeofview.shapes.RoundRectView
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.Player as a0_2
-import com.google.android.exoplayer2.SimpleExoPlayer as h0
-import com.google.android.exoplayer2.source.TrackGroupArray as g0
-import com.google.android.exoplayer2.source.MediaSource as x_2
-import com.google.android.exoplayer2.util.Util as c0_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.util.Util
 import app.common.data.Resource
 import language.app.common.theme.palette.ColorPalette
 import language.app.data.communication.ActivityItem
@@ -63,7 +63,7 @@ import kotlin.math.max
  * Plays a list of videos for one activity, shows the current and next item, and reports progress
  * and completion through the view model and a status worker.
  */
-class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.EventListener,
+class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), Player.EventListener,
     ContentDownloadService.DownloadListener {
     lateinit var downloadLabel: TextView
     var listener: MailActionListener? = null
@@ -77,9 +77,9 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.EventList
     val colors = ColorPalette.INSTANCE
     val assessmentTypes = ArrayList<AssessmentType>()
 
-    var player: h0? = null
+    var player: SimpleExoPlayer? = null
     var trackSelector: com.google.android.exoplayer2.trackselection.TrackSelector? = null
-    var mediaSource: x_2? = null
+    var mediaSource: MediaSource? = null
 
     var playWhenReady = true
     var windowIndex = 0
@@ -209,9 +209,9 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.EventList
         player?.setAudioAttributes(audioAttributes, true)
         // One source per item, concatenated below, so the player's window index matches the index
         // into contents.
-        val mediaSources = arrayOfNulls<x_2>(contents.size)
+        val mediaSources = arrayOfNulls<MediaSource>(contents.size)
         val mediaDataSourceFactory =
-            com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(requireContext(), c0_2.getUserAgent(requireContext(), getString(R.string.app_name)))
+            com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), getString(R.string.app_name)))
         contents.forEachIndexed { index, item ->
             val uri = item.url
             val loadErrorHandlingPolicy = com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy()
@@ -632,7 +632,7 @@ class ListeningFragment : BaseFragment<ActivityLevelViewModel>(), a0_2.EventList
      * Runs when tracks change, including moving to a new item; it refreshes details, fetches that
      * item's assessments and reports progress.
      */
-    override fun onTracksChanged(trackGroups: g0, trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray) {
+    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray) {
         player?.let {
             if (contents.isNotEmpty()) {
                 loadingAssessments = true

@@ -11,7 +11,7 @@ import api.model.courselist.CourseListItem
 import app.course.CourseViewModel
 import app.util.SessionUtils
 import com.brasaren.language.R
-import com.bumptech.glide.Glide as e
+import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
 import o.a.b.b.g.k
 
@@ -58,7 +58,7 @@ class CourseListAdapter(val context: Context, val dataList: ArrayList<CourseList
         // An image-load exception is printed and swallowed, so the text fields below are still
         // bound.
         try {
-            e.with(context).load(R.drawable.course_icon).placeholder(R.drawable.course_icon).into(holder.courseImage)
+            Glide.with(context).load(R.drawable.course_icon).placeholder(R.drawable.course_icon).into(holder.courseImage)
         } catch (exception: Exception) {
             exception.printStackTrace()
         }

@@ -38,8 +38,8 @@ import com.app.language.ui.utils.SessionUtils
 import o.a.b.b.g.k
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import okhttp3.ResponseBody
-import org.threeten.bp.LocalDate as e
-import org.threeten.bp.LocalTime as g
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -70,8 +70,8 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
 
 
     private var liveClassDetails: LiveClass? = null
-    private var startTime: g? = null
-    private var endTime: g? = null
+    private var startTime: LocalTime? = null
+    private var endTime: LocalTime? = null
     private var groupsByName: HashMap<String, Detail> = hashMapOf()
     private var studentsByName: HashMap<String, Student> = hashMapOf()
     private var selectedGroups: ArrayList<Detail?> = arrayListOf()
@@ -159,7 +159,7 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
 
     override fun onDateSet(datePicker: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         // DatePicker months are 0-based (0-11), so 1 is added before building the date.
-        val date = e.of(year, month + 1, dayOfMonth)
+        val date = LocalDate.of(year, month + 1, dayOfMonth)
         requireView().findViewById<TextView>(R.id.lblDate).text =
             date.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
         // The tag keeps the ISO form that the save action joins with the time tags. The text is
@@ -320,7 +320,7 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
                             year: Int, monthOfYear: Int,
                             dayOfMonth: Int
                         ) {
-                            val date = e.of(year, monthOfYear + 1, dayOfMonth)
+                            val date = LocalDate.of(year, monthOfYear + 1, dayOfMonth)
                             requireView().findViewById<TextView>(R.id.lblTerminateDate).text =
                                 date.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
                             requireView().findViewById<TextView>(R.id.lblTerminateDate).tag =
@@ -367,7 +367,7 @@ class EditLiveClassFragment : BaseFragment2(), DatePickerDialog.OnDateSetListene
         val day               = DateFormat.format("dd",  date) as String
         // The "MM" text is already 1-based, so no +1 is applied here, unlike in the picker
         // callbacks.
-        val localDate = e.of(year.toInt(), month.toInt(), day.toInt())
+        val localDate = LocalDate.of(year.toInt(), month.toInt(), day.toInt())
         requireView().findViewById<TextView>(R.id.lblDate).text =localDate.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("dd MMM yyyy"))
         requireView().findViewById<TextView>(R.id.lblDate).tag =localDate.format(org.threeten.bp.format.DateTimeFormatter.ofPattern("yyyy-MM-dd"))
 

@@ -8,7 +8,7 @@ import app.main.school.teacher.list.data.model.TeacherItem
 
 import app.util.contextOf
 
-import org.jetbrains.anko.internals.AnkoInternals as a
+import org.jetbrains.anko.internals.AnkoInternals
 
 internal class StudentCardClickListener(private val holder: TeacherListFragment.StudentAdapter.StudentViewHolder,
                                private val student: TeacherItem) : View.OnClickListener {
@@ -17,6 +17,6 @@ internal class StudentCardClickListener(private val holder: TeacherListFragment.
 
 
         // The profile screen receives the item's id as "StudentId" and an empty "Report" value.
-        a.internalStartActivity(holder.itemView.contextOf() , StudentProfileActivity::class.java, arrayOf( "StudentId" to student._id, "Report" to ""))
+        AnkoInternals.internalStartActivity(holder.itemView.contextOf() , StudentProfileActivity::class.java, arrayOf( "StudentId" to student._id, "Report" to ""))
     }
 }

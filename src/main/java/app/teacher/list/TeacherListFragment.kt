@@ -58,7 +58,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
-import org.jetbrains.anko.internals.AnkoInternals as a
+import org.jetbrains.anko.internals.AnkoInternals
 
 class TeacherListFragment : BaseFragment<StudentViewModel>() {
 
@@ -389,7 +389,7 @@ class TeacherListFragment : BaseFragment<StudentViewModel>() {
         btnCommonAdd.setOnClickListener {
 
             activity?.let {
-                a.internalStartActivity(it, AddTeacherActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(it, AddTeacherActivity::class.java, arrayOf())
             }
 
 
