@@ -13,9 +13,9 @@ import app.model.payment.PaymentResult
 import app.model.payment.group.GroupResult
 import app.model.result.ResultEnvelope
 import app.model.topic.TopicResultEnvelope
-import app.util.toLiveData as observe
-import app.util.applySchedulers as subscribeOn
-import io.reactivex.rxkotlin.addTo as unsubscribeOn
+import app.util.toLiveData
+import app.util.applySchedulers
+import io.reactivex.rxkotlin.addTo
 import core.rx.DisposableContainer
 import core.rx.DisposableContainerImpl
 import core.ui.base.BaseViewModel
@@ -61,21 +61,21 @@ class CourseViewModel: BaseViewModel() {
      * it for the first time starts observing groupsSource.
      */
     val instituteGroupsOutcome by lazy {
-        errorLogger.groupsSource.observe(disposables)
+        errorLogger.groupsSource.toLiveData(disposables)
     }
 
     /**
      * This is also lazy: studentsSource is not observed until this property is first read.
      */
     val instituteStudentOutcome by lazy {
-        errorLogger.studentsSource.observe(disposables)
+        errorLogger.studentsSource.toLiveData(disposables)
     }
 
     fun createCourseRequest(courseSummary: CourseSummary) {
         setLoading(true)
 
         courseApi.createCourse(courseSummary)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { successfuResponse ->
                     setLoading(false)
@@ -91,14 +91,14 @@ class CourseViewModel: BaseViewModel() {
                     createCourseOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
     fun updateCourse(courseId: Int, courseSummary: CourseSummary) {
         setLoading(true)
 
         courseApi.updateCourse(courseId, courseSummary)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { response ->
                     setLoading(false)
@@ -112,14 +112,14 @@ class CourseViewModel: BaseViewModel() {
                     updateOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
     fun deleteCourse(courseId: Int) {
        setLoading(true)
 
        courseApi.deleteCourse(courseId)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 {response ->
                     setLoading(false)
@@ -133,14 +133,14 @@ class CourseViewModel: BaseViewModel() {
                     deleteOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
     fun loadCourseList(teacherId: Int, institutionId: Int) {
         setLoading(true)
 
         courseApi.getCourseListIns(teacherId, institutionId)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { successfulResponse ->
                     setLoading(false)
@@ -154,14 +154,14 @@ class CourseViewModel: BaseViewModel() {
                     courseListOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
     fun addSubject(addSubjectRequest: LibraryContent.AddSubjectRequest) {
         setLoading(true)
 
         courseApi.addSubject(addSubjectRequest)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { successfulResponse ->
                     setLoading(false)
@@ -173,14 +173,14 @@ class CourseViewModel: BaseViewModel() {
                     addSubjectOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
     fun addTopic(addTopicRequest: LibraryContent.AddTopicRequest) {
         setLoading(true)
 
         courseApi.addTopic(addTopicRequest)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { successfulResponse ->
                     setLoading(false)
@@ -192,14 +192,14 @@ class CourseViewModel: BaseViewModel() {
                     addTopicOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
     fun getAssignList(type: String, insId: Int, teacherId: Int, courseId: Int) {
         setLoading(true)
 
         courseApi.getInstitutionCourseAssignList(type, insId, teacherId, courseId)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { response ->
                     setLoading(false)
@@ -211,14 +211,14 @@ class CourseViewModel: BaseViewModel() {
                     assignListOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
     fun getAssignListDetail(type: String, insId: Int, teacherId: Int, courseId: Int) {
         setLoading(true)
 
         courseApi.getInstitutionCourseAssignListDetail(type, insId, teacherId, courseId)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { response ->
                     setLoading(false)
@@ -230,14 +230,14 @@ class CourseViewModel: BaseViewModel() {
                     assignListDetailOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
     fun assignCourse(assignment: CourseAssignment) {
         setLoading(true)
 
         courseApi.assignCourse(assignment)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { response ->
                     setLoading(false)
@@ -251,7 +251,7 @@ class CourseViewModel: BaseViewModel() {
                     assignOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
 
@@ -259,7 +259,7 @@ class CourseViewModel: BaseViewModel() {
         setLoading(true)
 
         courseApi.getCourseContentList(institutionId, courseId)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { successfulResponse ->
                     setLoading(false)
@@ -275,7 +275,7 @@ class CourseViewModel: BaseViewModel() {
                     courseContentOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
     fun createContent(contentSummary: ContentSummary) {
@@ -284,7 +284,7 @@ class CourseViewModel: BaseViewModel() {
         // This resolves to the ContentSummary overload, so it posts to CreateCourseContent, not
         // CreateCourse.
         courseApi.createCourse(contentSummary)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { successfulResponse ->
                     setLoading(false)
@@ -296,14 +296,14 @@ class CourseViewModel: BaseViewModel() {
                     createContentOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
     fun updateContent(contentId: Int, courseId: Int, institutionId: Int, contentSummary: ContentSummary) {
         setLoading(true)
 
         courseApi.updateCourseContent(contentId, courseId, institutionId, contentSummary)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { response ->
                     setLoading(false)
@@ -316,14 +316,14 @@ class CourseViewModel: BaseViewModel() {
                     updateOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 
     fun deleteContent(courseId: Int, contentId: Int) {
         setLoading(true)
 
         courseApi.deleteCourseContent(courseId, contentId)
-            .subscribeOn(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 {response ->
                     setLoading(false)
@@ -336,6 +336,6 @@ class CourseViewModel: BaseViewModel() {
                     deleteOutcome.value = null
                 }
             )
-            .unsubscribeOn(disposables)
+            .addTo(disposables)
     }
 }

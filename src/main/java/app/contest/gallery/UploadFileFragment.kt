@@ -43,7 +43,7 @@ import io.reactivex.rxkotlin.addTo
 import app.util.applySchedulers
 import app.util.hide
 import app.util.isOnline as isNetworkAvailable
-import app.util.inflate as layout
+import app.util.inflate
 import app.util.show
 import app.util.toast
 import app.util.toast as toastRes
@@ -1175,7 +1175,7 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
         override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int
-        ) = ImageViewHolder(parent.layout(R.layout.image_row), itemClick)
+        ) = ImageViewHolder(parent.inflate(R.layout.image_row), itemClick)
 
         inner class ImageViewHolder(
             v: View,
@@ -1236,7 +1236,7 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
             parent: ViewGroup,
             viewType: Int
         ) = GalleryViewHolder(
-            parent.layout(R.layout.image_row),
+            parent.inflate(R.layout.image_row),
             itemClick
         )
 

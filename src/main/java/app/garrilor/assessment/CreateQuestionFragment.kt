@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider
 import app.base.BaseFragment2
 import app.library.data.Assessment
 import app.util.hide as gone
-import app.util.isTextEmpty as isEmpty
+import app.util.isTextEmpty
 import app.util.setDrawableStart as setStartDrawable
 import app.util.textString as textValue
 import app.util.toast
@@ -299,25 +299,25 @@ class CreateQuestionFragment : BaseFragment2() {
         val rootView = requireView()
         if (type.name == "Multiple Choice Question") {
             // validate
-            if (rootView.findViewById<EditText>(R.id.txtOption1).isEmpty()) {
+            if (rootView.findViewById<EditText>(R.id.txtOption1).isTextEmpty()) {
                 this@CreateQuestionFragment.toast("Option A is empty")
                 requireView().findViewById<EditText>(R.id.txtOption1).requestFocus()
                 return
             }
 
-            if (rootView.findViewById<EditText>(R.id.txtOption2).isEmpty()) {
+            if (rootView.findViewById<EditText>(R.id.txtOption2).isTextEmpty()) {
                 this@CreateQuestionFragment.toast("Option B is empty")
                 requireView().findViewById<EditText>(R.id.txtOption2).requestFocus()
                 return
             }
 
-            if (rootView.findViewById<EditText>(R.id.txtOption3).isEmpty()) {
+            if (rootView.findViewById<EditText>(R.id.txtOption3).isTextEmpty()) {
                 this@CreateQuestionFragment.toast("Option C is empty")
                 requireView().findViewById<EditText>(R.id.txtOption3).requestFocus()
                 return
             }
 
-            if (rootView.findViewById<EditText>(R.id.txtOption4).isEmpty()) {
+            if (rootView.findViewById<EditText>(R.id.txtOption4).isTextEmpty()) {
                 this@CreateQuestionFragment.toast("Option D is empty")
                 requireView().findViewById<EditText>(R.id.txtOption4).requestFocus()
                 return
@@ -341,7 +341,7 @@ class CreateQuestionFragment : BaseFragment2() {
             }
 
             // The chosen option was already checked as non-empty above. This compares textValue(),
-            // which may differ from the isEmpty() check used on the fields.
+            // which may differ from the isTextEmpty() check used on the fields.
             if (correctAnswer.isEmpty()) {
                 this@CreateQuestionFragment.toast("Please add option before you can set answer")
                 return

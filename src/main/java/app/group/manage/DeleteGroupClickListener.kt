@@ -6,7 +6,7 @@ import app.group.manage.GroupListFragment.GroupAdapter.GroupViewHolder as ViewHo
 import app.util.addTo as addToMyDisposables
 import app.util.contextOf
 import app.util.isOnline
-import app.util.applySchedulers as subscribeTo
+import app.util.applySchedulers
 import app.model.student.StudentGroupSummary
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.language.R
@@ -42,7 +42,7 @@ class DeleteGroupClickListener(
                         // The subscription is added to the view model's container so it is
                         // disposed with the view model.
                         val disposable = it.service.deleteGroupByGroupId(groupId.toString())
-                            .subscribeTo(it.disposables)
+                            .applySchedulers(it.disposables)
                             .subscribe(DeleteGroupSuccessConsumer(it), DeleteGroupFailureConsumer(it))
                         disposable.addToMyDisposables(it.disposableContainer)
                     }

@@ -8,7 +8,7 @@ import app.group.manage.GroupListFragment.GroupAdapter.GroupViewHolder as ViewHo
 import app.util.addTo as addToMyDisposables
 import app.util.contextOf
 import app.util.isOnline
-import app.util.applySchedulers as subscribeTo
+import app.util.applySchedulers
 import app.model.student.StudentGroupSummary
 import app.util.SessionUtils
 import com.afollestad.materialdialogs.MaterialDialog
@@ -44,7 +44,7 @@ class EditGroupNameClickListener(private val holder: ViewHolder, private val ite
                     viewModel?.let {
                         it.setLoading(true)
                         val disposable = it.service.updateGroupName(info)
-                            .subscribeTo(it.disposables)
+                            .applySchedulers(it.disposables)
                             .subscribe(UpdateGroupSuccessConsumer(it), UpdateGroupFailureConsumer(it))
                         disposable.addToMyDisposables(it.disposableContainer)
                     }

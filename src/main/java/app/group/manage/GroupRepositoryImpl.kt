@@ -4,7 +4,7 @@ import io.reactivex.rxkotlin.addTo as addToMyDisposables
 import app.util.emitError
 import app.util.emitLoading
 import app.util.emitSuccess
-import app.util.applySchedulers as subscribeTo
+import app.util.applySchedulers
 import app.library.data.StudentGroupApi
 import app.model.student.StudentGroupResponse
 import app.school.data.Detail
@@ -67,7 +67,7 @@ class GroupRepositoryImpl private constructor() : GroupRepository {
                     lastUpdateId = userId
             )
         institutionApi.createGroup(requestBody)
-                .subscribeTo(disposables)
+                .applySchedulers(disposables)
                 .subscribe({
                     createGroupSubject.emitLoading(false)
                     // A status other than SUCCESS only clears loading: no success and no error is
@@ -92,7 +92,7 @@ class GroupRepositoryImpl private constructor() : GroupRepository {
     override fun getInstitutions(institutionId: String, disposable: CompositeDisposable) {
         groupsSubject.emitLoading(true)
         institutionApi.getAllGroups(institutionId)
-                .subscribeTo(disposables)
+                .applySchedulers(disposables)
                 .subscribe({
                     Timber.d(it.toString())
                     groupsSubject.emitLoading(false)
@@ -110,7 +110,7 @@ class GroupRepositoryImpl private constructor() : GroupRepository {
     override fun fetchGroupDetails(institutionId: String, disposable: CompositeDisposable) {
         groupDetailsSubject.emitLoading(true)
         groupApi.getGroupDetailsByInstitutionId(institutionId)
-            .subscribeTo(disposables)
+            .applySchedulers(disposables)
             .subscribe({
                 Timber.d(it.toString())
                 groupDetailsSubject.emitLoading(false)

@@ -5,7 +5,7 @@ import android.view.View
 import app.extensions.addToContainer
 import app.groupstudent.ui.LoadedConsumer as StudentsAddedConsumer
 import app.groupstudent.ui.LoadErrorConsumer as StudentsAddFailedConsumer
-import app.util.applySchedulers as disposeWithView
+import app.util.applySchedulers
 import app.util.isOnline as isNetworkAvailable
 import app.util.toast as showToast
 import app.model.student.StudentGroupItem
@@ -95,7 +95,7 @@ class AddStudentsClickListener(
                 // This runs only when a network is available. All checkedStudents entries go in
                 // one batch, and the subscription is held by the view model's disposables.
                 fragment.mViewModel.groupRepository.addStudentsToGroup(studentGroupList)
-                    .disposeWithView(fragment.mViewModel.scheduler)
+                    .applySchedulers(fragment.mViewModel.scheduler)
                     .subscribe(
                         StudentsAddedConsumer(fragment.mViewModel),
                         StudentsAddFailedConsumer(fragment.mViewModel)

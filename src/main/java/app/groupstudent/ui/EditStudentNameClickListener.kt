@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import app.extensions.addToContainer
 import app.groupstudent.ui.ActionSuccessConsumer as ProfileUpdatedConsumer
 import app.groupstudent.ui.ErrorMessageConsumer as ProfileUpdateFailedConsumer
-import app.util.applySchedulers as disposeWithView
+import app.util.applySchedulers
 import app.util.contextOf as findContext
 import app.extensions.populateFrom
 import app.model.student.details.Student
@@ -60,7 +60,7 @@ class EditStudentNameClickListener(
 
                 // The subscription is held by the view model's disposables, so it is not tied to
                 // this dialog, which is dismissed right after.
-                viewModel.profileRepository.updateProfile(profileData).disposeWithView(viewModel.scheduler).subscribe(
+                viewModel.profileRepository.updateProfile(profileData).applySchedulers(viewModel.scheduler).subscribe(
                     ProfileUpdatedConsumer(viewModel, profileData),
                     ProfileUpdateFailedConsumer(viewModel, R.string.err_school_detail)
                 ).addToContainer(viewModel.disposables)

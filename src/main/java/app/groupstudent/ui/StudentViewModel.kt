@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import app.core.base.BaseViewModel
 import app.core.rx.DisposableContainer
 import app.core.rx.DisposableContainerImpl
-import io.reactivex.rxkotlin.addTo as addToContainer
-import app.util.applySchedulers as disposeWithView
+import io.reactivex.rxkotlin.addTo
+import app.util.applySchedulers
 import app.util.toLiveData
 import app.library.data.StudentGroupApi
 import app.model.student.details.StudentDetailsResponse
@@ -57,7 +57,7 @@ class StudentViewModel : BaseViewModel() {
      */
     fun loadGroupStudents(groupID: String) {
         setLoading(true)
-        groupRepository.getStudentDetailsByGroupId(groupID).disposeWithView(scheduler).subscribe({
+        groupRepository.getStudentDetailsByGroupId(groupID).applySchedulers(scheduler).subscribe({
             setLoading(false)
             _groupStudentsResult.value = it
 
@@ -65,7 +65,7 @@ class StudentViewModel : BaseViewModel() {
             Timber.e(it)
             setLoading(false)
             _groupStudentsResult.value = null
-        }).addToContainer(disposables)
+        }).addTo(disposables)
     }
 
     val groupStudents: LiveData<StudentDetailsResponse> get() = _groupStudentsResult
@@ -74,8 +74,8 @@ class StudentViewModel : BaseViewModel() {
 
     fun loadAvailableStudents(groupId: String, institutionId: String) {
         setLoading(true)
-        groupRepository.getRestOfStudentDetails(groupId, institutionId).disposeWithView(scheduler)
-            .subscribe(DetailSuccessConsumer(this), DetailErrorConsumer(this)).addToContainer(disposables)
+        groupRepository.getRestOfStudentDetails(groupId, institutionId).applySchedulers(scheduler)
+            .subscribe(DetailSuccessConsumer(this), DetailErrorConsumer(this)).addTo(disposables)
     }
 
     val commandStatus by lazy { repository.observeLogout().toLiveData(disposables) }
@@ -102,8 +102,8 @@ class StudentViewModel : BaseViewModel() {
 
     val studentsLiveData = MutableLiveData<app.common.data.Resource<app.data.remote.student.StudentListResponse>>()
     fun fetchStudents(profileId: String) {
-        app.school.client.feature.student.admission.AdmissionApi.get().students(profileId).disposeWithView(scheduler)
+        app.school.client.feature.student.admission.AdmissionApi.get().students(profileId).applySchedulers(scheduler)
             .subscribe({ studentsLiveData.value = app.common.data.Resource.Success(it) },
-                { studentsLiveData.value = app.common.data.Resource.Failure(it) }).addToContainer(disposables)
+                { studentsLiveData.value = app.common.data.Resource.Failure(it) }).addTo(disposables)
     }
 }

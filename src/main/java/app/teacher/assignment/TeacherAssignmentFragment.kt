@@ -27,7 +27,7 @@ import app.core.base.BaseViewModelFragment
 import app.school.data.Student
 import app.school.data.Detail
 import app.session.getTeacherId
-import io.reactivex.rxkotlin.addTo as disposeWith
+import io.reactivex.rxkotlin.addTo
 import app.util.hide
 import app.util.inflate
 import app.util.isOnline as isInternetAvailable
@@ -261,7 +261,7 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
                 Observable.just(s.toString())
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .subscribe { searchTerm = it }
-                    .disposeWith(disposables)
+                    .addTo(disposables)
             }
 
             override fun afterTextChanged(p0: Editable?) {

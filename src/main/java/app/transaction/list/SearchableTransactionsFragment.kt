@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment2 as BaseFragment
 import app.payment.model2.PaymentRecord
-import io.reactivex.rxkotlin.addTo as autoDisposable
+import io.reactivex.rxkotlin.addTo
 import app.util.hide
 import app.util.inflate
 import app.util.show
@@ -92,7 +92,7 @@ class SearchableTransactionsFragment : BaseFragment() {
                 // intermediate text still reaches mSearchTerm 300 ms later, in typing order.
                 Observable.just(s.toString()).delay(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     mSearchTerm = it
-                }.autoDisposable(disposables)
+                }.addTo(disposables)
             }
 
         })
