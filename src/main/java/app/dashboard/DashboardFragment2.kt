@@ -200,7 +200,6 @@ class DashboardFragment2 : BaseFragment<DashboardViewModel>() {
                 // The vote from the latest success is kept and passed along with every later menu
                 // tap. It stays empty until a vote result arrives.
                 votedFor = outcome.data.attributes.votedFor
-                val vote = outcome.data
             }
         }
     }

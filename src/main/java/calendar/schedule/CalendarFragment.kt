@@ -387,10 +387,6 @@ class CalendarFragment : BaseFragment<CalendarViewModel>(), OnDateSelectedListen
         // below; the unpadded string in onDateSelected would not compare equal for single-digit
         // values.
         val currentDate = String.format("%02d", day) + "-" + String.format("%02d", month) + "-" + year
-        // 86400 * 1000 * 7 is Int arithmetic: 604,800,000 ms (seven days), still below
-        // Int.MAX_VALUE, so no overflow; a few more days would wrap negative before the Long
-        // addition.
-        val nextDate = Date(System.currentTimeMillis() + 86400 * 1000 * 7)
 
         schedules.forEach { schedule ->
             val date = SimpleDateFormat("yyyy-MM-dd").parse(schedule.date)

@@ -158,7 +158,6 @@ class ComposeMailFragment : BaseFragment3<ComposeViewModel>() {
             toAddress = nav.getString("To")
             body = nav.getString("Body")
 
-            val base64Image = nav.getString("ProfileImage")
 
             // An "Action" value other than "Forward", "Reply" or "ReplyAll" leaves the fields
             // empty and the title unchanged.

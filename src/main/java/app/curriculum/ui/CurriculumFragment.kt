@@ -211,7 +211,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), AsyncExpandableL
     override fun onStartLoadingGroup(groupOrdinal: Int) {
         // The cast assumes each group header in the inventory is an ActivityItem.
         val act =
-            mInventory.groups[groupOrdinal].headerItem as ActivityItem
+            mInventory.groups[groupOrdinal].headerItem
         mViewModel.repository.loadContents(
             mViewModel.userId(),
             act,
@@ -363,7 +363,7 @@ class CurriculumFragment : BaseFragment<CurriculumViewModel>(), AsyncExpandableL
         val child = content
         // The activity for a child is looked up from its group ordinal, so the click reports both
         // the activity and the content.
-        val activity = mInventory.groups[groupOrdinal].headerItem as ActivityItem
+        val activity = mInventory.groups[groupOrdinal].headerItem
         holder as ChildViewHolder
         holder.itemView.findViewById<TextView>(R.id.contentName).text = child.title
         holder.itemView.setOnClickListener(

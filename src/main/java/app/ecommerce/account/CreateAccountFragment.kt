@@ -66,7 +66,7 @@ class CreateAccountFragment : BaseFragment3<PaymentViewModel>() {
     // result never fires the toast and callback twice.
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (mViewModel as PaymentViewModel).subAccountsResult.run {
+        mViewModel.subAccountsResult.run {
             removeObserver(subAccountsObserver)
             observe(this@CreateAccountFragment, subAccountsObserver)
         }

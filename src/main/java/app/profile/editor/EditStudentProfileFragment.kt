@@ -61,7 +61,6 @@ class EditStudentProfileFragment : BaseFragment3<ProfileViewModel>(),
             // per save.
             awaitingUpdate = false
             state.also {
-                val userId = it.personal.userId
 
                 ProfileManager.getSessionId(activity!!)
                 state.session.avatar = ProfileManager.getSessionId(activity!!)

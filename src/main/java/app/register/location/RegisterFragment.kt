@@ -332,7 +332,6 @@ class RegisterFragment : BaseFragment2() {
                         ""
                     }else {addresses[1].adminArea ?: ""}
                 }
-                val s_country: String? = addresses[0].countryName
                 // When both results carry a country code the second one wins, because it is
                 // assigned last; this ISO code then drives phone parsing in validateMobile.
                 if (addresses[0].countryCode != null){

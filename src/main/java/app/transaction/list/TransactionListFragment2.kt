@@ -75,7 +75,6 @@ class TransactionListFragment2 : BaseFragment2(), SwipeRefreshLayout.OnRefreshLi
          * layout.
          */
         override fun onBindViewHolder(holder: TransactionViewHolder, position: Int) {
-            val item = data[position]
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TransactionViewHolder {

@@ -23,9 +23,7 @@ import com.brasaren.language.R
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.android.synthetic.main.fragment_payment.*
 import app.util.ViewUtils
-import java.util.Calendar
 import java.util.HashSet
-import java.util.TimeZone
 
 class RecordPaymentActivity : BaseActivity3<FeesViewModel>() {
 
@@ -84,7 +82,6 @@ class RecordPaymentActivity : BaseActivity3<FeesViewModel>() {
         selectedMonths = intent.getSerializableExtra("months") as ArrayList<String>
         txtStudentName.setText(intent.getStringExtra("name"))
         txtClass.setText(intent.getStringExtra("Classs"))
-        val c = Calendar.getInstance(TimeZone.getDefault())
         txtReceiverName.setText(SessionUtils.getUserName(this@RecordPaymentActivity))
         tv_totalamount.text = "Total Amount: \n 0"
         if (ViewUtils.isNetworkAvailable(this@RecordPaymentActivity)) {

@@ -131,7 +131,6 @@ class StudentLibAssessmentActivity() : BaseActivity(),
         // The video player restores its hidden system UI before the screen is left
         var fragment = supportFragmentManager.findFragmentById(R.id.container)
         if (fragment is StudentLibContentVideoPlayerFragment) {
-            fragment = fragment as StudentLibContentVideoPlayerFragment
             if (!fragment.isSystemUIVisible) {
                 fragment.showSystemUI()
             } else {

@@ -115,7 +115,6 @@ class StudentLibContentMediaActivity() : BaseActivity(),
         // The video player restores its hidden system UI before the screen is left
         var fragment = supportFragmentManager.findFragmentById(R.id.container)
         if (fragment is StudentLibContentVideoPlayerFragment) {
-            fragment = fragment as StudentLibContentVideoPlayerFragment
             if (!fragment.isSystemUIVisible) {
                 fragment.showSystemUI()
             } else {

@@ -98,7 +98,6 @@ class AdmissionEntryActivity : BaseActivity3<AdmissionViewModel>(), DatePickerDi
             it.observe(this, submitObserver)
         }
         val c = Calendar.getInstance(TimeZone.getDefault())
-        val date = c.time
         val days = c.get(Calendar.DAY_OF_MONTH)
         val month = c.get(Calendar.MONTH) + 1
         val year = c.get(Calendar.YEAR)

@@ -118,7 +118,6 @@ class AdmissionPaymentActivity : BaseActivity3<FeesViewModel>() {
         txtClass.setText(intent.getStringExtra("Classs"))
 
         val cal = Calendar.getInstance(TimeZone.getDefault())
-        val currentDate = cal.time
         val day = cal.get(Calendar.DAY_OF_MONTH)
         val month = cal.get(Calendar.MONTH) +1
         val year = cal.get(Calendar.YEAR)

@@ -211,7 +211,6 @@ class RuskinContestActivity : BaseActivity3<BondContestViewModel>(),
         @JvmStatic
         fun handleResultState(binder: RuskinContestActivity, resource: Resource<ContestModels>) {
             if (resource is Resource.Loading) {
-                val loading = resource.loading
             } else if (resource is Resource.Failure) {
                 // Errors are shown only when the intro screen exists; failures before a level is
                 // chosen produce no message.

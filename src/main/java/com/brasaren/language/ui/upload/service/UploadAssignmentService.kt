@@ -14,7 +14,6 @@ import app.assignment2.AssignmentRequest
 import timber.log.Timber
 import com.brasaren.language.R
 import o.a.b.b.g.k
-import okhttp3.ResponseBody
 import org.json.JSONObject
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -76,7 +75,7 @@ class UploadAssignmentService : JobIntentService() {
             assignment.createdDate = dd + "T" + time + ".000+0000"
 
             val result = StudentAssignmentService.factory!!.get().createStudentAssignment(assignment).execute()
-            val response = (result.body() as ResponseBody?)?.string()
+            val response = result.body()?.string()
 
             // A null or non-JSON body throws here and is reported as a failure broadcast.
             val jsonObject = JSONObject(response)
@@ -106,7 +105,7 @@ class UploadAssignmentService : JobIntentService() {
 
                 val response1 =
                     AssignmentService.factory!!.get()!!.createAssignmentAsync(contentFiles).execute()
-                val editresponseJSON = (response1.body() as ResponseBody?)?.string()
+                val editresponseJSON = response1.body()?.string()
                 Log.e("EditresponseJSON", editresponseJSON)
             }
 

@@ -13,7 +13,6 @@ import o.a.b.b.g.k
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import okhttp3.ResponseBody
 import org.json.JSONObject
 import java.io.File
 import java.net.ConnectException
@@ -67,7 +66,7 @@ class UploadUpdateService : JobIntentService() {
         try {
             val service = ImageUploadApi.factory!!.get()
             val response = service!!.uploadImage(SessionUtils.getUserId(this).toString(), filePart).execute()
-            val responseJSON = (response.body() as ResponseBody?)?.string()
+            val responseJSON = response.body()?.string()
             Timber.d(responseJSON)
 
             val jsonObject = JSONObject(responseJSON)
