@@ -28,7 +28,7 @@ import app.school.data.Student
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.language.R
 import com.brasaren.language.ui.garrilor.assessment.AssessmentQActivity
-import com.brasaren.myelsalib.R as MyR
+import com.brasaren.myelsalib.R as LibR
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -71,11 +71,11 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             is Resource.Failure -> {
                 val error = it.value
                 val errorMsg = when (error) {
-                    is ConnectException -> MyR.string.msg_no_internet
-                    is SocketTimeoutException -> MyR.string.msg_no_internet
-                    is TimeoutException -> MyR.string.msg_no_internet
-                    is UnknownHostException -> MyR.string.err_server_host
-                    else -> MyR.string.err_empty_data
+                    is ConnectException -> LibR.string.msg_no_internet
+                    is SocketTimeoutException -> LibR.string.msg_no_internet
+                    is TimeoutException -> LibR.string.msg_no_internet
+                    is UnknownHostException -> LibR.string.err_server_host
+                    else -> LibR.string.err_empty_data
                 }
 
                 ViewUtils.showToast(this, errorMsg)

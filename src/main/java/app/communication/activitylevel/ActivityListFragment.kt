@@ -36,7 +36,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import com.brasaren.language.R
 import com.brasaren.communicationlib.ui.benchmark.BenchmarkActivity
-import com.brasaren.myelsalib.R as MyelsaR
+import com.brasaren.myelsalib.R as LibR
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.view.*
 import kotlinx.android.synthetic.main.item_commucation_activity.view.*
 import org.jetbrains.anko.internals.AnkoInternals
@@ -76,29 +76,29 @@ class ActivityListFragment : BaseFragment<ActivityLevelViewModel>() {
                 // All three connection and timeout errors share the no-internet text, and an
                 // unknown host gets a server-host text. Anything else is reported as empty data.
                 val res = when (resource.error) {
-                    is ConnectException -> MyelsaR.string.msg_no_internet
+                    is ConnectException -> LibR.string.msg_no_internet
 
-                    is SocketTimeoutException -> MyelsaR.string.msg_no_internet
+                    is SocketTimeoutException -> LibR.string.msg_no_internet
 
-                    is TimeoutException -> MyelsaR.string.msg_no_internet
+                    is TimeoutException -> LibR.string.msg_no_internet
 
-                    is UnknownHostException -> MyelsaR.string.err_server_host
+                    is UnknownHostException -> LibR.string.err_server_host
 
-                    else -> MyelsaR.string.err_empty_data
+                    else -> LibR.string.err_empty_data
                 }
 
                 // Picks the icon to match the message above, so the wifi-off icon always goes with
                 // a no-internet text.
                 val drawable = when (resource.error) {
-                    is ConnectException -> MyelsaR.drawable.ic_portable_wifi_off_white_24dp
+                    is ConnectException -> LibR.drawable.ic_portable_wifi_off_white_24dp
 
-                    is SocketTimeoutException -> MyelsaR.drawable.ic_portable_wifi_off_white_24dp
+                    is SocketTimeoutException -> LibR.drawable.ic_portable_wifi_off_white_24dp
 
-                    is TimeoutException -> MyelsaR.drawable.ic_portable_wifi_off_white_24dp
+                    is TimeoutException -> LibR.drawable.ic_portable_wifi_off_white_24dp
 
-                    is UnknownHostException -> MyelsaR.drawable.ic_error_outline_white_24dp
+                    is UnknownHostException -> LibR.drawable.ic_error_outline_white_24dp
 
-                    else -> MyelsaR.drawable.ic_error_outline_white_24dp
+                    else -> LibR.drawable.ic_error_outline_white_24dp
                 }
 
                 showError(res, drawable)

@@ -29,7 +29,7 @@ import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.language.mocktest.history.MockTestHistoryActivity
 import com.brasaren.language.R
-import com.brasaren.myelsalib.R as MyelsaR
+import com.brasaren.myelsalib.R as LibR
 import com.google.android.material.button.MaterialButton
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
@@ -64,10 +64,10 @@ class MockTestActivity : BaseActivity3<MockTestViewModel>() {
             }
             is Resource.Failure -> {
                 var message = R.string.err_board_not_found
-                if (it.value is UnknownHostException) message = MyelsaR.string.err_server_host
-                else if (it.value is TimeoutException) message = MyelsaR.string.msg_no_internet
-                else if (it.value is SocketTimeoutException) message = MyelsaR.string.msg_no_internet
-                else if (it.value is ConnectException) message = MyelsaR.string.msg_no_internet
+                if (it.value is UnknownHostException) message = LibR.string.err_server_host
+                else if (it.value is TimeoutException) message = LibR.string.msg_no_internet
+                else if (it.value is SocketTimeoutException) message = LibR.string.msg_no_internet
+                else if (it.value is ConnectException) message = LibR.string.msg_no_internet
                 showMessage(message)
             }
             is Resource.Success -> {
@@ -117,10 +117,10 @@ class MockTestActivity : BaseActivity3<MockTestViewModel>() {
             }
             is Resource.Failure -> {
                 var message = R.string.err_no_activity_found
-                if (it.value is UnknownHostException) message = MyelsaR.string.err_server_host
-                else if (it.value is TimeoutException) message = MyelsaR.string.msg_no_internet
-                else if (it.value is SocketTimeoutException) message = MyelsaR.string.msg_no_internet
-                else if (it.value is ConnectException) message = MyelsaR.string.msg_no_internet
+                if (it.value is UnknownHostException) message = LibR.string.err_server_host
+                else if (it.value is TimeoutException) message = LibR.string.msg_no_internet
+                else if (it.value is SocketTimeoutException) message = LibR.string.msg_no_internet
+                else if (it.value is ConnectException) message = LibR.string.msg_no_internet
                 showMessage(message)
             }
             is Resource.Success -> {

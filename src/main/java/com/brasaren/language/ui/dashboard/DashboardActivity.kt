@@ -113,7 +113,7 @@ import com.brasaren.language.util.restartApplication
 import app.util.show
 import app.util.showDialog
 import app.attachment.LegalDocument
-import com.brasaren.myelsalib.R as MyElsaR
+import com.brasaren.myelsalib.R as LibR
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import org.jetbrains.anko.design.snackbar
@@ -207,10 +207,10 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                 // Connection refusals and timeouts are shown as no internet; an unknown host gets
                 // the server-host message; any other error uses the generic message.
                 val errorMessageResId = when (outcome.error) {
-                    is ConnectException -> MyElsaR.string.msg_no_internet
-                    is SocketTimeoutException -> MyElsaR.string.msg_no_internet
-                    is TimeoutException -> MyElsaR.string.msg_no_internet
-                    is UnknownHostException -> MyElsaR.string.err_server_host
+                    is ConnectException -> LibR.string.msg_no_internet
+                    is SocketTimeoutException -> LibR.string.msg_no_internet
+                    is TimeoutException -> LibR.string.msg_no_internet
+                    is UnknownHostException -> LibR.string.err_server_host
                     else -> R.string.err_update_teacher_school_detail
                 }
                 showMessage(errorMessageResId)
@@ -229,10 +229,10 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             }
             is Resource.Failure -> {
                 val errorMessageResId = when (outcome.error) {
-                    is ConnectException -> MyElsaR.string.msg_no_internet
-                    is SocketTimeoutException -> MyElsaR.string.msg_no_internet
-                    is TimeoutException -> MyElsaR.string.msg_no_internet
-                    is UnknownHostException -> MyElsaR.string.err_server_host
+                    is ConnectException -> LibR.string.msg_no_internet
+                    is SocketTimeoutException -> LibR.string.msg_no_internet
+                    is TimeoutException -> LibR.string.msg_no_internet
+                    is UnknownHostException -> LibR.string.err_server_host
                     else -> R.string.err_update_teacher_school_detail
                 }
                 showMessage(errorMessageResId)
@@ -252,10 +252,10 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
             }
             outcome is Resource.Failure -> {
                 val errorMessageResId = when (outcome.error) {
-                    is ConnectException -> MyElsaR.string.msg_no_internet
-                    is SocketTimeoutException -> MyElsaR.string.msg_no_internet
-                    is TimeoutException -> MyElsaR.string.msg_no_internet
-                    is UnknownHostException -> MyElsaR.string.err_server_host
+                    is ConnectException -> LibR.string.msg_no_internet
+                    is SocketTimeoutException -> LibR.string.msg_no_internet
+                    is TimeoutException -> LibR.string.msg_no_internet
+                    is UnknownHostException -> LibR.string.err_server_host
                     else -> R.string.err_update_teacher_school_detail
                 }
 
@@ -1079,7 +1079,7 @@ class DashboardActivity : BaseViewModelActivity<DashboardViewModel>(),
                             val whatsAppIntent = Intent(Intent.ACTION_VIEW, uri)
                             startActivity(whatsAppIntent)
                         } catch (e: ActivityNotFoundException) {
-                            toast(MyElsaR.string.err_no_whatsapp)
+                            toast(LibR.string.err_no_whatsapp)
                         }
 
                     }
