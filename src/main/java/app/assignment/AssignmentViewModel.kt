@@ -11,8 +11,8 @@ import app.mocktest.intro.IntroServiceProvider
 import app.school.data.Detail
 import app.student.InstituteStudent
 import app.common.data.Resource
-import core.rx.DisposableContainerImpl as AppSchedulerProvider
-import core.rx.DisposableContainer as SchedulerProvider
+import core.rx.DisposableContainerImpl
+import core.rx.DisposableContainer
 import io.reactivex.rxkotlin.addTo
 import app.util.applySchedulers
 import app.util.toLiveData
@@ -137,7 +137,7 @@ class AssignmentViewModel : BaseViewModel() {
             .toLiveData(compositeDisposable)
     }
 
-    private val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
+    private val schedulerProvider: DisposableContainer = DisposableContainerImpl()
 
     val teacherAssignmentOutcomeData = MutableLiveData<AssignmentDetailsResponse>()
     val incompleteAssignmentOutcomeData = MutableLiveData<AssignmentResponse>()

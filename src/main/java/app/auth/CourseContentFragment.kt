@@ -16,7 +16,7 @@ import com.brasaren.language.base.ui.BaseFragment3
 import app.course.adapter.ContentAdapter as CourseContentAdapter
 import app.course.CourseViewModel
 import app.course.api.model.MaterialResponse
-import app.course.api.model.MaterialContent as ResponseList
+import app.course.api.model.MaterialContent
 import com.brasaren.language.ui.session.hasRole
 import com.brasaren.language.ui.session.institutionId
 import app.student.common.CourseRepository
@@ -210,7 +210,7 @@ class CourseContentFragment : BaseFragment3<CourseViewModel>() {
         if(it != null && it?.attributes?.status == "success") {
             commonHorizontalList.layoutManager = LinearLayoutManager(context)
             // The cast fails at runtime if responseList is null or is not an ArrayList.
-            commonHorizontalList.adapter = CourseContentAdapter(context!!, it?.responseList as ArrayList<ResponseList>, mViewModel, listener)
+            commonHorizontalList.adapter = CourseContentAdapter(context!!, it?.responseList as ArrayList<MaterialContent>, mViewModel, listener)
             // An empty list shows the message view instead of leaving a blank list.
             if(it?.responseList?.size!! > 0 ) {
                 commonHorizontalMessage.gone()
@@ -233,9 +233,9 @@ class CourseContentFragment : BaseFragment3<CourseViewModel>() {
 
         fun onAssignmentClick(courseId: Long, title: String)
 
-        fun onResponseSelected(materialContent: ResponseList) = OpenUpdateContent(materialContent)
+        fun onResponseSelected(materialContent: MaterialContent) = OpenUpdateContent(materialContent)
 
-        fun OpenUpdateContent(response: ResponseList)
+        fun OpenUpdateContent(response: MaterialContent)
     }
 
     companion object {

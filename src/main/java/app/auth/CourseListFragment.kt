@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.lifecycle.ViewModelProviders
 import app.course.CourseViewModel
-import app.course.adapter.CourseListAdapter as FileSelectListener
+import app.course.adapter.CourseListAdapter
 import api.model.courselist.CourseListResponse
 import api.model.courselist.CourseListItem
 import app.session.institutionId
@@ -108,7 +108,7 @@ class CourseListFragment : BaseFragment3<CourseViewModel>() {
         // leaves the list unchanged.
         if (status == "success") {
             recyclerCourseList.layoutManager = LinearLayoutManager(context)
-            recyclerCourseList.adapter = FileSelectListener(
+            recyclerCourseList.adapter = CourseListAdapter(
                 context!!,
                 it!!.responseList as ArrayList<CourseListItem>,
                 mViewModel

@@ -3,7 +3,7 @@ package brasaren.contest
 import app.language.core.network.ServiceFactory
 import app.language.main.common.assessment.model.AssessmentListResponse
 import app.language.main.common.assessment.model.AssessmentResponse
-import app.core.main.feature.contest.ContestModels.Result as BondContestRequest
+import app.core.main.feature.contest.ContestModels.Result
 import app.core.main.feature.contest.ContestModels.Result.BondContestResponse
 import app.language.main.ui.contest.ContestSummary.ContestHistory.UserContestHistoryResponse
 import app.core.main.feature.contest.ContestModels.ContestLevel.BondContestDetailsResponse
@@ -32,7 +32,7 @@ interface ContestService {
 
     @POST("QuillonContestService/InsertBondContest")
     fun insertBondContest(
-            @Body data: BondContestRequest
+            @Body data: Result
     ): Call<BondContestResponse>
 
     @GET("QuillonContestService/getLeaderBoard/{userId}/{userRole}")

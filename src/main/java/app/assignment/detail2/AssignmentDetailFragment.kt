@@ -56,7 +56,7 @@ import com.bumptech.glide.Glide
 import app.common.data.Resource
 import com.brasaren.language.R
 import com.brasaren.language.common.base.BaseFragment3
-import app.school.data.Student as ContentDetail
+import app.school.data.Student
 import com.brasaren.language.ui.assignment.teachercontent.UploadAssignmentAttachmentService
 import app.assignment.attachment.upload.UploadStatusReceiver
 import app.assignment2.AttachmentTypes.AttachmentType
@@ -65,16 +65,16 @@ import app.assignment.AssignmentContent
 import app.assignment2.AssignmentRequest
 import app.assignment.AssignmentResponse2 as AssignmentUpdateResponse
 import app.assignment.AssignmentViewModel
-import app.assignment.AssignmentDetail as ContentItem
+import app.assignment.AssignmentDetail
 import app.assignment.group.AssignmentDetails
 import app.data.submission.AssignmentStatus as SubmissionStatus
-import app.assignment.model.AssignmentDetail as ResponseList
-import app.auth.response.AuthResponse as AssignmentResponse2
+import app.assignment.model.AssignmentDetail as AssignmentDetailModel
+import app.auth.response.AuthResponse
 import com.brasaren.language.ui.prefs.SessionUtils
 import app.school.data.Detail
-import app.student.common.CourseRepository as StudentSelection
+import app.student.common.CourseRepository
 import app.student.common.model.SelectableStudent
-import com.brasaren.language.ui.user.User as Uploader
+import com.brasaren.language.ui.user.User
 import app.attachment.BitmapUtils
 import app.attachment.FilePathUtils
 import com.brasaren.language.util.getFileIconRes
@@ -127,15 +127,15 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
     private var attachmentType: String = ""
     var selectionMode: Int = 0
     private var pendingRequest: Int = 0
-    private var studentSelection: StudentSelection? = null
+    private var studentSelection: CourseRepository? = null
     var uploadItems: ArrayList<SelectableStudent> = arrayListOf()
-    private var attachmentItems: ArrayList<ContentItem> = arrayListOf()
+    private var attachmentItems: ArrayList<AssignmentDetail> = arrayListOf()
     /** The student's answer files as the upload answered them (their addresses). */
-    val uploadedItems: ArrayList<ContentItem> = arrayListOf()
+    val uploadedItems: ArrayList<AssignmentDetail> = arrayListOf()
     private val uploadReceiver = UploadStatusReceiver(this)
 
     private var studentAssignment: AssignmentDetails? = null
-    var responseList: ResponseList? = null
+    var responseList: AssignmentDetailModel? = null
     private var cameraFile: File? = null
     private var mSelectedFilePath: String? = null
 
@@ -161,7 +161,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
     private var studentStatus: String = ""
     private var attachmentMode: Int = 0
     private var attachmentName: String = ""
-    val teacherFiles = ArrayList<ContentDetail>()
+    val teacherFiles = ArrayList<Student>()
     val studentFiles = ArrayList<Detail>()
 
     var editedTitle: String = ""
@@ -217,7 +217,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                     // The camera wrote to cameraFile through the FileProvider URI, so that file is
                     // saved here; the returned intent is not read.
                     mSelectedFilePath = BitmapUtils.save(cameraFile!!)
-                    attachmentItems.add(ContentItem().apply {
+                    attachmentItems.add(AssignmentDetail().apply {
                         path = mSelectedFilePath
                         type = "image"
                     })
@@ -235,7 +235,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                             context!!,
                             responseList?.assignmentId?.toString()
                                 ?: "null",
-                            role = Uploader.UserRole.TEACHER,
+                            role = User.UserRole.TEACHER,
                             path = "$mSelectedFilePath"
                         )
                     }
@@ -249,7 +249,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                             // milliseconds, and the copy's path is kept.
                             mSelectedFilePath =
                                 Uri.parse(BitmapUtils.copy(activity!!, it, "${System.currentTimeMillis()}")).path
-                            attachmentItems.add(ContentItem().apply {
+                            attachmentItems.add(AssignmentDetail().apply {
                                 path = mSelectedFilePath
                                 type = "image"
                             })
@@ -265,7 +265,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                                     context!!,
                                     responseList?.assignmentId?.toString()
                                         ?: "null",
-                                    role = Uploader.UserRole.TEACHER,
+                                    role = User.UserRole.TEACHER,
                                     path = "$mSelectedFilePath"
                                 )
                             }
@@ -279,7 +279,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                         intent.data?.also {
                             mSelectedFilePath = FilePathUtils.getPath(context!!, it)
                             ViewUtils.showToast(this, "Video found: $mSelectedFilePath")
-                            attachmentItems.add(ContentItem().apply {
+                            attachmentItems.add(AssignmentDetail().apply {
                                 path = mSelectedFilePath
                                 type = "video"
                             })
@@ -294,7 +294,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                                     context!!,
                                     responseList?.assignmentId?.toString()
                                         ?: "null",
-                                    role = Uploader.UserRole.TEACHER,
+                                    role = User.UserRole.TEACHER,
                                     path = "$mSelectedFilePath"
                                 )
                             }
@@ -308,7 +308,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                         intent.data?.also {
                             // The resolved path is stored as the selected path.
                             mSelectedFilePath = FilePathUtils.getPath(context!!, it)
-                            attachmentItems.add(ContentItem().apply {
+                            attachmentItems.add(AssignmentDetail().apply {
                                 path = mSelectedFilePath
                                 type = "audio"
                             })
@@ -324,7 +324,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                                     context!!,
                                     responseList?.assignmentId?.toString()
                                         ?: "null",
-                                    role = Uploader.UserRole.TEACHER,
+                                    role = User.UserRole.TEACHER,
                                     path = "$mSelectedFilePath"
                                 )
                             }
@@ -337,7 +337,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                     data?.let { intent ->
                         intent.data?.also {
                             mSelectedFilePath = FilePathUtils.getPath(context!!, it)
-                            attachmentItems.add(ContentItem().apply {
+                            attachmentItems.add(AssignmentDetail().apply {
                                 path = mSelectedFilePath
                                 // The MIME type from the content resolver is required; a URI with
                                 // no known type throws here.
@@ -357,7 +357,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                                         context = context!!,
                                         assignmentId = responseList?.assignmentId?.toString()
                                             ?: "null",
-                                        role = Uploader.UserRole.TEACHER,
+                                        role = User.UserRole.TEACHER,
                                         path = "$mSelectedFilePath"
                                     )
                             }
@@ -529,7 +529,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         isProcessing(false)
         // The file keeps the type it was picked as (the upload's address ends with its name), not the last one chosen.
         val picked = attachmentItems.lastOrNull { fileURL.endsWith("/" + File(it.path ?: "").name.replace("\\s+".toRegex(), "+")) }
-        val item = ContentItem().apply { path = fileURL; type = picked?.type ?: attachmentType }
+        val item = AssignmentDetail().apply { path = fileURL; type = picked?.type ?: attachmentType }
         val assignment = responseList
         if (assignment == null) uploadedItems.add(item)
         else mViewModel.updateFile(assignment.assignmentId, item).observe(this, Observer {
@@ -629,13 +629,13 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         }
         if (studentAssignment != null) {
             attachmentMode = 3
-            val resp = arrayListOf<ContentItem>()
+            val resp = arrayListOf<AssignmentDetail>()
             tv_filetitle.apply {
                 val count = studentAssignment?.studentFiles?.size
                 text = "${studentAssignment?.teacherName} Uploaded $count files"
             }
             studentAssignment?.studentFiles?.map {
-                resp.add(ContentItem().apply {
+                resp.add(AssignmentDetail().apply {
                     type = it?.fileType
                     path = it?.filePath
                 })
@@ -661,7 +661,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             if (studentAssignment?.contentFiles?.isNotEmpty()!!) {
                 resp.clear()
                 studentAssignment?.contentFiles?.map {
-                    resp.add(ContentItem().apply {
+                    resp.add(AssignmentDetail().apply {
                         type = it?.fileType
                         path = it?.filePath
                     })
@@ -671,7 +671,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         } else {
 
             ViewUtils.show(tv_addMoreFiles)
-            val resp = arrayListOf<ContentItem>()
+            val resp = arrayListOf<AssignmentDetail>()
             ViewUtils.hide(assignedBy)
 
             tv_filetitle.apply {
@@ -691,7 +691,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             }
             if (!responseList?.files?.isEmpty()!!) {
                 responseList?.files?.map {
-                    resp.add(ContentItem().apply {
+                    resp.add(AssignmentDetail().apply {
                         id = it?.id!!
                         type = it.fileType
                         path = it.filePath
@@ -702,7 +702,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             // list.
             if (!responseList?.uploadFiles?.isEmpty()!!) {
                 responseList?.uploadFiles?.map {
-                    resp.add(ContentItem().apply {
+                    resp.add(AssignmentDetail().apply {
                         id = it?.id!!
                         type = it.fileType
                         path = it.filePath
@@ -830,7 +830,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                         extension = "video"
                     }
 
-                    attachmentItems.add(ContentItem().apply {
+                    attachmentItems.add(AssignmentDetail().apply {
                         path = mSelectedFilePath
                         type = extension
                     })
@@ -859,7 +859,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                             UploadAssignmentAttachmentService.enqueueUpload(
                                 context = this@AssignmentDetailFragment.context!!,
                                 assignmentId = responseList?.assignmentId?.toString() ?: "null",
-                                role = Uploader.UserRole.TEACHER,
+                                role = User.UserRole.TEACHER,
                                 path = "$mSelectedFilePath"
                             )
                     }
@@ -1225,7 +1225,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
     private val countObserver = AssignmentCountObserver(this)
     private val listObserver = AssignmentListObserver(this)
     private val sendObserver =
-        Observer<Resource<AssignmentResponse2>> { resource ->
+        Observer<Resource<AuthResponse>> { resource ->
             isProcessing(false)
             when (resource) {
                 is Resource.Loading -> isProcessing(resource.data)
@@ -1288,8 +1288,8 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                 }
             }
         }
-    private val filesByName = hashMapOf<String, ContentDetail>()
-    private val filesObserver: Observer<Resource<Map<String, ContentDetail>>> = Observer { resource ->
+    private val filesByName = hashMapOf<String, Student>()
+    private val filesObserver: Observer<Resource<Map<String, Student>>> = Observer { resource ->
         when (resource) {
             is Resource.Success -> {
                 filesByName.clear()
@@ -1324,7 +1324,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         // The recorded temp file becomes the selected attachment, added like any picked audio
         // file.
         fragment.mSelectedFilePath = fragment.audioFile?.path
-        fragment.attachmentItems.add(ContentItem().apply {
+        fragment.attachmentItems.add(AssignmentDetail().apply {
             path = fragment.mSelectedFilePath
             type = "audio"
         })
@@ -1338,7 +1338,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
             UploadAssignmentAttachmentService.enqueueUpload(
                 fragment.context!!,
                 fragment.responseList?.assignmentId?.toString() ?: "null",
-                role = Uploader.UserRole.TEACHER,
+                role = User.UserRole.TEACHER,
                 path = "${fragment.mSelectedFilePath}"
             )
         }
@@ -1352,8 +1352,8 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
     }
 
     val instituteGroupList: Map<String, Detail> get() = attachmentsByName
-    val instituteStudentList: Map<String, ContentDetail> get() = filesByName
-    var uploadController: StudentSelection?
+    val instituteStudentList: Map<String, Student> get() = filesByName
+    var uploadController: CourseRepository?
         get() = studentSelection
         set(value) { studentSelection = value }
     var contentType: String
@@ -1373,13 +1373,13 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         fun onContentSelected(assignmentId: Int?)
         fun onFileSelected(path: String, position: Int)
         fun onStudentSubmit(responseList: String, files: List<Detail>, data2: Int)
-        fun onTeacherSubmit(responseList: String, files: List<ContentDetail>, data2: Int, attachment: String)
+        fun onTeacherSubmit(responseList: String, files: List<Student>, data2: Int, attachment: String)
         fun onGivenTo(institutionId: String)
     }
 
     class ImageAdapter(
         var status: String,
-        val imageList: ArrayList<ContentItem> = arrayListOf()
+        val imageList: ArrayList<AssignmentDetail> = arrayListOf()
     ) :
         RecyclerView.Adapter<ImageAdapter.ImageViewHolder>() {
 
@@ -1387,7 +1387,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
          * The list is copied into the adapter's own list, so later changes to the caller's list do
          * not show until this is called again.
          */
-        fun updateImages(images: ArrayList<ContentItem>) {
+        fun updateImages(images: ArrayList<AssignmentDetail>) {
             this.imageList.clear()
             this.imageList.addAll(images)
             notifyDataSetChanged()
@@ -1431,7 +1431,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         var mlistner: Callback,
         var mViewmodel: AssignmentViewModel,
         var progress: View,
-        val imageList: ArrayList<ContentItem> = arrayListOf()
+        val imageList: ArrayList<AssignmentDetail> = arrayListOf()
     ) :
         RecyclerView.Adapter<FileAdapter.FileViewHolder>() {
         val listener get() = mlistner
@@ -1439,7 +1439,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
 
 
         fun updateFiles(
-            images: ArrayList<ContentItem>,
+            images: ArrayList<AssignmentDetail>,
             txt: TextView,
             tv_addMoreFiles: TextView,
             filelist: LinearLayout
@@ -1511,7 +1511,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
         inner class FileViewHolder(v: View) : RecyclerView.ViewHolder(v) {
             val adapter get() = this@FileAdapter
 
-            fun showChangeDialog(item: ContentItem, position: Int) {
+            fun showChangeDialog(item: AssignmentDetail, position: Int) {
                 ViewUtils.getContext(itemView)!!.also {
                     MaterialDialog(it).show {
                         message(text = "Do you want to change this file?")
@@ -1521,7 +1521,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                 }
             }
 
-            fun showDeleteDialog(position: Int, item: ContentItem) {
+            fun showDeleteDialog(position: Int, item: AssignmentDetail) {
                 ViewUtils.getContext(itemView)!!.also {
                     MaterialDialog(it).show {
                         title(null, "Warning!!!")

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.assignment.AssignmentViewModel
 import app.assignment.model.AssignmentResponse
-import app.assignment.model.AssignmentDetail as ResponseList
+import app.assignment.model.AssignmentDetail
 import app.common.data.Resource
 import app.core.base.BaseViewModelFragment
 import app.school.data.Student
@@ -297,7 +297,7 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
      * full list is shown after each fetch.
      */
     @SuppressLint("CheckResult", "SetTextI18n")
-    private fun onFetchSuccess(assignmentData: MutableList<ResponseList>) {
+    private fun onFetchSuccess(assignmentData: MutableList<AssignmentDetail>) {
         adapter.apply {
             assignments.clear()
             filteredAssignments.clear()
@@ -323,8 +323,8 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
 
 
     class AssignmentAdapter(
-        val assignments: ArrayList<ResponseList> = arrayListOf(),
-        private val itemClick: (ResponseList) -> Unit
+        val assignments: ArrayList<AssignmentDetail> = arrayListOf(),
+        private val itemClick: (AssignmentDetail) -> Unit
     ) :
 
         RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
@@ -333,7 +333,7 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
          * This is seeded from assignments once, at construction. After that, onFetchSuccess and
          * the search callback keep the two lists in step.
          */
-        val filteredAssignments = LinkedList<ResponseList>().apply { addAll(assignments) }
+        val filteredAssignments = LinkedList<AssignmentDetail>().apply { addAll(assignments) }
 
         inner class AssignmentFilter : Filter() {
             override fun performFiltering(incomingQuery: CharSequence?): FilterResults {
@@ -350,17 +350,17 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
                     if (searchQuery.isNullOrEmpty()) {
                         values = assignments
                         count =
-                            (values as MutableList<ResponseList>).size
+                            (values as MutableList<AssignmentDetail>).size
                     } else {
                         // Entries are not matched against the query, so the result stays empty
                         values =
-                            ArrayList<ResponseList>().apply {
+                            ArrayList<AssignmentDetail>().apply {
                                 for (assignment in assignments) {
                                     if (assignment.title?.contains(searchQuery!!, true) == true) add(assignment)
                                 }
                             }
                         count =
-                            (values as MutableList<ResponseList>).size
+                            (values as MutableList<AssignmentDetail>).size
                     }
                 }
             }
@@ -378,7 +378,7 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
                     filterResult?.values?.run {
                         // The cast requires an ArrayList. This holds for the query branch, and for
                         // the empty-query branch because assignments is declared as ArrayList.
-                        addAll(this as ArrayList<ResponseList>)
+                        addAll(this as ArrayList<AssignmentDetail>)
                     }
                         ?: throw NullPointerException()
                     notifyDataSetChanged()
@@ -502,9 +502,9 @@ class TeacherAssignmentFragment : BaseViewModelFragment<AssignmentViewModel>(),
 
         }
 
-        class AssignmentViewHolder(v: View, val itemClick: (ResponseList) -> Unit) :
+        class AssignmentViewHolder(v: View, val itemClick: (AssignmentDetail) -> Unit) :
             RecyclerView.ViewHolder(v), ContentHost.ContentHostListener.ItemClickHandler {
-            override fun onItemClick(assignment: ResponseList) = itemClick(assignment)
+            override fun onItemClick(assignment: AssignmentDetail) = itemClick(assignment)
         }
 
     }

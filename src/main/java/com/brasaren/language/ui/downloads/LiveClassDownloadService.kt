@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.util.ViewUtils
 import app.downloads.ContentApi
-import lang.app.core.feature.downloads.DownloadProgress as ContentViewModel
+import lang.app.core.feature.downloads.DownloadProgress
 import app.downloads.DownloadContent
 import timber.log.Timber
 import com.brasaren.language.R
@@ -189,7 +189,7 @@ internal class LiveClassDownloadService : JobIntentService() {
                 val currentSize = (total * 100 / fileSize).toInt()
                 val diff = System.currentTimeMillis() - start
 
-                val progress = ContentViewModel()
+                val progress = DownloadProgress()
                 progress.totalBytes = fileSize
 
                 // Throttles updates to about one a second: lastUpdate counts the seconds already
@@ -269,7 +269,7 @@ internal class LiveClassDownloadService : JobIntentService() {
         }
     }
 
-    private fun updateProgress(progress: ContentViewModel) {
+    private fun updateProgress(progress: DownloadProgress) {
 
         // Update the notification and broadcast the progress
         mNotificationBuilder.setProgress(100, progress.percent, false)

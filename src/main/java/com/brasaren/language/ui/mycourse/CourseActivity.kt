@@ -16,7 +16,7 @@ import com.brasaren.language.R
 import com.brasaren.language.core.base.BaseActivity
 import app.assignment.attachment.upload.UploadStatusReceiver
 import com.brasaren.language.ui.assignment.teachercontent.UploadAssignmentAttachmentService
-import app.course.adapter.CourseListAdapter as FileSelectListener
+import app.course.adapter.CourseListAdapter
 import app.auth.AssignListFragment
 import app.auth.CourseContentFragment
 import app.auth.CourseListFragment
@@ -34,7 +34,7 @@ import logging.core.tree.AppLogger
 import app.util.hide
 import app.util.show
 
-class CourseActivity : BaseActivity(), MyCourseFragment.Listener, CourseListFragment.Listener, CreateCourseFragment.Listener, FileSelectListener.Listener, CourseContentFragment.CourseClickCallback, UploadAssignmentAttachmentService.UploadCallback {
+class CourseActivity : BaseActivity(), MyCourseFragment.Listener, CourseListFragment.Listener, CreateCourseFragment.Listener, CourseListAdapter.Listener, CourseContentFragment.CourseClickCallback, UploadAssignmentAttachmentService.UploadCallback {
 
     lateinit var mFileUploadReceiver: UploadStatusReceiver
     lateinit var mFileIntentFilter: IntentFilter

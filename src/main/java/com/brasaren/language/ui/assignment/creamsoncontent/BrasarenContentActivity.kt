@@ -26,8 +26,8 @@ import com.afollestad.materialdialogs.customview.getCustomView
 
 import app.assignment2.AssignmentRequest
 import app.assignment2.ContentItem
-import app.assignment.ui2.AssignmentPresenter as ContentPresenter
-import app.assignment.ui2.AssignmentView as ContentView
+import app.assignment.ui2.AssignmentPresenter
+import app.assignment.ui2.AssignmentView
 import app.register.select.FilterOptions
 import app.assignment.AssignmentResponse
 import app.session.getCurrentUserId
@@ -50,7 +50,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class BrasarenContentActivity : BaseActivity2<ContentView, ContentPresenter>(), ContentView {
+class BrasarenContentActivity : BaseActivity2<AssignmentView, AssignmentPresenter>(), AssignmentView {
 
     private var snackbar: Snackbar? = null
     var selectedClass: String? = null
@@ -82,7 +82,7 @@ class BrasarenContentActivity : BaseActivity2<ContentView, ContentPresenter>(), 
         }
     }
 
-    override fun createPresenter() = ContentPresenter(this)
+    override fun createPresenter() = AssignmentPresenter(this)
 
     override fun getLayout() = R.layout.activity_brasaren_content
 

@@ -3,7 +3,7 @@ package com.brasaren.language.ui.communication.services
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.brasaren.common.model.ActivityItem
-import app.data.api.LearningApi as CommunicationApi
+import app.data.api.LearningApi
 import timber.log.Timber
 
 class ActivityStatusUpdateService :
@@ -15,7 +15,7 @@ class ActivityStatusUpdateService :
         // Any failure is only logged and the job ends normally, so a failed post is not retried.
         try {
             val response =
-                CommunicationApi.service.postActivityDetails(status)
+                LearningApi.service.postActivityDetails(status)
                     .execute()
             val string = response.body()?.string()
             Timber.d(string)

@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.brasaren.common.model.ActivityItem
-import app.data.api.LearningApi as CommunicationApi
+import app.data.api.LearningApi
 import com.google.gson.Gson
 import o.a.b.b.g.k
 import timber.log.Timber
@@ -40,7 +40,7 @@ class ActivityStatusWorker(
             val gson = Gson()
             val activityStatus = gson.fromJson<ActivityItem.ActivityStatus>(inputData, ActivityItem.ActivityStatus::class.java)
             val responseBody =
-                CommunicationApi.CceApi.flaskApi.postStudentActivityDetailsCall(activityStatus)
+                LearningApi.CceApi.flaskApi.postStudentActivityDetailsCall(activityStatus)
                     .execute()
             val string = responseBody.body()?.string()
             Timber.d(string)

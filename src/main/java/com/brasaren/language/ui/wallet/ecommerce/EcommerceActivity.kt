@@ -10,7 +10,7 @@ import app.ecommerce.account.BankDetailsFragment
 import app.ecommerce.account.CreateAccountFragment
 import app.ecommerce.payment.PaymentViewModel as EcommerceViewModel
 import app.payment.model.PaymentResponse
-import app.payment.model2.PaymentResponse as TransactionListResponse
+import app.payment.model2.PaymentResponse as PaymentResponse2
 import app.transaction.list.WalletFragment
 import app.transaction.list.WalletFragment2 as WalletHomeFragment
 import com.brasaren.language.R
@@ -85,7 +85,7 @@ class EcommerceActivity : BaseViewModelActivity<EcommerceViewModel>(),
 
         }
     }
-    private val responseListObserver: Observer<TransactionListResponse?> = Observer<TransactionListResponse?> { response ->
+    private val responseListObserver: Observer<PaymentResponse2?> = Observer<PaymentResponse2?> { response ->
         isProcessing(false)
         if (supportFragmentManager.findFragmentById(R.id.common_container) != null) return@Observer
         // Only a "success" status adds the wallet list; the list may still be null when passed in
