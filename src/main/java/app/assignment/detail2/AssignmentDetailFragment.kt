@@ -1138,7 +1138,7 @@ class AssignmentDetailFragment : BaseFragment3<AssignmentViewModel>(), DatePicke
                         fullFileName!!
                         // The download runs off the main thread through doAsync; each task gets
                         // the content id read in this same iteration, not the field's final value.
-                        doAsync(task = DownloadContentTask(this, contentId!!))
+                        doAsync(task = AttachmentOpener(this, contentId!!))
                     }
                 }
             }

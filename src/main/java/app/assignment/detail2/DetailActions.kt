@@ -10,15 +10,11 @@ import permissions.dispatcher.PermissionUtils
 
 typealias ScheduleTypeListener = SelectionTypeHandler
 typealias AttachmentMenuListener = SubmissionMenuListener
-typealias DownloadContentTask = AttachmentOpener
 typealias RemoveImageListener = DeleteFileClickListener
 typealias ImageClickListener = OpenLinkClickListener
 typealias ChangeFileAction = RemoveFileAction
 typealias ChangeFileCancelAction = DismissDialogAction
 typealias DeleteFileCancelAction = DismissDialogAction2
-typealias RenameHost = AssignmentDetailFragment.SubmitHost
-typealias ImageChooserDialogInit = AssignmentDetailFragment.SubmitHost
-typealias PermissionGroups = app.assignment.attachment.SignInEvent
 
 /** Asks for the permissions of one attachment source; the fragment's onRequestPermissionsResult then acts. */
 object AttachmentPermissionsDispatcher {

@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog
  * dialog.
  */
 class FileRenameHandler(
-    private val owner: RenameHost
+    private val owner: AssignmentDetailFragment.SubmitHost
 ) : (MaterialDialog, CharSequence) -> Unit {
     override fun invoke(materialDialog: MaterialDialog, charSequence: CharSequence) {
         owner.fragment.submitTitle(

@@ -1,5 +1,6 @@
 package app.assignment.detail2
 
+import app.assignment.attachment.SignInEvent
 import app.util.ViewUtils
 import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.results.SignInResult
@@ -9,7 +10,7 @@ import com.amazonaws.mobile.client.results.SignInResult
  */
 class SignInCallback : Callback<SignInResult> {
     override fun onResult(signInResult: SignInResult) {
-        ViewUtils.postEvent(PermissionGroups(signInResult))
+        ViewUtils.postEvent(SignInEvent(signInResult))
     }
 
     /**

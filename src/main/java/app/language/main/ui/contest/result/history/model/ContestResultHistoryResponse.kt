@@ -1,3 +1,0 @@
-package app.language.main.ui.contest.result.history.model
-
-typealias ContestResultHistoryResponse = app.language.main.ui.contest.data.remote.model.ReviewsResponse
