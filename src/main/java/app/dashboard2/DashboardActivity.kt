@@ -2,9 +2,6 @@ package app.dashboard2
 
 import lang.app.core.feature.dashboard.model.DashboardItem
 
-/** A dashboard tile's activity, as the curriculum screens name it. */
-typealias DashboardActivity = DashboardItem
-
 val DashboardItem.title: String get() = name
 val DashboardItem.activityId: String get() = id
 val DashboardItem.ordinal: Int get() = id.toIntOrNull() ?: 0

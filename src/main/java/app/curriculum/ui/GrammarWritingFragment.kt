@@ -13,8 +13,8 @@ import app.common.theme.ColorPalette
 import app.content.model.ActivityItem.ActivityGroup
 import app.curriculum.data.CurriculumProgress
 import app.curriculum.data.CurriculumViewModel2
-import app.dashboard2.DashboardActivity
 import app.dashboard2.activityId
+import lang.app.core.feature.dashboard.model.DashboardItem
 import app.dashboard2.title
 import app.util.ViewUtils
 import app.util.hide
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeoutException
  * pie chart.
  */
 class GrammarWritingFragment : BaseFragment<CurriculumViewModel2>() {
-    internal lateinit var mDashboardActivity: DashboardActivity
+    internal lateinit var mDashboardActivity: DashboardItem
     private lateinit var mExpandingList: ExpandingList
     private val mColors = ColorPalette.DEFAULT
 
@@ -185,7 +185,7 @@ class GrammarWritingFragment : BaseFragment<CurriculumViewModel2>() {
         // A missing argument bundle or activity parcel fails fast; every later step reads
         // mDashboardActivity.
         val bundle = arguments ?: throw RuntimeException("Invalid activity id")
-        mDashboardActivity = bundle.getParcelable<DashboardActivity>(
+        mDashboardActivity = bundle.getParcelable<DashboardItem>(
                 "com.brasaren.language:BUNDLE_ACTIVITY")!!
     }
 
