@@ -2,7 +2,7 @@ package brasaren.contest
 
 import app.language.core.network.ServiceFactory
 import app.language.main.common.assessment.model.AssessmentListResponse
-import app.language.main.common.assessment.model.AssessmentResponse
+import app.core.main.feature.contest.ContestModels
 import app.core.main.feature.contest.ContestModels.Result
 import app.core.main.feature.contest.ContestModels.Result.BondContestResponse
 import app.language.main.ui.contest.ContestSummary.ContestHistory.UserContestHistoryResponse
@@ -13,7 +13,7 @@ import app.language.main.ui.contest.assessment.tracking.AssessmentAnswer
 import app.language.main.ui.contest.assessment.tracking.StudentAnswerTracking
 import app.language.main.ui.contest.details.model.ContestDetailsResponse
 import app.language.main.ui.contest.profile.model.UserRewardProfileResponse
-import app.language.main.ui.contest.result.history.model.ContestResultHistoryResponse
+import app.language.main.ui.contest.data.remote.model.ReviewsResponse
 import app.language.main.ui.contest.reward.data.DeliveryAddress
 import app.language.main.ui.contest.reward.data.RedeemHistoryResponse
 import app.language.main.ui.contest.reward.data.RewardTransaction
@@ -53,7 +53,7 @@ interface ContestService {
     fun getContestResultHistoryBy(
             @Path("contestid") contestId: String,
             @Path("id") studentId: String
-    ): Single<ContestResultHistoryResponse>
+    ): Single<ReviewsResponse>
 
     @POST("AssessmentModule/lab-activities/InsertStudentAnswer")
     fun insertStudentAnswerBatch(@Body answers: ArrayList<AssessmentAnswer>): Single<ResponseBody>
@@ -64,7 +64,7 @@ interface ContestService {
 
     @GET("AssessmentModule/lab-activities/GetassessmentByContestId/{id}")
     fun getAssessmentByContestId(@Path("id") contestId: String)
-            : Single<AssessmentResponse>
+            : Single<ContestModels>
 
     @POST("QuillonContestService/InsertUsersDeliveryAddress")
     fun insertUsersDeliveryAddress(@Body address: DeliveryAddress): Single<ResponseBody>
