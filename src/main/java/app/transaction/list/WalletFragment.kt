@@ -40,7 +40,7 @@ class WalletFragment : BaseViewModelFragment<PaymentViewModel>() {
                 // Page 0 shows the list passed in as the "response" argument; page 1 shows the
                 // fetched responseList.
                 val fragments = arrayListOf(
-                        TransactionListFragment.newInstance(responses) as Fragment,
+                        PendingPaymentFragment.newInstance(responses) as Fragment,
                         TransactionHistoryFragment.newInstance(it?.responseList) as Fragment
                 )
                 // Throws if the fragment is no longer attached to an activity.
