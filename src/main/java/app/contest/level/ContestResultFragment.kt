@@ -42,9 +42,11 @@ class ContestResultFragment : BaseFragment() {
             mContestResult = it.getParcelable<ContestResult>("com.brasaren.language:BUNDLE_KEY_CONTEST_RESULT")!!
             assessmentId = it.getString("com.brasaren.language:BUNDLE_KEY_ASSESSMENT_ID") ?: ""
 
+            // A result posted before the view was recreated is not posted again.
+            resultPosted = resultPosted || savedInstanceState?.getBoolean("resultPosted") == true
             // The upload starts at once when online; offline shows a retry state instead.
             if (k.i(context!!)) {
-                if (!resultPosted && savedInstanceState?.getBoolean("resultPosted") != true) {
+                if (!resultPosted) {
                     postResult(receiver)
                 } else {
                     btnGoToDashboard.show()
