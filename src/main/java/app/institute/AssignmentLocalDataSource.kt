@@ -1,5 +1,6 @@
 package app.institute
 
+import app.util.keyedByName
 import app.common.data.Resource
 import app.core.network.ServiceFactory
 import app.school.data.Detail
@@ -60,9 +61,7 @@ class AssignmentLocalDataSource {
             .cache()
         students.post(allStudents, disposables)
         students.map { list ->
-            list.filter { it.name != null }.distinctBy { it.id }.groupBy { it.name!! }
-                .flatMap { (key, same) -> if (same.size == 1) listOf(key to same[0]) else same.map { "$key (${it.id})" to it } }
-                .toMap()
+            list.filter { it.name != null }.distinctBy { it.id }.keyedByName({ it.name!! }, { it.id })
         }
             .post(instituteStudents, disposables)
     }

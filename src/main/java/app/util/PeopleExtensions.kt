@@ -18,5 +18,9 @@ fun <T> applySchedulers(source: Observable<T>, container: DisposableContainer): 
 
 fun Disposable.addTo(container: DisposableContainer): Disposable = also { container.add(it) }
 
+/** Keys each item by its name; items that share a name are keyed "name (id)" instead, so none is lost. */
+fun <T> Iterable<T>.keyedByName(name: (T) -> String, id: (T) -> Any?): Map<String, T> =
+    groupBy(name).flatMap { (key, same) -> if (same.size == 1) listOf(key to same[0]) else same.map { "$key (${id(it)})" to it } }.toMap()
+
 fun <T> Observable<T>.toLiveData(container: DisposableContainer): LiveData<T> =
     MutableLiveData<T>().also { data -> container.add(subscribe({ data.deliver(it) }, { Timber.e(it) })) }

@@ -1,5 +1,6 @@
 package app.appointment.ui
 
+import app.util.keyedByName
 import app.appointment.data.ApiResponse
 import app.communication.viewmodel.MailService
 import app.core.network.ServiceFactory
@@ -63,7 +64,7 @@ open class ContentPresenter(private val view: ScheduleView) {
     fun getStudents(instituteId: String) = request({ api.getStudents(instituteId) }) { reply ->
         val students = reply.getAsJsonArray("responseList")?.map { it.asJsonObject }.orEmpty().map {
             Student(it.get("Student_Id").asString, it.get("STUDENT_NAME").asString)
-        }.groupBy { it.name }.flatMap { (key, same) -> if (same.size == 1) listOf(key to same[0]) else same.map { "$key (${it.id})" to it } }.toMap()
+        }.keyedByName({ it.name }, { it.id })
         view.setStudents(students)
         view.showStudents(students)
     }

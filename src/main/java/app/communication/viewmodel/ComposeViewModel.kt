@@ -1,5 +1,6 @@
 package app.communication.viewmodel
 
+import app.util.keyedByName
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -33,9 +34,7 @@ class ComposeViewModel : ViewModel() {
             Observable.fromIterable(list).concatMapSingle { service.getStudents(it.id.toString()) }
                 .flatMapIterable { it.responseList ?: emptyList() }.toList()
         }.map { list ->
-            list.distinctBy { it.id }.groupBy { it.name ?: it.id.toString() }
-                .flatMap { (key, same) -> if (same.size == 1) listOf(key to same[0]) else same.map { "$key (${it.id})" to it } }
-                .toMap()
+            list.distinctBy { it.id }.keyedByName({ it.name ?: it.id.toString() }, { it.id })
         }.into(studentMapData)
     }
 
