@@ -1,7 +1,7 @@
 package com.brasaren.language.ui.mylibrary
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
+import app.sharing.viewOutside
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
@@ -148,13 +148,7 @@ class LibraryDashboardActivity : BaseActivity(),
                 .addToBackStack(null)
                 .commit()
         } else if (content.type?.equals("ppt",true)!!){
-            content.url?.let { url ->
-                try {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                } catch (e: ActivityNotFoundException) {
-                    Toast.makeText(this, "No app found to open this file", Toast.LENGTH_SHORT).show()
-                }
-            }
+            content.url?.let { viewOutside(it) }
         } else {
             // Any type not matched above, including "image", "video" and "pdf", is handed to
             // StudentLibContentMediaActivity with the whole content as the "content" extra.
@@ -265,13 +259,7 @@ class LibraryDashboardActivity : BaseActivity(),
                 .addToBackStack(null)
                 .commit()
         } else if (content?.type?.equals("ppt",true)!!){
-            content.url?.let { url ->
-                try {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                } catch (e: ActivityNotFoundException) {
-                    Toast.makeText(this, "No app found to open this file", Toast.LENGTH_SHORT).show()
-                }
-            }
+            content.url?.let { viewOutside(it) }
         } else {
             // An unknown type shows the toast and then finishes the whole activity, not just the
             // current fragment, so the user leaves the dashboard.
@@ -386,13 +374,7 @@ class LibraryDashboardActivity : BaseActivity(),
                 .addToBackStack(null)
                 .commit()
         } else if (content.type?.equals("ppt",true)!!){
-            content.url?.let { url ->
-                try {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                } catch (e: ActivityNotFoundException) {
-                    Toast.makeText(this, "No app found to open this file", Toast.LENGTH_SHORT).show()
-                }
-            }
+            content.url?.let { viewOutside(it) }
         } else {
             val toast = Toast.makeText(this, "File type not supported", Toast.LENGTH_SHORT)
             toast.show()

@@ -1,8 +1,6 @@
 package com.brasaren.language.ui.mylibrary
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
+import app.sharing.viewOutside
 import android.os.Bundle
 import android.widget.Toast
 
@@ -89,13 +87,7 @@ class StudentLibAssessmentActivity() : BaseActivity(),
                             type.contains("ppt", true) -> {
                                 // Presentations open outside the app from the assessment's
                                 // fileUrl, not its url, and the activity stays open behind them.
-                                assessment.fileUrl?.let { url ->
-                                    try {
-                                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                                    } catch (e: ActivityNotFoundException) {
-                                        Toast.makeText(this, "No app found to open this file", Toast.LENGTH_SHORT).show()
-                                    }
-                                }
+                                assessment.fileUrl?.let { viewOutside(it) }
                             }
                             type.contains("audio", true) -> {
                                 val fragmentManager = supportFragmentManager.beginTransaction()

@@ -1,8 +1,6 @@
 package com.brasaren.language.ui.mylibrary
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
+import app.sharing.viewOutside
 import android.os.Bundle
 import android.widget.Toast
 
@@ -64,15 +62,7 @@ class StudentLibContentMediaActivity() : BaseActivity(),
                                 type.contains("ppt", true) -> {
                                     // Presentations open in another app from the content url, and
                                     // this activity stays open behind them.
-                                    content.url?.let { url ->
-                                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                                        try {
-                                            startActivity(intent)
-                                        } catch (e: ActivityNotFoundException) {
-                                            Toast.makeText(this, "No app found to open this file", Toast.LENGTH_SHORT)
-                                                .show()
-                                        }
-                                    }
+                                    content.url?.let { viewOutside(it) }
                                 }
                                 type.contains("doc", true) -> {
                                     val fragmentManager = supportFragmentManager.beginTransaction()
