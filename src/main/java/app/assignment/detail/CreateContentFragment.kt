@@ -561,10 +561,7 @@ class CreateContentFragment : BaseFragment2() {
             // (or the recorder cannot be prepared), recording stops and the record button returns.
             audioFile = File.createTempFile("audio", ".mp3", outputFile)
         } catch (e1: IOException) {
-            recorder.release()
-            mic_indicator.gone()
-            imgBtnStopAudio.gone()
-            imgBtnAudio.visible()
+            abortRecording()
             return
         }
 
@@ -573,14 +570,18 @@ class CreateContentFragment : BaseFragment2() {
         try {
             recorder.prepare()
         } catch (e: IOException) {
-            recorder.release()
-            mic_indicator.gone()
-            imgBtnStopAudio.gone()
-            imgBtnAudio.visible()
+            abortRecording()
             return
         }
 
         recorder.start()
+    }
+
+    private fun abortRecording() {
+        recorder.release()
+        mic_indicator.gone()
+        imgBtnStopAudio.gone()
+        imgBtnAudio.visible()
     }
 
     private  val mAudioChooserDialog: MaterialDialog by lazy {
