@@ -186,9 +186,14 @@ public class WalletTest extends PayTestBase {
         DialogActionExtKt.getActionButton(types, WhichButton.POSITIVE).performClick();
     }
 
+    /** A second student of the institute, Kim (14). */
+    private void insertKim() {
+        server.store.insert("users", com.google.gson.JsonParser.parseString("{\"id\":\"14\",\"role\":\"S1\",\"institutionUserName\":\"Kim Classmate\",\"primaryContactNumber\":\"9000004444\",\"institutionId\":\"1\"}").getAsJsonObject());
+    }
+
     @Test
     public void teacherSearchesTheStudentPicker() {
-        server.store.insert("users", com.google.gson.JsonParser.parseString("{\"id\":\"14\",\"role\":\"S1\",\"institutionUserName\":\"Kim Classmate\",\"institutionId\":\"1\"}").getAsJsonObject());
+        insertKim();
         FragmentActivity a = openTeacherWallet();
         askForPayment((WalletFragment2) shown(a), 1);
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
@@ -201,7 +206,7 @@ public class WalletTest extends PayTestBase {
     @Test
     public void aSecondFeeRequestBillsOnlyItsOwnPick() {
         server.store.table("payments").clear();
-        server.store.insert("users", com.google.gson.JsonParser.parseString("{\"id\":\"14\",\"role\":\"S1\",\"institutionUserName\":\"Kim Classmate\",\"primaryContactNumber\":\"9000004444\",\"institutionId\":\"1\"}").getAsJsonObject());
+        insertKim();
         WalletFragment2 wallet = (WalletFragment2) shown(openTeacherWallet());
         for (String name : new String[]{"Sam Student", "Kim Classmate"}) {
             askForPayment(wallet, 1);
