@@ -58,6 +58,12 @@ final class PeopleRoutes {
         // --- student groups ---
         // GroupsAndMarksServicesUpdate/allgroup/{id}: AssignmentRoutes (an institute's groups, or a teacher's)
         s.route("POST", "GroupsAndMarksServicesUpdate/createGroup", r -> {
+            for (JsonElement e : db.where("groups", "institutionID", r.need("institutionID")))
+                if (r.need("groupDescription").equals(str(e.getAsJsonObject(), "groupDescription"))) {
+                    JsonObject refused = new JsonObject();
+                    refused.addProperty("STATUS", "FAILURE");
+                    return refused;
+                }
             JsonObject g = new JsonObject();
             g.addProperty("groupDescription", r.need("groupDescription"));
             g.addProperty("institutionID", r.need("institutionID"));

@@ -70,14 +70,14 @@ class GroupRepositoryImpl private constructor() : GroupRepository {
                 .applySchedulers(disposables)
                 .subscribe({
                     createGroupSubject.emitLoading(false)
-                    // A status other than SUCCESS only clears loading: no success and no error is
-                    // emitted, so observers get no result.
+                    // Every answer reaches observers, which tell a status other than SUCCESS apart;
+                    // only a created group reloads the list.
                     if (it.status == "SUCCESS") {
                         Timber.d(it.toString())
                         // reload the group list so the new group shows up
                         getInstitutions(institutionId, disposable)
-                        createGroupSubject.emitSuccess(it)
                     }
+                    createGroupSubject.emitSuccess(it)
                 }, {
                     Timber.e(it)
                     createGroupSubject.emitLoading(false)

@@ -37,6 +37,14 @@ class GroupTest : PeopleTestSupport() {
         dialog.getActionButton(WhichButton.POSITIVE).performClick()
         waitUntil { server.store.first("groups", "groupDescription", "Class 6 B") != null }
         assertEquals("1", server.store.first("groups", "groupDescription", "Class 6 B").get("institutionID").asString)
+
+        // a name the institute already has: the server refuses it and the screen says so
+        activity.findViewById<android.view.View>(R.id.fabMenuCreateGroup).performClick()
+        val again = ShadowDialog.getLatestDialog() as MaterialDialog
+        again.getInputField().setText("Class 6 B")
+        again.getActionButton(WhichButton.POSITIVE).performClick()
+        waitUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == activity.getString(R.string.err_create_group) }
+        assertEquals(1, server.store.where("groups", "groupDescription", "Class 6 B").size())
     }
 
     @Test
