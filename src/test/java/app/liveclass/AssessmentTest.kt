@@ -49,8 +49,8 @@ class AssessmentTest {
     }
     @After fun stop() = server.stop()
 
-    private fun questions(studentId: String? = null): AssessmentQActivity {
-        val intent = AssessmentQActivity.newIntent(RuntimeEnvironment.getApplication(), Assessment().apply { id = "71"; name = "Verbs pre-check" })
+    private fun questions(studentId: String? = null, assessmentId: String = "71"): AssessmentQActivity {
+        val intent = AssessmentQActivity.newIntent(RuntimeEnvironment.getApplication(), Assessment().apply { id = assessmentId; name = "Verbs pre-check" })
         studentId?.let { intent.putExtra(AssessmentQActivity.EXTRA_STUDENT_ID, it) }
         val activity = Robolectric.buildActivity(AssessmentQActivity::class.java, intent).setup().get()
         val pager = activity.findViewById<android.widget.FrameLayout>(R.id.common_container).getChildAt(0) as ViewPager2
@@ -139,5 +139,18 @@ class AssessmentTest {
         val marks = server.store.where("assessmentMarks", "studentId", "12")[0].asJsonObject
         assertEquals(81, marks.get("questionId").asInt)
         assertEquals("run is the verb", str(marks, "remarks"))
+    }
+
+    @Test
+    fun teacherSeesTheStudentsWrittenAnswer() {
+        server.store.insert("assessmentQuestions", JsonParser.parseString(
+            """{"id":"82","assessmentId":"72","text":"Name a verb","options":[]}""").asJsonObject)
+        server.store.insert("assessmentAnswers", JsonParser.parseString(
+            """{"assessmentId":"72","studentId":"12","answers":[{"questionId":82,"text":"jump"}]}""").asJsonObject)
+        host(server, 11).finish()
+        val view = (questions(studentId = "12", assessmentId = "72").page() as SubmittedQuestionFragment).requireView()
+        val answer = view.findViewById<TextView>(R.id.lblOption1)
+        assertEquals(View.VISIBLE, answer.visibility)
+        assertEquals("jump", answer.text.toString())
     }
 }

@@ -95,14 +95,12 @@ class SubmittedQuestionFragment : BaseFragment2() {
                 }
             }
         } else {
-            // The answer text is written into lblOption1, but the hide() calls below run
-            // afterwards, so all four labels end up hidden either way.
+            // The typed answer text is shown in lblOption1; without one all four labels are hidden.
             if(question.evaluation?.answerText?.isNullOrEmpty() == false) {
                 val lblOption1 = view.findViewById<TextView>(R.id.lblOption1)
                 ViewUtils.setVisibility(lblOption1, View.VISIBLE)
                 lblOption1.text = question.evaluation?.answerText
-            }
-            view.findViewById<TextView>(R.id.lblOption1).hide()
+            } else view.findViewById<TextView>(R.id.lblOption1).hide()
             view.findViewById<TextView>(R.id.lblOption2).hide()
             view.findViewById<TextView>(R.id.lblOption3).hide()
             view.findViewById<TextView>(R.id.lblOption4).hide()
