@@ -48,8 +48,7 @@ class StudentMockAssessmentActivity : BaseActivity3<AssessmentViewModel>(), Ques
      */
     var questionId: String = ""
     /**
-     * Assigned only when the question list loads successfully. The submit handler reads it, so
-     * submitting requires a loaded list.
+     * Assigned only when the question list loads successfully; until then Submit does nothing.
      */
     lateinit var data: List<Question>
 
@@ -85,6 +84,7 @@ class StudentMockAssessmentActivity : BaseActivity3<AssessmentViewModel>(), Ques
 
         //Submit button
         assessmentSubmit.setOnClickListener {
+            if (!::data.isInitialized) return@setOnClickListener
             val submitRequest = SubmitRequest()
             val list = mutableListOf<SubmitItem>()
             submitRequest.type = "c"
@@ -176,7 +176,8 @@ class StudentMockAssessmentActivity : BaseActivity3<AssessmentViewModel>(), Ques
 
     /**
      * The cast throws unless SwipeAssessmentFragment is in the container. Previous and Next get
-     * empty click listeners, so the question cannot change during the upload.
+     * empty click listeners, so the question cannot change during the upload; a file that is not
+     * sent (too big, or offline) ends as an upload error does, which gives them back.
      */
     override fun uploadQuestionFile(contentType: String, contentPath: String, questionId: String) {
         val fragment = supportFragmentManager.findFragmentById(R.id.assessment_container) as SwipeAssessmentFragment
@@ -196,9 +197,9 @@ class StudentMockAssessmentActivity : BaseActivity3<AssessmentViewModel>(), Ques
             if (k.i(this))
                 UploadUpdateService.enqueueUpload(this, contentPath)
             else
-                Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
+                onError(getString(R.string.err_no_internet))
         else
-            Toast.makeText(this, "File size limit has been exceeded", Toast.LENGTH_SHORT).show()
+            onError("File size limit has been exceeded")
     }
 
     /**

@@ -72,11 +72,29 @@ public class MockTestTest extends AssessTestSupport {
     }
 
     @Test
+    public void anOversizedFileLeavesTheQuestionsFree() throws Exception {
+        StudentMockAssessmentActivity activity = open("41");
+        SwipeAssessmentFragment fragment = (SwipeAssessmentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.assessment_container);
+        ViewPager pager = fragment.requireView().findViewById(R.id.assessmentQuestionPager);
+        pager.setCurrentItem(1);
+        File big = new File(app.getCacheDir(), "big.jpg");
+        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) { f.setLength(6_000_000); }
+        activity.uploadQuestionFile("image/jpeg", big.getPath(), "2");
+        assertEquals("File size limit has been exceeded", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.assessmentProgressBar).getVisibility());
+        fragment.requireView().findViewById(R.id.assessmentPrevious).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
     public void offlineStudentIsToldBeforeAnyLoad() {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(manager).setActiveNetworkInfo(null);
         StudentMockAssessmentActivity activity = open("41");
         assertEquals(app.getString(R.string.err_no_internet), ShadowToast.getTextOfLatestToast());
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.assessment_container));
+        // submitting with nothing loaded sends nothing
+        activity.findViewById(R.id.assessmentSubmit).performClick();
+        assertEquals(0, server.store.where("mockSubmissions", "userId", "12").size());
     }
 }
