@@ -115,6 +115,7 @@ public class ClassTestTest extends AssessTestSupport {
         assertEquals("CW", made.get("test_type").getAsString());
         assertEquals("2026-12-21 09:00:00", made.get("exam_startTime").getAsString());
         assertTrue(made.get("content_filepath").getAsString().endsWith("/files/11/paper.jpg"));
+        assertEquals("pdf/doc", made.get("content_filetype").getAsString());
     }
 
     @Test

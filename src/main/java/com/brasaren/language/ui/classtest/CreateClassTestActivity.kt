@@ -582,10 +582,10 @@ class CreateClassTestActivity : BaseActivity<ClassTestViewModel>(),
     ) {
         // This runs once the upload service reports success for the file. The class test is only
         // created from the uploaded file's URL, so creation always follows a finished upload. The
-        // file type is sent as "image" whatever the attachment type was.
+        // file type is the attachment's type.
         val classTest = ExamSubmission().apply {
             contentFilePath = fileURL
-            contentFileType = "image"
+            contentFileType = attachmentType.type
             // The start time is sent as "date time", built from the selectedDate string and the
             // HH:mm:ss tag, for example "2024-3-5 09:30:00". selectedDate is not zero-padded,
             // unlike lblDate.tag. If no start time was ever chosen, the tag is null and the text
