@@ -118,6 +118,8 @@ class ActivityFlowTest : CommTestSupport() {
         waitUntil { activity.findViewById<View?>(R.id.levelAssessmentStart) != null }
         activity.findViewById<View>(R.id.levelAssessmentStart).performClick()
         activity.supportFragmentManager.executePendingTransactions()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals("00:01", activity.findViewById<TextView>(R.id.assessmentTimer).text.toString())
         val group = activity.findViewById<View>(R.id.assessment_container).let { findGroup(it)!! }
         (group.getChildAt(0) as RadioButton).isChecked = true
         activity.findViewById<View>(R.id.assessmentSubmit).performClick()
@@ -126,6 +128,8 @@ class ActivityFlowTest : CommTestSupport() {
         val sheet = server.store.list("levelAssessmentResults")[0].asJsonObject
         assertEquals(sheet.toString(), 10, sheet.get("marks")?.asInt)
         assertEquals(sheet.toString(), 70, sheet.get("assessment_id")?.asInt)
+        waitUntil { activity.isFinishing }
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing)
     }
 
     private fun findGroup(view: View): RadioGroup? = when (view) {

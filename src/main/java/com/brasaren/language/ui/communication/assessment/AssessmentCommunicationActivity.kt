@@ -75,16 +75,27 @@ class AssessmentCommunicationActivity : BaseActivity3<AssessmentViewModel>(),
                 .commit()
         // The submit button is shown only once the question fragment has been placed.
         assessmentSubmit.toVisible()
+        // The elapsed time ticks from here until the answers are submitted or the screen goes.
+        timerHandler?.removeCallbacks(timerTask)
+        timerHandler = Handler()
+        timerHandler?.postDelayed(timerTask, 1000)
+    }
+
+    override fun onDestroy() {
+        timerHandler?.removeCallbacks(timerTask)
+        timerHandler = null
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
         val currentFragment = supportFragmentManager.findFragmentById(R.id.assessment_container)
 
-        // On these fragments Back goes through the default handling without asking for
-        // confirmation. Every other fragment in the container asks first.
+        // On these fragments, and once the screen is finishing, Back goes through the default
+        // handling without asking for confirmation. Every other fragment in the container asks first.
         if (currentFragment is QuestionFragment
                 || currentFragment is ResultFragment
-                || currentFragment is ResultsFragment) {
+                || currentFragment is ResultsFragment
+                || isFinishing) {
             return super.onBackPressed()
         }
 
@@ -274,7 +285,7 @@ class AssessmentCommunicationActivity : BaseActivity3<AssessmentViewModel>(),
     /** Observes the submit operation of the ViewModel */
     private val submitObserver = Observer<ResponseBody> {
         // finish is called before onBackPressed, so the activity is already finishing when the
-        // back handling runs.
+        // back handling runs, and it asks nothing.
         finish()
         toast("Answers submitted successfully")
         onBackPressed()
