@@ -224,6 +224,11 @@ class LibraryTest : CommTestSupport() {
         val exo = player.get().findViewById<PlayerView>(R.id.mediaExoPlayer).player!!
         waitUntil { exo.playerError != null || exo.playbackState == Player.STATE_READY }
         assertNull(exo.playerError)
+        // fullscreen and back: leaving it gives the system bars back at once
+        val toggle = player.get().findViewById<android.view.View>(R.id.imgBtnToggleScreen)
+        toggle.performClick()
+        toggle.performClick()
+        assertEquals(0, player.get().window.decorView.systemUiVisibility and android.view.View.SYSTEM_UI_FLAG_FULLSCREEN)
         player.pause()
         val work = WorkManager.getInstance(context).getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get().first()
         assertEquals(ListenableWorker.Result.success(), LibraryContentStatusWorker(context, params(work.id)).doWork())

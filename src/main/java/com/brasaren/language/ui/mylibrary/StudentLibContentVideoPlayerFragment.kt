@@ -525,7 +525,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(),
     }
 
     fun showSystemUI() {
-        activity?.updateSystemBars()
+        exitFullScreen()
         isSystemUIVisible = true
         // Any pending hide is cancelled so that a quick hide then show cannot collapse the bars
         // again after the UI returns. Restoring the views waits 300 ms.
