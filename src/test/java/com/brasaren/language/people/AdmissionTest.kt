@@ -3,6 +3,8 @@ package com.brasaren.language.people
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.brasaren.language.R
 import com.brasaren.language.ui.newadmission.AdmissionEntryActivity
@@ -54,17 +56,28 @@ class AdmissionTest : PeopleTestSupport() {
         assertEquals(student.get("id").asString, intent.getStringExtra("userId"))
 
         val pay = Robolectric.buildActivity(AdmissionPaymentActivity::class.java, intent).setup().get()
-        waitUntil { pay.typedViewModel().feeMapData.value != null }
-        pay.findViewById<android.view.View>(R.id.txtSelectFeesStructure).performClick()
-        val fees = (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView()
-        fees.measure(0, 0); fees.layout(0, 0, 1080, 800)
-        (0 until fees.childCount).map { fees.getChildAt(it) }
-            .first { it.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_title).text.toString() == "School Admission Fee" }.performClick()
+        waitUntil { pay.typedViewModel().feeMapData.value != null && pay.typedViewModel().monthsData.value != null }
+        fun pick(list: RecyclerView, text: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_title).text.toString() == text }.performClick()
+        fun feeStructures(): RecyclerView {
+            pay.findViewById<android.view.View>(R.id.txtSelectFeesStructure).performClick()
+            return (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView().apply { measure(0, 0); layout(0, 0, 1080, 800) }
+        }
+        // two months picked before the monthly fee arrives: the total follows the fee
+        pick(feeStructures(), "Monthly Fee")
+        pay.findViewById<android.view.View>(R.id.txtselectmonth).performClick()
+        val monthDialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        monthDialog.getRecyclerView().apply { measure(0, 0); layout(0, 0, 1080, 800) }.also { pick(it, "January"); pick(it, "February") }
+        monthDialog.getActionButton(WhichButton.POSITIVE).performClick()
+        waitUntil { pay.findViewById<TextView>(R.id.tv_totalamount).text.toString() == "Total Amount: \n₹1000" }
+        // then the admission fee instead: the months picked for the monthly fee are not paid
+        pick(feeStructures(), "School Admission Fee")
         waitUntil { pay.findViewById<TextView>(R.id.txtAdmissionFee).text.toString() == "₹2000" }
         pay.findViewById<android.view.View>(R.id.bt_collectFees).performClick()
         waitUntil { pay.isFinishing }
         val saved = server.store.list("feePayments")[0].asJsonObject
         assertEquals("2000", saved.get("totalAmount").asString)
+        assertEquals(1, saved.getAsJsonArray("entries").size())
         assertEquals(2000, saved.getAsJsonArray("entries")[0].asJsonObject.get("feeAmount").asInt)
         assertEquals(student.get("id").asInt, saved.get("userId").asInt)
     }

@@ -59,10 +59,11 @@ class AdmissionPaymentActivity : BaseActivity3<FeesViewModel>() {
             status ->
         if (status?.attributes?.status == "success") {
             if(feeType==1){
-                // Monthly fee is only stored here; the displayed total is computed later in
-                // applySelectedMonths from the month count.
+                // Monthly fee is stored here; the displayed total is computed in applySelectedMonths
+                // from the month count, again here for months already chosen.
                 monthlyFee = status?.responseList!!.amount
                 baseMonthlyFee = monthlyFee
+                if (selectedMonths.isNotEmpty()) applySelectedMonths(monthList.filter { it.monthId in selectedMonths }.map { it.month!! })
             } else {
                 txtAdmissionFee.setText("₹${status?.responseList!!.amount}")
                 tv_totalamount.text = "Total Amount: \n${txtAdmissionFee.text}"
@@ -197,9 +198,10 @@ class AdmissionPaymentActivity : BaseActivity3<FeesViewModel>() {
             // The student id comes from the "userId" extra and must be a numeric string, since
             // toInt throws otherwise.
             this.userId = intent.getStringExtra("userId").toInt()
-            // With no months selected, one item with monthId 0 carries the whole total; otherwise
-            // one item is sent per selected month, each valued at the base monthly fee.
-            if(selectedMonths.isEmpty()) entries.add(FeeItem().apply {
+            // For the admission fee, or with no months selected, one item with monthId 0 carries the
+            // whole total; otherwise one item is sent per selected month, each valued at the base
+            // monthly fee.
+            if(feeType != 1 || selectedMonths.isEmpty()) entries.add(FeeItem().apply {
                 this.feeAmount = this@AdmissionPaymentActivity.feeAmount
                 this.amount = this@AdmissionPaymentActivity.totalAmount
                 this.monthId = 0
