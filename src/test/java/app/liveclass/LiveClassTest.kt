@@ -344,6 +344,30 @@ class LiveClassTest {
         assertEquals("Homework sheet", host.title.toString())
     }
 
+    /** A teacher makes an assessment from a class's content: the form has no subject or topic, and creates. */
+    @Test
+    fun teacherMakesAnAssessmentFromAContent() {
+        val host = host(server, 11)
+        host.openContents("41", LiveClassStatus.TODAY)
+        host.supportFragmentManager.executePendingTransactions()
+        val list = host.current().requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
+        host.current().requireView().findViewById<TabLayout>(R.id.liveContentTypeTab).getTabAt(1)!!.select()
+        idleUntil { rows(list).contains("Homework sheet") }
+        list.getChildAt(0).performClick()
+        host.supportFragmentManager.executePendingTransactions()
+        (host.current().requireView() as ViewGroup).let { v -> (0 until v.childCount).map { v.getChildAt(it) } }
+            .first { it is android.widget.Button }.performClick()
+        host.supportFragmentManager.executePendingTransactions()
+        val form = host.current().requireView()
+        assertEquals(View.GONE, form.findViewById<View>(R.id.inputLibContentSubject).visibility)
+        form.findViewById<EditText>(R.id.txtContentName).setText("Homework check")
+        form.findViewById<View>(R.id.btnCreateContent).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+            .getWorkInfosByTag(com.brasaren.language.ui.mylibrary.CreateContentWorker::class.java.name).get()
+        assertEquals(1, work.size)
+    }
+
     /** Schedules a meeting through the form the "add" button opens; the stand-in gets a new live class. */
     @Test
     fun teacherSchedulesMeeting() {

@@ -316,7 +316,7 @@ class CreateContentFragment : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // When editing existing content, subject and topic are hidden.
+        // When editing existing content, subject and topic are hidden, and submit does not ask for them.
         if (content != null) {
             inputLibContentSubject.gone()
             inputLibContentTopic.gone()
@@ -408,10 +408,10 @@ class CreateContentFragment : BaseFragment2() {
             if (txtContentName.text.isNullOrEmpty()) {
                 toastLong("Content name cannot be empty")
                 txtContentName.requestFocus()
-            } else if (txtContentSubject.text.isNullOrEmpty()) {
+            } else if (content == null && txtContentSubject.text.isNullOrEmpty()) {
                 toastLong("Content subject cannot be empty")
                 txtContentSubject.requestFocus()
-            } else if (txtContentTopic.text.isNullOrEmpty()) {
+            } else if (content == null && txtContentTopic.text.isNullOrEmpty()) {
                 toastLong("Content topic cannot be empty")
                 txtContentTopic.requestFocus()
             } else if (selectedFilePath == null || selectedFilePath.isNullOrEmpty()) {
@@ -445,10 +445,10 @@ class CreateContentFragment : BaseFragment2() {
         // toLong throws.
         liveClassId?.let { content.liveClassId = it.toLong() }
         // When editing, the existing library and content ids go along so the worker targets that
-        // item.
+        // item; a live class's content carries its id as contentId.
         this.content?.let {
             content.libraryId = it.libraryId
-            content.contentId = it.id.toLong()
+            content.contentId = (it.contentId ?: it.id).toLong()
         }
         when (feature) {
             // For text, pre and post content the name field is sent as text, and the title is
