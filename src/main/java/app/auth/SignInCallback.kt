@@ -3,6 +3,7 @@ package app.auth
 import app.util.ViewUtils
 import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.results.SignInResult
+import timber.log.Timber
 
 /**
  * Sign-in results are handed to SignInSuccess on the main thread, because the callback can arrive
@@ -15,9 +16,9 @@ internal class SignInCallback : Callback<SignInResult> {
     }
 
     /**
-     * A failed sign-in does nothing here, so the UI gets no error message.
+     * A failed sign-in is logged; no screen waits on it.
      */
     override fun onError(e: Exception) {
-        // Sign-in errors are ignored here.
+        Timber.e(e)
     }
 }

@@ -3,10 +3,12 @@ package app.assignment.attachment
 import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.results.SignInResult
 import common.extensions.postEvent
+import timber.log.Timber
 
 class SignInCallback : Callback<SignInResult>  {
     override fun onError(e: Exception) {
-        // Sign-in errors are ignored.
+        // Sign-in errors post no event; they are logged.
+        Timber.e(e)
     }
 
     /**

@@ -4,6 +4,7 @@ import app.assignment.attachment.SignInEvent
 import app.util.ViewUtils
 import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.results.SignInResult
+import timber.log.Timber
 
 /**
  * A successful sign-in is posted as an event instead of being handled here.
@@ -14,10 +15,10 @@ class SignInCallback : Callback<SignInResult> {
     }
 
     /**
-     * A failure posts no event, so subscribers never hear about it.
+     * A failure posts no event; it is logged.
      */
     override fun onError(e: Exception) {
-        // Sign-in errors are ignored.
+        Timber.e(e)
     }
 
 }
