@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 
 import androidx.core.os.bundleOf
+import java.io.IOException
 
 import com.brasaren.language.R
 import com.gauravk.audiovisualizer.visualizer.BlobVisualizer
@@ -94,9 +95,14 @@ class AudioViewerFragment : BaseFragment2(), MediaPlayer.OnCompletionListener {
             // hide the play button while playing
             k.b(requireView().findViewById<ImageView>(R.id.ButtonTestPlayPause))
             try {
-                // Synchronous prepare blocks the UI thread until the source is ready; a failure is
-                // only logged, and start still runs.
+                // Synchronous prepare blocks the UI thread until the source is ready. A source that
+                // can't be prepared starts nothing and gives the play button back; a player that is
+                // already prepared (a replay) refuses prepare and starts again.
                 player?.prepare()
+            } catch (e: IOException) {
+                e.printStackTrace()
+                k.h(requireView().findViewById<ImageView>(R.id.ButtonTestPlayPause))
+                return@setOnClickListener
             } catch (e: Exception) {
                 e.printStackTrace()
             }
