@@ -72,10 +72,10 @@ class AssessmentRepositoryImpl(
         emit(apiService.submitAssessmentFeedback(studentId, assessmentId, feedback))
     })
 
-    /** Uploads the file and returns its server path, or null if the upload fails. */
+    /** Uploads the file and returns its server path; a failed upload fails the request that needs it. */
     private suspend fun uploadFile(ownerId: String, filePath: String): String? {
-        // Every exception, including a missing "responseList" entry, is logged and turned into
-        // null, so callers continue without an upload.
+        // Every exception, including a missing "responseList" entry, is logged and thrown on, so
+        // nothing is sent with the device's own path.
         return try {
 
             val filePart = FileSupportService.createPart(File(filePath))
@@ -90,7 +90,7 @@ class AssessmentRepositoryImpl(
 
         } catch (ex: Exception) {
             Timber.e(ex)
-            null
+            throw ex
         }
     }
 
@@ -137,7 +137,7 @@ class AssessmentRepositoryImpl(
 
     /**
      * Only the first answer's attachment is uploaded, using the student id as the owner. A failed
-     * upload leaves the local path in the request.
+     * upload fails the submission.
      */
     private suspend fun submitStudentAnswerWithFileCheck(
         studentId: String,
