@@ -399,8 +399,8 @@ class CreateContentFragment : BaseFragment2() {
             }
         }
         btnCreateContent.setOnClickListener {
-            // linkSourceType is never reset after a Drive or YouTube tap, so from then on the link
-            // box text replaces any file, photo or recording path at submit.
+            // After a Drive or YouTube tap, the link box text is the content's path until a file,
+            // photo or recording is attached.
             if (linkSourceType == SOURCE_LINK) {
                 selectedFilePath = txtLink.text.toString()
             }
@@ -533,6 +533,8 @@ class CreateContentFragment : BaseFragment2() {
     }
 
     private fun showAttachmentInfo(mimeType: String) {
+        // An attached photo, file or recording takes the place of a link chosen before it.
+        linkSourceType = 0
         chipLibContentAttachmentInfo.apply {
             setChipIconResource(mimeType.getMimeTypeIcon())
             text = mimeType.getMimeTypeLabel()
@@ -613,9 +615,9 @@ class CreateContentFragment : BaseFragment2() {
 
                 } else {
                     requireActivity().let {
-                        // This request goes through the activity, not the fragment.
-                        ActivityCompat.requestPermissions(
-                            it,
+                        // The request goes through the fragment, whose onRequestPermissionsResult
+                        // starts the recording.
+                        this@CreateContentFragment.requestPermissions(
                             arrayOf(Manifest.permission.RECORD_AUDIO),
                             REQUEST_RECORD_AUDIO_PERMISSION
                         )
@@ -632,7 +634,8 @@ class CreateContentFragment : BaseFragment2() {
     }
 
     /**
-     * 0 means no link source. SOURCE_LINK is set by the Drive and YouTube buttons.
+     * 0 means no link source. SOURCE_LINK is set by the Drive and YouTube buttons, and an
+     * attachment sets it back to 0.
      */
     private var linkSourceType: Int = 0
 

@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.list.getRecyclerView
 import java.io.File
 import kotlin.concurrent.thread
 import com.brasaren.language.base.KeptJobWork
@@ -128,7 +129,8 @@ class LibraryTest : CommTestSupport() {
         val dashboard = Robolectric.buildActivity(LibraryDashboardActivity::class.java).setup()
         dashboard.get().findViewById<android.view.View>(R.id.libraryCreateContent).performClick()
         dashboard.get().supportFragmentManager.executePendingTransactions()
-        create(dashboard.get(), null, File(context.cacheDir, "poem.pdf").apply { writeText("%PDF poem") })
+        // YouTube tapped first, its box left empty: the file picked after it is what is sent
+        create(dashboard.get(), "", File(context.cacheDir, "poem.pdf").apply { writeText("%PDF poem") })
         dashboard.pause().stop().destroy()
         val list = Robolectric.buildActivity(LibraryDashboardActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.libraryContentList)
         waitUntil { (list.adapter?.itemCount ?: 0) == 3 }
@@ -241,6 +243,19 @@ class LibraryTest : CommTestSupport() {
         host.findViewById<Button>(R.id.btnCreateContent).performClick()
         assertEquals("Content name cannot be empty", ShadowToast.getTextOfLatestToast())
         assertEquals(0, WorkManager.getInstance(context).getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get().size)
+    }
+
+    /** "Record" from the audio button asks for the microphone; once allowed, the recording starts. */
+    @Test
+    fun recordingStartsWhenTheMicrophoneIsAllowed() {
+        val host = openCreate()
+        host.findViewById<android.view.View>(R.id.imgBtnAudio).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView().apply { measure(0, 0); layout(0, 0, 1080, 800) }.getChildAt(1).performClick()
+        val asked = shadowOf(host).lastRequestedPermission
+        assertEquals(listOf(android.Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        shadowOf(host).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        assertEquals("Recording Start....", ShadowToast.getTextOfLatestToast())
     }
 
     private fun downloadStatuses(): MutableList<Int> {
