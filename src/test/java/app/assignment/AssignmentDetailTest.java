@@ -113,14 +113,24 @@ public class AssignmentDetailTest {
         return f.getAdapter().getImageList().get(f.getAdapter().getImageList().size() - 1).path;
     }
 
-    /** Runs the upload job queued for [path]; returns the uploaded address. */
+    /** Runs the upload job queued for [path]; returns the uploaded address its broadcast gives. */
     private String upload(String path, String assignmentId) throws Exception {
+        String[] url = new String[1];
+        android.content.BroadcastReceiver done = new android.content.BroadcastReceiver() {
+            @Override public void onReceive(android.content.Context c, Intent i) {
+                if (url[0] == null) url[0] = i.getStringExtra("com.brasaren.language:BUNDLE_KEY_FILE_URL");
+            }
+        };
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app)
+                .registerReceiver(done, new android.content.IntentFilter("com.brasaren.language:BROADCAST_UPDATE_FILE"));
         Method work = UploadAssignmentAttachmentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
         work.invoke(Robolectric.buildService(UploadAssignmentAttachmentService.class).create().get(),
                 new Intent().putExtra("file_path", path).putExtra("assignment_id", assignmentId));
         ShadowLooper.idleMainLooper();
-        return "http://files.example/jdoe/" + new File(path).getName();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).unregisterReceiver(done);
+        assertTrue(url[0], url[0].startsWith("http://files.example/jdoe/") && url[0].endsWith("/" + new File(path).getName()));
+        return url[0];
     }
 
     private static AssignmentDetailFragment detail(AssignmentDetailActivity screen) {
@@ -152,6 +162,17 @@ public class AssignmentDetailTest {
         MaterialDialog groups = dialog();
         DialogMultiChoiceExtKt.checkItems(groups, new int[]{0});
         positive(groups);
+    }
+
+    /** Gives the open assignment to the first student listed, due 2026-12-21. */
+    private static void giveToStudent(AssignmentDetailFragment f) {
+        clickOption(f, "Give assignment");
+        f.onDateSet(null, 2026, 11, 21);
+        AssignmentTestSupport.choose(1); // "Student"
+        android.app.Dialog pick = ShadowDialog.getLatestDialog();
+        AssignmentTestSupport.laidOut(pick.findViewById(R.id.uploadstudentrecyclerview)).getChildAt(0).performClick();
+        pick.findViewById(R.id.addstudents).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static JsonObject given(String assignmentId, String studentId) {
@@ -188,14 +209,7 @@ public class AssignmentDetailTest {
     @Test
     public void teacherGivesTheAssignmentToAStudent() {
         AssignmentDetailActivity screen = openAsTeacher(606);
-        AssignmentDetailFragment f = detail(screen);
-        clickOption(f, "Give assignment");
-        f.onDateSet(null, 2026, 11, 21);
-        AssignmentTestSupport.choose(1); // "Student"
-        android.app.Dialog pick = ShadowDialog.getLatestDialog();
-        AssignmentTestSupport.laidOut(pick.findViewById(R.id.uploadstudentrecyclerview)).getChildAt(0).performClick();
-        pick.findViewById(R.id.addstudents).performClick();
-        ShadowLooper.idleMainLooper();
+        giveToStudent(detail(screen));
         assertEquals("2026-12-21", given("606", "12").get("DUE_DATE").getAsString());
         assertTrue(screen.isFinishing());
     }
@@ -207,6 +221,14 @@ public class AssignmentDetailTest {
         TextView message = dialog().findViewById(com.afollestad.materialdialogs.R.id.md_text_message);
         assertEquals("This Assignment has already been send to [12].Want to resend?", message.getText().toString());
         assertEquals(1, server.store.where("studentAssignments", "Assignment_ID", "603").size());
+
+        // not resent, then the student chosen twice over: the resend gives it to them once
+        DialogActionExtKt.getActionButton(dialog(), WhichButton.NEGATIVE).performClick();
+        giveToStudent(detail(screen));
+        DialogActionExtKt.getActionButton(dialog(), WhichButton.NEGATIVE).performClick();
+        giveToStudent(detail(screen));
+        positive(dialog());
+        assertEquals(2, server.store.where("studentAssignments", "Assignment_ID", "603").size());
     }
 
     @Test
@@ -280,7 +302,8 @@ public class AssignmentDetailTest {
         AssignmentDetailFragment f = detail(openAsTeacher(607));
         f.requireView().findViewById(R.id.tv_addMoreFiles).performClick();
         positive(dialog()); // "Do you want to add more files?"
-        String uploaded = upload(pick(f, 2002, "river.jpg"), "607");
+        String picked = pick(f, 2002, "river.jpg");
+        String uploaded = upload(picked, "607");
 
         JsonObject file = server.store.get("assignments", "607").getAsJsonArray("Teacher_Files").get(0).getAsJsonObject();
         assertEquals(uploaded, file.get("File_Path").getAsString());
@@ -289,6 +312,10 @@ public class AssignmentDetailTest {
         assertEquals("Uploaded files: 1", ((TextView) f.requireView().findViewById(R.id.tv_filetitle)).getText().toString());
         RecyclerView files = AssignmentTestSupport.laidOut(f.requireView().findViewById(R.id.recycler_filelist));
         assertEquals(new File(uploaded).getName(), ((TextView) files.getChildAt(0).findViewById(R.id.assignedContentFileName)).getText().toString());
+        // another file of the same name is kept apart from the first
+        File twin = new File(app.getFilesDir(), new File(picked).getName());
+        java.nio.file.Files.write(twin.toPath(), new byte[]{4, 5});
+        org.junit.Assert.assertNotEquals(uploaded, upload(twin.getPath(), "607"));
     }
 
     @Test

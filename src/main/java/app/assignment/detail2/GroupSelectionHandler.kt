@@ -7,11 +7,12 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.language.R
 
 /**
- * Unknown names are skipped; matches are appended to studentFiles, which is not cleared first.
+ * Unknown names are skipped; matches replace the earlier choice in studentFiles.
  */
 class GroupSelectionHandler(private val fragment: AssignmentDetailFragment) : (MaterialDialog, IntArray, List<CharSequence>) -> Unit {
 
     override fun invoke(dialog: MaterialDialog, indices: IntArray, items: List<CharSequence>) {
+        fragment.studentFiles.clear()
         for (item in items.map { it.toString() }){
             fragment.instituteGroupList
                 .takeIf {

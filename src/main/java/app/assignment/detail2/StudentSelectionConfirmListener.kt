@@ -25,7 +25,10 @@ class StudentSelectionConfirmListener(
             }
             dialog.dismiss()
 
-            // Names absent from the map are skipped; teacherFiles is appended to, not replaced.
+            // Names absent from the map are skipped; each confirmation replaces the earlier
+            // choice in teacherFiles and contentType.
+            fragment.teacherFiles.clear()
+            fragment.contentType = ""
             list.forEach { name ->
                 studentsByName.takeIf {
                     it.containsKey(name)
@@ -34,8 +37,7 @@ class StudentSelectionConfirmListener(
                 }
             }
 
-            // Ids are joined onto any existing contentType with commas: ids 4 and 9 on an empty
-            // value give "4,9".
+            // Ids are joined with commas: ids 4 and 9 give "4,9".
             fragment.teacherFiles.forEach {
                 if (fragment.contentType.isEmpty())
                     fragment.contentType = it.id!!

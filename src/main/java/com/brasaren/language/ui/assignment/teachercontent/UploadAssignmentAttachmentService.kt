@@ -26,6 +26,7 @@ import java.io.File
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.UUID
 import java.util.concurrent.TimeoutException
 
 class UploadAssignmentAttachmentService: JobIntentService(), AnkoLogger {
@@ -141,9 +142,11 @@ class UploadAssignmentAttachmentService: JobIntentService(), AnkoLogger {
 
         try {
             file =File(imagepath)
-            // The key for the uploaded object is the original name of the file on the device.
+            // The key keeps the file's name on the device under a folder of its own, so a later
+            // upload of another file with the same name overwrites nothing.
+            val key = "jdoe/" + UUID.randomUUID() + "/" + file.name
             val uploadObserver = transferUtility.upload(
-                "jdoe/"+file.name,
+                key,
                 file)
 
             uploadObserver.setTransferListener(object: TransferListener {
@@ -156,9 +159,9 @@ class UploadAssignmentAttachmentService: JobIntentService(), AnkoLogger {
                             "com.brasaren.language:BUNDLE_KEY_STATUS", 1
                         )
                         // Runs of whitespace in the file name become a single "+", so "my
-                        // file.pdf" is sent as ".../jdoe/my+file.pdf". The uploaded key itself
-                        // keeps the spaces.
-                        intent.putExtra("com.brasaren.language:BUNDLE_KEY_FILE_URL", "http://files.example/jdoe/"+file.name.replace("\\s+".toRegex(), "+"))
+                        // file.pdf" is sent as ".../jdoe/<folder>/my+file.pdf". The uploaded key
+                        // itself keeps the spaces.
+                        intent.putExtra("com.brasaren.language:BUNDLE_KEY_FILE_URL", "http://files.example/"+key.replace("\\s+".toRegex(), "+"))
                         // File name and size are sent as fixed placeholders, an empty name and
                         // "0". Receivers can't rely on them.
                         intent.putExtra("com.brasaren.language:BUNDLE_KEY_FILE_NAME", "")

@@ -135,7 +135,7 @@ public class CreateAssignmentTest {
         assertEquals("11", stored.get("Teacher_ID").getAsString());
         JsonObject attached = stored.getAsJsonArray("Teacher_Files").get(0).getAsJsonObject();
         assertEquals("image", attached.get("File_type").getAsString());
-        assertEquals("http://files.example/jdoe/" + new File(path).getName(), attached.get("File_Path").getAsString());
+        assertTrue(attached.get("File_Path").getAsString().matches("http://files\\.example/jdoe/[^/]+/" + new File(path).getName()));
         assertEquals("pdf", stored.getAsJsonArray("Teacher_Files").get(1).getAsJsonObject().get("File_type").getAsString());
         assertEquals("New Assignment Created", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
