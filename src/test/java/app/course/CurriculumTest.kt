@@ -101,6 +101,7 @@ class CurriculumTest {
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(MediaActivity::class.java.name, opened.component!!.className)
         server.store.insert("curriculumAssessmentTypes", JsonParser.parseString("""{"contentId":"501","id":"62","type":"MCQ","title":"Choose the answer"}""").asJsonObject)
+        server.store.insert("curriculumMedia", JsonParser.parseString("""{"id":"531","contentId":"501","name":"Lion video","type":"video","url":"/files/sample/greetings.mp4"}""").asJsonObject)
         val viewer = Robolectric.buildActivity(MediaActivity::class.java, opened).setup().get()
         val content = viewer.intent.getParcelableExtra<ActivityItem.ActivityContent>("com.brasaren.language:EXTRA_ACTIVITY_CONTENT")!!
         assertEquals("The kind lion" to "501", content.title to content.contentId)
@@ -111,6 +112,19 @@ class CurriculumTest {
         val parts = (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView().apply { measure(0, 0); layout(0, 0, 1080, 800) }
         parts.getChildAt(0).performClick()
         assertEquals(AssessmentActivity::class.java.name, shadowOf(viewer).nextStartedActivity.component!!.className)
+
+        // The video played to its end, the coins button counts every result: 5 for each of two top scores.
+        repeat(2) { server.store.insert("contentResults", JsonParser.parseString("""{"contentId":"501","userId":"Amateur user","type":"a","score":"95"}""").asJsonObject) }
+        (viewer.supportFragmentManager.findFragmentById(R.id.container) as com.google.android.exoplayer2.Player.EventListener)
+            .onPlayerStateChanged(false, com.google.android.exoplayer2.Player.STATE_ENDED)
+        val coins = "Total Coins: 10\nEarned Coins: 10"
+        for (i in 0 until 200) {
+            ShadowLooper.idleMainLooper()
+            viewer.findViewById<View>(R.id.imgBtnMediaCoins).performClick()
+            if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == coins) break
+            Thread.sleep(50)
+        }
+        assertEquals(coins, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test

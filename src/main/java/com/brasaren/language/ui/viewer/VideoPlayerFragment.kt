@@ -1097,28 +1097,29 @@ class VideoPlayerFragment : BaseFragment<QuestionPaperViewModel>(), Player.Event
             }
             assessmentStatusList.addAll(data.responseList)
 
+            coin = 0; coin1 = 0; coin2 = 0; coin3 = 0; coin4 = 0
             for (i in data.responseList) {
-                // Only assessment entries of type "a" scoring 50 or more earn coins; each band
-                // sets its own field to a fixed value, so two results in the same band still count
-                // once. Boundaries overlap: a score of 60 matches the first band (1 coin), 70 the
-                // second, 80 the third, and anything above 90 falls to the last band (5 coins).
+                // Only assessment entries of type "a" scoring 50 or more earn coins; each result
+                // adds its band's coins to that band's field, so two results in the same band
+                // count twice. Boundaries overlap: a score of 60 matches the first band (1 coin),
+                // 70 the second, 80 the third, and anything above 90 falls to the last band (5 coins).
                 if (i.type == "a" && i.score!!.toInt() >= 50) {
                     if (50 <= i.score!!.toInt() && 60 >= i.score!!.toInt()) {
-                        coin = 1
+                        coin += 1
                     } else if (60 <= i.score!!.toInt() && 70 >= i.score!!.toInt()) {
-                        coin1 = 2
+                        coin1 += 2
                     } else if (70 <= i.score!!.toInt() && 80 >= i.score!!.toInt()) {
-                        coin2 = 3
+                        coin2 += 3
                     } else if (80 <= i.score!!.toInt() && 90 >= i.score!!.toInt()) {
-                        coin3 = 4
+                        coin3 += 4
                     } else {
-                        coin4 = 5
+                        coin4 += 5
                     }
                 }
             }
 
-            // Sum of the per-band fields plus the video coins; the band fields are never reset
-            // here, so values from an earlier response stay in the total.
+            // Sum of the per-band fields plus the video coins; the band fields start from 0 for
+            // each response, so only this response's results count.
             totalEarnCoin = coin + coin1 + coin2 + coin3 + coin4 + videocoin
 
             // Percentage of the maximum, where each content item is worth 5 coins. Example: 3
