@@ -108,8 +108,8 @@ class ActivityFlowTest : CommTestSupport() {
         assertEquals("7", started.getStringExtra("com.brasaren.language:EXTRA_ASSESSMENT_LEVEL"))
     }
 
-    @Test
-    fun levelAssessmentScoresTheChosenOption() {
+    /** Level 7's assessment (options A and B), started, with A chosen and the submit confirmed after [beforeConfirm]. */
+    private fun submitLevelAssessment(beforeConfirm: () -> Unit = {}): AssessmentCommunicationActivity {
         val options = listOf(mapOf("id" to "11", "name" to "A"), mapOf("id" to "12", "name" to "B"))
         server.store.insert("levelAssessments", row("level" to "7", "assessmentId" to "70",
             "questions" to listOf(mapOf("id" to "1", "question" to "Q1", "options" to options))))
@@ -123,13 +123,28 @@ class ActivityFlowTest : CommTestSupport() {
         val group = activity.findViewById<View>(R.id.assessment_container).let { findGroup(it)!! }
         (group.getChildAt(0) as RadioButton).isChecked = true
         activity.findViewById<View>(R.id.assessmentSubmit).performClick()
+        beforeConfirm()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        return activity
+    }
+
+    @Test
+    fun levelAssessmentScoresTheChosenOption() {
+        val activity = submitLevelAssessment()
         waitUntil { server.store.list("levelAssessmentResults").size() == 1 }
         val sheet = server.store.list("levelAssessmentResults")[0].asJsonObject
         assertEquals(sheet.toString(), 10, sheet.get("marks")?.asInt)
         assertEquals(sheet.toString(), 70, sheet.get("assessment_id")?.asInt)
         waitUntil { activity.isFinishing }
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** A submission that fails to reach the server ends its progress and leaves the answers open to be sent again. */
+    @Test
+    fun levelAssessmentNotSentStaysOpen() {
+        val activity = submitLevelAssessment { server.stop() }
+        waitUntil { activity.findViewById<View>(R.id.assessmentProgressBar).visibility != View.VISIBLE }
+        assertEquals(false, activity.isFinishing)
     }
 
     private fun findGroup(view: View): RadioGroup? = when (view) {

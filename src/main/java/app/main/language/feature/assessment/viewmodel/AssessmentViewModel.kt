@@ -27,9 +27,10 @@ class AssessmentViewModel : ViewModel() {
 
     fun submitQuiz(result: AssessmentResult) = service.submitLevelAssessment(result).into(submitted)
 
+    /** A failed request posts null, which the screen reads as no answer. */
     private fun <T : Any> Single<T>.into(target: MutableLiveData<T>) {
         disposables.add(subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ target.value = it }, { Timber.e(it) }))
+            .subscribe({ target.value = it }, { Timber.e(it); target.value = null }))
     }
 
     override fun onCleared() = disposables.clear()

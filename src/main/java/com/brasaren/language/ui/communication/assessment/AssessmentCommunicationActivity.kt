@@ -284,6 +284,12 @@ class AssessmentCommunicationActivity : BaseActivity3<AssessmentViewModel>(),
 
     /** Observes the submit operation of the ViewModel */
     private val submitObserver = Observer<ResponseBody> {
+        // A failed submission (null) leaves the answers on screen to be sent again.
+        if (it == null) {
+            isProcessing(false)
+            showMessage(R.string.err_message)
+            return@Observer
+        }
         // finish is called before onBackPressed, so the activity is already finishing when the
         // back handling runs, and it asks nothing.
         finish()
