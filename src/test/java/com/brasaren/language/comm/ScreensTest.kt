@@ -60,6 +60,11 @@ class ScreensTest : CommTestSupport() {
         assertEquals("Curious", dialog!!.getParcelableExtra<WodData>("com.brasaren.language:EXTRA_WOD")!!.word)
         val activity = Robolectric.buildActivity(WodDialogActivity::class.java, dialog).setup().get()
         waitUntil { activity.findViewById<View>(R.id.imgBtnShareFacebook).visibility == View.VISIBLE }
+        // the picture goes to WhatsApp as a content address that the app grants it to read
+        activity.findViewById<View>(R.id.imgBtnShareWhatsApp).performClick()
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", shared.scheme)
+        assertTrue(activity.contentResolver.openInputStream(shared)!!.use { it.read() } >= 0)
         val next = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         Thread.sleep(500)
         ShadowLooper.idleMainLooper()

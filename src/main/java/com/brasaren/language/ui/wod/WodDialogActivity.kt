@@ -11,6 +11,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.FileProvider
 
 import app.core.network.ServerConfig
 import com.bumptech.glide.request.target.SimpleTarget
@@ -62,8 +63,9 @@ class WodDialogActivity : BaseActivity() {
             }
 
             // Stays null when writing the JPEG failed, which makes the WhatsApp button show
-            // "Unable to build share image" instead of sharing.
-            shareUri = if (path != null) Uri.parse(path) else null
+            // "Unable to build share image" instead of sharing. The file is handed on through the
+            // app's FileProvider, whose read grant the share intent carries.
+            shareUri = if (path != null) FileProvider.getUriForFile(this@WodDialogActivity, "com.brasaren.language.fileprovider", f) else null
 
             findViewById<ImageView>(R.id.imgWod).setImageBitmap(resource)
             k.b(findViewById<View>(R.id.wodProgress))
