@@ -171,12 +171,16 @@ class ComposeMailFragment : BaseFragment3<ComposeViewModel>() {
                     title = "Reply"
                     subjectField?.setText("Re:$subject")
                     toField?.text = toAddress
+                    // The address replied to is the first mail's sender, the teacher's address
+                    // that every picker sets as sender; the reply keeps it.
+                    sender = toAddress ?: ""
                     bodyField?.setText("\n$toAddress wrote:\n$body")
                 }
                 nav.getString("Action") == "ReplyAll" -> {
                     title = "Reply all"
                     subjectField?.setText("Re:$subject")
                     toField?.text = toAddress
+                    sender = toAddress ?: ""
                     bodyField?.setText("\n--------Forwarded Message-------\n$body")
                     // This second setText replaces the text set on the line above, so only the
                     // "wrote:" quote stays in the body.

@@ -82,5 +82,6 @@ class MailTest : CommTestSupport() {
         activity.composer().onOptionsItemSelected(RoboMenuItem(R.id.action_send))
         waitUntil { server.store.list("mails").size() == 1 }
         assertEquals("teacher@school.example", server.store.list("mails")[0].asJsonObject.get("to")?.asString)
+        assertEquals("teacher@school.example", server.store.list("mails")[0].asJsonObject.get("sender")?.asString)
     }
 }
