@@ -106,6 +106,12 @@ public class AssessmentTest extends AssessTestSupport {
         activity.findViewById(R.id.assessmentSubmit).performClick();
         assertEquals("You have exceeded your words limit.", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+        // back on the question, its saved answer still counts
+        Fragment page = shown(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        activity.findViewById(R.id.assessmentSubmit).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
 
         answer.setText("Sam goes to school");
         activity.findViewById(R.id.assessmentSubmit).performClick();

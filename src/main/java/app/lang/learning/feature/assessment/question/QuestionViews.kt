@@ -51,7 +51,6 @@ internal fun LinearLayout.addChoices(question: Question, options: List<Option>):
 internal fun LinearLayout.addAnswerField(question: Question, lines: Int = 1, onWords: (Int) -> Unit = {}): EditText =
     EditText(context).also { field ->
         field.minLines = lines
-        field.setText(AssessmentActions.answers[question]?.text)
         field.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(text: Editable) {
                 val value = text.toString()
@@ -62,6 +61,8 @@ internal fun LinearLayout.addAnswerField(question: Question, lines: Int = 1, onW
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
         })
+        // A saved answer is put back once the watcher listens, so its word count is heard too.
+        field.setText(AssessmentActions.answers[question]?.text)
         addView(field)
     }
 
