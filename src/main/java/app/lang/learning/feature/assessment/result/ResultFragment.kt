@@ -12,7 +12,8 @@ import app.lang.learning.feature.assessment.question.questionPage
 
 /** Each question with the answer given and the right one. */
 class ResultFragment : Fragment() {
-    private var questions: List<Question> = emptyList()
+    // The assessment's questions, which the system's re-creation of this page finds here too.
+    private var questions: List<Question> = AssessmentActions.questions
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         questionPage {

@@ -15,8 +15,9 @@ import app.lang.learning.feature.assessment.question.questionPage
 
 /** Match the following: each question is matched with one of the shuffled right options. */
 class MTFFragment : Fragment() {
-    var questions: List<Question> = emptyList()
-    private var options: List<Option> = emptyList()
+    // The assessment's pairs, which the system's re-creation of this page finds here too.
+    var questions: List<Question> = AssessmentActions.questions
+    private var options: List<Option> = AssessmentActions.questionsWithAttempts().second
     val attempts get() = questions.map { AssessmentActions.answers[it] }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -35,7 +36,7 @@ class MTFFragment : Fragment() {
 
 /** Short questions answered in a few typed lines. */
 class ShortQuestionFragment : Fragment() {
-    private var questions: List<Question> = emptyList()
+    private var questions: List<Question> = AssessmentActions.questions.toList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         questionPage {

@@ -11,7 +11,8 @@ import app.main.language.feature.assessment.viewmodel.AssessmentState
 
 /** Each question with the option the student chose. */
 class ResultFragment : Fragment() {
-    private var questions: List<Question> = emptyList()
+    // The assessment's questions, which the system's re-creation of this page finds here too.
+    private var questions: List<Question> = AssessmentState.QUESTIONS
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         TextView(context).apply {
