@@ -48,6 +48,7 @@ import app.util.show
 import app.util.toast
 import app.util.toast as toastRes
 import app.attachment.BitmapUtils
+import app.attachment.FilePathUtils
 import app.utils.UserPreferences
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
@@ -562,9 +563,17 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
 
         recycler_image.apply {
             // A tap removes every equal path from the shared list. The adapter's own copy is not
-            // changed, so the rows stay until setImages is called again.
+            // changed, so the rows stay until setImages is called again. What is sent is worked out
+            // again from the shots left: the last one, or their merge saved anew.
             adapter = ImageAdapter(context!!, itemClick = { path, _ ->
                 ImageSelection.paths.removeAll { s -> s == path }
+                imagePath = ImageSelection.paths.lastOrNull() ?: ""
+                if (ImageSelection.paths.size > 1) mergedImagePath?.let { merged ->
+                    File(merged).outputStream().use {
+                        ImageSelection.mergePathImages(context).let { m -> m.scaleDown(m.width / 2, m.height / 2) }
+                            .compress(Bitmap.CompressFormat.JPEG, 90, it)
+                    }
+                }
                 for (i in adapter?.itemCount!!.downTo(0)) {
                     adapter!!.notifyItemChanged(i)
                 }
@@ -575,8 +584,14 @@ class UploadFileFragment : BaseFragment3<UploadFileViewModel>(), MediaPlayer.OnC
 
         }
         recycler_Galleryimage.apply {
+            // As with the shots: the one picture left is sent, or the merge of those left.
             adapter = GalleryAdapter(context, itemClick = { url, _ ->
                 ImageSelection.uris.removeAll { s -> s == url }
+                if (ImageSelection.uris.size < 2) {
+                    imagePath = ImageSelection.uris.firstOrNull()?.let { FilePathUtils.getPath(context, it) } ?: ""
+                } else mergedImagePath?.let { merged ->
+                    File(merged).outputStream().use { ImageSelection.mergeUriImages(context).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                }
                 for (i in adapter?.itemCount!!.downTo(0)) {
                     adapter!!.notifyItemChanged(i)
                 }

@@ -58,6 +58,8 @@ class ScreensTest : CommTestSupport() {
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         waitUntil { dialog = dialogStarted(dashboard) ?: dialog; dialog != null }
         assertEquals("Curious", dialog!!.getParcelableExtra<WodData>("com.brasaren.language:EXTRA_WOD")!!.word)
+        // FileProvider keeps the roots it first saw in a static cache; this test's storage is its own
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val activity = Robolectric.buildActivity(WodDialogActivity::class.java, dialog).setup().get()
         waitUntil { activity.findViewById<View>(R.id.imgBtnShareFacebook).visibility == View.VISIBLE }
         // the picture goes to WhatsApp as a content address that the app grants it to read

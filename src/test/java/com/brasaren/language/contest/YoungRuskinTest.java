@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.contest.gallery.ImageSelection;
 import com.brasaren.language.R;
 import com.brasaren.language.ui.contest.young_ruskin.RuskinVideoGalleryActivity;
 import com.brasaren.language.ui.contest.young_ruskin.UploadFileActivity;
@@ -101,6 +102,39 @@ public class YoungRuskinTest extends ContestTestSupport {
         assertTrue(entry.get("fileUrl").getAsString().endsWith("myELSA_story.txt"));
         assertEquals("Successfully Saved", ShadowToast.getTextOfLatestToast());
         assertTrue(upload.isFinishing());
+    }
+
+    /** Two camera shots, the second taken back: the first alone is uploaded. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.brasaren.language.base.KeptJobWork.class)
+    public void aPhotoTakenBackIsNotUploaded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the roots it first saw in a static cache; this test's storage is its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        android.content.ComponentName camera = new android.content.ComponentName("camera.app", "camera.app.Camera");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        androidx.fragment.app.FragmentActivity upload = (androidx.fragment.app.FragmentActivity) launch(UploadFileActivity.class, openFromHub("Upload photos"));
+        androidx.fragment.app.Fragment page = upload.getSupportFragmentManager().getFragments().get(0);
+        for (int shot = 0; shot < 2; shot++) {
+            if (shot > 0) upload.findViewById(R.id.bt_ChangePhoto).performClick();
+            com.afollestad.materialdialogs.MaterialDialog sources = (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            row(com.afollestad.materialdialogs.list.DialogListExtKt.getRecyclerView(sources), 1).performClick(); // "Camera"
+            android.net.Uri out = shadowOf(upload).getNextStartedActivityForResult().intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try (java.io.FileOutputStream photo = new java.io.FileOutputStream(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()))) {
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
+            }
+            page.onActivityResult(1001, Activity.RESULT_OK, null);
+        }
+        String first = ImageSelection.INSTANCE.getPaths().get(0);
+        row(upload.findViewById(R.id.recycler_image), 1).performClick();
+        upload.findViewById(R.id.bt_saveImage).performClick();
+        java.util.List<android.app.job.JobWorkItem> queued = com.brasaren.language.base.KeptJobWork.items;
+        assertEquals(first, queued.get(queued.size() - 1).getIntent().getStringExtra("com.brasaren.language:EXTRA_FILE_PATH"));
     }
 
     @Test
