@@ -13,7 +13,6 @@ import android.provider.MediaStore
 import android.view.MenuItem
 import android.view.View
 import android.webkit.MimeTypeMap
-import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
@@ -614,14 +613,12 @@ class CreateContentFragment : BaseFragment2() {
                     }
 
                 } else {
-                    requireActivity().let {
-                        // The request goes through the fragment, whose onRequestPermissionsResult
-                        // starts the recording.
-                        this@CreateContentFragment.requestPermissions(
-                            arrayOf(Manifest.permission.RECORD_AUDIO),
-                            REQUEST_RECORD_AUDIO_PERMISSION
-                        )
-                    }
+                    // The request goes through the fragment, whose onRequestPermissionsResult
+                    // starts the recording.
+                    this@CreateContentFragment.requestPermissions(
+                        arrayOf(Manifest.permission.RECORD_AUDIO),
+                        REQUEST_RECORD_AUDIO_PERMISSION
+                    )
                 }
                 // The list is dismissed right after any choice, because waitForPositiveButton is
                 // false.
