@@ -6,6 +6,7 @@ import android.app.job.JobWorkItem;
 import android.content.Intent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -16,7 +17,8 @@ import org.robolectric.shadows.ShadowJobScheduler;
 /** Keeps the work a JobIntentService hands the job scheduler (Robolectric's own shadow drops it), so a test can run it. */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 public class KeptJobWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-    public static final List<JobWorkItem> items = new ArrayList<>();
+    /** Synchronized: the work is enqueued on the app's threads and read on the test's, so the item's intent must be handed over whole. */
+    public static final List<JobWorkItem> items = Collections.synchronizedList(new ArrayList<>());
 
     @Implementation
     @Override
