@@ -11,6 +11,7 @@ import com.brasaren.language.ui.curriculum.ui.CurriculumDashboardActivity
 import com.brasaren.language.ui.viewer.MediaActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.course.CourseTest.Companion.texts
+import app.liveclass.LiveClassTest.Companion.idleUntil
 import com.brasaren.language.base.SignIn
 import app.timeline.TimelineFragment
 import android.content.Intent
@@ -118,11 +119,9 @@ class CurriculumTest {
         (viewer.supportFragmentManager.findFragmentById(R.id.container) as com.google.android.exoplayer2.Player.EventListener)
             .onPlayerStateChanged(false, com.google.android.exoplayer2.Player.STATE_ENDED)
         val coins = "Total Coins: 10\nEarned Coins: 10"
-        for (i in 0 until 200) {
-            ShadowLooper.idleMainLooper()
+        idleUntil {
             viewer.findViewById<View>(R.id.imgBtnMediaCoins).performClick()
-            if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == coins) break
-            Thread.sleep(50)
+            org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == coins
         }
         assertEquals(coins, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
