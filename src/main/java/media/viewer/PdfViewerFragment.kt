@@ -10,9 +10,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.BaseAdapter
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.ScrollView
+import android.widget.ListView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import java.io.File
@@ -21,6 +21,7 @@ import java.io.File
 class PdfViewerFragment : Fragment() {
 
     private val path: String by lazy { requireArguments().getString(ARG_PATH).orEmpty() }
+    private var renderer: PdfRenderer? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (path.startsWith("http", true)) {
@@ -29,20 +30,32 @@ class PdfViewerFragment : Fragment() {
                 loadUrl("https://docs.google.com/viewerng/viewer?embedded=true&url=${Uri.encode(path)}")
             }
         }
-        val pages = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
         val file = File(path)
-        if (file.exists()) {
-            PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)).use { renderer ->
-                val width = resources.displayMetrics.widthPixels
-                for (i in 0 until renderer.pageCount) renderer.openPage(i).use { page ->
-                    val bitmap = Bitmap.createBitmap(width, width * page.height / page.width, Bitmap.Config.ARGB_8888)
-                    bitmap.eraseColor(Color.WHITE)
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                    pages.addView(ImageView(requireContext()).apply { setImageBitmap(bitmap) })
-                }
+        if (file.exists()) renderer = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+        val width = resources.displayMetrics.widthPixels
+        // A page is rendered when the list shows it, so only the pages on screen hold a bitmap.
+        return ListView(requireContext()).apply {
+            adapter = object : BaseAdapter() {
+                override fun getCount() = renderer?.pageCount ?: 0
+                override fun getItem(position: Int) = position
+                override fun getItemId(position: Int) = position.toLong()
+                override fun getView(i: Int, convertView: View?, parent: ViewGroup): View =
+                    (convertView as? ImageView ?: ImageView(parent.context)).apply {
+                        renderer!!.openPage(i).use { page ->
+                            val bitmap = Bitmap.createBitmap(width, width * page.height / page.width, Bitmap.Config.ARGB_8888)
+                            bitmap.eraseColor(Color.WHITE)
+                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                            setImageBitmap(bitmap)
+                        }
+                    }
             }
         }
-        return ScrollView(requireContext()).apply { addView(pages) }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        renderer?.close()
+        renderer = null
     }
 
     companion object {

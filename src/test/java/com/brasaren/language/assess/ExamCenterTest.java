@@ -125,7 +125,7 @@ public class ExamCenterTest extends AssessTestSupport {
         return shown;
     }
 
-    /** Downloads the shown paper, then taps Open PDF: the file the viewer got. */
+    /** Downloads the shown paper, then taps Open PDF: the file the viewer got (its view laid out). */
     private static File downloadAndOpen(QuestionPaperFragment shown) throws Exception {
         TextView button = shown.requireView().findViewById(R.id.btnDownloadQuestionPaper);
         assertEquals("Download", button.getText().toString());
@@ -137,12 +137,13 @@ public class ExamCenterTest extends AssessTestSupport {
         button.performClick();
         shown.getParentFragmentManager().executePendingTransactions();
         PdfViewerFragment viewer = (PdfViewerFragment) shown.getParentFragmentManager().findFragmentById(R.id.container);
+        laidOut(viewer.requireView());
         return new File(viewer.requireArguments().getString("path"));
     }
 
     /** A student's papers, from the dashboard's exam tile: each, once downloaded, opens its own saved copy. */
     @Test
-    @Config(shadows = {KeptJobWork.class, NoPdfRenderer.class})
+    @Config(shadows = {KeptJobWork.class, NoPdfRenderer.class, NoPdfRenderer.BlankPage.class})
     public void downloadedPaperOpensItsSavedCopy() throws Exception {
         server.store.insert("curriculumMedia", com.google.gson.JsonParser.parseString("{\"id\":\"522\",\"contentId\":\"511\","
                 + "\"name\":\"Half-yearly paper\",\"type\":\"pdf\",\"url\":\"/files/sample/animals.pdf\"}").getAsJsonObject());
@@ -156,7 +157,9 @@ public class ExamCenterTest extends AssessTestSupport {
         ExamCenterActivity centre = launch(ExamCenterActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
         idleUntil(() -> !textViews(laidOut(centre.getWindow().getDecorView()), "Annual paper").isEmpty());
         File copy = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Annual paper.pdf");
+        NoPdfRenderer.pages = 40;
         assertEquals(copy, downloadAndOpen(openPaper(centre, "Annual paper")));
+        assertTrue(NoPdfRenderer.rendered > 0 && NoPdfRenderer.rendered < 40); // only the pages on screen are rendered
         assertTrue(copy.length() > 0);
         assertEquals(copy.length(), NoPdfRenderer.openedSize); // the page renderer opened the copy
         File second = downloadAndOpen(openPaper(centre, "Half-yearly paper")); // still "Download" after the first
