@@ -178,7 +178,13 @@ public class ClassTestTest extends AssessTestSupport {
         activity.findViewById(R.id.btnChooseSheet).performClick();
         int requestCode = Shadows.shadowOf(activity).getNextStartedActivityForResult().requestCode;
         activity.getActivityResultRegistry().dispatchResult(requestCode, Activity.RESULT_OK, picked("sheet.jpg"));
+        JsonObject test = server.store.delete("classTests", "71"); // the server refuses the sheet of a test it no longer has
         activity.findViewById(R.id.btnSubmitSheet).performClick();
+        runUpload("sheet.jpg");
+        server.store.insert("classTests", test);
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.commonProgress).getVisibility());
+        activity.findViewById(R.id.btnSubmitSheet).performClick(); // the marks stay, to submit again
         runUpload("sheet.jpg");
 
         assertEquals("Successfully Uploaded", ShadowToast.getTextOfLatestToast());

@@ -220,6 +220,7 @@ class CreateClassTestActivity : BaseActivity<ClassTestViewModel>(),
             removeObserver(createdObserver)
             observe(this@CreateClassTestActivity, createdObserver)
         }
+        viewModel.message.observe(this) { showMessage(it) }
 
         txtAssignmentTitle.requestFocus()
 

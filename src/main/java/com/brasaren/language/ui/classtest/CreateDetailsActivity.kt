@@ -177,6 +177,8 @@ class CreateDetailsActivity : BaseActivity3<ClassTestViewModel>(), AssignmentDet
 
         viewModel.uploadResult.removeObserver(uploadResultObserver)
         viewModel.uploadResult.observe(this,uploadResultObserver)
+        // A failed request ends the spinner and says so; the marks and remarks stay to submit again.
+        viewModel.message.observe(this) { isProcessing(false); showMessage(it) }
 
         val name = intent.getStringExtra("name")
         val date = intent.getStringExtra("date")

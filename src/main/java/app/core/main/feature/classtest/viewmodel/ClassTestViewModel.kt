@@ -10,6 +10,7 @@ import app.exam.model.AnswerSheet
 import app.exam.model.ExamSubmission
 import app.exam.model.sheet.ResultInfo
 import client.android.app.feature.classtest.model.upload.UploadStatus
+import com.brasaren.language.R
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
@@ -37,7 +38,7 @@ class ClassTestViewModel : BaseRxViewModel() {
         loading.value = true
         subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ loading.value = false; target.value = it },
-                { Timber.e(it); loading.value = false })
+                { Timber.e(it); loading.value = false; message.value = R.string.err_message })
             .addTo(compositeDisposable)
     }
 
