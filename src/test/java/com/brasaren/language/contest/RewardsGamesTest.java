@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import app.common.data.Resource;
 import app.core.main.feature.contest.workshop.WorkshopViewModel;
+import app.core.network.ServerConfig;
 import com.brasaren.language.R;
 import com.brasaren.language.ui.contest.myrewards.MyRewardsActivity;
 import com.brasaren.language.ui.contest.redeemrewards.RedeemRequestActivity;
@@ -85,15 +87,8 @@ public class RewardsGamesTest extends ContestTestSupport {
         assertEquals("Redeem request sent", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aGameRequestStartsTheSpellUpGameAndItsScoreIsSent() throws Exception {
-        seed("workshopRequests", "[{\"userId\":\"12\",\"sessionId\":\"31\",\"gameId\":\"5\",\"title\":\"Spell Up\",\"date\":\"14 Dec\",\"status\":\"INCOMPLETE\"},"
-                + "{\"userId\":\"12\",\"sessionId\":\"30\",\"gameId\":\"4\",\"title\":\"Word Hunt\",\"date\":\"10 Dec\",\"status\":\"COMPLETE\"}]");
-        seed("spellUpWords", "[{\"gameId\":\"5\",\"word\":\"apple\"},{\"gameId\":\"5\",\"word\":\"river\"}]");
-        Activity requests = launch(WorkshopRequestActivity.class, new Intent(app, WorkshopRequestActivity.class));
-        idleUntil(() -> find(requests, "Spell Up") != null);
-        assertNotNull(find(requests, "Word Hunt"));
-
+    /** Opens the requested game and spells its two words, the second wrong; beforeLast runs before the last word's "Next". */
+    private Activity play(Activity requests, Runnable beforeLast) throws Exception {
         find(requests, "Spell Up").performClick();
         Activity game = next(SpellUpContestActivity.class);
         WorkshopViewModel words = ViewModelProviders.of((FragmentActivity) game).get(WorkshopViewModel.class);
@@ -104,8 +99,27 @@ public class RewardsGamesTest extends ContestTestSupport {
         input.setText("apple");
         find(game, "Next").performClick();
         input.setText("rivr");
+        beforeLast.run();
         find(game, "Next").performClick();
         find(game, "Next").performClick(); // a tap after the last word, while the result is sent, is ignored
+        return game;
+    }
+
+    @Test
+    public void aGameRequestStartsTheSpellUpGameAndItsScoreIsSent() throws Exception {
+        seed("workshopRequests", "[{\"userId\":\"12\",\"sessionId\":\"31\",\"gameId\":\"5\",\"title\":\"Spell Up\",\"date\":\"14 Dec\",\"status\":\"INCOMPLETE\"},"
+                + "{\"userId\":\"12\",\"sessionId\":\"30\",\"gameId\":\"4\",\"title\":\"Word Hunt\",\"date\":\"10 Dec\",\"status\":\"COMPLETE\"}]");
+        seed("spellUpWords", "[{\"gameId\":\"5\",\"word\":\"apple\"},{\"gameId\":\"5\",\"word\":\"river\"}]");
+        Activity requests = launch(WorkshopRequestActivity.class, new Intent(app, WorkshopRequestActivity.class));
+        idleUntil(() -> find(requests, "Spell Up") != null);
+        assertNotNull(find(requests, "Word Hunt"));
+
+        Activity failed = play(requests, () -> ServerConfig.INSTANCE.init("http://localhost:1/")); // the network goes before the result
+        idleUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(0, server.store.list("spellUpResults").size());
+        ServerConfig.INSTANCE.init(server.url() + "/");
+        Activity game = play(requests, () -> { });
         idleUntil(() -> server.store.list("spellUpResults").size() == 1);
         idleUntil(game::isFinishing);
 

@@ -31,6 +31,7 @@ import app.util.show as visible
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.info
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
 import java.util.Locale
 
 /**
@@ -104,6 +105,10 @@ class SpellUpContestActivity : BaseActivity(), TextToSpeech.OnInitListener, Cont
         }
         workshopViewModel.contestItems().observe(this, workshopObserver)
         quizViewModel.results.observe(this, quizObserver)
+        quizViewModel.failure.observe(this) {
+            findViewById<View>(R.id.progressBar).hide()
+            toast(R.string.err_something_wrong)
+        }
 
         // Runs on every onSetup, including after recreation.
         workshopViewModel.contestManager.start(userId, sessionId, gameId)
